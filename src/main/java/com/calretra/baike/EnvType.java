@@ -1,0 +1,11 @@
+package com.calretra.baike;
+
+/**
+ * 环境变量
+ */
+public enum EnvType {
+
+    DEVELOP,
+	RELEASE,
+    PRODUCT
+}

@@ -1,0 +1,7 @@
+package com.cyroza.engine.core;
+
+public interface ModuleStatus {
+    int getStatus();
+
+    boolean isEnabled();
+}

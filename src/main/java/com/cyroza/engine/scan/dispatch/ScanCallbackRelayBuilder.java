@@ -1,0 +1,52 @@
+package com.cyroza.engine.scan.dispatch;
+
+import android.content.Context;
+
+import com.cyroza.engine.scan.search.ScanRequest;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Collects the parts of a ScanCallbackRelay; build() returns the same instance every time.
+ */
+public final class ScanCallbackRelayBuilder {
+    private final ScanCallbackRelay scan = new ScanCallbackRelay((byte) 0);
+
+    /**
+     * All four fields are required because the relay dereferences stopFlag and scanSource without
+     * null checks.
+     */
+    public final ScanCallbackRelay build() {
+        if (this.scan.callback == null) {
+            throw new IllegalArgumentException("dispatcher handle not set!");
+        } else if (this.scan.scanSource == null) {
+            throw new IllegalArgumentException("scan data source not set!");
+        } else if (this.scan.context == null) {
+            throw new IllegalArgumentException("context not set!");
+        } else if (this.scan.stopFlag == null) {
+            throw new IllegalArgumentException("stop flag not set!");
+        } else {
+            return this.scan;
+        }
+    }
+
+    final ScanCallbackRelayBuilder setContext(Context context) {
+        this.scan.context = context;
+        return this;
+    }
+
+    final ScanCallbackRelayBuilder setCallback(ScanCallback handle) {
+        this.scan.callback = handle;
+        return this;
+    }
+
+    final ScanCallbackRelayBuilder setSource(ScanRequest source) {
+        this.scan.scanSource = source;
+        return this;
+    }
+
+    final ScanCallbackRelayBuilder setStopFlag(AtomicBoolean flag) {
+        this.scan.stopFlag = flag;
+        return this;
+    }
+}

@@ -1,0 +1,111 @@
+package com.cyroza.engine.scan.dispatch;
+
+import com.cyroza.engine.core.EngineConfig;
+import com.cyroza.engine.scan.ScanMessageHandler;
+import com.cyroza.engine.scan.ScanOptionProvider;
+import com.cyroza.engine.scan.ScanSettings;
+import com.cyroza.engine.scan.cache.ScanEngineLoader;
+import com.cyroza.engine.scan.config.ScanConfig;
+import com.cyroza.engine.scan.match.ResultFilter;
+import com.cyroza.engine.scan.search.ScanRequest;
+
+/**
+ * Collects the fields of one ScanDispatcher and hands that same instance out from build(); calling
+ * build() twice returns one shared object, so later setters still change it.
+ */
+public final class ScanConfigBuilder {
+	private final ScanDispatcher config = new ScanDispatcher((byte) 0);
+
+	/**
+	 * Fails fast on the first unset required field, in the order checked here; the result filter
+	 * is optional and never checked.
+	 */
+	public final ScanDispatcher build() {
+		if (this.config.sdkModule == null) {
+			throw new IllegalArgumentException("sdk module not set!");
+		}
+		if (this.config.cloudConfig == null) {
+			throw new IllegalArgumentException("cloud scan conf not set!");
+		}
+		// A scan type of 0 counts as unset, so 0 can never be used as a real scan type.
+		if (this.config.scanMode == 0) {
+			throw new IllegalArgumentException("scan type not set!");
+		}
+		if (this.config.scanSource == null) {
+			throw new IllegalArgumentException("data source not set!");
+		}
+		if (this.config.configHolder == null) {
+			throw new IllegalArgumentException("scan callback not set!");
+		}
+		// The local scanner is stored in the field named logger, so this message refers to
+		// setLocalScanner.
+		if (this.config.logger == null) {
+			throw new IllegalArgumentException("local scanner not set!");
+		}
+		if (this.config.cacheManager == null) {
+			throw new IllegalArgumentException("cache manager not set!");
+		}
+		if (this.config.localWorker == null) {
+			throw new IllegalArgumentException("sweep not set!");
+		}
+		if (this.config.sharedState == null) {
+			throw new IllegalArgumentException("scan settings not set!");
+		}
+		return this.config;
+	}
+
+	public final ScanConfigBuilder setScanType(int scanType) {
+		this.config.scanMode = scanType;
+		return this;
+	}
+
+	public final ScanConfigBuilder setSdkModule(EngineConfig sdkModule) {
+		this.config.sdkModule = sdkModule;
+		return this;
+	}
+
+	public final ScanConfigBuilder setCacheManager(ScanEngineLoader cacheManager) {
+		this.config.cacheManager = cacheManager;
+		return this;
+	}
+
+	public final ScanConfigBuilder setLocalScanner(ScanOptionProvider localScanner) {
+		this.config.logger = localScanner;
+		return this;
+	}
+
+	/**
+	 * Sets the cloud config and its cloud state together; a null argument throws here, before
+	 * build() can report it.
+	 */
+	public final ScanConfigBuilder setAuxiliaryConfig(ScanConfig scanConfig) {
+		this.config.cloudConfig = scanConfig;
+		this.config.cloudState = scanConfig.getCloudState();
+		return this;
+	}
+
+	public final ScanConfigBuilder setSweep(ScanCallback2 sweep) {
+		this.config.localWorker = sweep;
+		return this;
+	}
+
+	public final ScanConfigBuilder setScanCallback(ScanMessageHandler callback) {
+		this.config.configHolder = callback;
+		return this;
+	}
+
+	public final ScanConfigBuilder setDataSource(ScanRequest dataSource) {
+		this.config.scanSource = dataSource;
+		return this;
+	}
+
+	public final ScanConfigBuilder setResultFilter(ResultFilter resultFilter) {
+		this.config.resultFilter = resultFilter;
+		return this;
+	}
+
+	public final ScanConfigBuilder setSharedState(ScanSettings sharedState) {
+		this.config.sharedState = sharedState;
+		return this;
+	}
+}

@@ -1,0 +1,8 @@
+package com.ixtetec.sdk;
+
+public final class R {
+	private R() {
+
+	}
+
+}

@@ -1,0 +1,154 @@
+package com.ixtetec.xp.view.widget;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.NinePatchDrawable;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ixtetec.common.util.AssetsText;
+import com.ixtetec.xp.view.ViewConstants;
+import com.ixtetec.xp.view.util.ImagePrepareTask;
+
+/**
+ * Campaign list row: a title block (icon, name and subtitle, download button) with a description
+ * text below it. Child views are positioned by fixed numeric ids.
+ */
+public class ListCampaignViewItem extends RelativeLayout {
+    public TextView mAppDescription;
+    public ImageView mAppIcon;
+    public TextView mAppName;
+    public RelativeLayout mAppTitleRelLayout;
+    public RelativeLayout mBtnRelLayout;
+    public Button mDownloadButton;
+    public TextView mSubTitle;
+    public LinearLayout mTitleLinearLayout;
+
+    /**
+     * Attributes are set before the children are built, so the row background and layout params
+     * exist before any child is added.
+     */
+    public ListCampaignViewItem(Context context) {
+        super(context);
+        initAttributes();
+        initView();
+    }
+
+    protected void initView() {
+        AppTitleView mAppTitleView = createAppTitleView();
+        this.mAppTitleRelLayout = mAppTitleView.createAppTitleRelativeLayout();
+        LayoutParams rLayoutParams = (LayoutParams) this.mAppTitleRelLayout.getLayoutParams();
+        // Rule 3 places the title block below the view with id 1010. If no sibling carries that
+        // id, RelativeLayout ignores the rule.
+        rLayoutParams.addRule(3, 1010);
+        this.mAppTitleRelLayout.setLayoutParams(rLayoutParams);
+        this.mAppIcon = mAppTitleView.createAppIcon();
+        this.mBtnRelLayout = createDownloadButtonRel();
+        this.mTitleLinearLayout = mAppTitleView.createTitleLinearLayout();
+        LayoutParams linearLayoutParams = (LayoutParams) this.mTitleLinearLayout.getLayoutParams();
+        // The titles sit right of id 1001 (rule 1) and left of id 1003 (rule 0), which is the
+        // button column. So the name and subtitle take whatever width lies between them.
+        linearLayoutParams.addRule(1, 1001);
+        linearLayoutParams.addRule(0, 1003);
+        this.mTitleLinearLayout.setLayoutParams(linearLayoutParams);
+        this.mAppName = mAppTitleView.createAppNameTextView();
+        this.mSubTitle = mAppTitleView.createSubTitleTextView();
+        this.mTitleLinearLayout.addView(this.mAppName);
+        this.mTitleLinearLayout.addView(this.mSubTitle);
+        this.mAppTitleRelLayout.addView(this.mAppIcon);
+        // The button column is added before the title block that references its id. Relative rules
+        // resolve among siblings of the same parent, so all three must share mAppTitleRelLayout.
+        this.mAppTitleRelLayout.addView(this.mBtnRelLayout);
+        this.mAppTitleRelLayout.addView(this.mTitleLinearLayout);
+        this.mAppDescription = createAppDescriptionTextView();
+        LayoutParams descriptionLayoutParams = (LayoutParams) this.mAppDescription.getLayoutParams();
+        // The description goes below id 1012 (rule 3). That is not an id set in this class.
+        descriptionLayoutParams.addRule(3, 1012);
+        this.mAppDescription.setLayoutParams(descriptionLayoutParams);
+        addView(this.mAppTitleRelLayout);
+        addView(this.mAppDescription);
+    }
+
+    protected AppTitleView createAppTitleView() {
+        AppTitleView appTitleView = new AppTitleView(getContext());
+        return appTitleView;
+    }
+
+    protected void initAttributes() {
+        // Gravity 16 is Gravity.CENTER_VERTICAL.
+        setGravity(16);
+        setBackgroundDrawable(new NinePatchDrawable(getResources(), ImagePrepareTask.BACKGROUND9,
+                ImagePrepareTask.BACKGROUND9.getNinePatchChunk(), new Rect(), ""));
+        // The row fills the parent's width and wraps its height. It expects a LinearLayout parent.
+        setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+    }
+
+    protected TextView createAppDescriptionTextView() {
+        TextView descriptionView = new TextView(getContext());
+        LayoutParams layoutParams = new LayoutParams(-1, -2);
+        layoutParams.setMargins(dp(12.0f), 0, dp(12.0f), dp(12.0f));
+        descriptionView.setLayoutParams(layoutParams);
+        // Packed ARGB colour, opaque grey. Text size unit 2 means sp.
+        descriptionView.setTextColor(-10066330);
+        descriptionView.setTextSize(2, 14.0f);
+        return descriptionView;
+    }
+
+    /**
+     * Builds the right-hand column with id 1003: a 24x24 dp download button (id 1002) and a small
+     * label under it (id 1004).
+     */
+    public RelativeLayout createDownloadButtonRel() {
+        RelativeLayout relativeLayout = new RelativeLayout(getContext());
+        LayoutParams relativeButtonLayoutParams = new LayoutParams(-2, -2);
+        relativeButtonLayoutParams.alignWithParent = true;
+        // Rule 11 aligns this column to the parent's right edge and rule 15 centres it vertically.
+        // alignWithParent lets missing anchors fall back to the parent.
+        relativeButtonLayoutParams.addRule(11);
+        relativeButtonLayoutParams.addRule(15, -1);
+        relativeLayout.setLayoutParams(relativeButtonLayoutParams);
+        relativeLayout.setPadding(0, 0, dp(12.0f), 0);
+        relativeLayout.setId(1003);
+        relativeLayout.setGravity(1);
+        relativeLayout.setFocusable(false);
+        Button mButton = new Button(getContext());
+        LayoutParams layoutParams = new LayoutParams(dp(24.0f), dp(24.0f));
+        layoutParams.addRule(14);
+        mButton.setLayoutParams(layoutParams);
+        mButton.setId(1002);
+        mButton.setPadding(0, 0, 0, 0);
+        mButton.setBackgroundDrawable(new SelectorView(getContext()).setbg(
+                new BitmapDrawable(ImagePrepareTask.BTN_DOWNLOAD_DEFAULT),
+                new BitmapDrawable(ImagePrepareTask.BTN_DOWNLOAD_CLICK)));
+        mButton.setTextColor(-8996005);
+        mButton.setTextSize(2, 16.0f);
+        mButton.setClickable(true);
+        // Not focusable, so a list row containing it can still take focus and clicks.
+        mButton.setFocusable(false);
+        this.mDownloadButton = mButton;
+        TextView mDescripTextView = new TextView(getContext());
+        mDescripTextView.setId(1004);
+        LayoutParams layoutParams2 = new LayoutParams(-2, -2);
+        layoutParams2.setMargins(0, dp(3.0f), 0, 0);
+        // The label's "below" rule needs the button's id, so setId(1002) must run before this
+        // line.
+        layoutParams2.addRule(3, mButton.getId());
+        layoutParams2.addRule(14);
+        mDescripTextView.setLayoutParams(layoutParams2);
+        mDescripTextView.setTextSize(2, 12.0f);
+        mDescripTextView.setText(AssetsText.getText(getContext(), "sdk_set_free"));
+        mDescripTextView.setTextColor(-8996005);
+        relativeLayout.addView(mButton);
+        relativeLayout.addView(mDescripTextView);
+        return relativeLayout;
+    }
+
+    private int dp(float point) {
+        int dp = ViewConstants.dp(getContext(), point);
+        return dp;
+    }
+}

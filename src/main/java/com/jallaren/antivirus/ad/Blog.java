@@ -1,0 +1,7 @@
+package com.jallaren.antivirus.ad;
+
+/**
+ * Empty package-private class with no members.
+ */
+class Blog {
+}

@@ -1,0 +1,604 @@
+package com.jallaren.antivirus.ad.baidu;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.calsalin.weather.DapWeather;
+import com.calsalin.weather.floatdisplay.FloatDisplayController;
+import com.calsalin.weather.notification.DapWeatherNotification;
+import com.duapps.ad.AdError;
+import com.duapps.ad.DuNativeAd;
+import com.duapps.ad.entity.strategy.NativeAd;
+import com.google.android.gms.ads.MobileAds;
+import com.library.ad.manager.AdEventListeners;
+import com.library.ad.manager.AdManager;
+import com.library.ad.core.AdInfo;
+import com.library.caller.CallState;
+import com.library.caller.CallStateListener;
+import com.library.caller.CallerInfo;
+import com.library.caller.CallerManager;
+import com.library.caller.utils.CallerDebugFlags;
+import com.library.remoteconfig.RemoteConfig;
+import com.library.remoteconfig.RemoteConfigListeners;
+import com.library.remoteconfig.switches.RemoteConfigSwitches;
+import com.jallaren.antivirus.CrashApplication;
+import com.jallaren.antivirus.ad.baidu.eventmonitor.listener.DuWeatherAdEventListener;
+import com.jallaren.antivirus.ad.baidu.eventmonitor.monitor.MyDuAdSwipeMediaView;
+import com.jallaren.antivirus.ad.baidu.sdk.DuAdGlobalListenerImpl;
+import com.jallaren.antivirus.ad.config.AdConfigManager;
+import com.jallaren.antivirus.atf.ATFProtectionService;
+import com.jallaren.antivirus.stats.AdStatsReporter;
+import com.jallaren.antivirus.common.AntivirusPolicy;
+import com.jallaren.antivirus.ui.EavesdropAlertActivity;
+import com.jallaren.antivirus.ui.MySwipeMainLayout;
+import com.jallaren.antivirus.util.AppLogger;
+import com.jallaren.antivirus.util.AppStateUtil;
+import com.jallaren.antivirus.util.PrefsUtil;
+import com.jallaren.antivirus.util.UiThreadUtil;
+import com.elvodex.SwipeManager;
+import com.telromex.antivirus.R;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * 百度广告工具类
+ */
+public class BaiduAdUtil {
+    public static final String TAG = "BaiduAdUtil";
+    private static boolean isInit = false;
+
+    public static void initBaiduAd(final Context mContext) {
+        //caller初始化
+        initSelfCaller(mContext);
+        setCallerConfig(mContext);
+
+        // weather
+        DapWeather.init(CrashApplication.getApplication(), AD_PLACE_WEATHER_ID);
+        DapWeather.setLocationUpdateTime(CrashApplication.getApplication(), 28800);
+        FloatDisplayController.setFloatSerachWindowIsShow(mContext, false);
+        setWeatherConfig(mContext);
+        AdManager.registerAdListener(AD_PLACE_WEATHER_ID, sWeatherAdClickedSettings, new DuWeatherAdEventListener());
+        // block
+        updateBlockAd(AD_PLACE_WEATHER_ID, AppStateUtil.shouldBlockAds(CrashApplication.getApplication()));
+
+        // notification
+        DapWeatherNotification notification = DapWeatherNotification.getInstance(CrashApplication.getApplication());
+        notification.setNotificationClickListener(new DapWeatherNotification.WeatherNotificationListener() {
+            @Override
+            public void onClick(int clickType) {
+                AdStatsReporter.sendEvent(WEATHER_NOTIFICATION, WEATHER_NOTIFICATION + " " + clickType + NOTIFICATION_CLICK, null, null);
+            }
+
+            @Override
+            public void onShow(int clickType) {
+                AdStatsReporter.sendEvent(WEATHER_NOTIFICATION, WEATHER_NOTIFICATION + " " + clickType + NOTIFICATION_SHOW, null, null);
+            }
+        });
+
+        //swipe
+        initSwipe();
+        setSwipeConfig(mContext);
+
+        isInit = true;
+
+        // 远程配置下发后，重新处理广告开关
+        RemoteConfig.getInstance().registerListener(new RemoteConfigListeners.RemoteConfigLoadCallback() {
+            @Override
+            public void onLoadRemoteSuccess() {
+                if (AntivirusPolicy.isInEuropeanUnion(mContext) && AppStateUtil.needsAuthorization(mContext)) {
+                    AppLogger.info("", "RemoteConfig 欧盟国家并且需要授权,返回,不继续处理");
+                    return;
+                }
+                AppLogger.info(TAG, "更新配置后，重新配置百度caller、weather、swipe开关");
+
+                // swipe
+                setSwipeConfig(mContext);
+
+                // weather
+                setWeatherConfig(mContext);
+                updateWeatherFacebook();
+
+                // caller
+                setCallerConfig(mContext);
+
+                updateAdmobApplicationId();
+
+                super.onLoadRemoteSuccess();
+            }
+        });
+        // 注册全局广告事件回调
+        DuNativeAd.registerGlobalListener(DuAdGlobalListenerImpl.INSTANCE);
+    }
+
+    /**
+     * 设置caller配置
+     */
+    public static void setCallerConfig(final Context mContext) {
+        if (mContext == null) {
+            return;
+        }
+
+        boolean callerConfig = isCallerOn();
+        AppLogger.debug(TAG, "caller_switch = " + callerConfig);
+        if (PrefsUtil.isCallerManuallyOn(mContext)) {
+            AppLogger.debug(TAG, "用户手动设置百度caller为开");
+            startAntiEavesDroppingAndCallRemind(mContext);
+        } else if (PrefsUtil.isCallerSwitchOn(mContext)
+                && (!PrefsUtil.isCallerManuallyOff(mContext))) {
+            //客户端开关打开，服务器开关打开-开
+            if (callerConfig) {
+                AppLogger.debug(TAG, "服务器设置百度caller为开");
+                startAntiEavesDroppingAndCallRemind(mContext);
+            } else {
+                AppLogger.debug(TAG, "");
+                stopAntiEavesDroppingAndCallRemind(mContext);
+            }
+        } else {
+            AppLogger.debug(TAG, "用户手动设置百度caller为关");
+            stopAntiEavesDroppingAndCallRemind(mContext);
+        }
+    }
+
+    /**
+     * 开启偷听提醒功能
+     */
+    private static void startAntiEavesDroppingAndCallRemind(final Context mContext) {
+        if (mContext == null) {
+            return;
+        }
+        if (AntivirusPolicy.isCallerSupported()) {
+            PrefsUtil.setAntiEavesdroppingEnabled(mContext, true);
+        } else {
+            return;
+        }
+    }
+
+    /**
+     * 关闭caller
+     */
+    private static void stopAntiEavesDroppingAndCallRemind(final Context mContext) {
+        if (mContext == null) {
+            return;
+        }
+
+        PrefsUtil.setAntiEavesdroppingEnabled(mContext, false);
+        //停止caller 百度
+        AntivirusPolicy.stopCaller(mContext);
+
+    }
+
+    /**
+     * 初始化caller SDK
+     */
+    private static void initSelfCaller(final Context mContext) {
+        CallerManager.init(CrashApplication.getApplication(), AdConfigManager.APP_ID, "", EavesdropAlertActivity.class);
+        CallerDebugFlags.logEnabled = false;
+        CallerManager.setCallStateListener(new CallStateListener() {
+            @Override
+            public void onStateChange(CallState callState, CallerInfo callerInfo) {
+                if (AntivirusPolicy.isCallerSupported() && PrefsUtil.isCallerSwitchOn(mContext) && PrefsUtil.isAntiEavesdroppingEnabled(mContext)) {
+                    AppLogger.info(TAG, "callState = " + callState);
+                    if (CallState.RINGING.equals(callState) || CallState.OUTCALL.equals(callState)) {
+                        sendCallStartCmd();
+
+                        if (CallState.RINGING.equals(callState)) {
+                            UiThreadUtil.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    showToast(mContext.getString(R.string.anti_eavesdropping_activated));
+                                }
+                            });
+                        }
+                    } else if (CallState.IDLE.equals(callState)) {
+                        sendCallEndCmd();
+                    }
+                    if (CallState.OFFHOOK.equals(callState)) {
+                        UiThreadUtil.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showToast(mContext.getString(R.string.anti_eavesdropping_protecting));
+                            }
+                        });
+                    }
+                } else {
+                    AppLogger.info(TAG, "hasn't Phone Permissions or config caller off , won't start antiEavesDropping");
+                }
+            }
+        });
+    }
+
+    private static void showToast(String toastStr) {
+        try {
+            Toast.makeText(CrashApplication.getApplication(), toastStr, Toast.LENGTH_SHORT).show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static void sendCallStartCmd() {
+        Intent intent = new Intent(CrashApplication.getApplication(), ATFProtectionService.class);
+        intent.putExtra("command", 4);
+        AntivirusPolicy.startServiceCompat(CrashApplication.getApplication(), intent);
+    }
+
+    private static void sendCallEndCmd() {
+        Intent intent = new Intent(CrashApplication.getApplication(), ATFProtectionService.class);
+        intent.putExtra("command", 8);
+        AntivirusPolicy.startServiceCompat(CrashApplication.getApplication(), intent);
+    }
+
+    public static final String ADMOB_APPLICATION_ID = "AdmobApplicationId";
+
+    /**
+     * 更新AdmobApplicationId
+     */
+    private static void updateAdmobApplicationId() {
+        String admobAppId = RemoteConfig.getInstance().getString(ADMOB_APPLICATION_ID, "");
+        AppLogger.info(TAG, "admobAppId = " + admobAppId);
+        final Context appContext = CrashApplication.getApplication();
+        MobileAds.initialize(appContext, admobAppId);
+    }
+
+    /******************************** 拇指滑滑 ********************************/
+    public static final int AD_PLACE_SWIPE_ID = 152807;
+    private static boolean isInitSwipe = false;
+    private static final List<Integer> sSwipeAdClickedSettings = new ArrayList<>(Arrays.asList(
+            androidx.media.R.id.icon,
+            androidx.media.R.id.title,
+            R.id.btn_dl,
+            R.id.big_image,
+            R.id.card_media_view
+    ));
+
+    private static void initSwipe() {
+        if (!AntivirusPolicy.isSwipeSupported()) {
+            return;
+        }
+        //初始化滑滑
+        callSwipeInit();
+
+        if (PrefsUtil.isSwipeGuideShown(CrashApplication.getApplication())) {
+            startSwipe();
+        }
+
+        AdManager.registerAdListener(AD_PLACE_SWIPE_ID, sSwipeAdClickedSettings, new AdEventListeners.AdEventListener() {
+            @Override
+            public void onFbAdRequest(String unitId) {
+                AppLogger.debug("", "Swipe onFbAdRequest:" + unitId);
+            }
+
+            @Override
+            public void onAdError(AdError adError) {
+                AppLogger.debug("", "" + adError.getErrorMessage());
+            }
+
+            @Override
+            public void onFbAdClick(NativeAd ad, String unitId) {
+                MySwipeMainLayout.isClicked = true;
+                AdStatsReporter.sendEvent("FB Ad Clicks", "ATF_Swipe_Native_FB_Click", null, null);
+
+                AdInfo adInfo = new AdInfo();
+                adInfo.setAdSource("");
+                adInfo.setUnitId(unitId);
+                AdStatsReporter.sendAdEvent("ATF_Swipe_Native_FB_Click", adInfo);
+
+            }
+
+            @Override
+            public void onDuAdClick(NativeAd ad) {
+                AppLogger.info(TAG, "");
+                MySwipeMainLayout.isClicked = true;
+                if (!isAdmob(ad)) {
+                    AdStatsReporter.sendEvent("Swipe", "ATF_Swipe_Native_DU_Click", null, null);
+                    AdInfo adInfo = new AdInfo();
+                    adInfo.setAdSource("");
+                    adInfo.setUnitId(Integer.toString(AD_PLACE_SWIPE_ID));
+                    AdStatsReporter.sendAdEvent("ATF_Swipe_Native_DU_Click", adInfo);
+                }
+            }
+
+            @Override
+            public void onDuAdShow(View view, NativeAd ad) {
+                if (!isAdmob(ad)) {
+                    performSwipeAdView(view, ad);
+                    AdStatsReporter.sendEvent("Swipe", "ATF_Swipe_Native_DU_Show", null, null);
+                    AdInfo adInfo = new AdInfo();
+                    adInfo.setAdSource("");
+                    adInfo.setUnitId(Integer.toString(AD_PLACE_SWIPE_ID));
+                    AdStatsReporter.sendAdEvent("ATF_Swipe_Native_DU_Show", adInfo);
+                }
+            }
+
+            @Override
+            public void onFbAdShow(View view, NativeAd ad, String unitId) {
+                performSwipeAdView(view, ad);
+                AdStatsReporter.sendEvent("FB Ad Impressions", "ATF_Swipe_Native_FB_Show", null, null);
+
+                AdInfo adInfo = new AdInfo();
+                adInfo.setAdSource("");
+                adInfo.setUnitId(unitId);
+                AdStatsReporter.sendAdEvent("ATF_Swipe_Native_FB_Show", adInfo);
+            }
+
+        });
+
+        // 拇指滑滑 block
+        updateBlockAd(AD_PLACE_SWIPE_ID, AppStateUtil.shouldBlockAds(CrashApplication.getApplication()));
+    }
+
+    private static void callSwipeInit() {
+        SwipeManager.init(CrashApplication.getApplication());
+
+        SwipeManager.getInstance().setPlacementId(AD_PLACE_SWIPE_ID);
+        isInitSwipe = true;
+    }
+
+    public static void updateBlockAd(int placeId, boolean block) {
+        AdManager.setAdBlocked(placeId, block);
+    }
+
+    private static void performSwipeAdView(View adView, NativeAd nativeAd) {
+        View bigImage = adView.findViewById(R.id.big_image);
+        View icon = adView.findViewById(androidx.media.R.id.icon);
+
+        AppLogger.info(TAG, "channelType = " + nativeAd.getAdChannelType()
+                + ",adSource = " + nativeAd.getAdSource());
+        if (bigImage != null) {
+            if (nativeAd.getAdChannelType() == 2) {
+                bigImage.setVisibility(View.GONE);
+            } else if (nativeAd.getAdChannelType() != 1) {
+                bigImage.setAlpha(0);
+            }
+        }
+        if (icon != null && icon instanceof ImageView) {
+            if (((ImageView) icon).getDrawable() == null) {
+                icon.setVisibility(View.GONE);
+            }
+        }
+        MyDuAdSwipeMediaView mediaView = (MyDuAdSwipeMediaView) adView.findViewById(R.id.card_media_view);
+        mediaView.setNativeAd(nativeAd);
+    }
+
+    /**
+     * 开启拇指滑滑并记录状态
+     */
+    public static void startSwipe() {
+        if (!AntivirusPolicy.isSwipeSupported()) {
+            return;
+        }
+
+        if (!isInitSwipe) {
+            callSwipeInit();
+        }
+        if (PrefsUtil.isSwipeSettingOn(CrashApplication.getApplication())
+                && SwipeManager.getInstance().isSwipeEnabled()) {
+            if (setSwipeReminder(true)) {
+                AppLogger.info(TAG, "百度拇指滑滑开启成功");
+                PrefsUtil.setSwipeOpened(CrashApplication.getApplication(), true);
+            } else {
+                AppLogger.info(TAG, "百度拇指滑滑开启失败，重试一下看看");
+            }
+        } else {
+            AppLogger.info(TAG, "百度拇指滑滑开启失败，因为手机不支持,或用户已在设置中关闭");
+        }
+    }
+
+    public static boolean isAdmob(NativeAd ad) {
+        return ad.getAdChannelType() == 9
+                || ad.getAdChannelType() == 10
+                || ad.getAdChannelType() == 5
+                || ad.getAdChannelType() == 4;
+    }
+
+    private static void updateWeatherFacebook() {
+        String fbAdId = RemoteConfig.getInstance().getString("weather_fb", "");
+        AppLogger.info(TAG, "BaiduAdUtil weather Fb Ad UnitId: " + fbAdId);
+        updateFbUnit(fbAdId, AD_PLACE_WEATHER_ID);
+    }
+
+    private static void updateSwipeFacebook() {
+        String fbAdId = RemoteConfig.getInstance().getString("swipe_fb", "");
+        AppLogger.info(TAG, "BaiduAdUtil swipe Fb Ad UnitId: " + fbAdId);
+        updateFbUnit(fbAdId, AD_PLACE_SWIPE_ID);
+    }
+
+    private static void updateFbUnit(String fbAdId, int adPlaceId) {
+        if (!TextUtils.isEmpty(fbAdId)) {
+            // 更新Facebook的Unit id
+            AdManager.updateFbUnitIds(adPlaceId, new String[]{fbAdId});
+        }
+    }
+
+    public static void blockAllAd(boolean block) {
+        if (!isInit) {
+            return;
+        }
+
+        AppLogger.debug(TAG, "enter blockAllAd block:" + block);
+        AdManager.setAdBlocked(AD_PLACE_WEATHER_ID, block);
+        AdManager.setAdBlocked(AD_PLACE_SWIPE_ID, block);
+    }
+
+    private static String BAIDU_AD_CONFIG = "baidu_config.json";
+
+    private static String getConfigJSON(Context mContext, String assetJson) {
+        BufferedInputStream bis = null;
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        try {
+            int len;
+            byte[] buff = new byte[4096];
+            bis = new BufferedInputStream(mContext.getAssets().open(assetJson));
+            while ((len = bis.read(buff)) > 0) {
+                bos.write(buff, 0, len);
+            }
+            return bos.toString();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return bos.toString();
+        } finally {
+            closeQuietly(bis);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            // ignore
+        }
+    }
+
+    /******************************** 天气 or notification ********************************/
+    private static final String WEATHER_NOTIFICATION = "Weather Notification";
+    private static final String NOTIFICATION_CLICK = " Click";
+    private static final String NOTIFICATION_SHOW = " Show";
+    public static final int AD_PLACE_WEATHER_ID = 149466;
+    private static final List<Integer> sWeatherAdClickedSettings = new ArrayList<>(Arrays.asList(
+            R.id.dap_weather_ad_btn_tv,
+            R.id.fb_image
+    ));
+
+    public static void setWeatherReminder(boolean setOpen) {
+        DapWeatherNotification notification = DapWeatherNotification.getInstance(CrashApplication.getApplication());
+
+        notification.setOngoing(setOpen); // 通知栏是否常驻
+        notification.setNotificationStyle(1); // 设置通知栏的样式
+        notification.setClosedNotification(!setOpen);//通知栏是否关闭天气通知
+        notification.setPushElevatingTemperature(setOpen);//是否推送温度骤变信息
+        notification.setPushTodayTomorrowWeather(setOpen); //是否推送今日与明天的天气信息
+    }
+
+    public static void setWeatherConfig(final Context mContext) {
+        if (mContext == null) {
+            return ;
+        }
+
+        boolean weatherConfig = RemoteConfig.getInstance().getBoolean("weather_switch", true);
+
+        AppLogger.debug("BaiduAdUtil", "weather_switch = " + weatherConfig);
+
+        if (weatherConfig) {
+            PrefsUtil.setWeatherSwitchOn(mContext, true);
+
+            //客户端开关打开，服务器开关打开-开
+            if (PrefsUtil.isWeatherSwitchOn(mContext)
+                    && PrefsUtil.isWeatherReminderOn(mContext)) {
+                AppLogger.debug("BaiduAdUtil", "设置百度weather为开");
+                setWeatherReminder(true);
+            } else {
+                AppLogger.debug("BaiduAdUtil", "服务器设置为开，本地设置百度weather为关");
+                setWeatherReminder(false);
+            }
+        } else {
+            AppLogger.debug("BaiduAdUtil", "设置百度weather为关");
+            //记录服务器上开关应该是关
+            PrefsUtil.setWeatherServerOff(mContext, true);
+            //客户端开关关闭
+            PrefsUtil.setWeatherSwitchOn(mContext, false);
+            // 远程配置关闭weather功能
+            setWeatherReminder(false);
+        }
+    }
+
+    /******************************** 拇指滑滑 Config ********************************/
+    public static void setSwipeConfig(final Context mContext) {
+        if (mContext == null) {
+            return ;
+        }
+
+        if (!PrefsUtil.isSwipeGuideShown(mContext)) {
+            AppLogger.debug("BaiduAdUtil", "");
+            return ;
+        }
+
+        boolean swipeConfig = RemoteConfig.getInstance().getBoolean("swipe_switch", true);
+
+        AppLogger.debug("BaiduAdUtil", "swipe_switch = " + swipeConfig);
+
+        //用户手动打开swipe
+        if(PrefsUtil.isSwipeManuallyOn(mContext)) {
+            AppLogger.debug("BaiduAdUtil", "用户手动设置百度Swipe为开");
+            boolean needRefresh = AntivirusPolicy.isSwipeSupported() ? setSwipeReminder(true) : false;
+            if (needRefresh) {
+                AppLogger.debug("BaiduAdUtil", "百度Swipe开启成功");
+                // 刷新一次 Swipe Facebook id
+                updateSwipeFacebook();
+            } else {
+                AppLogger.debug("BaiduAdUtil", "百度Swipe开启失败");
+            }
+        } else {
+            //用户未手动关闭swipe时，按服务器开关处理
+            if(!PrefsUtil.isSwipeManuallyOff(mContext)) {
+                //服务器开关打开，客户端swipe未开启 ，开启swipe
+                if (swipeConfig
+                        && SwipeManager.getInstance().isSwipeEnabled()) {
+                    boolean needRefresh = AntivirusPolicy.isSwipeSupported() ? setSwipeReminder(true) : false;
+                    if (needRefresh) {
+                        AppLogger.debug("BaiduAdUtil", "百度Swipe开启成功");
+                        // 刷新一次 Swipe Facebook id
+                        updateSwipeFacebook();
+                    }
+                } else {
+                    AppLogger.debug("BaiduAdUtil", "");
+                    setSwipeReminder(false);
+                }
+            } else {
+                AppLogger.debug("BaiduAdUtil", "用户手动设置百度Swipe为关");
+                setSwipeReminder(false);
+            }
+        }
+    }
+
+    /**
+     * 开启拇指滑滑
+     */
+    public static boolean setSwipeReminder(boolean setOpen) {
+        if (!AntivirusPolicy.isSwipeSupported()) {
+            return false;
+        }
+
+        if (!isInitSwipe) {
+            initSwipe();
+        }
+        return SwipeManager.getInstance().setSwipeEnabled(setOpen);
+    }
+
+    public static boolean getSwipeIsOpen() {
+        if (!AntivirusPolicy.isSwipeSupported()) {
+            return false;
+        }
+
+        if (!isInitSwipe) {
+            initSwipe();
+        }
+        AppLogger.info(TAG, "SPFIMConfigRW.isSwipeGuideShow(CrashApplication.getApplication()) = "
+                + (PrefsUtil.isSwipeGuideShown(CrashApplication.getApplication()))
+                + ",SwipeMgr.getInstance().isSwipeEnable() = "
+                + (SwipeManager.getInstance().isSwipeEnabled())
+                + ",RemoteConfig.getInstance().getBoolean() = "
+                + (RemoteConfig.getInstance().getBoolean("swipe_switch", true)));
+        return PrefsUtil.isSwipeGuideShown(CrashApplication.getApplication())
+                && SwipeManager.getInstance().isSwipeEnabled()
+                && RemoteConfig.getInstance().getBoolean("swipe_switch", true) ? true : false;
+    }
+
+    public static boolean isCallerOn() {
+        boolean callerConfig = RemoteConfigSwitches.isCallerEnabled();
+        AppLogger.info(TAG, "" + callerConfig);
+        return callerConfig;
+    }
+}

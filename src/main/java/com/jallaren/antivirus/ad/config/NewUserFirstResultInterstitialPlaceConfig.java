@@ -1,0 +1,32 @@
+package com.jallaren.antivirus.ad.config;
+
+import com.library.ad.core.AdLayout;
+import com.library.ad.core.AdRequest2;
+import com.library.ad.strategy.AdStrategy;
+import com.jallaren.antivirus.ad.admob.AdmobInterstitialRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Interstitial for the first-scan result of a new user (place 1). Only AdMob is configured, under
+ * key 3.
+ */
+class NewUserFirstResultInterstitialPlaceConfig extends AdStrategy {
+    @Override
+    protected String placeId() {
+        return AdConfigManager.PLACE_ID_NEW_USER_FIRST_RESULT_INTERSTITIAL;
+    }
+
+    @Override
+    protected Map<String, Map<Integer, Class<? extends AdRequest2>>> requestConfigMap() {
+        Map<String, Map<Integer, Class<? extends AdRequest2>>> result = new HashMap<>();
+        inflatedRequestConfigMap(result, "AM", 3, AdmobInterstitialRequest.class);
+        return result;
+    }
+
+    @Override
+    protected Map<String, Class<? extends AdLayout>> viewClassConfigMap() {
+        return null;
+    }
+}

@@ -1,0 +1,12 @@
+package com.jallaren.antivirus.atf;
+
+import android.content.Intent;
+
+/**
+ * Callback that receives an Intent.
+ */
+public interface IntentCallback {
+
+    void onIntentReceived(Intent intent);
+
+}

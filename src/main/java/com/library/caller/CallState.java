@@ -1,0 +1,5 @@
+package com.library.caller;
+
+public enum CallState {
+    RINGING, OFFHOOK, OUTCALL, IDLE
+}

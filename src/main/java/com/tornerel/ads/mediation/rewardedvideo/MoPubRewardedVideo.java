@@ -1,0 +1,182 @@
+package com.tornerel.ads.mediation.rewardedvideo;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.mopub.common.MoPub;
+import com.mopub.common.MoPubReward;
+import com.mopub.common.SdkInitializationListener;
+import com.mopub.mobileads.MoPubErrorCode;
+import com.mopub.mobileads.MoPubRewardedVideoListener;
+import com.mopub.mobileads.MoPubRewardedVideos;
+import com.tornerel.ads.core.api.ad.RewardedVideoAd;
+import com.tornerel.ads.core.api.ad.lifecycle.LifecycleListener;
+import com.tornerel.ads.core.api.ad.lifecycle.SimpleLifecycleListener;
+import com.tornerel.ads.core.api.listener.AdError;
+import com.tornerel.ads.core.api.model.ILineItem;
+import com.tornerel.ads.core.api.utils.LogUtil;
+import com.tornerel.ads.core.custom.CustomRewardedVideo;
+import com.tornerel.ads.mediation.helper.MoPubHelper;
+
+import java.util.Set;
+
+public class MoPubRewardedVideo extends CustomRewardedVideo {
+  private String mAdUnitId;
+  private Context mContext;
+  /**
+   * Static and shared by all instances, yet its callbacks call getAdListener() and read lineItem
+   * from the instance that created it. Events for other ad unit ids are filtered out, but every
+   * later instance's events go to the first creator's listener.
+   */
+  private static MoPubRewardedVideoListener sListener;
+
+  public MoPubRewardedVideo(final Context context, final ILineItem lineItem) {
+    super(context, lineItem);
+    mContext = context;
+
+    MoPubHelper.init(context, lineItem.getServerExtras());
+    mAdUnitId = MoPubHelper.getAdUnitId(lineItem.getServerExtras());
+    // MoPub rewarded video setup here only runs with an Activity context; otherwise only an error
+    // is logged and loadAd fails.
+    if (context instanceof Activity) {
+      MoPub.initializeSdk(context, MoPubHelper.getSdkConfiguration(mAdUnitId), null);
+      // The class lock stops two constructors from each creating and registering a listener at the
+      // same time.
+      synchronized (MoPubRewardedVideo.class) {
+        if (sListener == null) {
+          sListener = new MoPubRewardedVideoListener() {
+            @Override
+            public void onRewardedVideoLoadSuccess(@NonNull String s) {
+              if (isSameAdUnitId(s)) {
+                getAdListener().onAdLoaded();
+              }
+            }
+
+            @Override
+            public void onRewardedVideoLoadFailure(@NonNull String s,
+                @NonNull MoPubErrorCode moPubErrorCode) {
+              if (isSameAdUnitId(s)) {
+                getAdListener().onAdFailedToLoad(MoPubHelper.getAdError(moPubErrorCode));
+              }
+            }
+
+            @Override
+            public void onRewardedVideoStarted(@NonNull String s) {
+              if (isSameAdUnitId(s)) {
+                getAdListener().onAdShown();
+                getAdListener().onVideoStarted();
+              }
+            }
+
+            @Override
+            public void onRewardedVideoPlaybackError(@NonNull String s,
+                @NonNull MoPubErrorCode moPubErrorCode) {
+              // No Listener
+            }
+
+            @Override
+            public void onRewardedVideoClicked(@NonNull String s) {
+              if (isSameAdUnitId(s)) {
+                getAdListener().onAdClicked();
+              }
+            }
+
+            @Override
+            public void onRewardedVideoClosed(@NonNull String s) {
+              if (isSameAdUnitId(s)) {
+                getAdListener().onAdClosed();
+              }
+            }
+
+            @Override
+            public void onRewardedVideoCompleted(@NonNull Set<String> set,
+                @NonNull MoPubReward moPubReward) {
+              // Unlike the other callbacks, this checks set membership, because the reward event
+              // carries a set of ad unit ids. Unsuccessful rewards report neither completion nor
+              // reward.
+              if (set.contains(MoPubHelper.getAdUnitId(lineItem.getServerExtras())) && moPubReward
+                  .isSuccessful()) {
+                RewardedVideoAd.RewardItem rewardItem = new RewardedVideoAd.RewardItem(
+                    moPubReward.getLabel(), moPubReward.getAmount());
+                getAdListener().onVideoCompleted();
+                getAdListener().onRewarded(rewardItem);
+              }
+            }
+          };
+          MoPubRewardedVideos.setRewardedVideoListener(sListener);
+        }
+      }
+    } else {
+      LogUtil.e(TAG, "MoPub Load RewardedVideoAd Must Use Activity Context.");
+    }
+  }
+
+  /**
+   * Empty or null ids never match, so an instance with an empty ad unit id ignores every event.
+   */
+  private boolean isSameAdUnitId(String s) {
+    return !TextUtils.isEmpty(s) && s.equals(mAdUnitId);
+  }
+
+  @Override
+  protected LifecycleListener getLifecycleListener() {
+    // MoPub needs the host Activity's resume and pause forwarded to it.
+    return new SimpleLifecycleListener() {
+      @Override
+      public void onResume(@NonNull Activity activity) {
+        MoPub.onResume(activity);
+      }
+
+      @Override
+      public void onPause(@NonNull Activity activity) {
+        MoPub.onPause(activity);
+      }
+    };
+  }
+
+  @Override
+  protected void loadAd() {
+    if (mContext instanceof Activity) {
+      MoPubHelper.updateConsent();
+      // If the SDK is not yet initialised, the load is deferred until the helper's init listener
+      // fires, so no request is sent before initialisation.
+      if (MoPub.isSdkInitialized()) {
+        MoPubRewardedVideos.loadRewardedVideo(mAdUnitId);
+      } else {
+        LogUtil.d(TAG, "Wait MoPub Init");
+        MoPubHelper.registerInitListener(new SdkInitializationListener() {
+          @Override
+          public void onInitializationFinished() {
+            MoPubRewardedVideos.loadRewardedVideo(mAdUnitId);
+          }
+        });
+      }
+    } else {
+      getAdListener().onAdFailedToLoad(
+          AdError.INTERNAL_ERROR().appendError("Context Is Not Activity"));
+    }
+  }
+
+  /**
+   * Clears the shared static listener for every instance, not just this one. The next constructor
+   * with an Activity context registers a fresh listener bound to itself.
+   */
+  @Override
+  protected void destroy() {
+    MoPubRewardedVideos.setRewardedVideoListener(null);
+    sListener = null;
+  }
+
+  @Override
+  protected boolean isReady() {
+    return MoPubRewardedVideos.hasRewardedVideo(mAdUnitId);
+  }
+
+  @Override
+  protected void show() {
+    MoPubRewardedVideos.showRewardedVideo(mAdUnitId);
+  }
+}
