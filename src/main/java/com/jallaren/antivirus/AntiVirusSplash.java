@@ -32,7 +32,7 @@ import com.jallaren.antivirus.atf.AtfScanActivity;
 import com.jallaren.antivirus.screen.AppConfig;
 import com.jallaren.antivirus.screen.AdDataHelper;
 import com.jallaren.antivirus.util.AdChannelResolver;
-import com.jallaren.antivirus.util.LogUtil;
+import com.jallaren.antivirus.util.LogUtil2;
 import com.jallaren.antivirus.util.NQSPFManager;
 import com.jallaren.antivirus.util.JallaRenPrefHolder;
 import com.jallaren.antivirus.util.PrefHelper;
@@ -63,14 +63,14 @@ public class AntiVirusSplash extends Activity {
     private boolean needAutoScan = false;
 
     private void checkScreenWidth() {
-        boolean isBelow540 = NQSPFManager.getInstance(this).jallaRenPrefs.getBoolean(NQSPFManager.EnumJallaRen.isDisplayMetricsbelow540, false);
+        boolean isBelow540 = NQSPFManager.getInstance(this).jallaRen.getBoolean(NQSPFManager.EnumJallaRen.isDisplayMetricsbelow540, false);
         if (!isBelow540) {
             DisplayMetrics dm = getResources().getDisplayMetrics();
             int heightPixels = dm.heightPixels;
             int widthPixels = dm.widthPixels;
-            LogUtil.log("test", "heightPixels : " + heightPixels + "  widthPixels : " + widthPixels);
+            LogUtil2.log("test", "heightPixels : " + heightPixels + "  widthPixels : " + widthPixels);
             if (widthPixels < 540) {
-                NQSPFManager.getInstance(this).jallaRenPrefs.putBoolean(NQSPFManager.EnumJallaRen.isDisplayMetricsbelow540, true);
+                NQSPFManager.getInstance(this).jallaRen.putBoolean(NQSPFManager.EnumJallaRen.isDisplayMetricsbelow540, true);
             }
         }
     }
@@ -107,14 +107,14 @@ public class AntiVirusSplash extends Activity {
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
-                LogUtil.d("test", "---apk version code(do work thread):" + apkVersionCode);
+                LogUtil2.debug("test", "---apk version code(do work thread):" + apkVersionCode);
 
 
                 // Check if this is the first run
 
                 boolean firstRun = PrefHelper.isFirstRun(appContext);
 
-                LogUtil.d("test", "firstRun = " + firstRun);
+                LogUtil2.debug("test", "firstRun = " + firstRun);
 
                 // The channel id written here overwrites the one just synced by syncChannelId, so
                 // on a first run this value is what later steps read.
@@ -161,8 +161,8 @@ public class AntiVirusSplash extends Activity {
 
         int nowVersionCode = PrefHelper.getNowVersionCode(appContext);
 
-        LogUtil.d("test", "---get old version code(doUpgradeWork):" + oldVersionCode);
-        LogUtil.d("test", "---get now version code(doUpgradeWork):" + nowVersionCode);
+        LogUtil2.debug("test", "---get old version code(doUpgradeWork):" + oldVersionCode);
+        LogUtil2.debug("test", "---get now version code(doUpgradeWork):" + nowVersionCode);
 
         // The installed version is newer than the stored one
         if (apkVersionCode > nowVersionCode) {
@@ -184,10 +184,10 @@ public class AntiVirusSplash extends Activity {
                 if (nowVersionCode != 0) {
                     // set old VersionCode
                     PrefHelper.putInt(appContext, NQSPFManager.EnumJallaRen.oldversionCode, nowVersionCode);
-                    LogUtil.d("test", "---set old version code(doUpgradeWork):" + nowVersionCode);
+                    LogUtil2.debug("test", "---set old version code(doUpgradeWork):" + nowVersionCode);
                 }
 
-                JallaRenPrefHolder<NQSPFManager.EnumJallaRen> spf = NQSPFManager.getInstance(AntiVirusSplash.this).jallaRenPrefs;
+                JallaRenPrefHolder<NQSPFManager.EnumJallaRen> spf = NQSPFManager.getInstance(AntiVirusSplash.this).jallaRen;
 
                 spf.putBoolean(NQSPFManager.EnumJallaRen.recoverinstall_havepush_scoredialog_safe, false);
                 // Users who have not pressed rate get the score counters, dialog flags and ad
@@ -207,7 +207,7 @@ public class AntiVirusSplash extends Activity {
             // Saved only when the installed code is higher, so a downgrade or an equal code leaves
             // the stored value as it is.
             PrefHelper.setNowVersionCode(appContext, apkVersionCode);
-            LogUtil.d("test", "---set now version code(doUpgradeWork):" + apkVersionCode);
+            LogUtil2.debug("test", "---set now version code(doUpgradeWork):" + apkVersionCode);
 
         }
 
@@ -255,7 +255,7 @@ public class AntiVirusSplash extends Activity {
             // get statue bar height
             statusBarHeight = getResources().getDimensionPixelSize(resourceId);
         }
-        LogUtil.d("test", "-----statusHeight=" + statusBarHeight);
+        LogUtil2.debug("test", "-----statusHeight=" + statusBarHeight);
         return statusBarHeight;
     }
 
@@ -268,7 +268,7 @@ public class AntiVirusSplash extends Activity {
             e.a().a(getApplication(), "YOUR_APPSFLYER_DEV_KEY");
 
         } catch (Exception exp) {
-            LogUtil.d("Splash", exp.getMessage());
+            LogUtil2.debug("Splash", exp.getMessage());
         }
 
         // Initialize the internal fields
@@ -286,7 +286,7 @@ public class AntiVirusSplash extends Activity {
 
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        long storedTime = NQSPFManager.getInstance(this).jallaRenPrefs.getLong(NQSPFManager.EnumJallaRen.request_ad_celue_time, 0L);
+        long storedTime = NQSPFManager.getInstance(this).jallaRen.getLong(NQSPFManager.EnumJallaRen.request_ad_celue_time, 0L);
         long curTime = System.currentTimeMillis();
         // Requests the ad configuration at most once per 24 hours (86,400,000 ms since the stored
         // time), and only while a network is available.
@@ -369,7 +369,7 @@ public class AntiVirusSplash extends Activity {
 
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            LogUtil.d(
+            LogUtil2.debug(
                     "test",
                     "---SPFJallaRenRW.getInt(mContext, EnumJallaRen.deviceStatusbar_height, 0)="
                             + PrefHelper.getInt(appContext, NQSPFManager.EnumJallaRen.deviceStatusbar_height, 0));
@@ -378,7 +378,7 @@ public class AntiVirusSplash extends Activity {
             if (statusBarView != null &&
                     PrefHelper.getInt(appContext, NQSPFManager.EnumJallaRen.deviceStatusbar_height, 0) != 24) {
                 final float barheigh = this.getStatusBarHeight();
-                LogUtil.d("test", "------------barheigh = " + barheigh + "== CommonMethod.px2dip(mContext, barHeight)=" + AdDataHelper.px2dip(appContext, barheigh));
+                LogUtil2.debug("test", "------------barheigh = " + barheigh + "== CommonMethod.px2dip(mContext, barHeight)=" + AdDataHelper.px2dip(appContext, barheigh));
                 PrefHelper.putInt(appContext, NQSPFManager.EnumJallaRen.deviceStatusbar_height, AdDataHelper.px2dip(appContext, barheigh));
                 statusBarView.setHeight(PrefHelper.getInt(appContext, NQSPFManager.EnumJallaRen.deviceStatusbar_height, 0));
             }

@@ -18,7 +18,7 @@ import com.jallaren.antivirus.network.processor.BaseProcessor;
 import com.jallaren.antivirus.analytics.EventTracker;
 import com.jallaren.antivirus.ui.dialog.CustomDialog;
 import com.jallaren.antivirus.ui.dialog.WaitingDialog;
-import com.jallaren.antivirus.util.LogUtil;
+import com.jallaren.antivirus.util.LogUtil2;
 import com.telromex.antivirus.R;
 
 /**
@@ -153,7 +153,7 @@ public class BaseActivity extends Activity {
 	 * Calls onResume directly to refresh the title bar and up-button wiring after a response.
 	 */
 	public void onNetConnectFinished(String rsp) {
-		LogUtil.log("BaseActivity", "onNetConnectFinished");
+		LogUtil2.log("BaseActivity", "onNetConnectFinished");
 		onResume();
 	}
 	
@@ -167,7 +167,7 @@ public class BaseActivity extends Activity {
 		
 		// Only a dialog that is still showing is cancelled before being replaced.
 		if ((null != mCustomDialogButton) && (mCustomDialogButton.isShowing())) {
-			LogUtil.log("BaseActivity", "null != mCustomDialogButton");
+			LogUtil2.log("BaseActivity", "null != mCustomDialogButton");
 			mCustomDialogButton.cancel();
 			mCustomDialogButton = null;
 		}
@@ -198,7 +198,7 @@ public class BaseActivity extends Activity {
 
 			@Override
 			public void onCancel(DialogInterface arg0) {
-				LogUtil.log("BaseActivity", "onCancel");
+				LogUtil2.log("BaseActivity", "onCancel");
 				listenerCustomDialogButtonCancel();
 			}
 		});
@@ -280,7 +280,7 @@ public class BaseActivity extends Activity {
 		}
 		mGoBack = findViewById(R.id.navi_go_up);
 		if (null != mGoBack) {
-			LogUtil.log("BaseActivity", "mGoBack != null");
+			LogUtil2.log("BaseActivity", "mGoBack != null");
 			mGoBack.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -298,7 +298,7 @@ public class BaseActivity extends Activity {
 	 * Marks the exit as a back navigation before finishing, so subclasses can check isBack.
 	 */
 	protected void onClickNaviUp() {
-		LogUtil.log("BaseActivity", "mGoBack onClick");
+		LogUtil2.log("BaseActivity", "mGoBack onClick");
 		isBack = true;
 		finish();
 	}

@@ -196,7 +196,7 @@ public class ErrorReportActivity extends Activity {
 	}
 
 	public static void saveErrorReportId(Context context, int id) {
-		NQSPFManager.getInstance(context).jallaRenPrefs.putInt(
+		NQSPFManager.getInstance(context).jallaRen.putInt(
 				NQSPFManager.EnumJallaRen.Pref_error_report_id, id);
 	}
 }

@@ -8,7 +8,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.jallaren.antivirus.util.LogUtil;
+import com.jallaren.antivirus.util.LogUtil2;
 
 /**
  * Builds one banner AdView per initAdmobAd call and only lets it be attached after a successful
@@ -93,14 +93,14 @@ public class AdmobAdFactory {
             if (mAdmobAdLoadListener != null) {
                 mAdmobAdLoadListener.onAdmobAdLoadFailed(errorType);
             }
-            LogUtil.log("admob", "Admob ad fail: " + errorType);
+            LogUtil2.log("admob", "Admob ad fail: " + errorType);
         }
 
         @Override
         public void onAdLoaded() {
             super.onAdLoaded();
             isAdmobLoadSuccess = true;
-            LogUtil.log("admob", "Admob is successful");
+            LogUtil2.log("admob", "Admob is successful");
             if (mAdmobAdLoadListener != null) {
                 mAdmobAdLoadListener.onAdmobAdLoadSuccess();
             }
@@ -113,7 +113,7 @@ public class AdmobAdFactory {
             if (mAdmobAdLoadListener != null) {
                 mAdmobAdLoadListener.onAdmobAdClicked();
             }
-            LogUtil.log("admob", "admob is clicked : ");
+            LogUtil2.log("admob", "admob is clicked : ");
         }
     };
 

@@ -31,7 +31,7 @@ import com.facebook.ads.NativeAdViewAttributes;
 import com.jallaren.antivirus.common.AdDataHelper;
 import com.jallaren.antivirus.analytics.EventTracker;
 import com.jallaren.antivirus.util.AdChannelResolver;
-import com.jallaren.antivirus.util.LogUtil;
+import com.jallaren.antivirus.util.LogUtil2;
 import com.jallaren.antivirus.util.NQSPFManager;
 import com.telromex.antivirus.R;
 
@@ -163,7 +163,7 @@ public class FaceBookAdViewFactory {
         }
         // Kept so that onError can log how long the request took.
         myRequestTime = System.currentTimeMillis();
-        LogUtil.debug("FacebookAndTumblr", "facebookAdId = " + facebookAdId + " startRequstFaceBook Ad, now time is:"
+        LogUtil2.debug("FacebookAndTumblr", "facebookAdId = " + facebookAdId + " startRequstFaceBook Ad, now time is:"
                 + (myRequestTime));
         mContext = context;
         
@@ -177,7 +177,7 @@ public class FaceBookAdViewFactory {
             // 广告加载完毕后的回调
             @Override
             public void onAdLoaded(Ad ad) {
-                LogUtil.info("FacebookAndTumblr", "enter mNativeAd onAdLoaded");
+                LogUtil2.info("FacebookAndTumblr", "enter mNativeAd onAdLoaded");
                 // Each load replaces the current batch. Earlier ads stay only in allNativeAdList.
                 if (nativeAdList != null)
                     nativeAdList.clear();
@@ -207,13 +207,13 @@ public class FaceBookAdViewFactory {
                     
                 }
                 isFaceBookADLoadSuccessful = true;
-                LogUtil.log("FacebookAndTumblr", "ads loaded successfully  " + isFaceBookADLoadSuccessful);
+                LogUtil2.log("FacebookAndTumblr", "ads loaded successfully  " + isFaceBookADLoadSuccessful);
                 
                 // This value is only logged. Exactly one ad is added per load, whatever
                 // facebookAdNum holds.
                 int FbAdNumber =  1;
                 
-                LogUtil.log("test", "FbAdNumber :  " + FbAdNumber);
+                LogUtil2.log("test", "FbAdNumber :  " + FbAdNumber);
                 // Only a NativeAd is kept. Autoplay is switched off before the ad is handed out,
                 // so views made from it never start video on their own.
                 if (null != ad) {
@@ -233,12 +233,12 @@ public class FaceBookAdViewFactory {
             // 广告点击回调
             @Override
             public void onAdClicked(Ad ad) {
-                LogUtil.info("FacebookAndTumblr", "enter mNativeAd onAdClicked");
+                LogUtil2.info("FacebookAndTumblr", "enter mNativeAd onAdClicked");
             }
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                LogUtil.debug("FacebookAndTumblr",
+                LogUtil2.debug("FacebookAndTumblr",
                         "RequestFaceBook Ad onAdError , now time is:"
                                 +   (System.currentTimeMillis() - myRequestTime));
                 // The listener hears about the failure before the timing events are sent and
@@ -268,7 +268,7 @@ public class FaceBookAdViewFactory {
                 // An error clears the success flag, so after an earlier load succeeded,
                 // isFaceBookADLoadSuccessful reports only the latest request.
                 isFaceBookADLoadSuccessful = false;
-                LogUtil.log("FacebookAndTumblr", "facebook onerror: " + adError.getErrorMessage() + "--code"
+                LogUtil2.log("FacebookAndTumblr", "facebook onerror: " + adError.getErrorMessage() + "--code"
                         + adError.getErrorCode() + isFaceBookADLoadSuccessful);
                 
             }
@@ -289,7 +289,7 @@ public class FaceBookAdViewFactory {
         // Each ad is unregistered from its view before it is destroyed. The list is then cleared,
         // so a second call does nothing.
         if (allNativeAdList != null) {
-            LogUtil.log("FacebookAndTumblr", "FaceBookAdViewFactory destroyAds");
+            LogUtil2.log("FacebookAndTumblr", "FaceBookAdViewFactory destroyAds");
             for (NativeAd nativeAd : allNativeAdList) {
                 nativeAd.unregisterView();
                 nativeAd.destroy();
@@ -314,7 +314,7 @@ public class FaceBookAdViewFactory {
                     // The two SD card scan placements use the layout variant that blocks touches
                     // on most of its areas.
                     if("YOUR_FB_PLACEMENT_ID_1".equals(facebookAdId)||"YOUR_FB_PLACEMENT_ID_2".equals(facebookAdId)){
-                        LogUtil.log("Sandwich", "initFaceBookView, facebookAdId == " + facebookAdId);
+                        LogUtil2.log("Sandwich", "initFaceBookView, facebookAdId == " + facebookAdId);
                         inflateAd_SdcardResult(  mNativeAdList.get(i), mContext,adLayout);
                     }else{
                         inflateAd(mNativeAdList.get(i), mContext, adLayout, isUseSystemView);
@@ -366,7 +366,7 @@ public class FaceBookAdViewFactory {
                 adView.setEnabled(false);
                 adView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 facebookViewList.add(adView);
-                LogUtil.log("test", "-----------------facebookViewList sedddd" + "   size=" + facebookViewList.size());
+                LogUtil2.log("test", "-----------------facebookViewList sedddd" + "   size=" + facebookViewList.size());
                 // Registration comes after the view is added, so the ad tracks clicks on this
                 // exact view.
                 nativeAd.registerViewForInteraction(adView);
@@ -426,7 +426,7 @@ public class FaceBookAdViewFactory {
         // Logs only when both URLs exist. The sizing below still reads the cover image even when
         // its URL is null.
         if (adImage.getUrl() != null && adIcon.getUrl() != null) {
-            LogUtil.log("tag", "url" + adImage.getUrl() + " adIcon url = " + adIcon.getUrl());
+            LogUtil2.log("tag", "url" + adImage.getUrl() + " adIcon url = " + adIcon.getUrl());
         }
         // Setup the cover image.;
         int pictureWidth = adImage.getWidth();
@@ -439,7 +439,7 @@ public class FaceBookAdViewFactory {
         int screenWidth = metrics.widthPixels;
         int screenHeight = metrics.heightPixels;
         double ratio = (double)screenWidth / pictureWidth;
-        LogUtil.log("test", "--------------screenWidth=" + screenWidth + "----------" + "screenHeight" + screenHeight
+        LogUtil2.log("test", "--------------screenWidth=" + screenWidth + "----------" + "screenHeight" + screenHeight
                 + "----" + (int) (ratio * pictureHeight) + "-----" + screenHeight / 3);
         // The media view is as wide as the screen, and its height keeps the cover image's aspect
         // ratio but is capped at a third of the screen height. For example, on a 1080x1920 screen
@@ -467,7 +467,7 @@ public class FaceBookAdViewFactory {
         adView = adView1;
 
         facebookViewList.add(adView);
-        LogUtil.log("test", "-----------------facebookViewList s276 ize=" + facebookViewList.size());
+        LogUtil2.log("test", "-----------------facebookViewList s276 ize=" + facebookViewList.size());
 
     }
 
@@ -511,7 +511,7 @@ public class FaceBookAdViewFactory {
 
         // Setup the cover image.;
         NativeAd.Image adImage = nativeAd.getAdCoverImage();
-        LogUtil.log("tag", "url" + adImage.getUrl());
+        LogUtil2.log("tag", "url" + adImage.getUrl());
         int pictureWidth = adImage.getWidth();// By changing the width will
                                               // proportionately change the
                                               // height
@@ -523,7 +523,7 @@ public class FaceBookAdViewFactory {
         display.getMetrics(metrics);
         int screenWidth = metrics.widthPixels;
         int screenHeight = metrics.heightPixels;
-        LogUtil.log("test", "--------------screenWidth=" + screenWidth + "----------" + "screenHeight" + screenHeight
+        LogUtil2.log("test", "--------------screenWidth=" + screenWidth + "----------" + "screenHeight" + screenHeight
                 + "----" + (int) (((double) screenWidth / (double) pictureWidth) * pictureHeight) + "-----" + screenHeight / 3);
         // Same sizing as in inflateAd (screen width, aspect-kept height, capped at a third of the
         // screen height), but with RelativeLayout params, so the media view's parent in this
@@ -567,7 +567,7 @@ public class FaceBookAdViewFactory {
         adView = adView1;
 
         facebookViewList.add(adView);
-        LogUtil.log("test", "-----------------facebookViewList s276 ize=" + facebookViewList.size());
+        LogUtil2.log("test", "-----------------facebookViewList s276 ize=" + facebookViewList.size());
 
     }
     
@@ -611,7 +611,7 @@ public class FaceBookAdViewFactory {
 
         // Setup the cover image.;
         NativeAd.Image adImage = nativeAd.getAdCoverImage();
-        LogUtil.log("tag", "url" + adImage.getUrl());
+        LogUtil2.log("tag", "url" + adImage.getUrl());
         int pictureWidth = adImage.getWidth();// By changing the width will
                                               // proportionately change the
                                               // height
@@ -623,7 +623,7 @@ public class FaceBookAdViewFactory {
         display.getMetrics(metrics);
         int screenWidth = metrics.widthPixels;
         int screenHeight = metrics.heightPixels;
-        LogUtil.log("test", "--------------screenWidth=" + screenWidth + "----------" + "screenHeight" + screenHeight
+        LogUtil2.log("test", "--------------screenWidth=" + screenWidth + "----------" + "screenHeight" + screenHeight
                 + "----" + (int) (((double) screenWidth / (double) pictureWidth) * pictureHeight) + "-----" + screenHeight / 3);
         // Same sizing rule as inflateAd_AppResult. The params type has to match the media view's
         // parent in the layout passed in.
@@ -658,7 +658,7 @@ public class FaceBookAdViewFactory {
         adView = adView1;
 
         facebookViewList.add(adView);
-        LogUtil.log("test", "-----------------facebookViewList s276 ize=" + facebookViewList.size());
+        LogUtil2.log("test", "-----------------facebookViewList s276 ize=" + facebookViewList.size());
 
     }
     public List<NativeAd> getNativeAd() {

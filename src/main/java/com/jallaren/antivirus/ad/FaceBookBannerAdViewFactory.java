@@ -18,7 +18,7 @@ import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
-import com.jallaren.antivirus.util.LogUtil;
+import com.jallaren.antivirus.util.LogUtil2;
 import com.telromex.antivirus.R;
 
 import java.util.ArrayList;
@@ -136,7 +136,7 @@ public class FaceBookBannerAdViewFactory implements AdListener {
 		NativeAd.Image adCoverImage = nativeAd.getAdCoverImage();
 		// getAdCoverImage is used without a null check, so a loaded ad must supply a cover image.
 		if (adCoverImage.getUrl() != null && adIcon.getUrl() != null) {
-			LogUtil.print("tag", "url" + adCoverImage.getUrl()
+			LogUtil2.log("tag", "url" + adCoverImage.getUrl()
 					+ " adIcon url = " + adIcon.getUrl());
 		}
 		nativeAdMedia.setNativeAd(nativeAd);
@@ -200,7 +200,7 @@ public class FaceBookBannerAdViewFactory implements AdListener {
 
 	@Override
 	public void onAdLoaded(Ad arg0) {
-		LogUtil.debug("FacebookAndTumblr", "RequstFaceBook Ad onAdsLoaded successed, now time is:" + (System.currentTimeMillis()-myRequestTime));
+		LogUtil2.debug("FacebookAndTumblr", "RequstFaceBook Ad onAdsLoaded successed, now time is:" + (System.currentTimeMillis()-myRequestTime));
 		// Each load replaces the list, so it holds at most the one ad just loaded.
 		if (nativeAdList != null) {
 			nativeAdList.clear();
@@ -241,7 +241,7 @@ public class FaceBookBannerAdViewFactory implements AdListener {
 		this.facebookAdNum = facebookAdNum;
 		this.facebookAdId = facebookAdId;
 		myRequestTime = System.currentTimeMillis();
-		LogUtil.debug("FacebookAndTumblr", "startRequstFaceBook Ad, now time is:" + myRequestTime);
+		LogUtil2.debug("FacebookAndTumblr", "startRequstFaceBook Ad, now time is:" + myRequestTime);
 		nativeAd = new NativeAd(context, facebookAdId);
 
 		addTestDevices();
@@ -249,19 +249,19 @@ public class FaceBookBannerAdViewFactory implements AdListener {
 		if (nativeAd != null) {
 			nativeAd.setAdListener(this);
 			nativeAd.loadAd();
-			LogUtil.print("FacebookAndTumblr", "facebook sdk is connenct the net");
+			LogUtil2.log("FacebookAndTumblr", "facebook sdk is connenct the net");
 		}
 	}
 
 	@Override
 	public void onError(Ad arg0, AdError arg1) {
-		LogUtil.debug("FacebookAndTumblr", "RequstFaceBook Ad onAdError successed, now time is:" + (System.currentTimeMillis()-myRequestTime));
+		LogUtil2.debug("FacebookAndTumblr", "RequstFaceBook Ad onAdError successed, now time is:" + (System.currentTimeMillis()-myRequestTime));
 		if (adLoadListener != null) {
 			adLoadListener.onFaceBookAdLoadFail();
 		}
 		isFaceBookADLoadSuccessful = false;
 		// arg1 is dereferenced here, after the listener has already been told of the failure.
-		LogUtil.print(
+		LogUtil2.log(
 				"FacebookAndTumblr",
 				"facebook onerror: " + arg1.getErrorMessage() + "--code"
 						+ arg1.getErrorCode() + isFaceBookADLoadSuccessful);

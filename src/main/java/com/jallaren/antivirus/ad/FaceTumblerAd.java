@@ -60,7 +60,7 @@ import com.jallaren.antivirus.sdcard.SdCardScanActivity;
 import com.jallaren.antivirus.ui.slidinguppanel.AutoSplitTextView;
 import com.jallaren.antivirus.util.AdChannelResolver;
 import com.jallaren.antivirus.util.FileSizeFormatter;
-import com.jallaren.antivirus.util.LogUtil;
+import com.jallaren.antivirus.util.LogUtil2;
 import com.jallaren.antivirus.util.NQSPFManager;
 import com.jallaren.antivirus.util.JallaRenPrefHolder;
 import com.telromex.antivirus.R;
@@ -143,7 +143,7 @@ public class FaceTumblerAd implements View.OnClickListener, AdmobAdvancedLoaderL
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		sercurityNewsParent = (LinearLayout) inflater.inflate(R.layout.ad_security_news, null);
 		mPostList = AdDataHelper.getTumblrPosts(mContext);
-		jallarenSpf = NQSPFManager.getInstance(mContext).jallaRenPrefs;
+		jallarenSpf = NQSPFManager.getInstance(mContext).jallaRen;
 		initTumbler();
 		initSdcardLayout();
 		isInstallLynx = AdDataHelper.isAppInstalled(context, "com.picoo.lynx");
@@ -160,7 +160,7 @@ public class FaceTumblerAd implements View.OnClickListener, AdmobAdvancedLoaderL
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		sercurityNewsParent = (LinearLayout) inflater.inflate(R.layout.ad_security_news, null);
 		mPostList = AdDataHelper.getTumblrPosts(mContext);
-		jallarenSpf = NQSPFManager.getInstance(mContext).jallaRenPrefs;
+		jallarenSpf = NQSPFManager.getInstance(mContext).jallaRen;
 		initTumbler();
 		initSdcardLayout();
 		addAd(context);
@@ -176,7 +176,7 @@ public class FaceTumblerAd implements View.OnClickListener, AdmobAdvancedLoaderL
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		sercurityNewsParent = (LinearLayout) inflater.inflate(R.layout.ad_security_news, null);
 		mPostList = AdDataHelper.getTumblrPosts(mContext);
-		jallarenSpf = NQSPFManager.getInstance(mContext).jallaRenPrefs;
+		jallarenSpf = NQSPFManager.getInstance(mContext).jallaRen;
 		initTumbler();
 		initSdcardLayout();
 
@@ -220,7 +220,7 @@ public class FaceTumblerAd implements View.OnClickListener, AdmobAdvancedLoaderL
 		mBatteryTheme1Layout.findViewById(R.id.battery_theme1_layout).setOnClickListener(this);
 		mBatteryTheme2Layout.findViewById(R.id.battery_theme2_layout).setOnClickListener(this);
 
-		LogUtil.logInfo("AtfScanActivity", "FaceTumber --> batteryPercent = " + batteryPercent + " ,runningAppCount = " + num);
+		LogUtil2.info("AtfScanActivity", "FaceTumber --> batteryPercent = " + batteryPercent + " ,runningAppCount = " + num);
 
 	}
 
@@ -277,7 +277,7 @@ public class FaceTumblerAd implements View.OnClickListener, AdmobAdvancedLoaderL
 		mLynxLayout.findViewById(R.id.lynx_result_layout).setOnClickListener(this);
 		AutoSplitTextView featureCardContent = (AutoSplitTextView) mLynxLayout.findViewById(R.id.lynx_result_content);
 
-		LogUtil.logDebug("test", "-photeStr=" + photoNum);
+		LogUtil2.debug("test", "-photeStr=" + photoNum);
 
 		featureCardContent.setText(Html.fromHtml(mContext.getString(R.string.lynx_result_desc)));
 	}
@@ -297,21 +297,21 @@ public class FaceTumblerAd implements View.OnClickListener, AdmobAdvancedLoaderL
 			@Override
 			public void onAnimationStart(Animation animation) {
 
-				LogUtil.log("test", " -----animation start");
+				LogUtil2.log("test", " -----animation start");
 
 			}
 
 			@Override
 			public void onAnimationRepeat(Animation animation) {
 
-				LogUtil.log("test", " -----animation repeat");
+				LogUtil2.log("test", " -----animation repeat");
 
 			}
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
 
-				LogUtil.log("test", " -----animation end");
+				LogUtil2.log("test", " -----animation end");
 
 				mAnimCount++;
 				// Signals completion once, after three item animations end or after every added
@@ -321,7 +321,7 @@ public class FaceTumblerAd implements View.OnClickListener, AdmobAdvancedLoaderL
 						mObserver.onFaceTumblerAnimEnd();
 					}
 					isAnimend = true;
-					LogUtil.log("test", " -----animation end " + " set anim end listener");
+					LogUtil2.log("test", " -----animation end " + " set anim end listener");
 				}
 			}
 		});
@@ -352,7 +352,7 @@ public class FaceTumblerAd implements View.OnClickListener, AdmobAdvancedLoaderL
 						pointed = pnged;
 					}
 
-					LogUtil.log("FacebookAndTumblr", "start" + start + "..." + pointed + "..." + body.length());
+					LogUtil2.log("FacebookAndTumblr", "start" + start + "..." + pointed + "..." + body.length());
 
 					if (pointed > -1) {
 						String tag = body.substring(start + img.length() + 1, pointed + jpg.length());
@@ -371,7 +371,7 @@ public class FaceTumblerAd implements View.OnClickListener, AdmobAdvancedLoaderL
 							// image tag.
 							int temp = body.indexOf("figure", 50);
 							int temp0 = pointed + jpg.length() + 60;
-							LogUtil.log("FacebookAndTumblr", "temp  " + temp + "   " + temp0 + "     " + (temp + 10));
+							LogUtil2.log("FacebookAndTumblr", "temp  " + temp + "   " + temp0 + "     " + (temp + 10));
 							if (temp + 10 > start - 1) {
 								tempString = body.substring(start - 1, temp + 10);
 							}
@@ -380,12 +380,12 @@ public class FaceTumblerAd implements View.OnClickListener, AdmobAdvancedLoaderL
 
 						String strippedBody = body.replace(tempString, "");
 
-						LogUtil.log("FacebookAndTumblr", "postBody" + strippedBody);
+						LogUtil2.log("FacebookAndTumblr", "postBody" + strippedBody);
 
 						times++;
 
 						urlList.add(posts.getPost_url());
-						LogUtil.log("tag", tag);
+						LogUtil2.log("tag", tag);
 						postBody = strippedBody;
 					}
 				} else if (body.contains(img) && body.contains(png)) {
@@ -396,7 +396,7 @@ public class FaceTumblerAd implements View.OnClickListener, AdmobAdvancedLoaderL
 						pnged = pointed;
 					}
 					if (pnged > 0 && pnged >= start) {
-						LogUtil.log("FacebookAndTumblr", "start" + start + "..." + pnged + "..." + body.length());
+						LogUtil2.log("FacebookAndTumblr", "start" + start + "..." + pnged + "..." + body.length());
 						String tag = body.substring(start + img.length() + 1, pnged + png.length());
 						String tempString = body.substring(start - 1, pnged + png.length() + 60);
 
@@ -407,7 +407,7 @@ public class FaceTumblerAd implements View.OnClickListener, AdmobAdvancedLoaderL
 						if (body.contains("figure")) {
 							int temp = body.indexOf("figure", 50);
 							int temp0 = pnged + png.length() + 60;
-							LogUtil.log("FacebookAndTumblr", "temp  " + temp + "   " + temp0 + "     " + (temp + 10));
+							LogUtil2.log("FacebookAndTumblr", "temp  " + temp + "   " + temp0 + "     " + (temp + 10));
 							if (temp + 10 > start - 1) {
 								tempString = body.substring(start - 1, temp + 10);
 							}
@@ -418,7 +418,7 @@ public class FaceTumblerAd implements View.OnClickListener, AdmobAdvancedLoaderL
 						times++;
 
 						urlList.add(posts.getPost_url());
-						LogUtil.log("FacebookAndTumblr", tag);
+						LogUtil2.log("FacebookAndTumblr", tag);
 						postBody = strippedBody;
 
 					}
@@ -466,11 +466,11 @@ public class FaceTumblerAd implements View.OnClickListener, AdmobAdvancedLoaderL
 			// A cached view counts as a single ad.
 			mFbAdCount = 1;
 		} else {
-			LogUtil.log("FacebookAndTumblr", "enter otherAd ");
+			LogUtil2.log("FacebookAndTumblr", "enter otherAd ");
 			fbAdViewFactory = AtfScanActivity.getFbAdViewFactory();
 
 			if (fbAdViewFactory != null && fbAdViewFactory.getRequestSuccess() && fbAdViewFactory.isFaceBookADLoadSuccessful()) {
-				LogUtil.log("FacebookAndTumblr", "isFaceBookADLoadSuccessful : " + fbAdViewFactory.isFaceBookADLoadSuccessful());
+				LogUtil2.log("FacebookAndTumblr", "isFaceBookADLoadSuccessful : " + fbAdViewFactory.isFaceBookADLoadSuccessful());
 				List<NativeAd> na = fbAdViewFactory.getNativeAd();
 				fbAdViewFactory.initFaceBookView(R.layout.ad_unit_facebook_baike, context, na, false);
 				for (int i = 0; i < na.size(); i++) {
@@ -482,30 +482,30 @@ public class FaceTumblerAd implements View.OnClickListener, AdmobAdvancedLoaderL
 
 				if (facebookViewList != null) {
 					mFbAdCount = facebookViewList.size();
-					LogUtil.log("FacebookAndTumblr", "FB mFbAdCount : " + mFbAdCount);
+					LogUtil2.log("FacebookAndTumblr", "FB mFbAdCount : " + mFbAdCount);
 				}
 				setPaddingAndLine();
 
 			} else {
 				int channel = AdChannelResolver.getAdChannel(mContext);
 				if (channel == 2) {
-					LogUtil.logInfo("FacebookAndTumblr", "addAd: getAdmob");
+					LogUtil2.info("FacebookAndTumblr", "addAd: getAdmob");
 					mAdmobAdvancedFactory = AtfScanActivity.getAdmobAdvancedFactory();
 					if (mAdmobAdvancedFactory != null) {
-						LogUtil.log("admob", "mAdmobAdvancedFactory connected : ");
+						LogUtil2.log("admob", "mAdmobAdvancedFactory connected : ");
 
 						NativeContentAd adContent = mAdmobAdvancedFactory.getmContentAd();
 						NativeAppInstallAd adInstall = mAdmobAdvancedFactory.getmInstallAd();
 
 						if (adContent != null) {
-							LogUtil.log("admob", "adContent : ");
+							LogUtil2.log("admob", "adContent : ");
 							NativeContentAdView contentView = (NativeContentAdView) mContext.getLayoutInflater().inflate(R.layout.ad_content, null);
 							View adV = mAdmobAdvancedFactory.populateContentAdView(adContent, contentView, false);
 							facebookViewList.add(createView(adV));
 							mFbAdCount = facebookViewList.size();
 							mAdmobAdvancedFactory.setAdvancedListener(this);
 						} else if (adInstall != null) {
-							LogUtil.log("admob", "adInstall : ");
+							LogUtil2.log("admob", "adInstall : ");
 							NativeAppInstallAdView installView = (NativeAppInstallAdView) mContext.getLayoutInflater()
 									.inflate(R.layout.ad_app_install, null);
 							View adV = mAdmobAdvancedFactory.populateAppInstallAdView(adInstall, installView, false);
@@ -520,7 +520,7 @@ public class FaceTumblerAd implements View.OnClickListener, AdmobAdvancedLoaderL
 						getLocalAdView();
 					}
 				} else if (channel == 1) {
-					LogUtil.logInfo("FacebookAndTumblr", "addAd: getKika");
+					LogUtil2.info("FacebookAndTumblr", "addAd: getKika");
 					mKikaAdManager = KikaAdManager.getInstance();
 					KikaAdView kikaView = KikaAdManager.getKikaAdView(mContext.getApplicationContext(), 0);
 					if (kikaView != null) {
@@ -558,7 +558,7 @@ public class FaceTumblerAd implements View.OnClickListener, AdmobAdvancedLoaderL
 		boolean isVaultInstalled = AdDataHelper.isAppInstalled(mContext, "com.jallaren.ps");
 		boolean isNQMSInstalled = AdDataHelper.isAppInstalled(mContext, "com.nqmobile.antivirus20");
 
-		LogUtil.log("FacebookAndTumblr", "Local Ad state : " + isCoolerInstalled + isVaultInstalled);
+		LogUtil2.log("FacebookAndTumblr", "Local Ad state : " + isCoolerInstalled + isVaultInstalled);
 		// With all three apps installed localAdList stays null, no local view is added and
 		// mFbAdCount stays 0.
 		if (isCoolerInstalled && isVaultInstalled && isNQMSInstalled) {
@@ -581,11 +581,11 @@ public class FaceTumblerAd implements View.OnClickListener, AdmobAdvancedLoaderL
 			localAdList.add(ad);
 		}
 
-		LogUtil.log("FacebookAndTumblr", "Local Ad list size : " + localAdList.size());
+		LogUtil2.log("FacebookAndTumblr", "Local Ad list size : " + localAdList.size());
 		// Defaults to NQMS_LEVEL on first run, so the NQMS card is tried first.
 		int currentLevel = jallarenSpf.getInt(NQSPFManager.EnumJallaRen.localadlevelresult, NQMS_LEVEL);
 
-		LogUtil.log("FacebookAndTumblr", "Local Ad currnetLevel : " + currentLevel);
+		LogUtil2.log("FacebookAndTumblr", "Local Ad currnetLevel : " + currentLevel);
 
 		resetLevel(currentLevel);
 	}
@@ -593,12 +593,12 @@ public class FaceTumblerAd implements View.OnClickListener, AdmobAdvancedLoaderL
 	private void initLocalAdView(int level) {
 		LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		if (level == CM_LEVEL) {
-			LogUtil.log("FacebookAndTumblr", "Local Ad facebookViewList CM_LEVEL");
+			LogUtil2.log("FacebookAndTumblr", "Local Ad facebookViewList CM_LEVEL");
 			View inflaterAd = initSelfAdView(mInflater, "self_ad_tag_cooler");
 			facebookViewList.add(createView(inflaterAd));
 			mFbAdCount = 1;
 		} else if (level == Vault_LEVEL) {
-			LogUtil.log("FacebookAndTumblr", "Local Ad facebookViewList Vault_LEVEL");
+			LogUtil2.log("FacebookAndTumblr", "Local Ad facebookViewList Vault_LEVEL");
 			View inflaterAd = initSelfAdView(mInflater, "self_ad_tag_vault");
 			facebookViewList.add(createView(inflaterAd));
 			mFbAdCount = 1;
@@ -607,7 +607,7 @@ public class FaceTumblerAd implements View.OnClickListener, AdmobAdvancedLoaderL
 			facebookViewList.add(createView(inflaterAd));
 			mFbAdCount = 1;
 		}
-		LogUtil.log("FacebookAndTumblr", "Local Ad facebookViewList size : " + facebookViewList.size());
+		LogUtil2.log("FacebookAndTumblr", "Local Ad facebookViewList size : " + facebookViewList.size());
 
 	}
 
@@ -711,7 +711,7 @@ public class FaceTumblerAd implements View.OnClickListener, AdmobAdvancedLoaderL
 	}
 
 	private void refreshView() {
-		LogUtil.log("FacebookAndTumblr", "refreshView :...........");
+		LogUtil2.log("FacebookAndTumblr", "refreshView :...........");
 		mFaceTumblrView.removeAllViews();
 		addTumblrAndFaceBook();
 	}
@@ -845,7 +845,7 @@ public class FaceTumblerAd implements View.OnClickListener, AdmobAdvancedLoaderL
 	 * add facebook view and tumblr view
 	 */
 	private void addTumblrAndFaceBook() {
-		LogUtil.logInfo("FacebookAndTumblr", "addTumblrAndFaceBook: mFbAdCount = " + mFbAdCount);
+		LogUtil2.info("FacebookAndTumblr", "addTumblrAndFaceBook: mFbAdCount = " + mFbAdCount);
 		// mFbAdCount > 0 means an ad card exists in facebookViewList; index 0 is always placed at
 		// the very top below.
 		if (mFbAdCount > 0) {
@@ -971,7 +971,7 @@ public class FaceTumblerAd implements View.OnClickListener, AdmobAdvancedLoaderL
 		// Bitmaps are recycled here; the list is then set to null, so later calls that add bitmaps
 		// would fail.
 		if (bitmapList != null && bitmapList.size() > 0) {
-			LogUtil.log("FacebookAndTumblr", "bitmapList : " + bitmapList.size());
+			LogUtil2.log("FacebookAndTumblr", "bitmapList : " + bitmapList.size());
 			for (int i = 0; i < bitmapList.size(); i++) {
 				Bitmap bitmap = bitmapList.get(i);
 				if (bitmap != null) {
@@ -1025,7 +1025,7 @@ public class FaceTumblerAd implements View.OnClickListener, AdmobAdvancedLoaderL
 				}
 			}, 3000);
 
-			LogUtil.log("FacebookAndTumblr", "getAdViews :...........");
+			LogUtil2.log("FacebookAndTumblr", "getAdViews :...........");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1147,7 +1147,7 @@ public class FaceTumblerAd implements View.OnClickListener, AdmobAdvancedLoaderL
 		int h = (int) (origianlHeight * zoomFactor);
 		int finalH = Math.min(h, screenHeight / 3);
 
-		LogUtil.log("FacebookAndTumblr", "url" + adCoverImage.getUrl());
+		LogUtil2.log("FacebookAndTumblr", "url" + adCoverImage.getUrl());
 
 		// 设置为满屏
 		android.widget.FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(w, finalH);
@@ -1169,7 +1169,7 @@ public class FaceTumblerAd implements View.OnClickListener, AdmobAdvancedLoaderL
 		setAdViewPadding(mAdView);
 		LinearLayout linearLayout = createView(mAdView);
 		facebookViewList.add(linearLayout);
-		LogUtil.log("test", "-----------------facebookViewList size=" + facebookViewList.size());
+		LogUtil2.log("test", "-----------------facebookViewList size=" + facebookViewList.size());
 
 		if (mFaceTumblrView != null) {
 			mFaceTumblrView.setBackgroundColor(Color.WHITE);
@@ -1224,7 +1224,7 @@ public class FaceTumblerAd implements View.OnClickListener, AdmobAdvancedLoaderL
 
 	@SuppressLint("StringFormatInvalid")
 	private void refreshSdcardLayout(int lastSize, int currentSize, boolean isFinished, int index) {
-		LogUtil.log("test", "---refreshSdcard refreshSdcardLayout");
+		LogUtil2.log("test", "---refreshSdcard refreshSdcardLayout");
 
 		sdCardParent = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.sdcard_ad_safe_layout, null);
 		TextView safeTv = (TextView) sdCardParent.findViewById(R.id.sdcard_ad_safe_layout_size);

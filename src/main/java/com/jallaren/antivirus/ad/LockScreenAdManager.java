@@ -35,7 +35,7 @@ import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.jallaren.antivirus.screen.AdDataHelper;
 import com.jallaren.antivirus.util.NQSPFManager;
 import com.jallaren.antivirus.util.NQSPFManager.EnumJallaRen;
-import com.jallaren.antivirus.util.LogUtil;
+import com.jallaren.antivirus.util.LogUtil2;
 import com.jallaren.antivirus.util.ScreenUtil;
 import com.telromex.antivirus.R;
 
@@ -165,7 +165,7 @@ public class LockScreenAdManager {
 		if (context != null) {
 			mHandler = new Handler(context.getMainLooper());
 		}
-		LogUtil.debug(TAG, "facebookAdId = " + mFacebookAdId
+		LogUtil2.debug(TAG, "facebookAdId = " + mFacebookAdId
 				+ " mAdmobAdId = " + mAdmobAdId);
 	}
 
@@ -287,7 +287,7 @@ public class LockScreenAdManager {
 	public boolean hasCache(String key) {
 		boolean flag = false;
 		if (key != null) {
-			LogUtil.debug(TAG, "key = " + key + " hasCache = "
+			LogUtil2.debug(TAG, "key = " + key + " hasCache = "
 					+ (mCache.get(key, false) != null));
 			// An entry counts only if its time window is still open and the cache holds an object
 			// for it. Calling this on an expired key also sets the matching show flag as a side
@@ -311,7 +311,7 @@ public class LockScreenAdManager {
 			switch (key) {
 			case KEY_FB_AD: {
 				NativeAd mAd = (NativeAd) mCache.get(key, false);
-				LogUtil.debug(TAG, "FB mAd== null ? " + (mAd == null));
+				LogUtil2.debug(TAG, "FB mAd== null ? " + (mAd == null));
 				adView = inflateFBAd(mAd, mContext,
 						R.layout.facebook_lock_screen_view);
 			}
@@ -442,7 +442,7 @@ public class LockScreenAdManager {
 		NQSPFManager.getInstance(mContext).jallaRen.put(EnumJallaRen.lock_screen_fbad_request_time, now);
 
 		myRequestTime = System.currentTimeMillis();
-		LogUtil.info(TAG, "startRequstFaceBook Ad, now time is:" + myRequestTime);
+		LogUtil2.info(TAG, "startRequstFaceBook Ad, now time is:" + myRequestTime);
 		addFBTestDevices();
 
 		mNativeAd = new NativeAd(mContext, mFacebookAdId);
@@ -451,7 +451,7 @@ public class LockScreenAdManager {
 
 			@Override
 			public void onAdClicked(Ad ad) {
-				LogUtil.debug(TAG, "enter mNativeAd onAdClicked");
+				LogUtil2.debug(TAG, "enter mNativeAd onAdClicked");
 				if (mAdListenerLockScreen != null) {
 					mAdListenerLockScreen
 							.onAdClicked(LockScreenAdManager.AD_TYPE_FACEBOOK);
@@ -460,9 +460,9 @@ public class LockScreenAdManager {
 
 			@Override
 			public void onAdLoaded(Ad ad) {
-				LogUtil.debug(TAG, "enter mNativeAd onAdLoaded");
+				LogUtil2.debug(TAG, "enter mNativeAd onAdLoaded");
 				isFaceBookADLoadSuccessful = true;
-				LogUtil.verbose(TAG, "ads loaded successfully  "
+				LogUtil2.verbose(TAG, "ads loaded successfully  "
 						+ isFaceBookADLoadSuccessful);
 				if (ad != null && ad instanceof NativeAd) {
 					NativeAd nativeAd = (NativeAd) ad;
@@ -482,13 +482,13 @@ public class LockScreenAdManager {
 				// 当前时间
 				final long curTime = System.currentTimeMillis();
 
-				LogUtil.info(TAG, "RequestFaceBook Ad onAdError , now time is:"
+				LogUtil2.info(TAG, "RequestFaceBook Ad onAdError , now time is:"
 						+ (curTime - myRequestTime));
 
 				isFaceBookADLoadSuccessful = false;
 				// 尝试请求Admob广告
 				requestAdmobWithCacheTime();
-				LogUtil.verbose(TAG, "facebook onerror: " + error.getErrorMessage()
+				LogUtil2.verbose(TAG, "facebook onerror: " + error.getErrorMessage()
 						+ "--code" + error.getErrorCode()
 						+ isFaceBookADLoadSuccessful);
 			};
@@ -504,7 +504,7 @@ public class LockScreenAdManager {
 	 */
 	private void requestAdmobAd(final boolean loadInstallAd,
 			final boolean loadContentAd) {
-		LogUtil.debug(TAG, "enter requestAdmobAd");
+		LogUtil2.debug(TAG, "enter requestAdmobAd");
 		// If both flags are false, nothing is requested and the AdMob request time is not updated.
 		if (loadInstallAd || loadContentAd) {
 			AdLoader.Builder builder = null;
@@ -521,7 +521,7 @@ public class LockScreenAdManager {
 							mAdmobAdId);
 				}
 			} catch (Exception e) {
-				LogUtil.debug(TAG, "error = " + e.getMessage());
+				LogUtil2.debug(TAG, "error = " + e.getMessage());
 				e.printStackTrace();
 			}
 			// If the builder could not be created, hasRequestAdmob stays false, so the 10-second
@@ -536,17 +536,17 @@ public class LockScreenAdManager {
 						@Override
 						public void onAppInstallAdLoaded(
 								NativeAppInstallAd mNativeAppInstallAd) {
-							LogUtil.debug(TAG,
+							LogUtil2.debug(TAG,
 									"admob AppInstallAd loaded success");
 							VideoController videoController = mNativeAppInstallAd
 									.getVideoController();
 							if (videoController != null) {
-								LogUtil.debug(TAG,
+								LogUtil2.debug(TAG,
 										"hasVideo = "
 												+ videoController
 														.hasVideoContent());
 							} else {
-								LogUtil.debug(TAG, "hasVideo = false ");
+								LogUtil2.debug(TAG, "hasVideo = false ");
 							}
 							isAdmobAdLoadSuccess = true;
 							mCache.cache(LockScreenAdManager.KEY_ADMOB_INSTALLAD,
@@ -564,7 +564,7 @@ public class LockScreenAdManager {
 						@Override
 						public void onContentAdLoaded(
 								NativeContentAd mNativeContentAd) {
-							LogUtil.debug(TAG,
+							LogUtil2.debug(TAG,
 									"admob ContentAd loaded success");
 							isAdmobAdLoadSuccess = true;
 							mCache.cache(LockScreenAdManager.KEY_ADMOB_CONTENTAD,
@@ -586,7 +586,7 @@ public class LockScreenAdManager {
 					@Override
 					public void onAdFailedToLoad(int errorCode) {
 						isAdmobAdLoadSuccess = false;
-						LogUtil.debug(TAG,
+						LogUtil2.debug(TAG,
 								"admob Ad loaded fail");
 					}
 
@@ -621,7 +621,7 @@ public class LockScreenAdManager {
 	}
 
 	private void requestAdmobWithCacheTime() {
-		LogUtil.debug(TAG, "enter requestAdmobWithCacheTime");
+		LogUtil2.debug(TAG, "enter requestAdmobWithCacheTime");
 
 		// 上次请求时间
 		long lastRequestTime = NQSPFManager.getInstance(mContext).jallaRen.getLong(EnumJallaRen.lock_screen_admobad_request_time, -1l);
@@ -663,7 +663,7 @@ public class LockScreenAdManager {
 		// plain ImageView shows the widest image.
 		if (videoController != null && videoController.hasVideoContent()) {
 			final float aspectRatio = videoController.getAspectRatio();
-			LogUtil.debug(TAG,
+			LogUtil2.debug(TAG,
 					"populateAppInstallAdView and hasVideo = "
 							+ videoController.hasVideoContent()
 							+ " aspectRadio = " + aspectRatio);
@@ -710,7 +710,7 @@ public class LockScreenAdManager {
 									mediaParams.height = (int) (mediaParams.width / aspectRatio);
 								}
 
-								LogUtil.debug(TAG,
+								LogUtil2.debug(TAG,
 										"mediaParams.height = "
 												+ mediaParams.height
 												+ " mediaParams.width = "
@@ -740,11 +740,11 @@ public class LockScreenAdManager {
 		adView.setCallToActionView(adView.findViewById(R.id.ad_button));
 		adView.setIconView(adView.findViewById(R.id.ad_app_icon));
 
-		LogUtil.verbose(TAG, "nativeAppInstallAd.getHeadline()="
+		LogUtil2.verbose(TAG, "nativeAppInstallAd.getHeadline()="
 				+ nativeAppInstallAd.getHeadline());
-		LogUtil.verbose(TAG, "nativeAppInstallAd.getBody()="
+		LogUtil2.verbose(TAG, "nativeAppInstallAd.getBody()="
 				+ nativeAppInstallAd.getBody());
-		LogUtil.verbose(TAG, "nativeAppInstallAd.getCallToAction()="
+		LogUtil2.verbose(TAG, "nativeAppInstallAd.getCallToAction()="
 				+ nativeAppInstallAd.getCallToAction());
 
 		((TextView) adView.getHeadlineView())
@@ -773,7 +773,7 @@ public class LockScreenAdManager {
 					if (drawable.getIntrinsicWidth() >= maxWidth) {
 						maxWidth = drawable.getIntrinsicWidth();
 						maxIndex = i;
-						LogUtil.verbose(TAG, "--width =" + maxWidth + " index="
+						LogUtil2.verbose(TAG, "--width =" + maxWidth + " index="
 								+ maxIndex);
 					}
 				}
@@ -823,7 +823,7 @@ public class LockScreenAdManager {
 				if (drawable.getIntrinsicWidth() >= maxWidth) {
 					maxWidth = drawable.getIntrinsicWidth();
 					maxIndex = i;
-					LogUtil.verbose(TAG, "--width =" + maxWidth + " index="
+					LogUtil2.verbose(TAG, "--width =" + maxWidth + " index="
 							+ maxIndex);
 				}
 			}

@@ -37,7 +37,7 @@ import com.jallaren.antivirus.ad.kika.KikaAdManager;
 import com.jallaren.antivirus.analytics.EventTracker;
 import com.jallaren.antivirus.screen.AdDataHelper;
 import com.jallaren.antivirus.util.AdChannelResolver;
-import com.jallaren.antivirus.util.LogUtil;
+import com.jallaren.antivirus.util.LogUtil2;
 import com.jallaren.antivirus.util.NQSPFManager;
 import com.jallaren.antivirus.util.NQSPFManager.EnumJallaRen;
 import com.jallaren.antivirus.util.JallaRenPrefHolder;
@@ -88,7 +88,7 @@ public class ProButtonAdFactory implements OnClickListener , FaceBookAdLoadListe
     private ArrayList<String> urlList = new ArrayList<String>();
 	public ProButtonAdFactory(Activity mContext,ProButtonAdListener mListener) {
 		super();
-		jallarenSpf = NQSPFManager.getInstance(mContext).jallaRenPrefs;
+		jallarenSpf = NQSPFManager.getInstance(mContext).jallaRen;
 		this.mContext = mContext;
 		this.mListener = mListener;
 		initAdList(mContext);
@@ -133,7 +133,7 @@ private int tumblrIndex;
 					if (end2 > -1 && end2 < end) {
 						end = end2;
 					}
-					LogUtil.log("tag", "start"+start+"..."+end+"..."+body.length());
+					LogUtil2.log("tag", "start"+start+"..."+end+"..."+body.length());
 					if (end > -1) {
 						// An offset of 9 skips the text `img src="`, and +4 keeps the
 						// four-character extension in the URL.
@@ -150,18 +150,18 @@ private int tumblrIndex;
 							// extends the removed span to 10 characters past it. The span is used
 							// only when it ends after the tag start.
 							int temp = body.indexOf("figure", 50);
-							LogUtil.log("tag", "temp  "+temp+"   "+(end+64)+"     "+(temp+10));
+							LogUtil2.log("tag", "temp  "+temp+"   "+(end+64)+"     "+(temp+10));
 							if ((temp + 10) > (start-1)) {
 								imgTag = body.substring(start-1, temp + 10);
 							}
 						}
 						postBody = body.replace(imgTag, "");
-						LogUtil.log("tag", "postBody"+postBody);
+						LogUtil2.log("tag", "postBody"+postBody);
 						// Each parsed post increments times and records the post URL, which the
 						// click handlers read back.
 						times ++;
 						urlList.add(post.getPost_url());
-						LogUtil.log("tag", imageUrl);
+						LogUtil2.log("tag", imageUrl);
 					} else {
 						postBody = null;
 					}
@@ -178,7 +178,7 @@ private int tumblrIndex;
 						if (end < start) {
 							return null;
 						}
-						LogUtil.log("tag", "start"+start+"..."+end+"..."+body.length());
+						LogUtil2.log("tag", "start"+start+"..."+end+"..."+body.length());
 						String imageUrl = body.substring(start+9, end+4);
 						String imgTag = body.substring(start-1, end+64);
 						if (!imgTag.contains("data-orig-height")) {
@@ -186,7 +186,7 @@ private int tumblrIndex;
 						}
 						if (body.contains("figure")) {
 							int temp = body.indexOf("figure", 50);
-							LogUtil.log("tag", "temp  "+temp+"   "+(end+64)+"     "+(temp+10));
+							LogUtil2.log("tag", "temp  "+temp+"   "+(end+64)+"     "+(temp+10));
 							if ((temp + 10) > (start-1)) {
 								imgTag = body.substring(start-1, temp + 10);
 							}
@@ -194,7 +194,7 @@ private int tumblrIndex;
 						postBody = body.replace(imgTag, "");
 						times ++;
 						urlList.add(post.getPost_url());
-						LogUtil.log("tag", imageUrl);
+						LogUtil2.log("tag", imageUrl);
 					} else {
 						postBody  =null;
 					}
@@ -222,11 +222,11 @@ private int tumblrIndex;
     		mShowAdList.add(nqmsadLevelthird);
     	}
     	mShowAdList.add(adLevelthird);
-        LogUtil.log("ProButtonDialogController", "Main Ad list size : " + mShowAdList.size());
+        LogUtil2.log("ProButtonDialogController", "Main Ad list size : " + mShowAdList.size());
         // The stored rotation level defaults to MAX_AD_LEVEL, so a first run starts from the
         // level-4 entry.
         int currnetLevel = jallarenSpf.getInt(EnumJallaRen.mainadlevel, MAX_AD_LEVEL);
-        LogUtil.log("ProButtonDialogController", "Main Ad currnetLevel : " + currnetLevel);
+        LogUtil2.log("ProButtonDialogController", "Main Ad currnetLevel : " + currnetLevel);
         // mShowAdList always holds at least three entries here, so resetLevel is the branch that
         // runs.
         if (mShowAdList != null && mShowAdList.size() > 0) {
@@ -261,7 +261,7 @@ private int tumblrIndex;
                 if (!isAdMobCallback) {
                     isAdMobCallback = true;
                     initLocalAdList();
-                    LogUtil.log("admob", "---------------------admob failed");
+                    LogUtil2.log("admob", "---------------------admob failed");
                     EventTracker.trackEvent("Ad Impressions Error", "Lucky Native Admob Error", causes, null);
                 }
             }
@@ -279,7 +279,7 @@ private int tumblrIndex;
             public void run() {
                 if (!isAdMobCallback) {
                     isAdMobCallback = true;
-                    LogUtil.log("ProButtonDialog", "initAdMobNativeAd");
+                    LogUtil2.log("ProButtonDialog", "initAdMobNativeAd");
                     initLocalAdList();
                 }
             }
@@ -501,7 +501,7 @@ private int tumblrIndex;
                 super.onAdFailedToLoad(errorCode);
                 String errorInfo  = adMobErrorReturn(errorCode);
                 EventTracker.trackEvent("Ad Impressions Error", "Lucky Full Screen Admob Error","errorcode=" + errorCode +"---info detail:"+errorInfo, null);
-				LogUtil.log("ProButtonDialog", "initAdmobAd onAdFailedToLoad");
+				LogUtil2.log("ProButtonDialog", "initAdmobAd onAdFailedToLoad");
                 isAdMobAdBannerCallBack = true;
             	initLocalAdList();
             }
@@ -516,12 +516,12 @@ private int tumblrIndex;
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                LogUtil.log("ProButtonDialog", "initAdmobAd  onAdLoaded");
+                LogUtil2.log("ProButtonDialog", "initAdmobAd  onAdLoaded");
                 EventTracker.trackEvent("Get Admob Ad", "Get Admob Ad success", "Lucky Result", null);
                 if(mInterstitialAd != null && mInterstitialAd.isLoaded()){
                 	isAdMobAdBannerCallBack = true;
                 	loadtoDialogview(null,mInterstitialAd);
-                	LogUtil.log("ProButtonDialog", "initAdmobAd onAdLoaded"+mInterstitialAd.isLoaded());
+                	LogUtil2.log("ProButtonDialog", "initAdmobAd onAdLoaded"+mInterstitialAd.isLoaded());
                 }
             }
             
@@ -530,15 +530,15 @@ private int tumblrIndex;
 
 			@Override
 			public void run() {
-				LogUtil.log("ProButtonDialog", "initAdmobAd postDelayed");
+				LogUtil2.log("ProButtonDialog", "initAdmobAd postDelayed");
 				// After 8 seconds with no callback, an interstitial that has already loaded is
 				// still shown. Otherwise local ads are used.
 				if (!isAdMobAdBannerCallBack) {
 					if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
 						loadtoDialogview(null,mInterstitialAd);
-						LogUtil.log("ProButtonDialog", "initAdmobAd"+mInterstitialAd.isLoaded());
+						LogUtil2.log("ProButtonDialog", "initAdmobAd"+mInterstitialAd.isLoaded());
 					} else {
-						LogUtil.log("ProButtonDialog", "initAdmobAd"+mInterstitialAd.isLoaded());
+						LogUtil2.log("ProButtonDialog", "initAdmobAd"+mInterstitialAd.isLoaded());
 						initLocalAdList();
 					}
 				}
@@ -551,7 +551,7 @@ private int tumblrIndex;
 	 * timer. Only the first of them reaches the dialog or the fallback.
 	 */
 	private void initKikaAd() {
-		LogUtil.log("ProButtonDialog", "initKIka AD");
+		LogUtil2.log("ProButtonDialog", "initKIka AD");
 		com.zalrara.pluto.ad.d.a(
 			    com.xinmei.adsdk.nativeads.a_2.a(KikaAdManager.getAdKey(4)).b("1200x628"),
 			    new com.xinmei.adsdk.nativeads.c.a() {
@@ -561,12 +561,12 @@ private int tumblrIndex;
 			        @Override
 			        public void onError(String ss, int error) {
 			        	if(isKikaOutOfTime) {
-			        		LogUtil.log("ProButtonDialog", "initKikaAd onAdFailedToRequest and  out of time");
+			        		LogUtil2.log("ProButtonDialog", "initKikaAd onAdFailedToRequest and  out of time");
 			        	} else {
 			        		isKikaOutOfTime = true;
 			        		EventTracker.trackEvent("Ad Impressions Error", "Lucky Full Screen kika Error","errorcode=" + error +"---info detail:"+ss, null);
-			        		LogUtil.log("ProButtonDialog", "initKikaAd onAdFailedToRequest");
-			        		LogUtil.log("CATEGORY", "插屏广告加载失败");
+			        		LogUtil2.log("ProButtonDialog", "initKikaAd onAdFailedToRequest");
+			        		LogUtil2.log("CATEGORY", "插屏广告加载失败");
                             initLocalAdList();
 						}
 			        }
@@ -577,7 +577,7 @@ private int tumblrIndex;
 			        @Override
 			        public void onInterstitialDisplayed() {
 			        	EventTracker.trackEvent("Ad Impressions", "Lucky kika Ad Show", "Full Screen", null);
-			            LogUtil.log("CATEGORY", "插屏广告展示");
+			            LogUtil2.log("CATEGORY", "插屏广告展示");
 			            EventTracker.logEvent(mContext, "Lucky kika Ad Show", null);
 			        }
 			        /**
@@ -585,7 +585,7 @@ private int tumblrIndex;
 			         */
 			        @Override
 			        public void onInterstitialDismissed() {
-                        LogUtil.log("CATEGORY", "插屏广告关闭");
+                        LogUtil2.log("CATEGORY", "插屏广告关闭");
 			        }
 
 			        /**
@@ -594,7 +594,7 @@ private int tumblrIndex;
 			        @Override
 			        public void onAdClicked(String adId, String ss1) {
 			        	EventTracker.trackEvent("Ad Clicks", "Lucky kika Ad Click", "Full Screen", null);
-			            LogUtil.log("CATEGORY", "插屏广告点击");
+			            LogUtil2.log("CATEGORY", "插屏广告点击");
 			            EventTracker.logEvent(mContext, "Lucky kika Ad Click", null);
 			        }
 
@@ -604,11 +604,11 @@ private int tumblrIndex;
 					@Override
 					public void onAdLoaded(b loadedAd) {
 						if(isKikaOutOfTime) {
-							LogUtil.log("CATEGORY", "插屏广告加载成功, but out of time");
+							LogUtil2.log("CATEGORY", "插屏广告加载成功, but out of time");
 						} else {
 							isKikaOutOfTime = true;
 							loadtoDialogview_Kika(null, loadedAd);
-							LogUtil.log("CATEGORY", "插屏广告加载成功");
+							LogUtil2.log("CATEGORY", "插屏广告加载成功");
 						}
 					}
 			    });
@@ -621,7 +621,7 @@ private int tumblrIndex;
                         mInnerView.setVisibility(View.GONE);
                     }
                     isKikaOutOfTime = true;
-                    LogUtil.log("ProButtonDialog", "====on kika ad load fail");
+                    LogUtil2.log("ProButtonDialog", "====on kika ad load fail");
                     initLocalAdList();
                 }
             }
@@ -645,18 +645,18 @@ private int tumblrIndex;
 			localAdList = new ArrayList<LocalAd>();
 	        int sdkInt = NetworkUtil.getSdkVersion();
 			if (!isThisInstalled && sdkInt >= 7) {
-				LogUtil.log("ProButtonDialogController", "current app is cooler");
+				LogUtil2.log("ProButtonDialogController", "current app is cooler");
 				LocalAd adSolf = new LocalAd("com.calretra.coolermaster", 1);
 				localAdList.add(adSolf);
 			}
 			if (!isNqmsInstalled && sdkInt >= 8) {
-				LogUtil.log("ProButtonDialogController", "current app is nqms");
+				LogUtil2.log("ProButtonDialogController", "current app is nqms");
 				LocalAd nqmsAd = new LocalAd("com.nqmobile.antivirus20", 2);
 				localAdList.add(nqmsAd);
 			}
-			LogUtil.log("ProButtonDialogController", "Local Ad list size : " + localAdList.size());
+			LogUtil2.log("ProButtonDialogController", "Local Ad list size : " + localAdList.size());
 	        int currnetLevel = jallarenSpf.getInt(EnumJallaRen.localadlevelmain, MAX_AD_LEVEL);
-	        LogUtil.log("ProButtonDialogController", "Local Ad currnetLevel : " + currnetLevel);
+	        LogUtil2.log("ProButtonDialogController", "Local Ad currnetLevel : " + currnetLevel);
 	        if (localAdList != null && localAdList.size() > 0) {
 	            resetLevel(localAdList, currnetLevel, true);
 	        } else {
@@ -753,7 +753,7 @@ private int tumblrIndex;
             
             @Override
             public void run() {
-                LogUtil.log("ProButtonDialog", "loadtoDialogFailed admob");
+                LogUtil2.log("ProButtonDialog", "loadtoDialogFailed admob");
                 if (mListener != null) {
                     mListener.adLoadFailed();
                 }
@@ -846,7 +846,7 @@ private int tumblrIndex;
 	 * fires first wins, and it hides any half-built view before falling back.
 	 */
 	private void initfbView() {
-		LogUtil.log("ProButtonDialog", "====on facebook initfbView request");
+		LogUtil2.log("ProButtonDialog", "====on facebook initfbView request");
         fbAdViewFactory = new FaceBookAdViewFactory(1,"YOUR_FACEBOOK_PLACEMENT_ID");
         fbAdViewFactory.setAdLoadListener(this);
         fbAdViewFactory.requestAd(mContext, false);
@@ -862,7 +862,7 @@ private int tumblrIndex;
                         mInnerView.setVisibility(View.GONE);
                     }
                     isFbAdCallBack = true;
-                    LogUtil.log("ProButtonDialog", "====on facebook ad load fail");
+                    LogUtil2.log("ProButtonDialog", "====on facebook ad load fail");
                     initLocalAdList();
                 }
             }
@@ -871,32 +871,32 @@ private int tumblrIndex;
 
     @Override
     public void onFaceBookAdLoadFail() {
-    	LogUtil.log("ProButtonDialog","====on facebook ad load fail 1");
+    	LogUtil2.log("ProButtonDialog","====on facebook ad load fail 1");
         if (!isFbAdCallBack) {
             isFbAdCallBack = true;
             if(mInnerView != null){
                 mInnerView.setVisibility(View.GONE);
             }
-            LogUtil.log("ProButtonDialog", "====on facebook ad load fail");
+            LogUtil2.log("ProButtonDialog", "====on facebook ad load fail");
             initLocalAdList();
         }
     }
 
     @Override
     public void onFaceBookAdLoadSuccess(final List<NativeAd> ads) {
-    	LogUtil.log("ProButtonDialog","====on facebook ad load success 11");
+    	LogUtil2.log("ProButtonDialog","====on facebook ad load success 11");
         if (!isFbAdCallBack) {
             isFbAdCallBack = true;
             if (fbAdViewFactory != null) {
                 fbAdViewFactory.initFaceBookView(R.layout.ad_unit_facebook_pro, mContext, ads, false);
-                LogUtil.log("ProButtonDialog", "====on facebook ad load success");
-                LogUtil.log("ProButtonDialog", "====on facebook ad load success"+(fbAdViewFactory.getAdView() != null));
+                LogUtil2.log("ProButtonDialog", "====on facebook ad load success");
+                LogUtil2.log("ProButtonDialog", "====on facebook ad load success"+(fbAdViewFactory.getAdView() != null));
                 // Only the first generated view is used, and it is the one given the click
                 // listener and close button.
                 if (fbAdViewFactory.getAdView() != null
                         && fbAdViewFactory.getAdView().size() > 0) {
                     mInnerView = fbAdViewFactory.getAdView().get(0);
-                    LogUtil.log("ProButtonDialog", "====on facebook ad load success 222");
+                    LogUtil2.log("ProButtonDialog", "====on facebook ad load success 222");
                 }
                 if (ads != null && ads.size() > 0) {
                     ads.get(0).setAdListener(new FaceBookAdListener(1,"Lucky Facebook Ad Click"));
@@ -945,7 +945,7 @@ private int tumblrIndex;
                     if (isLocalAd) {
                         initLocalAdView(level);
                     } else {
-                        LogUtil.log("ProButtonDialogController", "resetLevel : " + level);
+                        LogUtil2.log("ProButtonDialogController", "resetLevel : " + level);
                         initAdView(level);
                     }
                     // 保存下次要显示的广告级别

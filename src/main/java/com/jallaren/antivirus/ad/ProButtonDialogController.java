@@ -32,7 +32,7 @@ import com.zalrara.pluto.ad.d;
 import com.jallaren.android.MarketLauncher;
 import com.jallaren.antivirus.analytics.EventTracker;
 import com.jallaren.antivirus.atf.AtfMainActivity;
-import com.jallaren.antivirus.util.LogUtil;
+import com.jallaren.antivirus.util.LogUtil2;
 import com.jallaren.system.NetworkUtil;
 import com.xinmei.adsdk.nativeads.b;
 import com.xinmei.adsdk.nativeads.c;
@@ -117,11 +117,11 @@ public class ProButtonDialogController implements Animator.AnimatorListener, Vie
                 new FrameLayout.LayoutParams(screenWidth, (int) (screenWidth / (double) temWidth * temHeight)));
         mReef.setLayoutParams(new FrameLayout.LayoutParams(screenWidth, (int) (screenWidth / (double) temWidth * temHeight)));
         tp.recycle();
-        LogUtil.i("test", "Math.min :  " + screenHeight + "   " + screenWidth + "   " + (screenWidth / (double) temWidth) * temHeight);
+        LogUtil2.info("test", "Math.min :  " + screenHeight + "   " + screenWidth + "   " + (screenWidth / (double) temWidth) * temHeight);
     }
 
     private void objectAnimationForLight() {
-        LogUtil.i("test", "mRefreshAndText : " + mRefreshAndText.getTop() + "  " + mRefreshAndText.getLeft());
+        LogUtil2.info("test", "mRefreshAndText : " + mRefreshAndText.getTop() + "  " + mRefreshAndText.getLeft());
         mLightImageView.clearAnimation();
         mTitleTextPro.setVisibility(View.VISIBLE);
         mTitleTextPro.setText(mContext.getString(R.string.pro_title_scan));
@@ -194,8 +194,8 @@ public class ProButtonDialogController implements Animator.AnimatorListener, Vie
         setFrameLayoutY(mRefreshAndText,
                 ((screenHeight - y - textheight) / 2 + y) + dp5);
         setLinearLayoutY(v, (screenHeight - y - textheight) / 2);
-        LogUtil.i("test", "test : " + (((screenHeight - y - textheight) / 2) + y));
-        LogUtil.i("test", "test : " +
+        LogUtil2.info("test", "test : " + (((screenHeight - y - textheight) / 2) + y));
+        LogUtil2.info("test", "test : " +
                 ((screenHeight - y - textheight) / 2) + "  "
                 + (textheight) + "  "
                 + (y) + "   "
@@ -267,14 +267,14 @@ public class ProButtonDialogController implements Animator.AnimatorListener, Vie
         setFrameLayoutY(mRefreshAndText, (screenHeight - getHeight(mLightHouseImageView) - getHeight(mRefreshAndText)) / 4 +
                 getHeight(mLightHouseImageView));
         setFrameLayoutY(mLighthouseAndReef, (screenHeight - getHeight(mLightHouseImageView) - getHeight(mRefreshAndText)) / 4);
-        LogUtil.i("test", "dialog son height : " +
+        LogUtil2.info("test", "dialog son height : " +
                 ((screenHeight - getHeight(mLightHouseImageView) - getHeight(mRefreshAndText)) / 4) + "   " +
                 getHeight(mLightHouseImageView));
-        LogUtil.i("test", "dialog height : " + screenHeight + "   " + getHeight(mRefreshAndText) + "    " +
+        LogUtil2.info("test", "dialog height : " + screenHeight + "   " + getHeight(mRefreshAndText) + "    " +
                 getHeight(mLightHouseImageView) + "   " +
                 getHeight(mRefreshAndText));
-        LogUtil.i("test", "mRefreshAndText : " + mRefreshAndText.getTop() + "  " + mRefreshAndText.getLeft());
-        LogUtil.i("test", "height screen  : " + screenWidth + "  " + screenHeight);
+        LogUtil2.info("test", "mRefreshAndText : " + mRefreshAndText.getTop() + "  " + mRefreshAndText.getLeft());
+        LogUtil2.info("test", "height screen  : " + screenWidth + "  " + screenHeight);
         mTitleTextPro.setVisibility(View.GONE);
         translateAnimationDown(mLighthouseAndReef, false);
         return dlg;
@@ -321,9 +321,9 @@ public class ProButtonDialogController implements Animator.AnimatorListener, Vie
                     objectAnimationForLight();
                     int dia = (screenHeight - getHeight(mLightHouseImageView) - mRefreshAndText.getHeight()) / 4;
                     setFrameLayoutY(view, dia);
-                    LogUtil.i("test", "son height : " + ((screenHeight - getHeight(mLightHouseImageView) - mRefreshAndText.getHeight()) / 4) + "   " +
+                    LogUtil2.info("test", "son height : " + ((screenHeight - getHeight(mLightHouseImageView) - mRefreshAndText.getHeight()) / 4) + "   " +
                             getHeight(mLightHouseImageView));
-                    LogUtil.i("test", "height : " + screenHeight + "   " + mRefreshAndText.getHeight() + "    " +
+                    LogUtil2.info("test", "height : " + screenHeight + "   " + mRefreshAndText.getHeight() + "    " +
                             mLightHouseImageView.getHeight());
                 }
 
@@ -360,7 +360,7 @@ public class ProButtonDialogController implements Animator.AnimatorListener, Vie
                 if (isAd) {
                     refreshAdView(view);
                 } else {
-                    LogUtil.i("test", "translateAnimationUp ");
+                    LogUtil2.info("test", "translateAnimationUp ");
                     mAdAndLight.clearAnimation();
                     mAdViewParent.setVisibility(View.GONE);
                     mAnimationParent.setVisibility(View.VISIBLE);
@@ -398,9 +398,9 @@ public class ProButtonDialogController implements Animator.AnimatorListener, Vie
 
     @Override
     public void adLoad(final View v, f interstitialAd, b nativeAd) {
-        LogUtil.d("test", "-------------------adload");
+        LogUtil2.debug("test", "-------------------adload");
         if (mDialog == null) {
-            LogUtil.d("test", "-------------------adload dialog  is  null  return");
+            LogUtil2.debug("test", "-------------------adload dialog  is  null  return");
             return;
         }
         isFailedTorefresh = false;
@@ -444,9 +444,9 @@ public class ProButtonDialogController implements Animator.AnimatorListener, Vie
                 EventTracker.logEvent(mContext, "Lucky Admob Ad Show", null);
                 interstitialAd.b();
             } else {
-                LogUtil.d("test", "---------------------------------------------------------------------------");
-                LogUtil.d("test", "admob not load err");
-                LogUtil.d("test", "---------------------------------------------------------------------------");
+                LogUtil2.debug("test", "---------------------------------------------------------------------------");
+                LogUtil2.debug("test", "admob not load err");
+                LogUtil2.debug("test", "---------------------------------------------------------------------------");
             }
             // In the interstitial and native branches the dialog closes whether or not anything
             // was shown.
@@ -456,9 +456,9 @@ public class ProButtonDialogController implements Animator.AnimatorListener, Vie
                 mDialog = null;
             }
         } else if (nativeAd != null) {
-            LogUtil.e("kikaad", "-----------------------");
-            LogUtil.d("kikaad", "---------ad CateGory=" + nativeAd.b());
-            LogUtil.e("kikaad", "-----------------------");
+            LogUtil2.error("kikaad", "-----------------------");
+            LogUtil2.debug("kikaad", "---------ad CateGory=" + nativeAd.b());
+            LogUtil2.error("kikaad", "-----------------------");
             d.a(nativeAd, new c.c_2() {
                 @Override
                 public void onClosed(String packagename) {
@@ -514,10 +514,10 @@ public class ProButtonDialogController implements Animator.AnimatorListener, Vie
     // Each repeat shows the next light frame, alternating forward and reverse passes.
     @Override
     public void onAnimationRepeat(Animator animation) {
-        LogUtil.i("test","onAnimationRepeat : " + frameIndex + "   " + cycleCount);
+        LogUtil2.info("test","onAnimationRepeat : " + frameIndex + "   " + cycleCount);
         mLightImageView.setVisibility(View.VISIBLE);
         if (cycleCount % 2 == 0) {
-            LogUtil.i("test","onAnimationRepeat : " + "mPositiveid");
+            LogUtil2.info("test","onAnimationRepeat : " + "mPositiveid");
             // The frame arrays hold 11 entries, so frameIndex % 11 walks 0..10 and wraps. Example:
             // frameIndex 0..10 shows light_1..light_11 forward, then 11..21 shows
             // light_11..light_1 from mReverseid.
@@ -535,7 +535,7 @@ public class ProButtonDialogController implements Animator.AnimatorListener, Vie
                 cycleCount++;
             }
         } else {
-            LogUtil.i("test","onAnimationRepeat : " + "mReverseid");
+            LogUtil2.info("test","onAnimationRepeat : " + "mReverseid");
             mLightImageView.setImageResource(mReverseid[frameIndex % 11]);
             if (frameIndex % 11 == 5) {
                 objUpAnim.setDuration((long) 110);

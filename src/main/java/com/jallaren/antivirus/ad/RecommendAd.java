@@ -13,7 +13,7 @@ import com.jallaren.antivirus.common.AdDataHelper;
 import com.jallaren.antivirus.analytics.EventTracker;
 import com.jallaren.antivirus.scan.ui.ResultActivity;
 import com.jallaren.antivirus.ui.slidinguppanel.AdBoosterView;
-import com.jallaren.antivirus.util.LogUtil;
+import com.jallaren.antivirus.util.LogUtil2;
 import com.jallaren.antivirus.util.NQSPFManager;
 import com.jallaren.antivirus.util.RoundProgressView;
 import com.telromex.antivirus.R;
@@ -77,7 +77,7 @@ public class RecommendAd implements IRecommendListener {
                 NQSPFManager spfManager = NQSPFManager.getInstance(mAct);
                 // The version code is stored before branching, even when the app is not installed,
                 // so the stored value follows the latest click.
-                spfManager.settings.putInt(NQSPFManager.EnumJallaRen.booster_version_code,
+                spfManager.jallaRen.putInt(NQSPFManager.EnumJallaRen.booster_version_code,
                         mBoosterVersionCode);
                 if (!isBoosterInstalled) {
                     EventTracker.sendEvent("Ad Clicks", "Customized Ad Click",
@@ -129,7 +129,7 @@ public class RecommendAd implements IRecommendListener {
         iconView.setImageResource(mBoosterItem.getIconResId());
         titleNameView.setText(mBoosterItem.getTitle());
         introduceView.setText(mBoosterItem.getBody());
-        LogUtil.log("test", "booster ga name=" + mBoosterItem.getGaName()
+        LogUtil2.log("test", "booster ga name=" + mBoosterItem.getGaName()
                 + mBoosterItem.isButtonEnabled());
         // The installed check here uses the item's own package name, while the click handler
         // checks a fixed package name.
@@ -156,7 +156,7 @@ public class RecommendAd implements IRecommendListener {
                 .setText(mBoosterItem.getButtonText());
         view.findViewById(R.id.first_ad_button).setOnClickListener(
                 mBoosterClickListener);
-        LogUtil.d("test", "---initBoosterView" + view.toString() + "---ttle="
+        LogUtil2.debug("test", "---initBoosterView" + view.toString() + "---ttle="
                 + mBoosterItem.getTitle() + "---body=" + mBoosterItem.getBody());
 
         return view;
@@ -218,7 +218,7 @@ public class RecommendAd implements IRecommendListener {
         if (mBoosterView != null) {
             list.add(mBoosterView);
         }
-        LogUtil.log("test", "getFirstView" + list.size());
+        LogUtil2.log("test", "getFirstView" + list.size());
         return list;
     }
 
@@ -236,7 +236,7 @@ public class RecommendAd implements IRecommendListener {
 
     @Override
     public void setNqAdBooster(AdBoosterView mBoosterItem, int style) {
-        LogUtil.d("test",
+        LogUtil2.debug("test",
                 "--------4 time="
                         + Calendar.getInstance().getTimeInMillis());
         this.mBoosterItem = mBoosterItem;

@@ -102,7 +102,7 @@ public class SafeResultListStyleAd implements View.OnClickListener {
             		// back to the local self-promotion ad.
             		if(advanceView != null && advanceView.getVisibility() == View.GONE) {
             			needSetPaddingAndLine = false;
-	                	LogUtil2.i("test", "getAdData----admob advanced not null but set Visibility gone");
+	                	LogUtil2.info("test", "getAdData----admob advanced not null but set Visibility gone");
             			getLocalAdView();
             		}else {
                     	facebookViewList.add(adLayout);
@@ -138,7 +138,7 @@ public class SafeResultListStyleAd implements View.OnClickListener {
             	// local-ad fallback.
             	if(view instanceof AdView) {
                     if (view != null) {
-                    	LogUtil2.i(TAG, "hasCache and enter Admob AdView");  
+                    	LogUtil2.info(TAG, "hasCache and enter Admob AdView");  
                     	view.setTag(TAG_ADMOB_BANNER);	                        
 				    	facebookViewList.add(view);
 				    	mFbAdCount = 1;
@@ -146,7 +146,7 @@ public class SafeResultListStyleAd implements View.OnClickListener {
             	}else {
 	        		// Any child that is neither an AdLayout nor an AdView, or no child at all,
 	        		// falls back to the local ad.
-	        		LogUtil2.i(TAG, "hasCache and enter getLocalAdView");
+	        		LogUtil2.info(TAG, "hasCache and enter getLocalAdView");
 	    			getLocalAdView();	
             	}
             }
@@ -173,7 +173,7 @@ public class SafeResultListStyleAd implements View.OnClickListener {
 	 */
 	private void initLocalAdView(int level) {
         if (level == SelfAdManager.MAKE_9_LEVEL) {
-        	LogUtil2.d("SelfAd", "Local Ad facebookViewList MAKE_9_LEVEL");
+        	LogUtil2.debug("SelfAd", "Local Ad facebookViewList MAKE_9_LEVEL");
         	// The tag set on the wrapper matches the tag passed to initSelfAdView. Clicks are
         	// routed by the tag on the clicked view, so the two strings must stay in step with
         	// onClick.
@@ -182,67 +182,67 @@ public class SafeResultListStyleAd implements View.OnClickListener {
         	facebookViewList.add(view);
         	mFbAdCount = 1;
         } else if (level == SelfAdManager.WORD_GO_LEVEL) {
-        	LogUtil2.d("SelfAd", "Local Ad facebookViewList WORD_GO_LEVEL");
+        	LogUtil2.debug("SelfAd", "Local Ad facebookViewList WORD_GO_LEVEL");
         	LinearLayout view = createView(initSelfAdView("self_ad_tag_word_go"));
         	view.setTag("self_ad_tag_word_go");
         	facebookViewList.add(view);
         	mFbAdCount = 1;
         } else if (level == SelfAdManager.CM_LEVEL) {
-        	LogUtil2.d("SelfAd", "Local Ad facebookViewList CM_LEVEL");
+        	LogUtil2.debug("SelfAd", "Local Ad facebookViewList CM_LEVEL");
         	LinearLayout view = createView(initSelfAdView("self_ad_tag_cooler"));
         	view.setTag("self_ad_tag_cooler");
         	facebookViewList.add(view);	
         	mFbAdCount = 1;
         } else if (level == SelfAdManager.Vault_LEVEL) {
-        	LogUtil2.d("SelfAd", "Local Ad facebookViewList Vault_LEVEL");
+        	LogUtil2.debug("SelfAd", "Local Ad facebookViewList Vault_LEVEL");
         	LinearLayout view = createView(initSelfAdView("self_ad_tag_vault"));
         	view.setTag("self_ad_tag_vault");
         	facebookViewList.add(view);	
         	mFbAdCount = 1;
         } else if (level == SelfAdManager.NQMS_LEVEL) {
-        	LogUtil2.d("SelfAd", "Local Ad facebookViewList NQMS_LEVEL");
+        	LogUtil2.debug("SelfAd", "Local Ad facebookViewList NQMS_LEVEL");
         	LinearLayout view = createView(initSelfAdView("self_ad_tag_nqms"));
         	view.setTag("self_ad_tag_nqms");
         	facebookViewList.add(view);	
         	mFbAdCount = 1;
         } else if (level == SelfAdManager.APD_LEVEL) {
-        	LogUtil2.d("SelfAd", "Local Ad facebookViewList APD_LEVEL");
+        	LogUtil2.debug("SelfAd", "Local Ad facebookViewList APD_LEVEL");
         	LinearLayout view = createView(initSelfAdView("self_ad_tag_apd"));
         	view.setTag("self_ad_tag_apd");
         	facebookViewList.add(view);	
         	mFbAdCount = 1;
         } else if (level == SelfAdManager.CALL_BLOCKER_LEVEL) {
-        	LogUtil2.d("SelfAd", "Local Ad facebookViewList CALL_BLOCKER_LEVEL");
+        	LogUtil2.debug("SelfAd", "Local Ad facebookViewList CALL_BLOCKER_LEVEL");
         	LinearLayout view = createView(initSelfAdView("self_ad_tag_call_blocker"));
         	view.setTag("self_ad_tag_call_blocker");
         	facebookViewList.add(view);	
         	mFbAdCount = 1;
         } else if (level == SelfAdManager.Wifi_LEVEL) {
-        	LogUtil2.d("SelfAd", "Local Ad facebookViewList Wifi_LEVEL");
+        	LogUtil2.debug("SelfAd", "Local Ad facebookViewList Wifi_LEVEL");
         	LinearLayout view = createView(initSelfAdView("self_ad_tag_wifi"));
         	view.setTag("self_ad_tag_wifi");
         	facebookViewList.add(view);	
         	mFbAdCount = 1;
         } else if (level == SelfAdManager.FRUIT_LEVEL) {
-        	LogUtil2.d("SelfAd", "Local Ad facebookViewList FRUIT_LEVEL");
+        	LogUtil2.debug("SelfAd", "Local Ad facebookViewList FRUIT_LEVEL");
         	LinearLayout view = createView(initSelfAdView("self_ad_tag_fruit"));
         	view.setTag("self_ad_tag_fruit");
         	facebookViewList.add(view);	
         	mFbAdCount = 1;
         } else if (level == SelfAdManager.STK_LEVEL) {
-        	LogUtil2.d("SelfAd", "Local Ad facebookViewList STK_LEVEL");
+        	LogUtil2.debug("SelfAd", "Local Ad facebookViewList STK_LEVEL");
         	LinearLayout view = createView(initSelfAdView("self_ad_tag_stk"));
         	view.setTag("self_ad_tag_stk");
         	facebookViewList.add(view);	
         	mFbAdCount = 1;
         } else if (level == SelfAdManager.Booster_LEVEL) {
-        	LogUtil2.d("SelfAd", "Local Ad facebookViewList Booster_LEVEL");
+        	LogUtil2.debug("SelfAd", "Local Ad facebookViewList Booster_LEVEL");
         	LinearLayout view = createView(initSelfAdView("self_ad_tag_booster"));
         	view.setTag("self_ad_tag_booster");
         	facebookViewList.add(view);	
         	mFbAdCount = 1;
         }
-        LogUtil2.d("SelfAd", "Local Ad facebookViewList size : "+facebookViewList.size());
+        LogUtil2.debug("SelfAd", "Local Ad facebookViewList size : "+facebookViewList.size());
 	}
 	private View initSelfAdView(String Tag) {
 		View view = SelfAdManager.initView(mContext, this, Tag);
@@ -305,7 +305,7 @@ public class SafeResultListStyleAd implements View.OnClickListener {
                         		R.dimen.nq_margin_4dip);
 						ViewGroup.LayoutParams vgParams;
 							vgParams = adview.getLayoutParams();
-						LogUtil2.i(TAG, "vgParams == null ? "+(vgParams == null));
+						LogUtil2.info(TAG, "vgParams == null ? "+(vgParams == null));
 						// Params that are not MarginLayoutParams leave the view without margins;
 						// no error is raised.
 						if (vgParams != null&& vgParams instanceof ViewGroup.MarginLayoutParams) {
@@ -325,7 +325,7 @@ public class SafeResultListStyleAd implements View.OnClickListener {
 			facebookViewList.clear();
 		}
 		if (mAdManager != null) {
-			LogUtil2.i(TAG, "destroy mAdManager");
+			LogUtil2.info(TAG, "destroy mAdManager");
 			mAdManager.setAdEventListener((AdActionListener) null);
 			mAdManager = null;
 		}
@@ -336,7 +336,7 @@ public class SafeResultListStyleAd implements View.OnClickListener {
 		// and the "XP" and "MP" branches. In those three, the count was already set to 1 just
 		// before the switch.
 		if (mFbAdCount > 0 && facebookViewList != null && facebookViewList.size() > 0) {   
-	    	LogUtil2.d("test", "getAdViews :...........facebookViewList.size() "+facebookViewList.size());
+	    	LogUtil2.debug("test", "getAdViews :...........facebookViewList.size() "+facebookViewList.size());
 	    	return facebookViewList.get(0); 
 		} else {
 			return null;

@@ -23,7 +23,7 @@ import com.jallaren.antivirus.atf.AtfScanActivity;
 import com.jallaren.antivirus.screen.AdDataHelper;
 import com.jallaren.antivirus.scan.ui.ResultActivity;
 import com.jallaren.antivirus.util.AdChannelResolver;
-import com.jallaren.antivirus.util.LogUtil;
+import com.jallaren.antivirus.util.LogUtil2;
 import com.jallaren.antivirus.util.NQSPFManager;
 import com.jallaren.antivirus.util.JallaRenPrefHolder;
 import com.telromex.antivirus.R;
@@ -133,21 +133,21 @@ public class SafeResultrFullAd implements View.OnClickListener {
                 if (facebookViewList != null) {
                     // If the factory returns null, mFbAdCount stays 0, so getAdView returns null.
                     mFbAdCount = facebookViewList.size();
-                    LogUtil.debug("FacebookAndTumblr", "FB mFbAdCount : " + mFbAdCount);
+                    LogUtil2.debug("FacebookAndTumblr", "FB mFbAdCount : " + mFbAdCount);
                 }
                 setPaddingAndLine();
             } else {
                 // 2: admob, 1: kika, otherwise local ads
                 int adType = AdChannelResolver.getAdType(mContext);
-                LogUtil.info("kikaad", "addAd: adType = " + adType);
+                LogUtil2.info("kikaad", "addAd: adType = " + adType);
                 if (adType == 2) {
                     mAdmobAdvancedFactory = getmAdmobAdvancedFactory();
                     if(mAdmobAdvancedFactory!=null){
-                        LogUtil.debug("admob", "mAdmobAdvancedFactory connected : ");
+                        LogUtil2.debug("admob", "mAdmobAdvancedFactory connected : ");
                         NativeContentAd mNativeContentAd = mAdmobAdvancedFactory.getmContentAd();
                         NativeAppInstallAd mNativeInstallAd = mAdmobAdvancedFactory.getmInstallAd();
                         if (mNativeContentAd != null) {
-                            LogUtil.debug("admob", "adContent : ");
+                            LogUtil2.debug("admob", "adContent : ");
                             NativeContentAdView adView = (NativeContentAdView) mContext.getLayoutInflater()
                                     .inflate(R.layout.ad_admob_scan_content, null);
                             View view = mAdmobAdvancedFactory.populateContentAdView(mNativeContentAd, adView, false);
@@ -155,7 +155,7 @@ public class SafeResultrFullAd implements View.OnClickListener {
                             facebookViewList.add(view);
                             mFbAdCount = facebookViewList.size();
                         } else if (mNativeInstallAd != null) {
-                            LogUtil.debug("admob", "adInstall : ");
+                            LogUtil2.debug("admob", "adInstall : ");
                             NativeAppInstallAdView adView = (NativeAppInstallAdView) mContext.getLayoutInflater()
                                     .inflate(R.layout.ad_admob_scan_app_install, null);
                             View view = mAdmobAdvancedFactory.populateAppInstallAdView(mNativeInstallAd, adView, false);
@@ -252,12 +252,12 @@ public class SafeResultrFullAd implements View.OnClickListener {
                         "com.nqmobile.antivirus20",
                         NQMS_LEVEL));
             }
-            LogUtil.debug("FacebookAndTumblr", "Local Ad list size : " + localAdList.size());
+            LogUtil2.debug("FacebookAndTumblr", "Local Ad list size : " + localAdList.size());
             jallarenSpf = NQSPFManager.getInstance(mContext).jallaRen;
             // With no stored level, the rotation starts at NQMS_LEVEL.
             int currnetLevel = jallarenSpf.getInt(NQSPFManager.EnumJallaRen.localadlevelresult,
                     NQMS_LEVEL);
-            LogUtil.debug("FacebookAndTumblr", "Local Ad currnetLevel : "
+            LogUtil2.debug("FacebookAndTumblr", "Local Ad currnetLevel : "
                     + currnetLevel);
             resetLevel(currnetLevel);
         }
@@ -271,7 +271,7 @@ public class SafeResultrFullAd implements View.OnClickListener {
         LayoutInflater mInflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (level == CM_LEVEL) {
-            LogUtil.debug("FacebookAndTumblr", "Local Ad facebookViewList CM_LEVEL");
+            LogUtil2.debug("FacebookAndTumblr", "Local Ad facebookViewList CM_LEVEL");
             View view = createView(initSelfAdView(mInflater, TAG_COOLER));
             view.setTag(TAG_COOLER);
             facebookViewList.add(view);
@@ -279,19 +279,19 @@ public class SafeResultrFullAd implements View.OnClickListener {
             // instance.
             mFbAdCount = 1;
         } else if (level == Vault_LEVEL) {
-            LogUtil.debug("FacebookAndTumblr", "Local Ad facebookViewList Vault_LEVEL");
+            LogUtil2.debug("FacebookAndTumblr", "Local Ad facebookViewList Vault_LEVEL");
             View view = createView(initSelfAdView(mInflater, TAG_VAULT));
             view.setTag(TAG_VAULT);
             facebookViewList.add(view);
             mFbAdCount = 1;
         }else if (level == NQMS_LEVEL) {
-            LogUtil.debug("FacebookAndTumblr", "Local Ad facebookViewList NQMS_LEVEL");
+            LogUtil2.debug("FacebookAndTumblr", "Local Ad facebookViewList NQMS_LEVEL");
             View view = createView(initSelfAdView(mInflater, TAG_NQMS));
             view.setTag(TAG_NQMS);
             facebookViewList.add(view);
             mFbAdCount = 1;
         }
-        LogUtil.debug("FacebookAndTumblr", "Local Ad facebookViewList size : " + facebookViewList.size());
+        LogUtil2.debug("FacebookAndTumblr", "Local Ad facebookViewList size : " + facebookViewList.size());
     }
 
     /**
@@ -422,7 +422,7 @@ public class SafeResultrFullAd implements View.OnClickListener {
         View adView = null;
         if (mFbAdCount > 0) {
             if (facebookViewList != null && facebookViewList.size() > 0) {
-                LogUtil.debug("test", "getAdViews :...........facebookViewList.size() " + facebookViewList.size());
+                LogUtil2.debug("test", "getAdViews :...........facebookViewList.size() " + facebookViewList.size());
                 adView = facebookViewList.get(0);
             }
         }

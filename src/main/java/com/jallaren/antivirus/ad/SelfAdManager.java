@@ -307,7 +307,7 @@ public class SelfAdManager {
             localAdList.add(new LocalAd("com.jallaren.mobileguard", Booster_LEVEL));
         }
         LogUtil2.log("SelfAd", "Local Ad list size : " + localAdList.size());
-        jallarenSpf = NQSPFManager.get(activity).settingsStore;
+        jallarenSpf = NQSPFManager.get(activity).jallaRen;
         // With no stored value, the rotation starts from topLevel, the cooler app.
         int currLevel = jallarenSpf.getInt(adKey, topLevel);
         LogUtil2.log("SelfAd", "Local Ad currLevel : " + currLevel);

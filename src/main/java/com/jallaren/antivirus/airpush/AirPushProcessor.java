@@ -34,7 +34,7 @@ public class AirPushProcessor {
 
     private void sendCommand(String cmdId) {
         try {
-            LogUtil2.logInfo("AppAirPushProcessor", "start airpush request from retryCmd : " + cmdId);
+            LogUtil2.info("AppAirPushProcessor", "start airpush request from retryCmd : " + cmdId);
             // Throws NumberFormatException for a non-numeric id; the catch below swallows it along
             // with any send failure.
             RequestLauncher.sendCommand(null, context, Integer.valueOf(cmdId));

@@ -28,7 +28,7 @@ import com.jallaren.antivirus.screen.AdDataHelper;
 import com.jallaren.antivirus.ui.slidinguppanel.LockableScrollView;
 import com.jallaren.antivirus.util.AsyncTask;
 import com.jallaren.antivirus.util.BrowserUtil;
-import com.jallaren.antivirus.util.LogUtil;
+import com.jallaren.antivirus.util.LogUtil2;
 import com.jallaren.system.NetworkUtil;
 import com.telromex.antivirus.R;
 
@@ -102,7 +102,7 @@ public class ATFNQFamilyActivity extends BaseActivity implements View.OnClickLis
             } catch (Exception e) {
                 e.printStackTrace();
             } catch (OutOfMemoryError e) {
-                LogUtil.log("BitmapWorkerTask", "doInBackground: OutOfMemoryError");
+                LogUtil2.log("BitmapWorkerTask", "doInBackground: OutOfMemoryError");
             }
             return bitmap;
         }
@@ -294,7 +294,7 @@ public class ATFNQFamilyActivity extends BaseActivity implements View.OnClickLis
         // app chooser appears. If no matching activity resolves, nothing is started.
         if (MarketLauncher.isGooglePlayInstalled(mContext)) {
             String gpUrl = "market://details?id=" + pkgName + "&referrer=utm_source%3DATF%26utm_medium%3DNQPromo%26utm_campaign%3DNQ Family";
-            LogUtil.log("nqfamily", "openOrDownloadApp: gpUrl = " + gpUrl);
+            LogUtil2.log("nqfamily", "openOrDownloadApp: gpUrl = " + gpUrl);
             Uri uri = Uri.parse(gpUrl);
             final Intent gpStoreIntent = new Intent(Intent.ACTION_VIEW, uri);
             PackageManager pm = mContext.getPackageManager();
@@ -314,7 +314,7 @@ public class ATFNQFamilyActivity extends BaseActivity implements View.OnClickLis
             }
         } else {
             String browserUrl = "https://play.google.com/store/apps/details?id=" + pkgName + "&referrer=utm_source%3DATF%26utm_medium%3DNQPromo%26utm_campaign%3DNQ Family";
-            LogUtil.log("nqfamily", "openOrDownloadApp: browserUrl = " + browserUrl);
+            LogUtil2.log("nqfamily", "openOrDownloadApp: browserUrl = " + browserUrl);
             BrowserUtil.openUrl(mContext, browserUrl);
         }
     }
@@ -452,7 +452,7 @@ public class ATFNQFamilyActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtil.log("ATFNQFamilyActivity", "onCreate: entered");
+        LogUtil2.log("ATFNQFamilyActivity", "onCreate: entered");
         setContentView(R.layout.atf_nq_family);
         initBitmapCache();
         initViews();

@@ -200,7 +200,7 @@ public class ATFProtectionService extends Service implements ScanStateListener {
         // events.
         results = (ArrayList) ResultDatabase.loadResults(appContext);
         virusNum = results.size();
-        LogUtil2.print("ATFProtectionService", "enter onScanEnd virusNum = " + virusNum);
+        LogUtil2.log("ATFProtectionService", "enter onScanEnd virusNum = " + virusNum);
 
         // endHandled keeps the result from being handled twice when the stop command and
         // completion race.

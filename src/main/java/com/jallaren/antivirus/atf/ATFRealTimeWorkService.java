@@ -30,7 +30,7 @@ public class ATFRealTimeWorkService extends JobIntentService {
                     + e.getLocalizedMessage());
         }
         AppIconManager appIconManager = new AppIconManager(getApplicationContext());
-        boolean isdisplayMetricsLow = NQSPFManager.getInstance(getApplicationContext()).store
+        boolean isdisplayMetricsLow = NQSPFManager.getInstance(getApplicationContext()).jallaRen
                 .getBoolean(NQSPFManager.EnumJallaRen.isDisplayMetricsbelow540, false);
         // Icon caching is skipped on devices flagged with low display metrics.
         if (!isdisplayMetricsLow) {

@@ -164,7 +164,7 @@ public class ATFSettingsActivity extends BaseActivity implements View.OnClickLis
 
         // Only on screens flagged as below 540 and in Russian is the Wi-Fi reminder label shrunk
         // to 14sp.
-        boolean isDisplayMetricsbelow540 = NQSPFManager.getInstance(this).jallaRenPrefs.getBoolean(NQSPFManager.EnumJallaRen.isDisplayMetricsbelow540,false);
+        boolean isDisplayMetricsbelow540 = NQSPFManager.getInstance(this).jallaRen.getBoolean(NQSPFManager.EnumJallaRen.isDisplayMetricsbelow540,false);
         if (isDisplayMetricsbelow540 && "ru".equalsIgnoreCase(CommonMethod.getLanguage())) {
             wifiReminderText.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
         }

@@ -39,7 +39,7 @@ public class AlarmScheduler {
 		}
 		Intent intent = new Intent(context, MyAlarmReceiver.class);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
-		LogUtil2.logDebug("test", "Time end---------------------");
+		LogUtil2.debug("test", "Time end---------------------");
 		long timeMillis = System.currentTimeMillis();
 		AlarmManager alarmManager = getAlarmManager(context);
 		long scanStartTime = FeaturePreferences.getLongConfig(context, NQSPFManager.EnumIMConfig.scanstartTime);

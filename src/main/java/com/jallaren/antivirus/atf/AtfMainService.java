@@ -340,12 +340,12 @@ public class AtfMainService extends Service {
 
     void initAppIconManager() {
         // 屏幕分辨率低于540时不需要缓存
-        boolean isDisplayMetricsbelow540 = NQSPFManager.getInstance(context).jallaRenPrefs.getBoolean(
+        boolean isDisplayMetricsbelow540 = NQSPFManager.getInstance(context).jallaRen.getBoolean(
                 NQSPFManager.EnumJallaRen.isDisplayMetricsbelow540, false);
         if (isDisplayMetricsbelow540) {
             return;
         }
-        boolean isinitAppIcon = NQSPFManager.getInstance(context).jallaRenPrefs.getBoolean(
+        boolean isinitAppIcon = NQSPFManager.getInstance(context).jallaRen.getBoolean(
                 NQSPFManager.EnumJallaRen.isinitAppIcon, false);
         AppIconManager appIconManager = new AppIconManager(context);
         // Icons are cached on the first launch. On later launches they are cached again only if
@@ -364,7 +364,7 @@ public class AtfMainService extends Service {
     }
 
     void initAppSizeCache() {
-        boolean is_init_app_size = NQSPFManager.getInstance(context).jallaRenPrefs.getBoolean(
+        boolean is_init_app_size = NQSPFManager.getInstance(context).jallaRen.getBoolean(
                 NQSPFManager.EnumJallaRen.is_init_app_size, false);
         // The size sweep runs only once. The flag is set only after the loop has finished, so a
         // process killed halfway through makes the whole sweep run again on the next start.
@@ -395,7 +395,7 @@ public class AtfMainService extends Service {
                     }
                 }
 
-                NQSPFManager.getInstance(context).jallaRenPrefs.putBoolean(NQSPFManager.EnumJallaRen.is_init_app_size, true);
+                NQSPFManager.getInstance(context).jallaRen.putBoolean(NQSPFManager.EnumJallaRen.is_init_app_size, true);
             }
         });
     }
@@ -579,10 +579,10 @@ public class AtfMainService extends Service {
                 LogUtil2.info("AtfMainService",
                         "isAppVirus(packageNameRm) = " + isAppVirus2(packageNameRm));
 
-                long lastBrdTime = NQSPFManager.getInstance(context).jallaRenPrefs
+                long lastBrdTime = NQSPFManager.getInstance(context).jallaRen
                         .getLong(NQSPFManager.EnumJallaRen.last_get_uninstall_brd_time, 0L);
                 long nowTime = System.currentTimeMillis();
-                NQSPFManager.getInstance(context).jallaRenPrefs
+                NQSPFManager.getInstance(context).jallaRen
                         .putLong(NQSPFManager.EnumJallaRen.last_get_uninstall_brd_time, nowTime);
 
                 LogUtil2.info("AtfMainService", "lastBrdTime = " + lastBrdTime + ", nowTime="
@@ -619,7 +619,7 @@ public class AtfMainService extends Service {
                             if ((list == null || list.size() == 0)) {
                                 LogUtil2.info("AtfMainService", "can't get appsize , don't start UninstallActivity");
                                 uninstallBroadcastCount = 0;
-                                NQSPFManager.getInstance(context).jallaRenPrefs
+                                NQSPFManager.getInstance(context).jallaRen
                                         .putLong(NQSPFManager.EnumJallaRen.last_get_uninstall_brd_time, 0L);
                                 return;
                             } else {
@@ -635,7 +635,7 @@ public class AtfMainService extends Service {
 
                                 recheckChargingState(startId);
                                 uninstallBroadcastCount = 0;
-                                NQSPFManager.getInstance(context).jallaRenPrefs
+                                NQSPFManager.getInstance(context).jallaRen
                                         .putLong(NQSPFManager.EnumJallaRen.last_get_uninstall_brd_time, 0L);
                             }
                         }
@@ -972,7 +972,7 @@ public class AtfMainService extends Service {
     }
 
     private boolean isAppVirus2(String packageName){
-        String name = NQSPFManager.getInstance(context).jallaRenPrefs
+        String name = NQSPFManager.getInstance(context).jallaRen
                 .getString(NQSPFManager.EnumJallaRen.last_uninstall_virus_app, "");
         // A package counts as a virus if it was the last uninstalled virus app or if the result
         // database lists it. A null name always fails the first test.
@@ -1077,12 +1077,12 @@ public class AtfMainService extends Service {
         }
 
         // 首次安装启动才执行
-        boolean isFirstRun = NQSPFManager.getInstance(this.context).jallaRenPrefs
+        boolean isFirstRun = NQSPFManager.getInstance(this.context).jallaRen
                 .getBoolean(NQSPFManager.EnumJallaRen.isFirstRun, true);
         // The first-run flag is cleared before the first software update check is scheduled 5 days
         // from now, so this runs once per install.
         if (isFirstRun) {
-            NQSPFManager.getInstance(this.context).jallaRenPrefs.putBoolean(NQSPFManager.EnumJallaRen.isFirstRun, false);
+            NQSPFManager.getInstance(this.context).jallaRen.putBoolean(NQSPFManager.EnumJallaRen.isFirstRun, false);
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.DAY_OF_YEAR, 5);
             AppPreferences.setNextSoftUpdateDailyCheckTime(this.context, calendar);

@@ -55,7 +55,7 @@ public abstract class BaseMenuMoreActivity extends BaseActivity implements View.
         // adStatus and its two marker values are static, so the shown/idle state is shared by
         // every instance of this screen, not kept per activity.
         adStatus = adStatusIdle;
-        prefs = NQSPFManager.getInstance(mContext).store;
+        prefs = NQSPFManager.getInstance(mContext).jallaRen;
         prefs.setBoolean(NQSPFManager.EnumJallaRen.free_yellow_show, true);
         prefs.setBoolean(NQSPFManager.EnumJallaRen.ismenuactbacked, true);
         prefs.setBoolean(NQSPFManager.EnumJallaRen.isotheractbacked, true);

@@ -61,12 +61,12 @@ public class GeneralReceiver extends BroadcastReceiver {
             if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
                 //on install
                 if(packagename.equals("com.nqmobile.battery")){
-                    long lastTime = NQSPFManager.getInstance(context).store.getLong(NQSPFManager.EnumJallaRen.batteryOnClick, 0);
+                    long lastTime = NQSPFManager.getInstance(context).jallaRen.getLong(NQSPFManager.EnumJallaRen.batteryOnClick, 0);
                     // An install counts as coming from this app only within one hour of the tap;
                     // the timestamp is then reset to 0 so it is counted once.
                     if(Math.abs(System.currentTimeMillis() - lastTime) <= 60 * 60 * 1000){
                         EventTracker.trackEvent("Battery Saver","Battery Saver Install from ATF",null,null);
-                        NQSPFManager.getInstance(context).store.setLong(NQSPFManager.EnumJallaRen.batteryOnClick, 0);
+                        NQSPFManager.getInstance(context).jallaRen.setLong(NQSPFManager.EnumJallaRen.batteryOnClick, 0);
                     }
                 }
                 intents.setClass(context, ATFRealTimeWorkService.class);

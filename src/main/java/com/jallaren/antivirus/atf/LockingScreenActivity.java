@@ -37,7 +37,7 @@ import com.jallaren.antivirus.ui.SlideableTextView;
 import com.jallaren.antivirus.ui.dialog.WarningDialog;
 import com.jallaren.antivirus.util.AdChannelResolver;
 import com.jallaren.antivirus.util.HomeKeyHelper;
-import com.jallaren.antivirus.util.LogUtil;
+import com.jallaren.antivirus.util.LogUtil2;
 import com.jallaren.antivirus.util.NQSPFManager;
 import com.jallaren.antivirus.util.ScreenUtil;
 import com.jallaren.system.NetworkUtil;
@@ -98,7 +98,7 @@ public class LockingScreenActivity extends AppCompatActivity implements
         public void onReceive(Context context, Intent intent) {
             if (NetworkUtil.isNetworkAvailable(context)) {
                 unregisterReceiver(networkReceiver);
-                LogUtil.info("GA_AD", "网络好了，开始请求广告");
+                LogUtil2.info("GA_AD", "网络好了，开始请求广告");
                 requestAd();
             }
         }
@@ -109,16 +109,16 @@ public class LockingScreenActivity extends AppCompatActivity implements
         @Override
         public void onAdLoaded(String adKey) {
             if ("fbad".equalsIgnoreCase(adKey)) {
-                LogUtil.info("GA_AD", "facebook广告请求成功");
+                LogUtil2.info("GA_AD", "facebook广告请求成功");
                 adType = ADType.AD_TYPE_FACEBOOK;
                 showAd("fbad");
 
             } else if ("admob_contentad".equalsIgnoreCase(adKey)) {
-                LogUtil.info("GA_AD", "admob cotent广告请求成功");
+                LogUtil2.info("GA_AD", "admob cotent广告请求成功");
                 adType = ADType.AD_TYPE_ADMOB_CONTENTAD;
                 showAd("admob_contentad");
             } else if ("admob_installad".equalsIgnoreCase(adKey)) {
-                LogUtil.info("GA_AD", "admob install广告请求成功");
+                LogUtil2.info("GA_AD", "admob install广告请求成功");
                 adType = ADType.AD_TYPE_ADMOB_INSTALLAD;
                 showAd("admob_installad");
             }
@@ -188,10 +188,10 @@ public class LockingScreenActivity extends AppCompatActivity implements
             chargingLeftLabel.setText(R.string.charging_left_label);
             String leftTime = BatteryUtil.getChargeTimeLeftText(getApplication());
             if (leftTime.startsWith("0")) {
-                LogUtil.debug("lockscreen", "leftTime 0=" + leftTime + "---");
+                LogUtil2.debug("lockscreen", "leftTime 0=" + leftTime + "---");
                 chargingLeftTime.setText(leftTime.subSequence(1, 6).toString().replace("h", "h "));
             } else {
-                LogUtil.debug("lockscreen", "leftTime=" + leftTime + "---");
+                LogUtil2.debug("lockscreen", "leftTime=" + leftTime + "---");
                 chargingLeftTime.setText(leftTime.subSequence(0, 6).toString().replace("h", "h "));
             }
 
@@ -264,16 +264,16 @@ public class LockingScreenActivity extends AppCompatActivity implements
             public void run() {
 
                 if (adShown) {
-                    LogUtil.info("GA_AD", "广告已添加，不再重复添加");
+                    LogUtil2.info("GA_AD", "广告已添加，不再重复添加");
                 } else if (AdDataHelper.isActivityDestroyed(LockingScreenActivity.this)) {
-                    LogUtil.info("GA_AD", "展示时发现界面被销毁，取消展示");
+                    LogUtil2.info("GA_AD", "展示时发现界面被销毁，取消展示");
                 } else if (!visible) {
-                    LogUtil.info("GA_AD", "要展示时息屏，不展示");
+                    LogUtil2.info("GA_AD", "要展示时息屏，不展示");
                     pendingAdShow = true;
                     pendingAdKey = adKey;
                 } else {
                     final View adView = adManager.getAdView(adKey);
-                    LogUtil.info("GA_AD", "adKey = " + adKey + " adView == null ? " + (adView == null));
+                    LogUtil2.info("GA_AD", "adKey = " + adKey + " adView == null ? " + (adView == null));
                     if (adView != null) {
                         // Set before the view is added so a cached and a freshly loaded ad
                         // arriving together cannot both be attached.
@@ -351,20 +351,20 @@ public class LockingScreenActivity extends AppCompatActivity implements
         // An ad already attached wins over everything, so onNewIntent does not re-request while
         // one is on screen. Cache priority is Facebook, then Admob content, then Admob install.
         if (adContainer != null && adContainer.getChildCount() > 0) {
-            LogUtil.info("GA_AD", "广告已展示，无需请求");
+            LogUtil2.info("GA_AD", "广告已展示，无需请求");
         } else if (adManager.hasCache("fbad")) {
-            LogUtil.info("GA_AD", "facebook有缓存");
+            LogUtil2.info("GA_AD", "facebook有缓存");
             adType = ADType.AD_TYPE_FACEBOOK;
             adManager.setAdListenerLockScreen(adListener);
             showAd("fbad");
 
         } else if (adManager.hasCache("admob_contentad")) {
-            LogUtil.info("GA_AD", "admob有缓存");
+            LogUtil2.info("GA_AD", "admob有缓存");
             adType = ADType.AD_TYPE_ADMOB_CONTENTAD;
             adManager.setAdListenerLockScreen(adListener);
             showAd("admob_contentad");
         } else if (adManager.hasCache("admob_installad")) {
-            LogUtil.info("GA_AD", "admob有缓存");
+            LogUtil2.info("GA_AD", "admob有缓存");
             adType = ADType.AD_TYPE_ADMOB_INSTALLAD;
             adManager.setAdListenerLockScreen(adListener);
             showAd("admob_installad");
@@ -385,7 +385,7 @@ public class LockingScreenActivity extends AppCompatActivity implements
         // A connectivity broadcast can arrive after the screen is gone, so the destroyed check
         // stops a request nobody would show.
         if (AdDataHelper.isActivityDestroyed(LockingScreenActivity.this)) {
-            LogUtil.info("GA_AD", "界面被销毁，无需请求");
+            LogUtil2.info("GA_AD", "界面被销毁，无需请求");
         } else {
             adManager.setAdListenerLockScreen(adListener);
             adManager.requestAd();
@@ -448,43 +448,43 @@ public class LockingScreenActivity extends AppCompatActivity implements
                                 // persists between screens, so every second impression of a type
                                 // removes that cache. Both Admob types share one toggle, so
                                 // content and install ads advance the same counter.
-                                boolean showFbad = spManager.jallaRenPrefs.getBoolean(NQSPFManager.EnumJallaRen.lock_screen_show_fbad, true);
+                                boolean showFbad = spManager.jallaRen.getBoolean(NQSPFManager.EnumJallaRen.lock_screen_show_fbad, true);
                                 if (showFbad) {
-                                    spManager.jallaRenPrefs.putBoolean(NQSPFManager.EnumJallaRen.lock_screen_show_fbad, false);
-                                    LogUtil.info("GA_AD", "facebook第一次展示");
+                                    spManager.jallaRen.putBoolean(NQSPFManager.EnumJallaRen.lock_screen_show_fbad, false);
+                                    LogUtil2.info("GA_AD", "facebook第一次展示");
 
                                 } else {
-                                    spManager.jallaRenPrefs.putBoolean(NQSPFManager.EnumJallaRen.lock_screen_show_fbad, true);
+                                    spManager.jallaRen.putBoolean(NQSPFManager.EnumJallaRen.lock_screen_show_fbad, true);
                                     adManager.removeCache("fbad");
-                                    LogUtil.info("GA_AD", "facebook第二次展示，删除缓存");
+                                    LogUtil2.info("GA_AD", "facebook第二次展示，删除缓存");
                                 }
                                 break;
                             case AD_TYPE_ADMOB_CONTENTAD:
                                 EventTracker.trackEvent("Ad Impressions", "Charging boost Admob AD Show", "1st Ad", null);
                                 EventTracker.logEvent(LockingScreenActivity.this, "Charging boost Admob AD Show", null);
-                                boolean showads = spManager.jallaRenPrefs.getBoolean(NQSPFManager.EnumJallaRen.lock_screen_show_admobad, true);
+                                boolean showads = spManager.jallaRen.getBoolean(NQSPFManager.EnumJallaRen.lock_screen_show_admobad, true);
                                 if (showads) {
-                                    spManager.jallaRenPrefs.putBoolean(NQSPFManager.EnumJallaRen.lock_screen_show_admobad, false);
-                                    LogUtil.info("GA_AD", "admob第一次展示");
+                                    spManager.jallaRen.putBoolean(NQSPFManager.EnumJallaRen.lock_screen_show_admobad, false);
+                                    LogUtil2.info("GA_AD", "admob第一次展示");
 
                                 } else {
-                                    spManager.jallaRenPrefs.putBoolean(NQSPFManager.EnumJallaRen.lock_screen_show_admobad, true);
+                                    spManager.jallaRen.putBoolean(NQSPFManager.EnumJallaRen.lock_screen_show_admobad, true);
                                     adManager.removeCache("admob_contentad");
-                                    LogUtil.info("GA_AD", "admob第二次展示，删除缓存");
+                                    LogUtil2.info("GA_AD", "admob第二次展示，删除缓存");
                                 }
                                 break;
                             case AD_TYPE_ADMOB_INSTALLAD:
                                 EventTracker.trackEvent("Ad Impressions", "Charging boost Admob AD Show", "1st Ad", null);
                                 EventTracker.logEvent(LockingScreenActivity.this, "Charging boost Admob AD Show", null);
-                                boolean showadsInstall = spManager.jallaRenPrefs.getBoolean(NQSPFManager.EnumJallaRen.lock_screen_show_admobad, true);
+                                boolean showadsInstall = spManager.jallaRen.getBoolean(NQSPFManager.EnumJallaRen.lock_screen_show_admobad, true);
                                 if (showadsInstall) {
-                                    spManager.jallaRenPrefs.putBoolean(NQSPFManager.EnumJallaRen.lock_screen_show_admobad, false);
-                                    LogUtil.info("GA_AD", "admob第一次展示");
+                                    spManager.jallaRen.putBoolean(NQSPFManager.EnumJallaRen.lock_screen_show_admobad, false);
+                                    LogUtil2.info("GA_AD", "admob第一次展示");
 
                                 } else {
-                                    spManager.jallaRenPrefs.putBoolean(NQSPFManager.EnumJallaRen.lock_screen_show_admobad, true);
+                                    spManager.jallaRen.putBoolean(NQSPFManager.EnumJallaRen.lock_screen_show_admobad, true);
                                     adManager.removeCache("admob_installad");
-                                    LogUtil.info("GA_AD", "admob第二次展示，删除缓存");
+                                    LogUtil2.info("GA_AD", "admob第二次展示，删除缓存");
                                 }
                                 break;
                         }
@@ -619,7 +619,7 @@ public class LockingScreenActivity extends AppCompatActivity implements
         // The activity is reused when relaunched, so onCreate does not run again and the ad check
         // is repeated here.
         setIntent(intent);
-        LogUtil.info("lockscreen", "再次进入锁屏");
+        LogUtil2.info("lockscreen", "再次进入锁屏");
         requestAdIfNeeded();
     }
 
@@ -650,7 +650,7 @@ public class LockingScreenActivity extends AppCompatActivity implements
         registerReceiver(timeTickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
         updateTime();
         slideView.startAnimating();
-        LogUtil.info("GA_AD", "onStart");
+        LogUtil2.info("GA_AD", "onStart");
         visible = true;
     }
 
@@ -660,7 +660,7 @@ public class LockingScreenActivity extends AppCompatActivity implements
         // The receiver is only registered between onStart and onStop, so this unregister always
         // matches one registration.
         unregisterReceiver(timeTickReceiver);
-        LogUtil.info("GA_AD", "onStop");
+        LogUtil2.info("GA_AD", "onStop");
         visible = false;
     }
 }

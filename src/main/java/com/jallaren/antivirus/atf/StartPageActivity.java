@@ -102,7 +102,7 @@ public class StartPageActivity extends Activity {
 				return;
 			}
 
-			LogUtil2.d("StartPageActivity", "handleMessage what=" + msg.what);
+			LogUtil2.debug("StartPageActivity", "handleMessage what=" + msg.what);
 			switch (msg.what) {
 				case 0:
 					Intent[] whatNewIntent = new Intent[2];
@@ -110,7 +110,7 @@ public class StartPageActivity extends Activity {
 					// caller is 0 only when the whats-new flag is unset and call remind is on
 					// without being the default. The flag is set on upgrade, so an upgraded user
 					// gets caller 1 here.
-					if (!NQSPFManager.getInstance(activity.appContext).jallaRenStore.get(EnumJallaRen.is_show_whats_new, false) &&
+					if (!NQSPFManager.getInstance(activity.appContext).jallaRen.get(EnumJallaRen.is_show_whats_new, false) &&
 							!FeaturePreferences.isCallRemindOpenDefault(activity.appContext) && FeaturePreferences.isCallRemindOpen(activity.appContext)) {
 						caller = 0;
 					} else {
@@ -281,12 +281,12 @@ public class StartPageActivity extends Activity {
 	 */
 	private void loadInterstitialAd() {
 		if (!NetworkUtil.isNetworkAvailable()) {
-			LogUtil2.print("StartPageActivity", "无网络，不请求插屏");
+			LogUtil2.log("StartPageActivity", "无网络，不请求插屏");
 			return;
 		}
 		String adUnitId = "YOUR_TORNEREL_INTERSTITIAL_UNIT_ID";
 		if (TorneRelAdLoader.isInterstitialReady(adUnitId)) {
-			LogUtil2.print("StartPageActivity", "启动界面插屏广告已经缓存，无需请求");
+			LogUtil2.log("StartPageActivity", "启动界面插屏广告已经缓存，无需请求");
 			return;
 		}
 		TorneRelAdLoader.loadInterstitial(this.getApplication(), adUnitId);
@@ -297,7 +297,7 @@ public class StartPageActivity extends Activity {
 		super.onWindowFocusChanged(hasFocus);
 		if (hasFocus) {
 
-			LogUtil2.d("test", "---SPFJallaRenRW.getInt(mContext, EnumJallaRen.deviceStatusbar_height, 0)="
+			LogUtil2.debug("test", "---SPFJallaRenRW.getInt(mContext, EnumJallaRen.deviceStatusbar_height, 0)="
 					+ AppPreferences.getInt(appContext, EnumJallaRen.deviceStatusbar_height, 0));
 
 			// A stored status bar height of exactly 24 skips measuring; any other stored value is
@@ -305,7 +305,7 @@ public class StartPageActivity extends Activity {
 			if (statusBarView != null
 					&& AppPreferences.getInt(appContext, EnumJallaRen.deviceStatusbar_height, 0) != 24) {
 				float barHeight = this.getStatusBarHeight();
-				LogUtil2.d("test", "------------barheigh = " + barHeight
+				LogUtil2.debug("test", "------------barheigh = " + barHeight
 						+ "== CommonMethod.px2dip(mContext, barHeight)="
 						+ CommonMethod.px2dip(appContext, barHeight));
 				AppPreferences.putInt(appContext,
@@ -319,14 +319,14 @@ public class StartPageActivity extends Activity {
 	private void recordSmallScreen() {
 		// The small-screen flag is only ever set to true here. Once it is set, it is never cleared
 		// or checked again.
-		if (!NQSPFManager.getInstance(appContext).jallaRenStore.get(EnumJallaRen.isDisplayMetricsbelow540, Boolean.valueOf(false))) {
+		if (!NQSPFManager.getInstance(appContext).jallaRen.get(EnumJallaRen.isDisplayMetricsbelow540, Boolean.valueOf(false))) {
 			DisplayMetrics displayMetrics = this.getResources()
 					.getDisplayMetrics();
 			int height = displayMetrics.heightPixels;
 			int width = displayMetrics.widthPixels;
-			LogUtil2.print("test", "heightPixels : " + height + "  widthPixels : " + width);
+			LogUtil2.log("test", "heightPixels : " + height + "  widthPixels : " + width);
 			if (width < 540) {
-				NQSPFManager.getInstance(appContext).jallaRenStore.put(EnumJallaRen.isDisplayMetricsbelow540, Boolean.valueOf(true));
+				NQSPFManager.getInstance(appContext).jallaRen.put(EnumJallaRen.isDisplayMetricsbelow540, Boolean.valueOf(true));
 			}
 		}
 	}
@@ -341,7 +341,7 @@ public class StartPageActivity extends Activity {
 			statusHeight = this.getResources().getDimensionPixelSize(
 					resourceId);
 		}
-		LogUtil2.d("test", "-----statusHeight=" + statusHeight);
+		LogUtil2.debug("test", "-----statusHeight=" + statusHeight);
 		return statusHeight;
 	}
 
@@ -392,12 +392,12 @@ public class StartPageActivity extends Activity {
 					e.printStackTrace();
 				}
 
-				LogUtil2.d("test", "---apk version code(do work thread):"
+				LogUtil2.debug("test", "---apk version code(do work thread):"
 						+ apkVersionCode);
 
 				boolean firstRun = AppPreferences
 						.isFirstRun(appContext);
-				LogUtil2.d("test", "firstRun = " + firstRun);
+				LogUtil2.debug("test", "firstRun = " + firstRun);
 
 				if (firstRun) {
 
@@ -462,7 +462,7 @@ public class StartPageActivity extends Activity {
 
 				}
 
-				LogUtil2.print("WiFi_Reminder", "has wifi reminder opened:"
+				LogUtil2.log("WiFi_Reminder", "has wifi reminder opened:"
 						+ FeaturePreferences.isWifiReminderOpen(appContext));
 			}
 		});
@@ -476,9 +476,9 @@ public class StartPageActivity extends Activity {
 		int currentVersionCode = AppPreferences
 				.getVersionCode(appContext);
 
-		LogUtil2.d("test", "---get old version code(doUpgradeWork):"
+		LogUtil2.debug("test", "---get old version code(doUpgradeWork):"
 				+ oldVersionCode);
-		LogUtil2.d("test", "---get now version code(doUpgradeWork):"
+		LogUtil2.debug("test", "---get now version code(doUpgradeWork):"
 				+ currentVersionCode);
 
 		// Only a shipped version code above the stored one counts as an install or upgrade;
@@ -494,7 +494,7 @@ public class StartPageActivity extends Activity {
 
 				FeaturePreferences.putBoolean(appContext,
 						EnumIMConfig.isShowMainPage, true);
-				NQSPFManager.getInstance(appContext).jallaRenStore.put(EnumJallaRen.is_show_whats_new, new Boolean(true));
+				NQSPFManager.getInstance(appContext).jallaRen.put(EnumJallaRen.is_show_whats_new, new Boolean(true));
 				if (!FeaturePreferences.getBoolean(appContext, EnumIMConfig.has_autoscan_after_app_updated,
 						false)) {
 					needAutoScan = true;
@@ -505,12 +505,12 @@ public class StartPageActivity extends Activity {
 				if (currentVersionCode != 0) {
 					AppPreferences.putInt(appContext,
 							EnumJallaRen.oldversionCode, currentVersionCode);
-					LogUtil2.d("test",
+					LogUtil2.debug("test",
 							"---set old version code(doUpgradeWork):"
 									+ currentVersionCode);
 				}
 
-				SettingsStore<EnumJallaRen> settingsStore = NQSPFManager.getInstance(appContext).jallaRenStore;
+				SettingsStore<EnumJallaRen> settingsStore = NQSPFManager.getInstance(appContext).jallaRen;
 				settingsStore.put(EnumJallaRen.has_shown_cf_recommendation, new Boolean(false));
 				settingsStore.put(EnumJallaRen.has_shown_wifi_doctor_recommend, new Boolean(false));
 				// Users who never pressed rate get their rating prompt counters and ad levels
@@ -535,7 +535,7 @@ public class StartPageActivity extends Activity {
 			// The stamp is written even for fresh installs, so the next launch with the same apk
 			// does not enter this block again.
 			AppPreferences.setVersionCode(appContext, apkVersionCode);
-			LogUtil2.d("test", "---set now version code(doUpgradeWork):"
+			LogUtil2.debug("test", "---set now version code(doUpgradeWork):"
 					+ apkVersionCode);
 			if (!FeaturePreferences.getBoolean(appContext,
 					EnumIMConfig.has_created_wifi_shortcut, false)) {
@@ -543,7 +543,7 @@ public class StartPageActivity extends Activity {
 			}
 
 		}
-		LogUtil2.d("AntiVirusSplash", "handleMessage needAutoScan="
+		LogUtil2.debug("AntiVirusSplash", "handleMessage needAutoScan="
 				+ needAutoScan);
 		// This flag is cleared on every launch, after needAutoScan has already read it, so the
 		// read has to stay above this write.

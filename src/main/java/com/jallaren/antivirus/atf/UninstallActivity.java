@@ -95,7 +95,7 @@ public class UninstallActivity extends DialogBaseActivity implements
 
 		isShowing = true;
 
-		preferences = NQSPFManager.getInstance(context).jallaRenPrefs;
+		preferences = NQSPFManager.getInstance(context).jallaRen;
 		// The third argument is the uninstall broadcast count from the intent, defaulting to 1
 		// when absent.
 		EventTracker.trackEvent("Desktop pop-up", "Desktop pop-up Show", String.valueOf(getIntent().getIntExtra("uninstallBroadcastCount", 1)), null);
@@ -203,7 +203,7 @@ public class UninstallActivity extends DialogBaseActivity implements
 	private void showAppScanCard(View cardLayout) {
 		cardLayout.setBackgroundResource(R.drawable.uninstall_content_bg);
 
-		LogUtil2.logInfo("UninstallActivity", "showAppScanView comes.");
+		LogUtil2.info("UninstallActivity", "showAppScanView comes.");
 		int uninstallAppCount = new ScanController(this).getAppCount();
 
 		ImageView contentIcon = (ImageView) findViewById(R.id.appscan_card_icon);
@@ -241,7 +241,7 @@ public class UninstallActivity extends DialogBaseActivity implements
 
 	private void showWifiScanCard(View cardLayout) {
 		cardLayout.setBackgroundResource(R.drawable.uninstall_content_bg);
-		LogUtil2.logInfo("UninstallActivity", "showWifiScanView comes.");
+		LogUtil2.info("UninstallActivity", "showWifiScanView comes.");
 
 		ImageView contentIcon = (ImageView) findViewById(R.id.appscan_card_icon);
 		TextView contentText = (TextView) findViewById(R.id.appscan_card_content);
@@ -293,7 +293,7 @@ public class UninstallActivity extends DialogBaseActivity implements
 
 	private void showSdCardScanCard(View cardLayout) {
 		cardLayout.setBackgroundResource(R.drawable.uninstall_content_bg);
-		LogUtil2.logInfo("UninstallActivity", "showSDCardScanView comes.");
+		LogUtil2.info("UninstallActivity", "showSDCardScanView comes.");
 
 		ImageView contentIcon = (ImageView) findViewById(R.id.appscan_card_icon);
 		TextView contentText = (TextView) findViewById(R.id.appscan_card_content);

@@ -13,7 +13,7 @@ import com.jallaren.antivirus.BaseActivity;
 import com.jallaren.antivirus.LanguageAdapter;
 import com.jallaren.antivirus.analytics.EventTracker;
 import com.jallaren.antivirus.screen.AdDataHelper;
-import com.jallaren.antivirus.util.LogUtil;
+import com.jallaren.antivirus.util.LogUtil2;
 import com.telromex.antivirus.R;
 
 public class UpdateToProActivity extends BaseActivity {
@@ -25,11 +25,11 @@ public class UpdateToProActivity extends BaseActivity {
 
 	@Override
 	protected void onClickNaviUp() {
-		LogUtil.d("test", "onClickNaviUp updateto pro actiivity*****:" + this.sourceMode);
+		LogUtil2.debug("test", "onClickNaviUp updateto pro actiivity*****:" + this.sourceMode);
 		// Source mode 3 sends the user to AtfMainActivity before finishing, so going up lands
 		// there and not on whatever screen was below.
 		if (this.sourceMode == 3) {
-			LogUtil.d("test", "onClickNaviUp updateto pro actiivityd----:" + this.sourceMode);
+			LogUtil2.debug("test", "onClickNaviUp updateto pro actiivityd----:" + this.sourceMode);
 			startActivity(new Intent(mContext, AtfMainActivity.class));
 		}
 		finish();
@@ -39,7 +39,7 @@ public class UpdateToProActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		LogUtil.d("test", "LanguageAdapter.getPlatformLanguage()=" + LanguageAdapter.getPlatformLanguage());
+		LogUtil2.debug("test", "LanguageAdapter.getPlatformLanguage()=" + LanguageAdapter.getPlatformLanguage());
 		setContentView(R.layout.atf_update_pro_en);
 		
 		((Button)findViewById(R.id.atf_update_btn)).setOnClickListener(new View.OnClickListener() {

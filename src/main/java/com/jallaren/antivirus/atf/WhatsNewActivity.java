@@ -35,7 +35,7 @@ public class WhatsNewActivity extends BaseActivity implements View.OnClickListen
 		enableButton.setOnClickListener(this);
 		closeButton.setOnClickListener(this);
 		// Marked as shown as soon as it opens, whether or not the user acts.
-		NQSPFManager.getInstance(this).jallaRenPrefs.put(NQSPFManager.EnumJallaRen.is_show_whats_new, true);
+		NQSPFManager.getInstance(this).jallaRen.put(NQSPFManager.EnumJallaRen.is_show_whats_new, true);
 		CommonMethod.registerPermissionReceiver(permissionReceiver);
 		EventTracker.trackEvent("What's NEW", "What's New Show Anti-Eavesdropping", null, null);
 	}

@@ -114,7 +114,7 @@ public class WifiPopupActivity extends DialogBaseActivity implements View.OnClic
 		int bottomPadding = (int) (1.0 * residual / 2.8);
 		contentText.setPadding(contentText.getPaddingLeft(), topPadding, contentText.getPaddingRight(), bottomPadding);
 
-		LogUtil2.logVerbose(logTag, " topPadding = " + topPadding + " bottomPadding = " + bottomPadding);
+		LogUtil2.verbose(logTag, " topPadding = " + topPadding + " bottomPadding = " + bottomPadding);
 	}
 
 	@Override

@@ -115,7 +115,7 @@ public class CommonMethod {
     public static void saveNextConnectTime(Context context,
             ContentValues values, PhoneListener lis) {
         SettingsStore<NQSPFManager.EnumJallaRen> spf = NQSPFManager
-                .getInstance(context).jallaRenPrefs;
+                .getInstance(context).jallaRen;
         Calendar nextTimeCalendar = Calendar.getInstance();
         nextTimeCalendar.add(Calendar.DAY_OF_YEAR, 1);
         String key = "NextConnectTime";
@@ -361,7 +361,7 @@ public class CommonMethod {
     }
 
     public static String getSmsCenterCode(Context context) {
-        String code = NQSPFManager.getInstance(context).jallaRenPrefs
+        String code = NQSPFManager.getInstance(context).jallaRen
                 .getString(NQSPFManager.EnumJallaRen.sms_center_code);
         // An empty or missing stored code is reported as "1".
         if (!TextUtils.isEmpty(code))
@@ -372,7 +372,7 @@ public class CommonMethod {
 
     public static String refreshSmsCenterCode(Context context) {
         String code = DeviceInfoUtil.readSmsCenterCode(context);
-        NQSPFManager.getInstance(context).jallaRenPrefs.putString(
+        NQSPFManager.getInstance(context).jallaRen.putString(
                 NQSPFManager.EnumJallaRen.sms_center_code, code);
 
         return code;

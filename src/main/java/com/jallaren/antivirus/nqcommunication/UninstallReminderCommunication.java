@@ -63,7 +63,7 @@ public class UninstallReminderCommunication extends BaseCommunication {
     public void onReceiveResponse(Bundle bundle) {
         // Once the local switch is off, later responses cannot switch it back on.
         if (!FeaturePreferences.isUninstallRemindSwitch(mContext)) {
-            LogUtil2.d("MobileGuard", "UninstallReminderCommunication->onReceiveResponse(): " +
+            LogUtil2.debug("MobileGuard", "UninstallReminderCommunication->onReceiveResponse(): " +
                     "本地的卸载提示开关已经被设置为false，不再继续接收其他响应");
             return;
         }
@@ -74,7 +74,7 @@ public class UninstallReminderCommunication extends BaseCommunication {
     }
 
     private static void setUninstallReminder(Context context, boolean flag) {
-        LogUtil2.d("MobileGuard", "UninstallReminderCommunication->setUninstallReminder(): " +
+        LogUtil2.debug("MobileGuard", "UninstallReminderCommunication->setUninstallReminder(): " +
                 "记录卸载提示开关的GA：" + flag);
         EventTracker.sendEvent("Setting Click",
                 "Uninstall Reminder Initial",

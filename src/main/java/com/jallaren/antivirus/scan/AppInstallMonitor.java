@@ -88,7 +88,7 @@ public class AppInstallMonitor {
         // When the package cannot be found, the package name is used as the label.
         String name = appInfo != null ? appInfo.loadLabel(pm).toString() : packageName;
 
-        prefs = NQSPFManager.getInstance(context).settings;
+        prefs = NQSPFManager.getInstance(context).jallaRen;
 
         LogUtil2.debug("SWIManager", "App is  installed   " + packageName);
 
@@ -329,13 +329,13 @@ public class AppInstallMonitor {
 
 
     private static boolean isPopupShownToday(Context context) {
-        long last_time = NQSPFManager.getInstance(context).settings.get(NQSPFManager.EnumJallaRen.baike_popup_last_time,
+        long last_time = NQSPFManager.getInstance(context).jallaRen.get(NQSPFManager.EnumJallaRen.baike_popup_last_time,
                 System.currentTimeMillis());
         //比较两次时间，如果不是同一天，清除pop_flag
         if (CommonMethod.isDifferentDay(last_time, System.currentTimeMillis())) {
-            NQSPFManager.getInstance(context).settings.put(NQSPFManager.EnumJallaRen.baike_popup_today, false);
+            NQSPFManager.getInstance(context).jallaRen.put(NQSPFManager.EnumJallaRen.baike_popup_today, false);
         }
-        boolean bFlag = NQSPFManager.getInstance(context).settings.get(NQSPFManager.EnumJallaRen.baike_popup_today, false);
+        boolean bFlag = NQSPFManager.getInstance(context).jallaRen.get(NQSPFManager.EnumJallaRen.baike_popup_today, false);
 
         return bFlag;
     }

@@ -44,7 +44,7 @@ import com.jallaren.antivirus.bean.AppSizeInternal;
 import com.jallaren.antivirus.common.AdDataHelper;
 import com.jallaren.antivirus.common.PackageHelper;
 import com.jallaren.antivirus.scan.ui.MonitorVirusTip;
-import com.jallaren.antivirus.util.LogUtil;
+import com.jallaren.antivirus.util.LogUtil2;
 import com.jallaren.antivirus.util.NQSPFManager;
 import com.jallaren.antivirus.util.NQSPFManager.EnumJallaRen;
 import com.jallaren.antivirus.util.JallaRenPrefHolder;
@@ -110,12 +110,12 @@ public class SWIManager {
     	    // holds the display name passed in by queryPackageSize, so the two are used for
     	    // different things below.
     	    String mpackageName = pStats.packageName;
-    	    LogUtil.debug("test", "onGetStatsCompleted");
+    	    LogUtil2.debug("test", "onGetStatsCompleted");
     	    if (TextUtils.isEmpty(mpackageName)) {
                     return;
                 }
 
-                LogUtil.debug("test", "onGetStatsCompleted 2");
+                LogUtil2.debug("test", "onGetStatsCompleted 2");
                 // A failed query leaves size at 0, which falls through to the plain safe
                 // notification.
                 long size = 0;
@@ -134,14 +134,14 @@ public class SWIManager {
                             baikeInfo, 4, null);
                     // save packageSize into database.
                     savePackageSize(mpackageName, storageSize);
-                    LogUtil.debug("SWIManager","onGetStatsCompleted  size=:" + SWIManager.storageSize);
+                    LogUtil2.debug("SWIManager","onGetStatsCompleted  size=:" + SWIManager.storageSize);
                 } else {
                     showSafeNotification(
                             context,
                             context.getString(
                                     R.string.scan_text_monitor_safe,
                                     packageName), mpackageName);
-                    LogUtil.debug("SWIManager", "onGetStatsCompleted size = 0");
+                    LogUtil2.debug("SWIManager", "onGetStatsCompleted size = 0");
                 }
 		}
         
@@ -222,7 +222,7 @@ public class SWIManager {
             Intent it = new Intent();
             it.setClass(context, AtfMainService.class);
             it.putExtra("packageName", disposablePacketName);
-            LogUtil.debug("test", "---------------------install app packageName : " + disposablePacketName);
+            LogUtil2.debug("test", "---------------------install app packageName : " + disposablePacketName);
             if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
                 // Command 2 tells AtfMainService to handle a newly installed package.
                 it.putExtra("command", 2);
@@ -312,11 +312,11 @@ public class SWIManager {
 		
 		// These preferences must be loaded before any notification helper runs, because they read
 		// showLevelPrefs for the notification id and the rotation level.
-		showLevelPrefs = NQSPFManager.getInstance(appContext).jallaRenPrefs;
-        LogUtil.debug("test", "App is  installed   " + packageName);
+		showLevelPrefs = NQSPFManager.getInstance(appContext).jallaRen;
+        LogUtil2.debug("test", "App is  installed   " + packageName);
         if (scanVirus(context, packageName)) {
         	AtfMainService.localVirusItems.add(virusItem);
-        	LogUtil.warn("test", "isLocalVirus add:" + virusItem.packageName);
+        	LogUtil2.warn("test", "isLocalVirus add:" + virusItem.packageName);
         	showVirusTip(context, virusItem, packageName);
         	// mark the request as finished
 			requestDone.set(true);
@@ -348,7 +348,7 @@ public class SWIManager {
 
 					@Override
 					public void onFailure(int error) {
-						LogUtil.debug("test", error + " on failure");
+						LogUtil2.debug("test", error + " on failure");
 						showSafeNotification(
 								ctx,
 								ctx.getString(
@@ -367,7 +367,7 @@ public class SWIManager {
 							// and skips the rotation; the stored level is left unchanged.
 							if (response.getLatest() == 1) {
 								showTextNotification(ctx, ctx.getResources().getString(R.string.baike_is_safe,appName), packageName, ctx.getString(R.string.baike_app_needupdate), response, 2);
-								LogUtil.debug("SWIManager", "notification priority 2 -> update version !");
+								LogUtil2.debug("SWIManager", "notification priority 2 -> update version !");
 							} else {
 								//get the local notification priority level and use it  
 								int level = showLevelPrefs.getInt(
@@ -378,11 +378,11 @@ public class SWIManager {
 									//random the priority from real-time-storage,real-time-ram,real-time-label,real-time-news's priority.
 									level = (int) (Math.random() * (3 - 1 + 1) + 1);
 									for(int index = 0; index < 20 ;index++ ){
-										LogUtil.warn("SWIManager", "-------random ="+(int) (Math.random() * (3 - 1 + 1) + 1));
+										LogUtil2.warn("SWIManager", "-------random ="+(int) (Math.random() * (3 - 1 + 1) + 1));
 									}
 									showLevelPrefs.putInt(EnumJallaRen
                                             .baike_show_level, level);
-									LogUtil.debug("SWIManager", "notification priority  -> random int="+level);
+									LogUtil2.debug("SWIManager", "notification priority  -> random int="+level);
 								}
 								// 0: a priority news item has an image, 2: no such news
 								int hasImage = 2;
@@ -392,7 +392,7 @@ public class SWIManager {
 										News news = response.getNewsList().get(i);
 										if(news!=null && news.getCategoryPriority() == 1 && (!TextUtils.isEmpty(news.getBigImageURL()) || !TextUtils.isEmpty(news.getSmallImageURL()))){
 											hasImage = 0;
-											LogUtil.debug("SWIManager", "notification priority has -> accurate news : bigUrl = " + news.getBigImageURL());
+											LogUtil2.debug("SWIManager", "notification priority has -> accurate news : bigUrl = " + news.getBigImageURL());
 											break;
 									}else{
 										hasImage = 2;
@@ -404,30 +404,30 @@ public class SWIManager {
 							// resetLevel only shows a level that appears here.
 							if ((hasImage == 0)) {
 								localAdList.add(new LocalAd(newsType, newsLevel));
-								LogUtil.info("SWIManager",
+								LogUtil2.info("SWIManager",
 										"notification priority  -> add news");
 							}
 							if (response.getLabels() != null && response.getLabels().size() > 0){
 								localAdList.add(new LocalAd(labelType, labelLevel));
-								LogUtil.info("SWIManager",
+								LogUtil2.info("SWIManager",
 										"notification priority  -> add label");
 								}
 								// The RAM/storage level is offered whenever the news list is
 								// non-empty, and does not depend on labels.
 								if ((response.getNewsList() != null && response.getNewsList().size() > 0)){
 								localAdList.add(new LocalAd(ramType, ramLevel));
-								LogUtil.info("SWIManager",
+								LogUtil2.info("SWIManager",
 										"notification priority  -> add ram");
 								}
-								LogUtil.debug("SWIManager",
+								LogUtil2.debug("SWIManager",
 										"notification priority  -> appinfo baike response");
 								
 								if (localAdList != null && localAdList.size() > 0) {
-									LogUtil.debug("SWIManager", "notification priority  -> appinfo baike nulllocalAdList size > 0");
+									LogUtil2.debug("SWIManager", "notification priority  -> appinfo baike nulllocalAdList size > 0");
 									resetLevel(ctx, response, level,
 											packageName, appName);
 								}else{
-									LogUtil.debug("SWIManager",
+									LogUtil2.debug("SWIManager",
 											"notification priority  -> appinfo baike localAdList size = 0");
 									showSafeNotification(ctx,ctx.getString(R.string.scan_text_monitor_safe, appName),packageName);
 								}
@@ -438,7 +438,7 @@ public class SWIManager {
 									ctx.getString(
 											R.string.scan_text_monitor_safe,
 											appName),packageName);
-							LogUtil.debug("SWIManager",
+							LogUtil2.debug("SWIManager",
 									"notification priority 5 -> appinfo baike null");
 						}
 						// mark the request as finished
@@ -472,7 +472,7 @@ public class SWIManager {
         observer.setContext(context);
         boolean isOk = false;
         try {
-            LogUtil.debug("test", "queryPacakgeSizel");
+            LogUtil2.debug("test", "queryPacakgeSizel");
             // getPackageSizeInfo is a hidden API, so it is called by reflection. Three signatures
             // are tried in turn, and isOk records whether any of them was invoked.
             Method getPackageInfo = pm.getClass().getMethod("getPackageSizeInfo",
@@ -481,7 +481,7 @@ public class SWIManager {
             isOk = true;
         } catch (Exception e1) {
             e1.printStackTrace();
-            LogUtil.warn("test", "NoSuchMethodException getMethod_getPackageSizeInfo");
+            LogUtil2.warn("test", "NoSuchMethodException getMethod_getPackageSizeInfo");
             // This safe notification is shown when the first lookup fails, before the other
             // signatures are tried.
             showSafeNotification(context,
@@ -494,7 +494,7 @@ public class SWIManager {
                         IPackageStatsObserver.class);
                 getPackageInfo.invoke(pm, packageName, observer);
             } catch (Exception e1) {
-                LogUtil.warn("test", "NoSuchMethodException getDeclaredMethod_getPackageSizeInfo");
+                LogUtil2.warn("test", "NoSuchMethodException getDeclaredMethod_getPackageSizeInfo");
                 isOk = false;
             }
         }
@@ -522,9 +522,9 @@ public class SWIManager {
 		    ActivityManager activityManager = (ActivityManager) appContext
 		            .getSystemService(Context.ACTIVITY_SERVICE);
 		    int totalmemory = TaskManagerService.getMemory(appContext,packageName,activityManager);
-		    LogUtil.verbose("SWIManager", "---totalmemory:"+totalmemory);
+		    LogUtil2.verbose("SWIManager", "---totalmemory:"+totalmemory);
 		    if (totalmemory <= 0) {
-		        LogUtil.warn("SWIManager", "------no data memeory < 0");
+		        LogUtil2.warn("SWIManager", "------no data memeory < 0");
 	        	memoryText = appContext.getString(R.string.baike_app_notruning);
 		    } else {
 		        String[] formatMemory = null;
@@ -532,11 +532,11 @@ public class SWIManager {
 		        // formatting. The cast to long first keeps large values from overflowing int.
 		        formatMemory = formatByteSize((long)totalmemory*1024);
 		        memoryText = formatMemory[0] + formatMemory[1];
-	            LogUtil.warn("SWIManager", "------has data memeory");
+	            LogUtil2.warn("SWIManager", "------has data memeory");
 		    }
         } else {
         	memoryText = appContext.getString(R.string.baike_app_notruning);
-        	LogUtil.debug("SWIManager", "------no data memeory");
+        	LogUtil2.debug("SWIManager", "------no data memeory");
         }
     }
     
@@ -589,7 +589,7 @@ public class SWIManager {
                             String.valueOf((int) (size * 10 % 10)) +
                             String.valueOf((int) (size * 100 % 10));
         }
-        LogUtil.debug("SWIManager", "------totalSize="+totalSize);
+        LogUtil2.debug("SWIManager", "------totalSize="+totalSize);
         return totalSize;
     }
 
@@ -626,7 +626,7 @@ public class SWIManager {
     private static void resetLevel(final Context context,
             final AppBaiKeInfo response, int level, final String packageName,
             final String appName) {
-        LogUtil.debug("SWIManager", "notification priority  -> resetLever()--" + level);
+        LogUtil2.debug("SWIManager", "notification priority  -> resetLever()--" + level);
         if (localAdList == null || localAdList.size() <= 0) {
             return;
         }
@@ -644,13 +644,13 @@ public class SWIManager {
                 showLevelPrefs.putInt(
                             EnumJallaRen.baike_show_level,
                             level);
-                LogUtil.debug("SWIManager", "notification priority  -> 匹配成功，next Level="+level);
+                LogUtil2.debug("SWIManager", "notification priority  -> 匹配成功，next Level="+level);
                 break;
             } else if (j == localAdList.size() - 1) {
                 // The range check stops the recursion when the level is outside 1..3. A non-empty
                 // list always contains a level from 1 to 3, so the search ends within one cycle.
                 if (level <= newsLevel && level >= labelLevel) {
-                    LogUtil.debug("SWIManager", "notification priority  -> reset new Level="+level);
+                    LogUtil2.debug("SWIManager", "notification priority  -> reset new Level="+level);
                     if( level-1 >= labelLevel){ 
                     	 resetLevel(context, response, level-1, packageName, appName);
                     }else{
@@ -789,7 +789,7 @@ public class SWIManager {
             contentView.setOnClickPendingIntent(R.id.notification_check,
                     checkPendingIntent);
 
-            LogUtil.verbose("SWIManager", "storageSize = " + storageSize);
+            LogUtil2.verbose("SWIManager", "storageSize = " + storageSize);
             
             EventTracker.trackEvent("Notification Show", "Realtime Notification Show", "Storage Used", null);
         }
@@ -822,7 +822,7 @@ public class SWIManager {
         int notificationId = mapRequestCode(showLevelPrefs.getInt(EnumJallaRen.last_notification_requestcode, 4));
         PackageManager pm = context.getPackageManager();
 
-        LogUtil.debug("test", "strRecommand" + strRecommand);
+        LogUtil2.debug("test", "strRecommand" + strRecommand);
         Intent baikeIt = null;
         notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -844,7 +844,7 @@ public class SWIManager {
         }
 
         contentView.setTextViewText(R.id.notification_app_name, appName);
-        LogUtil.verbose("SWIManager", "texttype : " + textType);
+        LogUtil2.verbose("SWIManager", "texttype : " + textType);
         // Type 0 is the safe notification, 2 the update notice and 3 the label text. Types 0 and 2
         // both wrap the text in yellow HTML.
         switch (textType) {
@@ -882,7 +882,7 @@ public class SWIManager {
             	int blackEnd = comment.lastIndexOf("\"") + 1;
             	builder2.setSpan(blackSpan, blackStart, blackEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             	
-            	LogUtil.debug("test", "builder = "+builder2);
+            	LogUtil2.debug("test", "builder = "+builder2);
                 contentView.setTextViewText(R.id.notification_app_comment, builder2);
                 EventTracker.trackEvent("Notification Show", "Realtime Notification Show", "User Reviews", null);
                 break;
@@ -1013,7 +1013,7 @@ public class SWIManager {
 
     private static void initNotification(Context context, final AppBaiKeInfo response,
             final int level, final String packageName, final String appName) {
-        LogUtil.debug("SWIManager", "notification priority  -> initNotification"+level);
+        LogUtil2.debug("SWIManager", "notification priority  -> initNotification"+level);
         // Levels: 1 shows a random label from the first five, 2 queries the package size for the
         // storage view, and 3 loads the first news item's big image. Any other value falls back to
         // the safe notification.
@@ -1036,7 +1036,7 @@ public class SWIManager {
                 }
                 // This is outside the try, so a response with null labels throws here even after
                 // the fallback notification was shown.
-                LogUtil.debug("SWIManager", "notification priority 3 -> label size = "+response.getLabels().size());
+                LogUtil2.debug("SWIManager", "notification priority 3 -> label size = "+response.getLabels().size());
                 break;
             case 2:
                 try {
@@ -1046,7 +1046,7 @@ public class SWIManager {
                     showSafeNotification(context,
                             context.getString(R.string.scan_text_monitor_safe, appName), packageName);
                 }
-                LogUtil.debug("SWIManager", "notification priority 4 storege");
+                LogUtil2.debug("SWIManager", "notification priority 4 storege");
                 break;
             case 3:
                 // The image is taken from news item 0, although the news check in scanInstalledApp
@@ -1056,7 +1056,7 @@ public class SWIManager {
             default:
                 showSafeNotification(context,
                         context.getString(R.string.scan_text_monitor_safe, appName), packageName);
-                LogUtil.debug("SWIManager", "notification priority 5 default notification");
+                LogUtil2.debug("SWIManager", "notification priority 5 default notification");
                 break;
         }
     }
@@ -1102,21 +1102,21 @@ public class SWIManager {
             @Override
             public void onFailure() {
                 hasNativeAd = false;
-                LogUtil.debug("XpNativeAd", "onFailure");
+                LogUtil2.debug("XpNativeAd", "onFailure");
             }
 
             @Override
             public void onSuccess(Map map) {
-                LogUtil.debug("XpNativeAd", "onSuccess");
+                LogUtil2.debug("XpNativeAd", "onSuccess");
                 // Ads are looked up by the first placement id. An empty or missing list counts as
                 // no ad.
                 List<Map> Xpad = (List<Map>) map.get(placementIds[0]);
                 if (Xpad != null && Xpad.size() > 0) {
                     hasNativeAd = true;
-                    LogUtil.debug("XpNativeAd", "onSuccess : success"+Xpad.size());
+                    LogUtil2.debug("XpNativeAd", "onSuccess : success"+Xpad.size());
                 } else {
                     hasNativeAd = false;
-                    LogUtil.debug("XpNativeAd", "onSuccess : fail");
+                    LogUtil2.debug("XpNativeAd", "onSuccess : fail");
                 }
             }
         });

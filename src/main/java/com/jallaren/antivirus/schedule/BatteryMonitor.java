@@ -43,7 +43,7 @@ public class BatteryMonitor {
             // In EU countries, while the consent guide is still pending, screen events are ignored
             // entirely. The battery receiver then stays in whatever state it was in.
             if (CommonMethod.isEuCountry(context) && AppPreferences.isShowGuide(context)) {
-                LogUtil2.logWarn("GDPR", "BatteryCalc 欧盟国家并且需要授权,返回,不继续处理");
+                LogUtil2.warn("GDPR", "BatteryCalc 欧盟国家并且需要授权,返回,不继续处理");
                 return;//欧盟国家并且需要授权，不走后台
             }
             String action = intent.getAction();
@@ -130,7 +130,7 @@ public class BatteryMonitor {
             if (status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL) {
                 Intent i = new Intent(this.context, ChargingWindowService.class);
                 CommonMethod.startServiceSafely(context, i);
-                LogUtil2.logInfo("BoostView", "openScreenLock() startService");
+                LogUtil2.info("BoostView", "openScreenLock() startService");
             }
         }
     }

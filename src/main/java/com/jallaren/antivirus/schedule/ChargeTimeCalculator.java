@@ -22,7 +22,7 @@ public class ChargeTimeCalculator {
         int scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
         int status = batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
         int percentage;
-        LogUtil2.logDebug("CalculateTime", "calcTimeToFullCharge level=" + level
+        LogUtil2.debug("CalculateTime", "calcTimeToFullCharge level=" + level
                 + " scale=" + scale + " status=" + status);
         if (scale <= 0) {
             // 240 minutes from 0% to 100%, result in seconds
@@ -53,7 +53,7 @@ public class ChargeTimeCalculator {
             // estimateTimeLeft(true, …) never returns -1, so the else branch is never taken.
             int timeLeft = estimateTimeLeft(true, percentage, context);
             if (timeLeft != -1) {
-                LogUtil2.logDebug("CalculateTime", "calcTimeToFullCharge timeLeft=" + timeLeft);
+                LogUtil2.debug("CalculateTime", "calcTimeToFullCharge timeLeft=" + timeLeft);
                 if (percentage > 90) {
                     // Adds 60 s above 90% for the slower final phase. For example, 95% gives
                     // 5*183672/1000 = 918, plus 60 = 978 s.
@@ -61,7 +61,7 @@ public class ChargeTimeCalculator {
                 }
                 percentage = timeLeft;
             } else {
-                LogUtil2.logDebug("CalculateTime", "calcTimeToFullCharge batteryLevel=" +
+                LogUtil2.debug("CalculateTime", "calcTimeToFullCharge batteryLevel=" +
                         percentage);
                 int minutesLeft = 60 * 4 * 60 * (100 - percentage) / 100;
                 if (percentage > 90) {

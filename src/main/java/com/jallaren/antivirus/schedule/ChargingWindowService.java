@@ -72,18 +72,18 @@ public class ChargingWindowService extends Service implements ChargingBoostView.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogUtil2.logInfo("BoostView", "onDestroy()");
+        LogUtil2.info("BoostView", "onDestroy()");
     }
 
     @Override
     public void onLeaveScreen2() {
-        LogUtil2.logInfo("BoostView", "onLeaveScreen()");
+        LogUtil2.info("BoostView", "onLeaveScreen()");
         closeWindowView2();
     }
 
     @Override
     public void onAdClick() {
-        LogUtil2.logInfo("BoostView", "onAdClicked()");
+        LogUtil2.info("BoostView", "onAdClicked()");
         closeWindowView2();
     }
 
@@ -111,14 +111,14 @@ public class ChargingWindowService extends Service implements ChargingBoostView.
         // under the bars.
         layoutParams.height = DisplayUtil.getScreenHeight(this);
 
-        LogUtil2.logInfo("BoostView", "initWindowParams()");
+        LogUtil2.info("BoostView", "initWindowParams()");
     }
 
     /**
      * Safe to call more than once: once boostView is null, later calls only stop the service.
      */
     private void closeWindowView2() {
-        LogUtil2.logInfo("BoostView", "closeWindowView() boostView=" + boostView);
+        LogUtil2.info("BoostView", "closeWindowView() boostView=" + boostView);
         if (boostView != null) {
             // The view is stopped before removal so its work ends even if removeView throws.
             boostView.stop();
@@ -132,7 +132,7 @@ public class ChargingWindowService extends Service implements ChargingBoostView.
                 e.printStackTrace();
             }
             boostView = null;
-            LogUtil2.logInfo("BoostView", "removed the WindowView");
+            LogUtil2.info("BoostView", "removed the WindowView");
         }
         isReady = true;
         stopSelf();
@@ -143,11 +143,11 @@ public class ChargingWindowService extends Service implements ChargingBoostView.
         public void onCallStateChanged(int state, String incomingNumber) {
             switch (state) {
                 case TelephonyManager.CALL_STATE_RINGING:
-                    LogUtil2.logInfo("BoostView", "电话响铃...incomingNumber=" + incomingNumber);
-                    LogUtil2.logInfo("BoostView", "the phone is ringing");
+                    LogUtil2.info("BoostView", "电话响铃...incomingNumber=" + incomingNumber);
+                    LogUtil2.info("BoostView", "the phone is ringing");
                     break;
                 case TelephonyManager.CALL_STATE_OFFHOOK:
-                    LogUtil2.logInfo("BoostView", "正在通话...");
+                    LogUtil2.info("BoostView", "正在通话...");
                     break;
                 case TelephonyManager.CALL_STATE_IDLE:
                     break;

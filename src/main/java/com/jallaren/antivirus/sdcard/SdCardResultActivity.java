@@ -76,15 +76,15 @@ public class SdCardResultActivity extends FragmentActivity implements VirusResul
         // Reads the same flag as initViews, so the title and the fragment agree.
         fragmentManager = getSupportFragmentManager();
         transaction= fragmentManager.beginTransaction();
-        boolean findVirus=NQSPFManager.getInstance(this).jallaRenPreferences.getBoolean(NQSPFManager.EnumJallaRen.booster_isfindvirus,false);
+        boolean findVirus=NQSPFManager.getInstance(this).jallaRen.getBoolean(NQSPFManager.EnumJallaRen.booster_isfindvirus,false);
         if (findVirus) {
-            LogUtil2.logDebug("test", "----------get Virus");
+            LogUtil2.debug("test", "----------get Virus");
             isDanger=true;
             dangerFragment= new VirusResultFragment();
             transaction.replace(R.id.id_content,dangerFragment);
             transaction.commit();
         } else {
-            LogUtil2.logDebug("test", "----------get Safe");
+            LogUtil2.debug("test", "----------get Safe");
             isDanger=false;
             safeFragment=new SdCardSafeFragment();
             transaction.replace(R.id.id_content,safeFragment);
@@ -100,12 +100,12 @@ public class SdCardResultActivity extends FragmentActivity implements VirusResul
     private void initViews() {
         if (getIntent() != null) {
             callType = getIntent().getIntExtra("call_type", 0);
-            LogUtil2.logDebug("test", "---------------mFromIntentType scan activit=" + callType);
+            LogUtil2.debug("test", "---------------mFromIntentType scan activit=" + callType);
         }
         titleView = findViewById(R.id.activity_title);
         titleText = (TextView) findViewById(R.id.activity_name);
         // The title colour is chosen from the stored flag, before any fragment reports back.
-        boolean findVirus=NQSPFManager.getInstance(this).jallaRenPreferences.getBoolean(NQSPFManager.EnumJallaRen.booster_isfindvirus,false);
+        boolean findVirus=NQSPFManager.getInstance(this).jallaRen.getBoolean(NQSPFManager.EnumJallaRen.booster_isfindvirus,false);
         if (findVirus) {
             titleText.setText(R.string.scanresult_danger);
             titleView.setBackgroundColor(getResources().getColor(R.color.scan_danger_title_bg_color));

@@ -198,7 +198,7 @@ public class SdCardScanActivity extends BaseActivity implements View.OnClickList
 		bindViews();
 
 		// debug log
-		LogUtil2.trace(TAG,
+		LogUtil2.verbose(TAG,
 				"hasSelfPermissions write Permission = " + PermissionUtils.hasSelfPermissions(appContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 						+ ",hasSelfPermissions read Permission = " + PermissionUtils.hasSelfPermissions(appContext, Manifest.permission.READ_EXTERNAL_STORAGE));
 		// Without both storage permissions, a user who chose "never ask" goes straight to the
@@ -206,10 +206,10 @@ public class SdCardScanActivity extends BaseActivity implements View.OnClickList
 		// the activity.
 		if (CommonMethod.needsRuntimePermission(appContext)
 				&& !PermissionUtils.hasSelfPermissions(appContext, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-			LogUtil2.trace(TAG, "enter onClick isNeverAskPermissions = " + CommonMethod.isNeverAskPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+			LogUtil2.verbose(TAG, "enter onClick isNeverAskPermissions = " + CommonMethod.isNeverAskPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE));
 			if (CommonMethod.isNeverAskPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				dialogShowing = false;
-				LogUtil2.trace(TAG, "enter onClick showDialog = " + dialogShowing);
+				LogUtil2.verbose(TAG, "enter onClick showDialog = " + dialogShowing);
 
 				SdCardScanActivityPermissionsDispatcher.startScanWithPermissionWithPermissionCheck(this);
 			} else {
@@ -235,14 +235,14 @@ public class SdCardScanActivity extends BaseActivity implements View.OnClickList
 					@Override
 					public void onShow(DialogInterface dialog) {
 						dialogShowing = true;
-						LogUtil2.trace(TAG, "enter onShow showDialog = " + dialogShowing);
+						LogUtil2.verbose(TAG, "enter onShow showDialog = " + dialogShowing);
 					}
 				});
 
 				permissionDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface dialog) {
-						LogUtil2.trace(TAG, "enter mDialog onCancel");
+						LogUtil2.verbose(TAG, "enter mDialog onCancel");
 						finish();
 					}
 				});
@@ -269,7 +269,7 @@ public class SdCardScanActivity extends BaseActivity implements View.OnClickList
 
 		CommonMethod.recordPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
 
-		settingsStore = NQSPFManager.getInstance(this).jallaRenStore;
+		settingsStore = NQSPFManager.getInstance(this).jallaRen;
 		Intent intent = getIntent();
 		if (intent != null) {
 			callType = intent.getIntExtra("call_type", 0);
@@ -292,7 +292,7 @@ public class SdCardScanActivity extends BaseActivity implements View.OnClickList
 		if (NetworkChecker.isNetworkAvailable(appContext)) {
 			networkAvailable = true;
 		} else {
-			LogUtil2.trace("NewProcess", "haven't network,will start old process");
+			LogUtil2.verbose("NewProcess", "haven't network,will start old process");
 		}
 
 		if (!AppPreferences.isAdFree(appContext)) {
@@ -333,7 +333,7 @@ public class SdCardScanActivity extends BaseActivity implements View.OnClickList
 	void handleNeverAskAgain() {
 		showPermissionDeniedToast();
 		boolean isAdSuccess = CommonMethod.checkPermissionStatus(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		LogUtil2.trace(TAG, "enter onPermissionNeverAskAgain showDialog = " + dialogShowing + ",isAdSuccess = " + isAdSuccess);
+		LogUtil2.verbose(TAG, "enter onPermissionNeverAskAgain showDialog = " + dialogShowing + ",isAdSuccess = " + isAdSuccess);
 		// If the hint dialog was never shown, the app settings page is opened, but only when an
 		// activity can handle the intent. Otherwise the activity just closes.
 		if (!dialogShowing) {
@@ -395,7 +395,7 @@ public class SdCardScanActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		LogUtil2.trace(TAG, "enter onRestart");
+		LogUtil2.verbose(TAG, "enter onRestart");
 		// Coming back, for example from the settings page, the scan is retried if permission is
 		// now granted. Without it the activity closes.
 		if (PermissionUtils.hasSelfPermissions(appContext, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -761,7 +761,7 @@ public class SdCardScanActivity extends BaseActivity implements View.OnClickList
 					tickCounter++;
 				} else {
 					if (adState == 2) {
-						LogUtil2.trace("updateUI", "currentState = " + adState);
+						LogUtil2.verbose("updateUI", "currentState = " + adState);
 					}
 					if (adState == 0) {
 						adState = 1;
@@ -789,7 +789,7 @@ public class SdCardScanActivity extends BaseActivity implements View.OnClickList
 						// second: progressStep grows by 250 per tick, so 96, 97, 98, 99, 100 over
 						// four ticks. The value is capped at 100.
 						int calculateProgress = 96 + (4 * progressStep / 1000);
-						LogUtil2.trace("updateUI", "enter state 3 progress = " + calculateProgress);
+						LogUtil2.verbose("updateUI", "enter state 3 progress = " + calculateProgress);
 						progressStep += POLL_INTERVAL;
 						updateProgress(calculateProgress > 100 ? 100 : calculateProgress);
 					} else if (adState == 2) {
@@ -797,7 +797,7 @@ public class SdCardScanActivity extends BaseActivity implements View.OnClickList
 						// one percent every 1000 ms of progressStep, to match the four-second
 						// delay in startFourSecondDelay.
 						int calculateProgress = 96 + (4 * progressStep / (4 * 1000));
-						LogUtil2.trace("updateUI", "enter state 3 progress = " + calculateProgress);
+						LogUtil2.verbose("updateUI", "enter state 3 progress = " + calculateProgress);
 						progressStep += POLL_INTERVAL;
 						updateProgress(calculateProgress > 100 ? 100 : calculateProgress);
 					}
@@ -814,7 +814,7 @@ public class SdCardScanActivity extends BaseActivity implements View.OnClickList
 		// After cancel, what 4 is sent on each tick unless the preference flag is set. Otherwise
 		// the current package name, if longer than one character, goes out as a what 2 update.
 		if (scanCancelled) {
-			if (!NQSPFManager.getInstance(getApplicationContext()).jallaRenStore.getBoolean(NQSPFManager.EnumJallaRen.isDisplayMetricsbelow540, false)) {
+			if (!NQSPFManager.getInstance(getApplicationContext()).jallaRen.getBoolean(NQSPFManager.EnumJallaRen.isDisplayMetricsbelow540, false)) {
 				startAdDelay.sendEmptyMessage(4);
 			}
 			appScanCount++;
@@ -1006,7 +1006,7 @@ public class SdCardScanActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void startFourSecondDelay() {
-		LogUtil2.trace("NewProcess", "ad hasn't request success,start four second to result");
+		LogUtil2.verbose("NewProcess", "ad hasn't request success,start four second to result");
 		adState = 2;
 		startAdDelay.postDelayed(new Runnable() {
 			@Override
@@ -1017,7 +1017,7 @@ public class SdCardScanActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void startOneSecondDelay() {
-		LogUtil2.trace("NewProcess", "ad request success,start one second to result");
+		LogUtil2.verbose("NewProcess", "ad request success,start one second to result");
 		adState = 4;
 		startAdDelay.postDelayed(new Runnable() {
 			@Override
@@ -1125,7 +1125,7 @@ public class SdCardScanActivity extends BaseActivity implements View.OnClickList
 			// ones are sent in preference. With no threats, only a normal finish shows the empty
 			// result. A back cancel just returns, with the counts only when call_type is 4.
 			if (mOldVirus || mFindVirus) {
-				NQSPFManager.getInstance(this).jallaRenStore.putBoolean(NQSPFManager.EnumJallaRen.booster_isfindvirus, true);
+				NQSPFManager.getInstance(this).jallaRen.putBoolean(NQSPFManager.EnumJallaRen.booster_isfindvirus, true);
 				LogUtil2.verbose("test", "go in to scanresultactivity" + callType);
 				Intent intent = new Intent(appContext, SdCardResultActivity.class);
 				intent.putExtra("call_type", callType);
@@ -1136,7 +1136,7 @@ public class SdCardScanActivity extends BaseActivity implements View.OnClickList
 				animateAndFinish(intent);
 			} else {
 				if (!isBackCancel) {
-					NQSPFManager.getInstance(this).jallaRenStore.putBoolean(NQSPFManager.EnumJallaRen.booster_isfindvirus, false);
+					NQSPFManager.getInstance(this).jallaRen.putBoolean(NQSPFManager.EnumJallaRen.booster_isfindvirus, false);
 					LogUtil2.verbose("test", "go in to ScanResultEmptyActivity" + callType);
 					Intent intent = new Intent(appContext, SdCardResultActivity.class);
 					intent.putExtra("call_type", callType);
@@ -1375,7 +1375,7 @@ public class SdCardScanActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onFileScanEnded(long mScanFinishedFiles) {
 		LogUtil2.verbose(TAG, "---------file scan end number=" + mScanFinishedFiles);
-		LogUtil2.trace("NewProcess", "file scan end number = " + mScanFinishedFiles);
+		LogUtil2.verbose("NewProcess", "file scan end number = " + mScanFinishedFiles);
 		if (pollTimer != null) {
 			pollTimer.cancel();
 			pollTimer = null;

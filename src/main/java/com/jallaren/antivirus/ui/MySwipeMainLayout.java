@@ -11,7 +11,7 @@ import com.library.ad.core.AdInfo;
 import com.library.ad.core.AdListener;
 import com.jallaren.antivirus.CrashApplication;
 import com.jallaren.antivirus.stats.AdStatsReporter;
-import com.jallaren.antivirus.util.AppLogger;
+import com.jallaren.antivirus.util.LogUtil2;
 import com.jallaren.antivirus.util.AppStateUtil;
 import com.jallaren.antivirus.util.NetworkUtil;
 import com.elvodex.ui.SwipeMainLayout;
@@ -62,7 +62,7 @@ public class MySwipeMainLayout extends SwipeMainLayout {
         super.onDetachedFromWindow();
 
         // Logs each condition that decides whether the interstitial shows.
-        AppLogger.info("MySwipeMainLayout", "!isClick = " + !isClicked + ",NetworkUtil.isAvailable() = " + NetworkUtil.isAvailable() + ",mAdManager != null = " + (adManager != null) + ",hasCache = " + AdManager.hasCache("24"));
+        LogUtil2.info("MySwipeMainLayout", "!isClick = " + !isClicked + ",NetworkUtil.isAvailable() = " + NetworkUtil.isAvailable() + ",mAdManager != null = " + (adManager != null) + ",hasCache = " + AdManager.hasCache("24"));
 
         if (!AppStateUtil.isAdFree(CrashApplication.getInstance()) && !isClicked && NetworkUtil
                 .isAvailable()) {

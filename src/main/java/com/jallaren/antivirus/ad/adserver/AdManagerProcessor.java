@@ -5,7 +5,7 @@ import android.content.Context;
 import com.jallaren.android.nqhttp.NqHttpListener;
 import com.jallaren.android.nqhttp.NqHttpWrapper;
 import com.jallaren.antivirus.config.AppConfig;
-import com.jallaren.antivirus.util.LogUtil;
+import com.jallaren.antivirus.util.LogUtil2;
 
 /**
  * Requests the ad type of each placement from the ad platform server.
@@ -28,7 +28,7 @@ public class AdManagerProcessor implements NqHttpListener {
             // No server address configured
             handleError();
         } else {
-            LogUtil.log(TAG, "Ad platform connect to: " + url);
+            LogUtil2.log(TAG, "Ad platform connect to: " + url);
 
             AdManagerRequest request = new AdManagerRequest(mContext);
             String adRequest = request.getRequestString();
@@ -95,7 +95,7 @@ public class AdManagerProcessor implements NqHttpListener {
 
     @Override
     public void notifyTransResult(int result, byte[] data) {
-    	LogUtil.log(TAG, "Ad platform connection return, error code is " + result);
+    	LogUtil2.log(TAG, "Ad platform connection return, error code is " + result);
         // Zero means the transfer succeeded; any other code counts as a network error.
         if (result == 0) {
             if ((data != null) && data.length > 0) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.jallaren.antivirus.config.AppConfig;
 import com.jallaren.antivirus.config.DeviceIdHelper;
-import com.jallaren.antivirus.util.LogUtil;
+import com.jallaren.antivirus.util.LogUtil2;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -77,7 +77,7 @@ public class AdManagerRequest {
 
     public String getRequestString() throws JSONException {
         String amx = amxRequest();
-        LogUtil.log(TAG, "Ad platform Request: " + amx);
+        LogUtil2.log(TAG, "Ad platform Request: " + amx);
         return amx;
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.jallaren.antivirus.CrashApplication;
 import com.jallaren.antivirus.util.AdChannelResolver;
-import com.jallaren.antivirus.util.LogUtil;
+import com.jallaren.antivirus.util.LogUtil2;
 import com.jallaren.antivirus.util.NQSPFManager;
 
 import java.io.UnsupportedEncodingException;
@@ -70,13 +70,13 @@ public class AdManagerResponse {
             if (TextUtils.isEmpty(rspData))
                 break;
 
-            LogUtil.log(TAG, "Ad platform Response: " + rspData);
+            LogUtil2.log(TAG, "Ad platform Response: " + rspData);
 
             NQSPFManager spfManager = NQSPFManager.getInstance(CrashApplication.getInstance()
                     .getApplicationContext());
             // The request time is stored before the JSON is parsed, so it is updated even when the
             // body turns out invalid or reports failure.
-            spfManager.store.putLong(NQSPFManager.EnumJallaRen.request_ad_celue_time,
+            spfManager.jallaRen.putLong(NQSPFManager.EnumJallaRen.request_ad_celue_time,
                     System.currentTimeMillis());
 
             JSONObject object = new JSONObject(rspData);

@@ -35,7 +35,7 @@ import com.jallaren.antivirus.stats.AdStatsReporter;
 import com.jallaren.antivirus.common.AntivirusPolicy;
 import com.jallaren.antivirus.ui.EavesdropAlertActivity;
 import com.jallaren.antivirus.ui.MySwipeMainLayout;
-import com.jallaren.antivirus.util.AppLogger;
+import com.jallaren.antivirus.util.LogUtil2;
 import com.jallaren.antivirus.util.AppStateUtil;
 import com.jallaren.antivirus.util.PrefsUtil;
 import com.jallaren.antivirus.util.UiThreadUtil;
@@ -96,10 +96,10 @@ public class BaiduAdUtil {
             @Override
             public void onLoadRemoteSuccess() {
                 if (AntivirusPolicy.isInEuropeanUnion(mContext) && AppStateUtil.needsAuthorization(mContext)) {
-                    AppLogger.info("", "RemoteConfig 欧盟国家并且需要授权,返回,不继续处理");
+                    LogUtil2.info("", "RemoteConfig 欧盟国家并且需要授权,返回,不继续处理");
                     return;
                 }
-                AppLogger.info(TAG, "更新配置后，重新配置百度caller、weather、swipe开关");
+                LogUtil2.info(TAG, "更新配置后，重新配置百度caller、weather、swipe开关");
 
                 // swipe
                 setSwipeConfig(mContext);
@@ -129,22 +129,22 @@ public class BaiduAdUtil {
         }
 
         boolean callerConfig = isCallerOn();
-        AppLogger.debug(TAG, "caller_switch = " + callerConfig);
+        LogUtil2.debug(TAG, "caller_switch = " + callerConfig);
         if (PrefsUtil.isCallerManuallyOn(mContext)) {
-            AppLogger.debug(TAG, "用户手动设置百度caller为开");
+            LogUtil2.debug(TAG, "用户手动设置百度caller为开");
             startAntiEavesDroppingAndCallRemind(mContext);
         } else if (PrefsUtil.isCallerSwitchOn(mContext)
                 && (!PrefsUtil.isCallerManuallyOff(mContext))) {
             //客户端开关打开，服务器开关打开-开
             if (callerConfig) {
-                AppLogger.debug(TAG, "服务器设置百度caller为开");
+                LogUtil2.debug(TAG, "服务器设置百度caller为开");
                 startAntiEavesDroppingAndCallRemind(mContext);
             } else {
-                AppLogger.debug(TAG, "");
+                LogUtil2.debug(TAG, "");
                 stopAntiEavesDroppingAndCallRemind(mContext);
             }
         } else {
-            AppLogger.debug(TAG, "用户手动设置百度caller为关");
+            LogUtil2.debug(TAG, "用户手动设置百度caller为关");
             stopAntiEavesDroppingAndCallRemind(mContext);
         }
     }
@@ -187,7 +187,7 @@ public class BaiduAdUtil {
             @Override
             public void onStateChange(CallState callState, CallerInfo callerInfo) {
                 if (AntivirusPolicy.isCallerSupported() && PrefsUtil.isCallerSwitchOn(mContext) && PrefsUtil.isAntiEavesdroppingEnabled(mContext)) {
-                    AppLogger.info(TAG, "callState = " + callState);
+                    LogUtil2.info(TAG, "callState = " + callState);
                     if (CallState.RINGING.equals(callState) || CallState.OUTCALL.equals(callState)) {
                         sendCallStartCmd();
 
@@ -211,7 +211,7 @@ public class BaiduAdUtil {
                         });
                     }
                 } else {
-                    AppLogger.info(TAG, "hasn't Phone Permissions or config caller off , won't start antiEavesDropping");
+                    LogUtil2.info(TAG, "hasn't Phone Permissions or config caller off , won't start antiEavesDropping");
                 }
             }
         });
@@ -244,7 +244,7 @@ public class BaiduAdUtil {
      */
     private static void updateAdmobApplicationId() {
         String admobAppId = RemoteConfig.getInstance().getString(ADMOB_APPLICATION_ID, "");
-        AppLogger.info(TAG, "admobAppId = " + admobAppId);
+        LogUtil2.info(TAG, "admobAppId = " + admobAppId);
         final Context appContext = CrashApplication.getApplication();
         MobileAds.initialize(appContext, admobAppId);
     }
@@ -274,12 +274,12 @@ public class BaiduAdUtil {
         AdManager.registerAdListener(AD_PLACE_SWIPE_ID, sSwipeAdClickedSettings, new AdEventListeners.AdEventListener() {
             @Override
             public void onFbAdRequest(String unitId) {
-                AppLogger.debug("", "Swipe onFbAdRequest:" + unitId);
+                LogUtil2.debug("", "Swipe onFbAdRequest:" + unitId);
             }
 
             @Override
             public void onAdError(AdError adError) {
-                AppLogger.debug("", "" + adError.getErrorMessage());
+                LogUtil2.debug("", "" + adError.getErrorMessage());
             }
 
             @Override
@@ -296,7 +296,7 @@ public class BaiduAdUtil {
 
             @Override
             public void onDuAdClick(NativeAd ad) {
-                AppLogger.info(TAG, "");
+                LogUtil2.info(TAG, "");
                 MySwipeMainLayout.isClicked = true;
                 if (!isAdmob(ad)) {
                     AdStatsReporter.sendEvent("Swipe", "ATF_Swipe_Native_DU_Click", null, null);
@@ -351,7 +351,7 @@ public class BaiduAdUtil {
         View bigImage = adView.findViewById(R.id.big_image);
         View icon = adView.findViewById(androidx.media.R.id.icon);
 
-        AppLogger.info(TAG, "channelType = " + nativeAd.getAdChannelType()
+        LogUtil2.info(TAG, "channelType = " + nativeAd.getAdChannelType()
                 + ",adSource = " + nativeAd.getAdSource());
         if (bigImage != null) {
             if (nativeAd.getAdChannelType() == 2) {
@@ -383,13 +383,13 @@ public class BaiduAdUtil {
         if (PrefsUtil.isSwipeSettingOn(CrashApplication.getApplication())
                 && SwipeManager.getInstance().isSwipeEnabled()) {
             if (setSwipeReminder(true)) {
-                AppLogger.info(TAG, "百度拇指滑滑开启成功");
+                LogUtil2.info(TAG, "百度拇指滑滑开启成功");
                 PrefsUtil.setSwipeOpened(CrashApplication.getApplication(), true);
             } else {
-                AppLogger.info(TAG, "百度拇指滑滑开启失败，重试一下看看");
+                LogUtil2.info(TAG, "百度拇指滑滑开启失败，重试一下看看");
             }
         } else {
-            AppLogger.info(TAG, "百度拇指滑滑开启失败，因为手机不支持,或用户已在设置中关闭");
+            LogUtil2.info(TAG, "百度拇指滑滑开启失败，因为手机不支持,或用户已在设置中关闭");
         }
     }
 
@@ -402,13 +402,13 @@ public class BaiduAdUtil {
 
     private static void updateWeatherFacebook() {
         String fbAdId = RemoteConfig.getInstance().getString("weather_fb", "");
-        AppLogger.info(TAG, "BaiduAdUtil weather Fb Ad UnitId: " + fbAdId);
+        LogUtil2.info(TAG, "BaiduAdUtil weather Fb Ad UnitId: " + fbAdId);
         updateFbUnit(fbAdId, AD_PLACE_WEATHER_ID);
     }
 
     private static void updateSwipeFacebook() {
         String fbAdId = RemoteConfig.getInstance().getString("swipe_fb", "");
-        AppLogger.info(TAG, "BaiduAdUtil swipe Fb Ad UnitId: " + fbAdId);
+        LogUtil2.info(TAG, "BaiduAdUtil swipe Fb Ad UnitId: " + fbAdId);
         updateFbUnit(fbAdId, AD_PLACE_SWIPE_ID);
     }
 
@@ -424,7 +424,7 @@ public class BaiduAdUtil {
             return;
         }
 
-        AppLogger.debug(TAG, "enter blockAllAd block:" + block);
+        LogUtil2.debug(TAG, "enter blockAllAd block:" + block);
         AdManager.setAdBlocked(AD_PLACE_WEATHER_ID, block);
         AdManager.setAdBlocked(AD_PLACE_SWIPE_ID, block);
     }
@@ -489,7 +489,7 @@ public class BaiduAdUtil {
 
         boolean weatherConfig = RemoteConfig.getInstance().getBoolean("weather_switch", true);
 
-        AppLogger.debug("BaiduAdUtil", "weather_switch = " + weatherConfig);
+        LogUtil2.debug("BaiduAdUtil", "weather_switch = " + weatherConfig);
 
         if (weatherConfig) {
             PrefsUtil.setWeatherSwitchOn(mContext, true);
@@ -497,14 +497,14 @@ public class BaiduAdUtil {
             //客户端开关打开，服务器开关打开-开
             if (PrefsUtil.isWeatherSwitchOn(mContext)
                     && PrefsUtil.isWeatherReminderOn(mContext)) {
-                AppLogger.debug("BaiduAdUtil", "设置百度weather为开");
+                LogUtil2.debug("BaiduAdUtil", "设置百度weather为开");
                 setWeatherReminder(true);
             } else {
-                AppLogger.debug("BaiduAdUtil", "服务器设置为开，本地设置百度weather为关");
+                LogUtil2.debug("BaiduAdUtil", "服务器设置为开，本地设置百度weather为关");
                 setWeatherReminder(false);
             }
         } else {
-            AppLogger.debug("BaiduAdUtil", "设置百度weather为关");
+            LogUtil2.debug("BaiduAdUtil", "设置百度weather为关");
             //记录服务器上开关应该是关
             PrefsUtil.setWeatherServerOff(mContext, true);
             //客户端开关关闭
@@ -521,24 +521,24 @@ public class BaiduAdUtil {
         }
 
         if (!PrefsUtil.isSwipeGuideShown(mContext)) {
-            AppLogger.debug("BaiduAdUtil", "");
+            LogUtil2.debug("BaiduAdUtil", "");
             return ;
         }
 
         boolean swipeConfig = RemoteConfig.getInstance().getBoolean("swipe_switch", true);
 
-        AppLogger.debug("BaiduAdUtil", "swipe_switch = " + swipeConfig);
+        LogUtil2.debug("BaiduAdUtil", "swipe_switch = " + swipeConfig);
 
         //用户手动打开swipe
         if(PrefsUtil.isSwipeManuallyOn(mContext)) {
-            AppLogger.debug("BaiduAdUtil", "用户手动设置百度Swipe为开");
+            LogUtil2.debug("BaiduAdUtil", "用户手动设置百度Swipe为开");
             boolean needRefresh = AntivirusPolicy.isSwipeSupported() ? setSwipeReminder(true) : false;
             if (needRefresh) {
-                AppLogger.debug("BaiduAdUtil", "百度Swipe开启成功");
+                LogUtil2.debug("BaiduAdUtil", "百度Swipe开启成功");
                 // 刷新一次 Swipe Facebook id
                 updateSwipeFacebook();
             } else {
-                AppLogger.debug("BaiduAdUtil", "百度Swipe开启失败");
+                LogUtil2.debug("BaiduAdUtil", "百度Swipe开启失败");
             }
         } else {
             //用户未手动关闭swipe时，按服务器开关处理
@@ -548,16 +548,16 @@ public class BaiduAdUtil {
                         && SwipeManager.getInstance().isSwipeEnabled()) {
                     boolean needRefresh = AntivirusPolicy.isSwipeSupported() ? setSwipeReminder(true) : false;
                     if (needRefresh) {
-                        AppLogger.debug("BaiduAdUtil", "百度Swipe开启成功");
+                        LogUtil2.debug("BaiduAdUtil", "百度Swipe开启成功");
                         // 刷新一次 Swipe Facebook id
                         updateSwipeFacebook();
                     }
                 } else {
-                    AppLogger.debug("BaiduAdUtil", "");
+                    LogUtil2.debug("BaiduAdUtil", "");
                     setSwipeReminder(false);
                 }
             } else {
-                AppLogger.debug("BaiduAdUtil", "用户手动设置百度Swipe为关");
+                LogUtil2.debug("BaiduAdUtil", "用户手动设置百度Swipe为关");
                 setSwipeReminder(false);
             }
         }
@@ -585,7 +585,7 @@ public class BaiduAdUtil {
         if (!isInitSwipe) {
             initSwipe();
         }
-        AppLogger.info(TAG, "SPFIMConfigRW.isSwipeGuideShow(CrashApplication.getApplication()) = "
+        LogUtil2.info(TAG, "SPFIMConfigRW.isSwipeGuideShow(CrashApplication.getApplication()) = "
                 + (PrefsUtil.isSwipeGuideShown(CrashApplication.getApplication()))
                 + ",SwipeMgr.getInstance().isSwipeEnable() = "
                 + (SwipeManager.getInstance().isSwipeEnabled())
@@ -598,7 +598,7 @@ public class BaiduAdUtil {
 
     public static boolean isCallerOn() {
         boolean callerConfig = RemoteConfigSwitches.isCallerEnabled();
-        AppLogger.info(TAG, "" + callerConfig);
+        LogUtil2.info(TAG, "" + callerConfig);
         return callerConfig;
     }
 }

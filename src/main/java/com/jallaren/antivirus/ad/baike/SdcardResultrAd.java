@@ -27,7 +27,7 @@ import com.jallaren.antivirus.screen.AdDataHelper;
 import com.jallaren.antivirus.sdcard.SdCardResultActivity;
 import com.jallaren.antivirus.sdcard.SdCardScanActivity;
 import com.jallaren.antivirus.util.AdChannelResolver;
-import com.jallaren.antivirus.util.LogUtil;
+import com.jallaren.antivirus.util.LogUtil2;
 import com.jallaren.antivirus.util.NQSPFManager;
 import com.jallaren.antivirus.util.JallaRenPrefHolder;
 import com.telromex.antivirus.R;
@@ -114,7 +114,7 @@ public class SdcardResultrAd implements View.OnClickListener {
 				facebookViewList.add(rootAdView);
 				mFbAdCount = 1;
 			} catch (Exception e) {
-				LogUtil.log("test", "request local ad 1");
+				LogUtil2.log("test", "request local ad 1");
 				getLocalAdView();
 			}
 
@@ -131,7 +131,7 @@ public class SdcardResultrAd implements View.OnClickListener {
 		if (fbAdViewFactory != null && fbAdViewFactory.getRequestSuccess()) {
 
 			if (fbAdViewFactory != null) {
-				LogUtil.log("Sandwich",
+				LogUtil2.log("Sandwich",
 						"isFaceBookADLoadSuccessful : " + fbAdViewFactory.isFaceBookADLoadSuccessful());
 				if (fbAdViewFactory.isFaceBookADLoadSuccessful()) {
 					String currentAdID = fbAdViewFactory.getFaceBookId();
@@ -163,19 +163,19 @@ public class SdcardResultrAd implements View.OnClickListener {
 					facebookViewList = fbAdViewFactory.getAdView();
 					mFbAdCount = facebookViewList.size();
 
-					LogUtil.log("FacebookAndTumblr", "FB mFbAdCount : " + mFbAdCount);
+					LogUtil2.log("FacebookAndTumblr", "FB mFbAdCount : " + mFbAdCount);
 
 					setPaddingAndLine(currentAdID);
 
 				} else {
 					// start to load local ad
-					LogUtil.log("test", "request local ad 2");
+					LogUtil2.log("test", "request local ad 2");
 					getLocalAdView();
 				}
 
 			} else {
 				// start to load local ad
-				LogUtil.log("test", "request local ad 3");
+				LogUtil2.log("test", "request local ad 3");
 				getLocalAdView();
 			}
 
@@ -185,7 +185,7 @@ public class SdcardResultrAd implements View.OnClickListener {
 			if (admobControl == 2) {
 				mAdmobAdvancedFactory = getmAdmobAdvancedFactory();
 				if (mAdmobAdvancedFactory != null) {
-					LogUtil.log("admob", "mAdmobAdvancedFactory connected : ");
+					LogUtil2.log("admob", "mAdmobAdvancedFactory connected : ");
 					NativeContentAd adContent = mAdmobAdvancedFactory.getmContentAd();
 					NativeAppInstallAd adInstall = mAdmobAdvancedFactory.getmInstallAd();
 					if (adContent != null) {
@@ -194,7 +194,7 @@ public class SdcardResultrAd implements View.OnClickListener {
 										R.layout.sdscan_advancedadmob_view,
 										null);
 
-						LogUtil.log("admob", "adContent : ");
+						LogUtil2.log("admob", "adContent : ");
 						View rootAdView = mAdmobAdvancedFactory
 								.populateContentAdView(adContent,
 										contentAdView, true);
@@ -208,7 +208,7 @@ public class SdcardResultrAd implements View.OnClickListener {
 								.inflate(
 										R.layout.sdscan_advancedadmob_installed_view,
 										null);
-						LogUtil.log("admob", "adInstall : ");
+						LogUtil2.log("admob", "adInstall : ");
 						View rootAdView = mAdmobAdvancedFactory
 								.populateAppInstallAdView(adInstall,
 										appInstallAdView, true);
@@ -218,12 +218,12 @@ public class SdcardResultrAd implements View.OnClickListener {
 						mFbAdCount = facebookViewList.size();
 					} else {
 						// start to load local ad
-						LogUtil.log("test", "request local ad 4");
+						LogUtil2.log("test", "request local ad 4");
 						getLocalAdView();
 					}
 				} else {
 					// start to load local ad
-					LogUtil.log("test", "request local ad 5");
+					LogUtil2.log("test", "request local ad 5");
 					getLocalAdView();
 				}
 
@@ -232,7 +232,7 @@ public class SdcardResultrAd implements View.OnClickListener {
 				KikaAdView kikaView = mKikaAdManager.getKikaAdViewFull(
 						mContext, 3);
 				if (kikaView != null) {
-					LogUtil.log("kikaad", "request kika ad");
+					LogUtil2.log("kikaad", "request kika ad");
 					LinearLayout rootAdView = createView(kikaView);
 					rootAdView.setTag(TAG_KIKA);
 					facebookViewList.add(rootAdView);
@@ -240,13 +240,13 @@ public class SdcardResultrAd implements View.OnClickListener {
 					mFbAdCount = facebookViewList.size();
 				} else {
 					// start to load local ad
-					LogUtil.log("test", "request local ad 6");
+					LogUtil2.log("test", "request local ad 6");
 					getLocalAdView();
 				}
 
 			} else {
 				// start to load local ad
-				LogUtil.log("test", "request local ad 7");
+				LogUtil2.log("test", "request local ad 7");
 				getLocalAdView();
 			}
 
@@ -281,7 +281,7 @@ public class SdcardResultrAd implements View.OnClickListener {
 	}
 
 	private void refreshView() {
-		LogUtil.log("FacebookAndTumblr", "refreshView :...........");
+		LogUtil2.log("FacebookAndTumblr", "refreshView :...........");
 		mFaceTumblrView.removeAllViews();
 		addTumblrAndFaceBook();
 	}
@@ -293,7 +293,7 @@ public class SdcardResultrAd implements View.OnClickListener {
 	private void addTumblrAndFaceBook() {
 		if (mFbAdCount > 0 && facebookViewList != null
 				&& facebookViewList.size() > 0) {
-			LogUtil.log("FacebookAndTumblr",
+			LogUtil2.log("FacebookAndTumblr",
 					"getAdViews :...........facebookViewList.size() "
 							+ facebookViewList.size());
 			if (facebookViewList.size() > 1) {
@@ -404,15 +404,15 @@ public class SdcardResultrAd implements View.OnClickListener {
 			localAdList.add(nqms);
 		}
 
-		LogUtil.log("FacebookAndTumblr", "Local Ad list size : "
+		LogUtil2.log("FacebookAndTumblr", "Local Ad list size : "
 				+ localAdList.size());
 
-		jallarenSpf = NQSPFManager.getInstance(mContext).jallarenPrefs;
+		jallarenSpf = NQSPFManager.getInstance(mContext).jallaRen;
 		// With no saved value the rotation starts at NQMS_LEVEL.
 		int currnetLevel = jallarenSpf.getInt(
 				NQSPFManager.EnumJallaRen.localadlevelsdcard, NQMS_LEVEL);
 
-		LogUtil.log("FacebookAndTumblr", "Local Ad currnetLevel : "
+		LogUtil2.log("FacebookAndTumblr", "Local Ad currnetLevel : "
 				+ currnetLevel);
 
 		resetLevel(currnetLevel);
@@ -479,7 +479,7 @@ public class SdcardResultrAd implements View.OnClickListener {
 
 		if (currnetLevel == CM_LEVEL) {
 			LinearLayout rootAdView;
-			LogUtil.log("FacebookAndTumblr",
+			LogUtil2.log("FacebookAndTumblr",
 					"Local Ad facebookViewList CM_LEVEL");
 			selfAdView = initSelfAdView(mInflater, TAG_COOLER);
 			rootAdView = createView(selfAdView);
@@ -489,7 +489,7 @@ public class SdcardResultrAd implements View.OnClickListener {
 			mFbAdCount = 1;
 		} else if (currnetLevel == Vault_LEVEL) {
 			LinearLayout rootAdView;
-			LogUtil.log("FacebookAndTumblr",
+			LogUtil2.log("FacebookAndTumblr",
 					"Local Ad facebookViewList Vault_LEVEL");
 			selfAdView = initSelfAdView(mInflater, TAG_VAULT);
 			rootAdView = createView(selfAdView);
@@ -499,7 +499,7 @@ public class SdcardResultrAd implements View.OnClickListener {
 			mFbAdCount = 1;
 		} else if (currnetLevel == Booster_LEVEL) {
 			LinearLayout rootAdView;
-			LogUtil.log("FacebookAndTumblr",
+			LogUtil2.log("FacebookAndTumblr",
 					"Local Ad facebookViewList Booster_LEVEL");
 			selfAdView = initSelfAdView(mInflater, TAG_BOOSTER);
 			rootAdView = createView(selfAdView);
@@ -509,7 +509,7 @@ public class SdcardResultrAd implements View.OnClickListener {
 			mFbAdCount = 1;
 		} else if (currnetLevel == NQMS_LEVEL) {
 			LinearLayout rootAdView;
-			LogUtil.log("FacebookAndTumblr",
+			LogUtil2.log("FacebookAndTumblr",
 					"Local Ad facebookViewList NQMS_LEVEL");
 			selfAdView = initSelfAdView(mInflater, TAG_NQMS);
 			rootAdView = createView(selfAdView);
@@ -519,7 +519,7 @@ public class SdcardResultrAd implements View.OnClickListener {
 			mFbAdCount = 1;
 		}
 
-		LogUtil.log("FacebookAndTumblr", "Local Ad facebookViewList size : "
+		LogUtil2.log("FacebookAndTumblr", "Local Ad facebookViewList size : "
 				+ facebookViewList.size());
 	}
 
@@ -647,7 +647,7 @@ public class SdcardResultrAd implements View.OnClickListener {
 		View view = null;
 		if (mFbAdCount > 0 && facebookViewList != null
 				&& facebookViewList.size() > 0) {
-			LogUtil.log("FacebookAndTumblr",
+			LogUtil2.log("FacebookAndTumblr",
 					"getAdViews :...........facebookViewList.size() "
 							+ facebookViewList.size());
 
@@ -664,7 +664,7 @@ public class SdcardResultrAd implements View.OnClickListener {
 	 * out-of-bounds read. The log line reads the list size before the null check runs.
 	 */
 	public View getView(int index) {
-		LogUtil.d("test", "------------------index=" + index + "-----------size="+ this.facebookViewList.size());
+		LogUtil2.debug("test", "------------------index=" + index + "-----------size="+ this.facebookViewList.size());
 		 if (facebookViewList != null && facebookViewList.size() > 0 && facebookViewList.size() >= index) {
 			 View v = this.facebookViewList.get(index - 1);
 			 return v;

@@ -11,7 +11,7 @@ import com.zalrara.pluto.ad.d;
 import com.jallaren.antivirus.CrashApplication;
 import com.jallaren.antivirus.analytics.EventTracker;
 import com.jallaren.antivirus.util.ImageLoader;
-import com.jallaren.antivirus.util.LogUtil;
+import com.jallaren.antivirus.util.LogUtil2;
 import com.jallaren.system.NetworkUtil;
 import com.xinmei.adsdk.nativeads.b;
 import com.xinmei.adsdk.nativeads.c;
@@ -74,13 +74,13 @@ public class KikaAdManager {
 		if(null != adTask && adTask.isDataAvailable()) {
 			adTask.setShow(true);
 			b nativeAd = adTask.getAdData().get(0);
-			LogUtil.v(TAG,"-----------------------");
-			LogUtil.d(TAG,"---------ad CateGory=" + nativeAd.b());
-			LogUtil.d(TAG,"---------ad CateGory getAdUrl=" + nativeAd.d());
-			LogUtil.d(TAG,"---------ad CateGory getMarketUrl=" + nativeAd.l());
-			LogUtil.d(TAG,"---------ad CateGory getImpressionUrl=" + nativeAd.k());
-			LogUtil.d(TAG,"---------ad CateGory getAdClickType=" + nativeAd.c());
-			LogUtil.v(TAG,"-----------------------");
+			LogUtil2.verbose(TAG,"-----------------------");
+			LogUtil2.debug(TAG,"---------ad CateGory=" + nativeAd.b());
+			LogUtil2.debug(TAG,"---------ad CateGory getAdUrl=" + nativeAd.d());
+			LogUtil2.debug(TAG,"---------ad CateGory getMarketUrl=" + nativeAd.l());
+			LogUtil2.debug(TAG,"---------ad CateGory getImpressionUrl=" + nativeAd.k());
+			LogUtil2.debug(TAG,"---------ad CateGory getAdClickType=" + nativeAd.c());
+			LogUtil2.verbose(TAG,"-----------------------");
 			adData = adTask.getAdData();
 		}
 		return adData;
@@ -355,7 +355,7 @@ public class KikaAdManager {
 		}
 		mKikaLoadListeners.append(type, mKikaLoadListener);
 		final String adKey = getAdKey(type);
-		LogUtil.i(TAG, "Kika ad request, key: " + adKey);
+		LogUtil2.info(TAG, "Kika ad request, key: " + adKey);
 		// The load runs later on the handler's thread, so this can be called before the task
 		// exists. That thread is the one that created the manager.
 		mHandler.post(new Runnable() {
@@ -456,7 +456,7 @@ public class KikaAdManager {
 			if(null != listener){
 				listener.kikaLoadFail();
 			}
-			LogUtil.i(TAG, "kika AD onFailure: " + oid + ", error: " + errorMsg);
+			LogUtil2.info(TAG, "kika AD onFailure: " + oid + ", error: " + errorMsg);
 			EventTracker.sendEvent("Ad Impressions Error", getRequestADErrorAction(mAdKeyType), errorMsg, null);
 		}
 
@@ -464,7 +464,7 @@ public class KikaAdManager {
 		public void onSuccess(final b ad) {
 			mHandler.removeCallbacksAndMessages(null);
 			if(null != ad){
-				LogUtil.i(TAG, "kika AD success");
+				LogUtil2.info(TAG, "kika AD success");
 				mIsShow = false;
 				mAdData.add(ad);
 				loadSuccess = true;

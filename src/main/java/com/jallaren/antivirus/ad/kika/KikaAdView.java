@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.zalrara.pluto.ad.d;
 import com.jallaren.antivirus.util.ImageLoader;
-import com.jallaren.antivirus.util.LogUtil;
+import com.jallaren.antivirus.util.LogUtil2;
 import com.xinmei.adsdk.nativeads.b;
 import com.xinmei.adsdk.nativeads.c;
 import com.telromex.antivirus.R;
@@ -225,18 +225,18 @@ public class KikaAdView extends LinearLayout implements ViewTreeObserver.OnGloba
 		if (!results.isEmpty() && results.size() > 0) {
 			final String bigPic = results.get("1200x628");
 			if (!TextUtils.isEmpty(bigPic)) {
-				LogUtil.w("test", "enter bigPic setImage");
+				LogUtil2.warn("test", "enter bigPic setImage");
 				ImageLoader.load(bigPic, imageView, mContext, new ImageLoader.LoadCallback() {
 					
 					@Override
 					public void loadImage(Bitmap bitmap, String key) {
 						try {
-							LogUtil.w("test", "enter bigPic loadImage");
+							LogUtil2.warn("test", "enter bigPic loadImage");
 							ImageLoader.applyBitmap(mContext, bitmap, imageView, true);
 							imageView.setAlpha(1f);
 							imageView.setImageBitmap(bitmap);
 						} catch (Exception e) {
-							LogUtil.w("test", "enter bigPic loadImage error");
+							LogUtil2.warn("test", "enter bigPic loadImage error");
 							e.printStackTrace();
 						}
 					}
@@ -251,12 +251,12 @@ public class KikaAdView extends LinearLayout implements ViewTreeObserver.OnGloba
 	@Override
 	public void onAdClicked(String oid) {
 		KikaAdManager.postGAClickEvent(mType, mKikaFrom);
-		LogUtil.i("test", "ad clicked > " + oid);
+		LogUtil2.info("test", "ad clicked > " + oid);
 	}
 
 	@Override
 	public void onAdOpened(String oid) {
-		LogUtil.i("test", "ad opened > " + oid);
+		LogUtil2.info("test", "ad opened > " + oid);
 	}
 	
 	@Override

@@ -26,9 +26,9 @@ public class ScanResultAdEventListener implements AdActionListener {
 
         // A stored value of -1 or a missing one is never changed. For any value from 0 to 3 the
         // counter goes up by one, so it stops at 4: 3 becomes 4, and 4 stays as it is.
-        int times = NQSPFManager.getInstance(CrashApplication.getInstance()).prefs.getInt(NQSPFManager.EnumJallaRen.show_fb_admob_times_10, -1);
+        int times = NQSPFManager.getInstance(CrashApplication.getInstance()).jallaRen.getInt(NQSPFManager.EnumJallaRen.show_fb_admob_times_10, -1);
         if (times >= 0 && times <= 3)
-            NQSPFManager.getInstance(CrashApplication.getInstance()).prefs.putInt(NQSPFManager.EnumJallaRen.show_fb_admob_times_10, times + 1);
+            NQSPFManager.getInstance(CrashApplication.getInstance()).jallaRen.putInt(NQSPFManager.EnumJallaRen.show_fb_admob_times_10, times + 1);
 
         switch (adInfo.getAdSource()) {
             case "FB":

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.jallaren.android.MarketLauncher;
 import com.jallaren.antivirus.analytics.EventTracker;
 import com.jallaren.antivirus.screen.AdDataHelper;
-import com.jallaren.antivirus.util.LogUtil;
+import com.jallaren.antivirus.util.LogUtil2;
 import com.telromex.antivirus.R;
 
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class UninstallSelfAdFactory {
 				allView.add(getSelfAdView(selfAdInfos.get(indexs[0])));
 				allView.add(getSelfAdView(selfAdInfos.get(indexs[1])));
 			}
-			LogUtil.log(TAG, "allView size = " + allView.size());
+			LogUtil2.log(TAG, "allView size = " + allView.size());
 		}
 		
 		return allView;
@@ -207,7 +207,7 @@ public class UninstallSelfAdFactory {
 			// launching is swallowed, so a click never throws.
 			if (MarketLauncher.isMarketAvailable(context)) {
 				Uri uri_url = Uri.parse(urlStr);
-				LogUtil.log("MoreUrl", "Url  :  marketUrl");
+				LogUtil2.log("MoreUrl", "Url  :  marketUrl");
 				Intent intent_uri = new Intent(Intent.ACTION_VIEW, uri_url);
 				PackageManager pm = context.getPackageManager();
 				ArrayList<ComponentName> activities = new ArrayList<ComponentName>();

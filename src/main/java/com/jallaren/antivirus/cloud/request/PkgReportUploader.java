@@ -107,7 +107,7 @@ public class PkgReportUploader implements TransactionListener {
 			// The retry flag is persisted before the exception is rethrown, so the stored list can
 			// be uploaded again on a later run.
 			NQSPFManager
-					.getInstance(context).jallaRenPrefs
+					.getInstance(context).jallaRen
 					.setValue(NQSPFManager.EnumJallaRen.cloud_report_apk_need_retry, true);
 			cancelUpload();
 			throw e;
@@ -136,7 +136,7 @@ public class PkgReportUploader implements TransactionListener {
 			pendingPackages.remove(0);
 			
 			if (!singlePackageMode) {
-				NQSPFManager.getInstance(context).jallaRenPrefs
+				NQSPFManager.getInstance(context).jallaRen
 						.setValue(NQSPFManager.EnumJallaRen.cloud_report_apk_need_retry, false);
 				
 				// After a successful upload of the stored list, remove the upload info file.
@@ -160,7 +160,7 @@ public class PkgReportUploader implements TransactionListener {
 				e.printStackTrace();
 				// cancel the upload, and notify
 					NQSPFManager
-							.getInstance(context).jallaRenPrefs
+							.getInstance(context).jallaRen
 							.setValue(NQSPFManager.EnumJallaRen.cloud_report_apk_need_retry, true);
 				cancelUpload();
 				listener.onUploadFinished(false);
@@ -175,7 +175,7 @@ public class PkgReportUploader implements TransactionListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 					// cancel the upload, and notify
-					NQSPFManager.getInstance(context).jallaRenPrefs
+					NQSPFManager.getInstance(context).jallaRen
 							.setValue(NQSPFManager.EnumJallaRen.cloud_report_apk_need_retry, true);
 					cancelUpload();
 					listener.onUploadFinished(false);
@@ -183,7 +183,7 @@ public class PkgReportUploader implements TransactionListener {
 			} else {
 				// cancel the upload, and notify
 				NQSPFManager
-						.getInstance(context).jallaRenPrefs
+						.getInstance(context).jallaRen
 						.setValue(NQSPFManager.EnumJallaRen.cloud_report_apk_need_retry, true);
 				cancelUpload();
 				listener.onUploadFinished(false);

@@ -62,7 +62,7 @@ public class DetectActivity extends BaseBackActivity {
         // Both flags choose the analytics labels and whether leaving sends "back_to_main".
         fromShortcut = getIntent().getBooleanExtra("is_action_from_wifi_shortcut", false);
         fromPopup = getIntent().getBooleanExtra("is_action_from_wifi_popup", false);
-        LogUtil2.logDebug("WiFi-shortcut", "detectActionFromShortcut=" + fromShortcut + ",detectActionFromPopup" + fromPopup);
+        LogUtil2.debug("WiFi-shortcut", "detectActionFromShortcut=" + fromShortcut + ",detectActionFromPopup" + fromPopup);
 
         if (!AppPreferences.isInAppMember(this)) {
             loadAds();
@@ -79,7 +79,7 @@ public class DetectActivity extends BaseBackActivity {
             @Override
             public void run() {
                 if (TorneRelAdLoader.isInterstitialReady("YOUR_INTERSTITIAL_AD_UNIT_ID")) {
-                    LogUtil2.logInfo("DetectActivity", "YOUR_INTERSTITIAL_AD_UNIT_ID已经存在!!!");
+                    LogUtil2.info("DetectActivity", "YOUR_INTERSTITIAL_AD_UNIT_ID已经存在!!!");
                 } else {
                     TorneRelAdLoader.loadInterstitial(getApplicationContext(), "YOUR_INTERSTITIAL_AD_UNIT_ID");
                 }
@@ -157,7 +157,7 @@ public class DetectActivity extends BaseBackActivity {
     }
 
     public void animateToUndetected() {
-        LogUtil2.logInfo("WiFi", "Detecting onWarning!!!");
+        LogUtil2.info("WiFi", "Detecting onWarning!!!");
         // The start and end colours are blended with ArgbEvaluator over 1000 ms, played once.
         ValueAnimator bgAnimator = ValueAnimator.ofInt(
                 getResources().getColor(R.color.activity_shading_bg_startcolor),
@@ -240,11 +240,11 @@ public class DetectActivity extends BaseBackActivity {
         @Override
         public void run() {
             String ssid = WifiInfoUtils.getCurrentSsid();
-            LogUtil2.logInfo("WiFi_Changed", "scan finished->ssid = " + ssid + " , is this WiFi safe? " + results.isEmpty());
+            LogUtil2.info("WiFi_Changed", "scan finished->ssid = " + ssid + " , is this WiFi safe? " + results.isEmpty());
             // An SSID is saved only when it is not already stored; a failed save is retried once.
             if (!WifiInfoUtils.existsWifiInfo(ssid)) {
                 if (WifiInfoUtils.saveWifiInfo(ssid)) {
-                    LogUtil2.logInfo("WiFi_Changed", "scan finished->save the scanned safe WiFi " + ssid);
+                    LogUtil2.info("WiFi_Changed", "scan finished->save the scanned safe WiFi " + ssid);
                 } else {
                     WifiInfoUtils.saveWifiInfo(ssid);
                 }

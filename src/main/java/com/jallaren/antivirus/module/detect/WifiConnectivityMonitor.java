@@ -37,7 +37,7 @@ class WifiConnectivityMonitor {
                 return;
             }
 
-            LogUtil2.d("WiFi", "mConnectivityReceiver");
+            LogUtil2.debug("WiFi", "mConnectivityReceiver");
             refreshNetworkType();
         }
     };
@@ -65,7 +65,7 @@ class WifiConnectivityMonitor {
     }
 
     private int refreshNetworkType() {
-        LogUtil2.d("WiFi", "performNotifyNetworkType");
+        LogUtil2.debug("WiFi", "performNotifyNetworkType");
         int lastType = lastNetworkType;
         int type = NetworkUtil.getNetworkType();
         lastNetworkType = type;
@@ -74,7 +74,7 @@ class WifiConnectivityMonitor {
     }
 
     private static void notifyListeners(Set<NetworkListener> listeners, int lastType, int type) {
-        LogUtil2.d("WiFi", "notifyListeners listeners=" + listeners);
+        LogUtil2.debug("WiFi", "notifyListeners listeners=" + listeners);
         if (listeners.isEmpty()) {
             return;
         }

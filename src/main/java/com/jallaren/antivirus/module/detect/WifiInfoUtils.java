@@ -162,7 +162,7 @@ public class WifiInfoUtils {
         FeaturePreferences.setBooleanConfig(context,
                 NQSPFManager.EnumIMConfig.has_created_wifi_shortcut, true);
 
-        LogUtil2.d("WiFi-shortcut", "WiFi Security shortcut has been created!");
+        LogUtil2.debug("WiFi-shortcut", "WiFi Security shortcut has been created!");
     }
 
 }

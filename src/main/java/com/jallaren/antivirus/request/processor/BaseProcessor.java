@@ -448,7 +448,7 @@ public class BaseProcessor implements TransactionListener {
 			return true;
 		}
 
-		LogUtil2.logDebug("AVService", "responseString = "
+		LogUtil2.debug("AVService", "responseString = "
 				+ (responseData == null ? "null" : new String(responseData)));
 		if (activity != null) {
 			activity.cancelWaitingDialog();

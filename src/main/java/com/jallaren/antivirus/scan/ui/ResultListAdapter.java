@@ -194,7 +194,7 @@ public class ResultListAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View view) {
 						VirusResultFragment.packageRemovePending = false;
-						LogUtil2.trace("test", "onclicklistioner:"
+						LogUtil2.verbose("test", "onclicklistioner:"
 								+ item.isDeleted + animating);
 						// A package already sent to uninstall, or any tap during an animation, is
 						// ignored. This stops duplicate uninstall requests.
@@ -211,7 +211,7 @@ public class ResultListAdapter extends BaseAdapter {
 							pendingView = rowView;
 							pendingPosition = rowPosition;
 							pendingPackage = item.packageName;
-							LogUtil2.trace("test", "onclicklistioner:" + view.getId());
+							LogUtil2.verbose("test", "onclicklistioner:" + view.getId());
 						} else if (item.type == VirusItem.VIRUS_FILE) {
 							// The file delete result is known at once. On failure the pending
 							// fields stay untouched, so no row animates.
@@ -432,9 +432,9 @@ public class ResultListAdapter extends BaseAdapter {
 		VirusResultFragment.packageRemovePending = true;
 
 		for (int i = 0; i < len; i++) {
-			LogUtil2.trace("Virus", "ScanResultListAdapter--autoRepairListener mData.get(" + i + ").type=" + items.get(i).type);
-			LogUtil2.trace("Virus", "ScanResultListAdapter--autoRepairListener VirusItem.VIRUS_FILE=" + VirusItem.VIRUS_FILE);
-			LogUtil2.trace("Virus", "ScanResultListAdapter--autoRepairListener VirusItem.VIRUS_PACKAGE=" + VirusItem.VIRUS_PACKAGE);
+			LogUtil2.verbose("Virus", "ScanResultListAdapter--autoRepairListener mData.get(" + i + ").type=" + items.get(i).type);
+			LogUtil2.verbose("Virus", "ScanResultListAdapter--autoRepairListener VirusItem.VIRUS_FILE=" + VirusItem.VIRUS_FILE);
+			LogUtil2.verbose("Virus", "ScanResultListAdapter--autoRepairListener VirusItem.VIRUS_PACKAGE=" + VirusItem.VIRUS_PACKAGE);
 
 			if (items.get(i).type == VirusItem.VIRUS_FILE) {
 					items.get(i).isDeleted = ScanCommon.deleteVirusFile(items.get(i).fullPath, context);
@@ -448,7 +448,7 @@ public class ResultListAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 
 		if (alive && repairListener != null) {
-			LogUtil2.trace("test", "ScanResultListAdapter--autoRepairListener do on resume");
+			LogUtil2.verbose("test", "ScanResultListAdapter--autoRepairListener do on resume");
 
 			repairListener.refreshView();
 		}
@@ -461,7 +461,7 @@ public class ResultListAdapter extends BaseAdapter {
 	 */
 	@Override
 	public synchronized void notifyDataSetChanged() {
-		LogUtil2.trace("test", "notifyDataSetChanged()");
+		LogUtil2.verbose("test", "notifyDataSetChanged()");
 		// Slide out the row whose item was just removed, once the removal has taken effect
 		HandlerUtil.postDelayed(new Runnable() {
 			@Override
@@ -670,7 +670,7 @@ public class ResultListAdapter extends BaseAdapter {
 	}
 
 	private void startSlideAnimation(View view, Animation.AnimationListener listener) {
-		LogUtil2.trace("test", "anim:" + view.getId());
+		LogUtil2.verbose("test", "anim:" + view.getId());
 		TranslateAnimation anim = new TranslateAnimation(
 				Animation.RELATIVE_TO_SELF, 0.0f,
 				Animation.RELATIVE_TO_SELF, -1.0f, 
@@ -718,7 +718,7 @@ public class ResultListAdapter extends BaseAdapter {
 		}
 		if (items != null) {
 			items.removeAll(remove);
-			LogUtil2.trace("test", "--------------del cell .refreshData "
+			LogUtil2.verbose("test", "--------------del cell .refreshData "
 					+ items.size());
 		}
 	}

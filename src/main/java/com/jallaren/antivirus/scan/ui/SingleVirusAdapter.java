@@ -162,7 +162,7 @@ public class SingleVirusAdapter extends RecyclerView.Adapter implements View.OnC
         }
 
         if (items.size() > 0) {
-            LogUtil2.trace("AntiEavesdroppingVirusTip", "VirusesAdapter--autoRepairListener resultItems.get(0).type=" + items.get(0).type);
+            LogUtil2.verbose("AntiEavesdroppingVirusTip", "VirusesAdapter--autoRepairListener resultItems.get(0).type=" + items.get(0).type);
             ScanCommon.uninstallVirusAppFromContext(items.get(0).packageName, context);
         }
     }

@@ -19,7 +19,7 @@ import com.library.ad.core.AdInfo
 import com.jallaren.antivirus.ad.baidu.BaiduAdUtil
 import com.jallaren.antivirus.stats.AdStatsReporter
 import com.jallaren.antivirus.ui.MySwipeMainLayout
-import com.jallaren.antivirus.util.AppLogger
+import com.jallaren.antivirus.util.LogUtil2
 import com.telromex.antivirus.R
 
 import image.ImageLoader
@@ -88,7 +88,7 @@ object DuAdGlobalListenerImpl : DuAdGlobalListener.Adapter() {
 
     override fun onAdmobClick(pid: Int, duNativeAd: DuNativeAd?, unitId: String, adType: Int) {
         if (pid == BaiduAdUtil.AD_PLACE_SWIPE_ID) {
-            AppLogger.log("CATEGORY", "swipe onAdmobClick")
+            LogUtil2.log("CATEGORY", "swipe onAdmobClick")
             // The swipe layout is flagged as clicked before the click is reported, and this
             // happens for every ad type, not only 9 and 10.
             MySwipeMainLayout.isClicked = true

@@ -28,7 +28,7 @@ import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.jallaren.antivirus.analytics.EventTracker;
 import com.jallaren.antivirus.screen.AdDataHelper;
 import com.jallaren.antivirus.util.AdChannelResolver;
-import com.jallaren.antivirus.util.LogUtil;
+import com.jallaren.antivirus.util.LogUtil2;
 import com.jallaren.antivirus.util.NQSPFManager;
 import com.jallaren.antivirus.util.ScreenUtil;
 import com.telromex.antivirus.R;
@@ -69,7 +69,7 @@ public class Admob_AdvancedFactory {
         try {
             builder = new AdLoader.Builder(context, admobId);
         } catch (Exception e) {
-            LogUtil.info("admob", "error = " + e.getMessage());
+            LogUtil2.info("admob", "error = " + e.getMessage());
             e.printStackTrace();
         }
         // Builder construction failures are logged and swallowed. In that case no callback ever
@@ -87,12 +87,12 @@ public class Admob_AdvancedFactory {
                     // text. They only match when the same String instance was passed to refreshAd,
                     // for example the constant itself or an interned literal.
                     if(ADMOB_APP_ID != "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXX3"){
-                        LogUtil.debug("admob", "onAppInstallAdLoaded");
+                        LogUtil2.debug("admob", "onAppInstallAdLoaded");
                     }
 
                     VideoController vc = mAd.getVideoController();
                     if(vc != null){
-                        LogUtil.info("admob", "hasVideo = " + vc.hasVideoContent());
+                        LogUtil2.info("admob", "hasVideo = " + vc.hasVideoContent());
                     }
 
                     // The success flag and the stored ad are set before the listener is notified,
@@ -132,7 +132,7 @@ public class Admob_AdvancedFactory {
                 public void onContentAdLoaded(NativeContentAd mAd) {
 
                     if(ADMOB_APP_ID != "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXX3"){
-                        LogUtil.debug("admob", "onContentAdLoaded");
+                        LogUtil2.debug("admob", "onContentAdLoaded");
                     }
 
                     setAdmobAdvancedSuccess(true);
@@ -158,7 +158,7 @@ public class Admob_AdvancedFactory {
 
                     } else if (ADMOB_APP_ID == "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXX3") {
 
-                        LogUtil.debug("admob", "admob group ad onContentAdLoaded");
+                        LogUtil2.debug("admob", "admob group ad onContentAdLoaded");
 
                         long starttime = AdChannelResolver.getLong(mContext, NQSPFManager.EnumIMConfig.scanSdcardStartRequestAdmobGroupTime);
                         long currenttime = System.currentTimeMillis();
@@ -184,7 +184,7 @@ public class Admob_AdvancedFactory {
             public void onAdFailedToLoad(int errorCode) {
 
                 if(ADMOB_APP_ID != "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXX3"){
-                    LogUtil.debug("admob", "onAdFailedToLoad errorCode = " + errorCode);
+                    LogUtil2.debug("admob", "onAdFailedToLoad errorCode = " + errorCode);
                 }
 
                 // A failure clears the success flag but keeps any ad stored earlier. getAdmobView
@@ -208,7 +208,7 @@ public class Admob_AdvancedFactory {
                     }
                 } else if (ADMOB_APP_ID == "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXX3") {
 
-                    LogUtil.debug("admob", "admob group ad onAdFailedToLoad");
+                    LogUtil2.debug("admob", "admob group ad onAdFailedToLoad");
 
                     long starttime = AdChannelResolver.getLong(mContext, NQSPFManager.EnumIMConfig.scanSdcardStartRequestAdmobGroupTime);
                     long currenttime = System.currentTimeMillis();
@@ -270,18 +270,18 @@ public class Admob_AdvancedFactory {
     public View getAdmobView(Activity activity, String tag) {
         View view = null;
         if (activity != null) {
-            LogUtil.debug("admob", "mAdmobAdvancedFactory getAdmobView");
+            LogUtil2.debug("admob", "mAdmobAdvancedFactory getAdmobView");
             NativeContentAd contentAd = getmContentAd();
             NativeAppInstallAd installAd = getmInstallAd();
             if (contentAd != null) {
-                LogUtil.debug("admob", "adContent : ");
+                LogUtil2.debug("admob", "adContent : ");
                 view = populateContentAdView(contentAd,
                         (NativeContentAdView) activity.getLayoutInflater().inflate(R.layout.ad_content, null), false);
                 if (!TextUtils.isEmpty(tag)) {
                     view.setTag(tag);
                 }
             } else if (installAd != null) {
-                LogUtil.debug("admob", "adInstall : ");
+                LogUtil2.debug("admob", "adInstall : ");
                 view = populateAppInstallAdView(installAd,
                         (NativeAppInstallAdView) activity.getLayoutInflater().inflate(R.layout.ad_app_install, null),
                         false);
@@ -373,7 +373,7 @@ public class Admob_AdvancedFactory {
                     if(mDrawable.getIntrinsicWidth() >= width){
                         width = mDrawable.getIntrinsicWidth();
                         largerImage = index;
-                        LogUtil.debug("admob", "--width =" + width + " index=" + index);
+                        LogUtil2.debug("admob", "--width =" + width + " index=" + index);
                     }
                 }
                 ((ImageView) adView.getImageView()).setImageDrawable(images.get(largerImage).getDrawable());
@@ -409,7 +409,7 @@ public class Admob_AdvancedFactory {
             // and the media view is gone.
             if (vc != null && vc.hasVideoContent()) {
                 final float aspectRadio = vc.getAspectRatio();
-                LogUtil.info("admob", "populateAppInstallAdView and hasVideo = " + vc.hasVideoContent() + " aspectRadio = " + vc.getAspectRatio());
+                LogUtil2.info("admob", "populateAppInstallAdView and hasVideo = " + vc.hasVideoContent() + " aspectRadio = " + vc.getAspectRatio());
                 final MediaView mediaView = (MediaView) adView.findViewById(R.id.appinstall_media);
                 // size the media view to the video's aspect ratio once it is laid out
                 mediaView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -435,7 +435,7 @@ public class Admob_AdvancedFactory {
 		                     // is 0, float division yields Infinity, and the int cast turns it
 		                     // into Integer.MAX_VALUE.
 		                     mediaParams.height = (int)(mediaParams.width / aspectRadio);
-		                     LogUtil.info("admob","mediaParams.height = " + mediaParams.height
+		                     LogUtil2.info("admob","mediaParams.height = " + mediaParams.height
 		                      		+ " mediaParams.width = " + mediaParams.width + " mediaView width = " + mediaView.getWidth()
 		                      		+ " height = " + mediaView.getHeight());
 	                    } catch (Exception e) {
@@ -455,9 +455,9 @@ public class Admob_AdvancedFactory {
             adView.setIconView(adView.findViewById(R.id.appinstall_app_icon));
             adView.setStoreView(adView.findViewById(R.id.appinstall_store));
 
-            LogUtil.debug("admob", "nativeAppInstallAd.getHeadline()=" + installAd.getHeadline());
-            LogUtil.debug("admob", "nativeAppInstallAd.getBody()=" + installAd.getBody());
-            LogUtil.debug("admob", "nativeAppInstallAd.getCallToAction()=" + installAd.getCallToAction());
+            LogUtil2.debug("admob", "nativeAppInstallAd.getHeadline()=" + installAd.getHeadline());
+            LogUtil2.debug("admob", "nativeAppInstallAd.getBody()=" + installAd.getBody());
+            LogUtil2.debug("admob", "nativeAppInstallAd.getCallToAction()=" + installAd.getCallToAction());
 
             ((TextView) adView.getHeadlineView()).setText(installAd.getHeadline());
             ((TextView) adView.getBodyView()).setText(installAd.getBody());
@@ -484,7 +484,7 @@ public class Admob_AdvancedFactory {
                         if(mDrawable.getIntrinsicWidth() >= width){
                             width = mDrawable.getIntrinsicWidth();
                             largerImage = index;
-                            LogUtil.debug("admob", "--width =" + width + " index=" + index);
+                            LogUtil2.debug("admob", "--width =" + width + " index=" + index);
                         }
                     }
                     ((ImageView) adView.getImageView()).setImageDrawable(images.get(largerImage).getDrawable());
@@ -511,7 +511,7 @@ public class Admob_AdvancedFactory {
 
             if (vc != null && vc.hasVideoContent()) {
                 final float aspectRadio = vc.getAspectRatio();
-                LogUtil.info("admob", "getLikeFbInstallAdView and hasVideo = " + vc.hasVideoContent() + " aspectRadio = " + vc.getAspectRatio());
+                LogUtil2.info("admob", "getLikeFbInstallAdView and hasVideo = " + vc.hasVideoContent() + " aspectRadio = " + vc.getAspectRatio());
                 final MediaView mediaView = (MediaView) adView.findViewById(R.id.appinstall_media);
                 // size the media view to the video's aspect ratio once it is laid out
                 mediaView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -525,7 +525,7 @@ public class Admob_AdvancedFactory {
                             // the height to 0, which hides the video.
                             mediaParams.width = mediaView.getWidth();
                             mediaParams.height = (int)(mediaParams.width / aspectRadio);
-                            LogUtil.info("admob","mediaParams.height = " + mediaParams.height
+                            LogUtil2.info("admob","mediaParams.height = " + mediaParams.height
                                     + " mediaParams.width = " + mediaParams.width + " mediaView width = " + mediaView.getWidth()
                                     + " height = " + mediaView.getHeight());
                         } catch (Exception e) {
@@ -544,9 +544,9 @@ public class Admob_AdvancedFactory {
             adView.setCallToActionView(adView.findViewById(R.id.appinstall_call_to_action));
             adView.setIconView(adView.findViewById(R.id.appinstall_app_icon));
 
-            LogUtil.debug("admob", "nativeAppInstallAd.getHeadline()=" + installAd.getHeadline());
-            LogUtil.debug("admob", "nativeAppInstallAd.getBody()=" + installAd.getBody());
-            LogUtil.debug("admob", "nativeAppInstallAd.getCallToAction()=" + installAd.getCallToAction());
+            LogUtil2.debug("admob", "nativeAppInstallAd.getHeadline()=" + installAd.getHeadline());
+            LogUtil2.debug("admob", "nativeAppInstallAd.getBody()=" + installAd.getBody());
+            LogUtil2.debug("admob", "nativeAppInstallAd.getCallToAction()=" + installAd.getCallToAction());
 
             ((TextView) adView.getHeadlineView()).setText(installAd.getHeadline());
             ((TextView) adView.getBodyView()).setText(installAd.getBody());
@@ -595,7 +595,7 @@ public class Admob_AdvancedFactory {
                         if(mDrawable.getIntrinsicWidth() >= width){
                             width = mDrawable.getIntrinsicWidth();
                             largerImage = index;
-                            LogUtil.debug("admob", "--width =" + width + " index=" + index);
+                            LogUtil2.debug("admob", "--width =" + width + " index=" + index);
                         }
                     }
                     ((ImageView) adView.getImageView()).setImageDrawable(images.get(largerImage).getDrawable());
@@ -663,7 +663,7 @@ public class Admob_AdvancedFactory {
                     if(mDrawable.getIntrinsicWidth() >= width){
                         width = mDrawable.getIntrinsicWidth();
                         largerImage = index;
-                        LogUtil.debug("admob", "--width =" + width + " index=" + index);
+                        LogUtil2.debug("admob", "--width =" + width + " index=" + index);
                     }
                 }
                 ((ImageView) adView.getImageView()).setImageDrawable(images.get(largerImage).getDrawable());
@@ -689,7 +689,7 @@ public class Admob_AdvancedFactory {
                     // to be a RelativeLayout.
                     RelativeLayout.LayoutParams fb_layoutParams = new
                             RelativeLayout.LayoutParams(fb_mediaview.getLayoutParams());
-                    LogUtil.debug("test", "---params.topMargin=" + fb_layoutParams.topMargin + "--" + AdDataHelper.dipToPx(mContext, height));
+                    LogUtil2.debug("test", "---params.topMargin=" + fb_layoutParams.topMargin + "--" + AdDataHelper.dipToPx(mContext, height));
                     fb_layoutParams.setMargins(fb_layoutParams.leftMargin,
                             fb_layoutParams.topMargin + AdDataHelper.dipToPx(mContext, height),
                             fb_layoutParams.rightMargin,
@@ -702,7 +702,7 @@ public class Admob_AdvancedFactory {
                     FrameLayout.LayoutParams fb_path_layoutParams = new
                             FrameLayout.LayoutParams(
                             ad_layout.getLayoutParams());
-                    LogUtil.debug("test", "---params.bottomMargin=" + fb_path_layoutParams.bottomMargin);
+                    LogUtil2.debug("test", "---params.bottomMargin=" + fb_path_layoutParams.bottomMargin);
                     fb_path_layoutParams.setMargins(fb_path_layoutParams.leftMargin,
                             fb_path_layoutParams.topMargin,
                             fb_path_layoutParams.rightMargin,

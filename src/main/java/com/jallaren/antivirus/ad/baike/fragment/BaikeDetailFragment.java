@@ -66,7 +66,7 @@ import com.jallaren.antivirus.analytics.EventTracker;
 import com.jallaren.antivirus.screen.AdDataHelper;
 import com.jallaren.antivirus.ui.slidinguppanel.LockableScrollView;
 import com.jallaren.antivirus.util.NQSPFManager;
-import com.jallaren.antivirus.util.LogUtil;
+import com.jallaren.antivirus.util.LogUtil2;
 import com.jallaren.antivirus.util.JallaRenPrefHolder;
 import com.jallaren.antivirus.util.AdChannelResolver;
 import com.jallaren.system.NetworkUtil;
@@ -177,7 +177,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
                 if (f.totalMemory <= 0) {
                     f.mRamData.setText("");
                     f.mRamUnit.setText(f.getString(R.string.baike_app_notruning));
-                    LogUtil.log(TAG, "-------not run");
+                    LogUtil2.log(TAG, "-------not run");
                 } else {
                     if (f.mWaveView != null) {
                         if (f.mWaveView.getVisibility() != View.VISIBLE) {
@@ -329,7 +329,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
                             resourceId = R.color.nq_f0462f;
                             break;
                     }
-                    LogUtil.debug(TAG, "baike-- category=" + category + "---resource tv Id=" + resourceId);
+                    LogUtil2.debug(TAG, "baike-- category=" + category + "---resource tv Id=" + resourceId);
                     tag.setTagViewTextColorResId(resourceId);
                     tag.setBackgroundResId(backgroudId);
                     tag.setTitle(list.get(i).getName() + "(" + list.get(i).getCount() + ")");
@@ -485,12 +485,12 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
             if (TaskManagerService.isRunningApp(pkgName.trim())) {
                 mActivityManager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
                 totalMemory = TaskManagerService.getMemory(getActivity(), pkgName, mActivityManager);
-                LogUtil.info(TAG, "---totalmemory:" + totalMemory);
+                LogUtil2.info(TAG, "---totalmemory:" + totalMemory);
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (totalMemory <= 0) {
-                            LogUtil.debug("test", "------no data memeory < 0");
+                            LogUtil2.debug("test", "------no data memeory < 0");
                             mMemoryDataView.setVisibility(View.GONE);
                             mRamNoData.setVisibility(View.VISIBLE);
                             mRamNoData.setText(R.string.baike_app_notruning);
@@ -511,7 +511,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
                             // needs it to add jitter.
                             mRandom = new Random();
                             startMemoryChange();
-                            LogUtil.debug("test", "------has data memeory");
+                            LogUtil2.debug("test", "------has data memeory");
                         }
                     }
                 });
@@ -526,7 +526,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
                         if (mWaveView != null) {
                             mWaveView.setVisibility(View.GONE);
                         }
-                        LogUtil.log(TAG, "------no data memeory");
+                        LogUtil2.log(TAG, "------no data memeory");
                     }
                 });
 
@@ -608,7 +608,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
                             keyword = keyword.trim();
                         }
                         if (null != searchHost && !TextUtils.isEmpty(keyword)) {
-                            LogUtil.info("SearchBuzz", "CSK:onSearchBarClicked() url:" + sb.toString());
+                            LogUtil2.info("SearchBuzz", "CSK:onSearchBarClicked() url:" + sb.toString());
                             openBrowserWithUrl(sb.toString());
                         }
                     }
@@ -726,7 +726,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
         go_btn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogUtil.debug(TAG, "go detail page");
+                LogUtil2.debug(TAG, "go detail page");
                 EventTracker.trackEvent("Baike Content guide", "Details Content guide Click", null, null);
                 ((BaiKeActivity) getActivity()).setTabPage("1");
             }
@@ -768,7 +768,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
     private void setAD() {
         if (!pkgName.equals("com.facebook.katana")) {
             if (hasXpnativeAd) {
-                LogUtil.log("XpNativeAd", "request 202");
+                LogUtil2.log("XpNativeAd", "request 202");
                 requestXpNativeAd(false);
             } else {
                 initAd(false);
@@ -778,7 +778,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
                 @Override
                 public void run() {
                     if (hasXpnativeAd) {
-                        LogUtil.log("XpNativeAd", "request 217");
+                        LogUtil2.log("XpNativeAd", "request 217");
                         requestXpNativeAd(true);
                     } else {
                         initAd(true);
@@ -790,7 +790,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
             @Override
             public void run() {
                 if (!isAdCallBack) {//11s后 ，被标记位为未广告load处理，跟进
-                    LogUtil.log("XpNativeAd", "getLocalAdview L222  FB ad don't callback");
+                    LogUtil2.log("XpNativeAd", "getLocalAdview L222  FB ad don't callback");
                     getLocalAdView();
                     isAdCallBack = true;
                 }
@@ -803,14 +803,14 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
         NativeSdk.requestCachedNativeAd(getActivity(), baikeXpAdKey, new NativeSdk.AdsCallback() {
             @Override
             public void onSuccess(final Map adsMap) {
-                LogUtil.log("XpNativeAd", "onSuccess");
+                LogUtil2.log("XpNativeAd", "onSuccess");
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
                         final List ads = (List) adsMap.get(baikeXpAdKey[0]);
                         if (null != ads && ads.size() > 0) {
                             NativeAd nd = (NativeAd) ads.get(0);
                             NativeSdk.onAdShow(getActivity(), nd);
-                            LogUtil.log("XpNativeAd", "onSuccess : success" + ads.size());
+                            LogUtil2.log("XpNativeAd", "onSuccess : success" + ads.size());
                             fbView_item = AdDataHelper.createXpAdView(nd, getActivity());
                             // A network ad that arrives after the slot is already taken is
                             // dropped, and getLocalAdView then does nothing because isAdCallBack
@@ -827,7 +827,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
                             // A successful call with an empty list falls back to the regular ad
                             // networks, not straight to a local ad.
                             initAd(isFacebook);
-                            LogUtil.log("XpNativeAd", "onSuccess : fail");
+                            LogUtil2.log("XpNativeAd", "onSuccess : fail");
                         }
                     }
                 });
@@ -835,7 +835,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
 
             @Override
             public void onFailure() {
-                LogUtil.log("XpNativeAd", "onFailure");
+                LogUtil2.log("XpNativeAd", "onFailure");
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
                         if (NetworkUtil.isNetworkAvailable(getActivity())) {
@@ -882,7 +882,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
 
     @Override
     public void kikaLoadSuccess() {
-        LogUtil.info("kikaad", "BaikeDetailFragment kikaLoadSuccess: ");
+        LogUtil2.info("kikaad", "BaikeDetailFragment kikaLoadSuccess: ");
         KikaAdView kikaAdView = KikaAdManager.getKikaAdView(mActivity.getApplicationContext(), false, 7);
         if (kikaAdView != null) {
             fbView_item = kikaAdView;
@@ -1004,13 +1004,13 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
             }
 
             //fb的本地广告处理
-            LogUtil.log(TAG, "Local ad list size : " + localAdList.size());
+            LogUtil2.log(TAG, "Local ad list size : " + localAdList.size());
 
-            jallarenSpf = NQSPFManager.getInstance(getActivity()).jallarenPrefs;
+            jallarenSpf = NQSPFManager.getInstance(getActivity()).jallaRen;
             // The stored level rotates across calls, so successive pages show different house
             // apps. It starts at NQMS_LEVEL.
             int currentLevel = jallarenSpf.getInt(NQSPFManager.EnumJallaRen.localadlevelbaike, NQMS_LEVEL);
-            LogUtil.log("test", "Local ad list currnetLevel : " + currentLevel);
+            LogUtil2.log("test", "Local ad list currnetLevel : " + currentLevel);
             resetLevel(currentLevel);
         }
     }
@@ -1130,7 +1130,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
     class SearchBuzzViewListenerImpl implements com.cmcm.android.csk.e.a {
         @Override
         public void onSearchBuzzViewReady() {
-            LogUtil.info("SearchBuzz", "CSK:onSearchBuzzViewReady()");
+            LogUtil2.info("SearchBuzz", "CSK:onSearchBuzzViewReady()");
             // A fresh load resets the flag so that the new content can record its own impression.
             isRecordSearchBuzzGA = false;
             isLoadSearchBuzzSuccess = true;
@@ -1140,12 +1140,12 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
         @Override
         public void onSearchBuzzViewError(int errorCode, String message) {
             isLoadSearchBuzzSuccess = false;
-            LogUtil.info("SearchBuzz", "CSK:onSearchBuzzViewError() errorCode - " + errorCode + ":" + message);
+            LogUtil2.info("SearchBuzz", "CSK:onSearchBuzzViewError() errorCode - " + errorCode + ":" + message);
         }
 
         @Override
         public void onSearchBuzzViewClicked(String url) {
-            LogUtil.info("SearchBuzz", "CSK:onSearchBuzzViewClicked() url:" + url);
+            LogUtil2.info("SearchBuzz", "CSK:onSearchBuzzViewClicked() url:" + url);
             EventTracker.trackEvent("Ad Clicks", "Real-time Page CM Keywords Ad Click", "1st Ad", null);
             EventTracker.reportEvent(mContext, "Real-time Page CM Keywords Ad Click", null);
             openBrowserWithUrl(url);
@@ -1201,7 +1201,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
                     getPackageSizeInfo.invoke(pm, packName, new PkgSizeObserver());
                 }
             } catch (Exception nsme) {
-                LogUtil.debug(TAG, "queryPackageSize + NoSuchMethodException");
+                LogUtil2.debug(TAG, "queryPackageSize + NoSuchMethodException");
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1232,7 +1232,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
                     totalSize = pStats.cacheSize + pStats.codeSize + pStats.dataSize;
                 }
 
-                LogUtil.debug(TAG, "totalSize=" + totalSize);
+                LogUtil2.debug(TAG, "totalSize=" + totalSize);
                 getActivity().runOnUiThread(new Runnable() {
 
                     @Override
@@ -1309,7 +1309,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
 
     @Override
     public void onScroll(int l) {
-        LogUtil.debug(TAG, "onScroll comes!!scrollY=" + l);
+        LogUtil2.debug(TAG, "onScroll comes!!scrollY=" + l);
         if (l > 0) {
             AdChannelResolver.setDetailScrolled(mContext, true);
         }
@@ -1375,7 +1375,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
 
     @Override
     public void onFaceBookAdLoadFail() {
-        LogUtil.log("test", "====on facebook ad load fail");
+        LogUtil2.log("test", "====on facebook ad load fail");
         getLocalAdView();
     }
 
@@ -1383,12 +1383,12 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
     public void onFaceBookAdLoadSuccess(List<com.facebook.ads.NativeAd> ads) {
         if (mFbviewFactory != null) {
             mFbviewFactory.initFaceBookView(R.layout.ad_unit_facebook_baike, getActivity(), ads, false);
-            LogUtil.log(TAG, "====on facebook ad load success");
-            LogUtil.log(TAG, "====on facebook ad load success" + (mFbviewFactory.getAdView() != null));
-            LogUtil.log(TAG, "====on facebook ad load success" + (mFbviewFactory.getAdView() != null));
+            LogUtil2.log(TAG, "====on facebook ad load success");
+            LogUtil2.log(TAG, "====on facebook ad load success" + (mFbviewFactory.getAdView() != null));
+            LogUtil2.log(TAG, "====on facebook ad load success" + (mFbviewFactory.getAdView() != null));
             if (mFbviewFactory.getAdView() != null && mFbviewFactory.getAdView().size() > 0) {
                 fbView_item = (View) mFbviewFactory.getAdView().get(0);
-                LogUtil.log(TAG, "====on facebook ad load success 222");
+                LogUtil2.log(TAG, "====on facebook ad load success 222");
             }
             if (ads != null && ads.size() > 0) {
                 ads.get(0).setAdListener(new FaceBookAdListener(1, "Real-time Page FB Ad Click"));
@@ -1515,7 +1515,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
                                 if (mWaveView != null) {
                                     mWaveView.setVisibility(View.GONE);
                                 }
-                                LogUtil.log(TAG, "ffff------no data memeory");
+                                LogUtil2.log(TAG, "ffff------no data memeory");
                             }
                         });
                     }

@@ -165,7 +165,7 @@ public class ResultSafeFullFragment extends Fragment implements View.OnClickList
 
         Resources resources = getResources();
         NQSPFManager qSharePrefence = NQSPFManager.getInstance(activity);
-        this.prefStore = qSharePrefence.jallaRenStore;
+        this.prefStore = qSharePrefence.jallaRen;
         contentView = inflater.inflate(R.layout.appscan_result_safe_full_fragment, container, false);
 
         displayMetrics = resources.getDisplayMetrics();
@@ -265,12 +265,12 @@ public class ResultSafeFullFragment extends Fragment implements View.OnClickList
 
     private void showSelfPromotion() {
         boolean isInstallCM = CommonMethod.isPackageInstalled(activity, "com.calretra.coolermaster");
-        boolean isCoolerShow = NQSPFManager.getInstance(activity).imConfigStore
+        boolean isCoolerShow = NQSPFManager.getInstance(activity).imConfig
                 .get(NQSPFManager.EnumIMConfig.isSelfPromShowCooler, Boolean.valueOf(false));
         LogUtil2.debug("SelfPromotionAd", "isInstallCM = " + isInstallCM + "," + "isCoolerShow = " + isCoolerShow);
 
         boolean isInstallCB = CommonMethod.isPackageInstalled(activity, "com.jallaren.mm");
-        boolean isCallBlockerShow = NQSPFManager.getInstance(activity).imConfigStore
+        boolean isCallBlockerShow = NQSPFManager.getInstance(activity).imConfig
                 .get(NQSPFManager.EnumIMConfig.isSelfPromShowCallBlocker, Boolean.valueOf(false));
         LogUtil2.debug("SelfPromotionAd", "isInstallCB = " + isInstallCB + "," + "isCallBlockerShow = " + isCallBlockerShow);
 
@@ -298,7 +298,7 @@ public class ResultSafeFullFragment extends Fragment implements View.OnClickList
             selfPromoContainer.removeAllViews();
             selfPromoContainer.addView(view, 0);
             EventTracker.sendEvent("Scan Result Page", "CB Card Show", null, null);
-            NQSPFManager.getInstance(activity).imConfigStore
+            NQSPFManager.getInstance(activity).imConfig
                     .put(NQSPFManager.EnumIMConfig.isSelfPromShowCallBlocker, Boolean.valueOf(true));
 
             // When there is no charging-boost card above it, the promotion card is first and needs
@@ -342,7 +342,7 @@ public class ResultSafeFullFragment extends Fragment implements View.OnClickList
             selfPromoContainer.removeAllViews();
             selfPromoContainer.addView(view, 0);
             EventTracker.sendEvent("Scan Result Page", "Cooler Card Show", null, null);
-            NQSPFManager.getInstance(activity).imConfigStore
+            NQSPFManager.getInstance(activity).imConfig
                     .put(NQSPFManager.EnumIMConfig.isSelfPromShowCooler, Boolean.valueOf(true));
 
             if (promoCard == null) {

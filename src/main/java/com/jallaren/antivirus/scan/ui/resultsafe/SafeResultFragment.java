@@ -77,7 +77,7 @@ public class SafeResultFragment extends Fragment implements View.OnClickListener
         LocalBroadcastManager.getInstance(activity).registerReceiver(resultAdReceiver,
                 new IntentFilter("action_result_ad_gone"));
 
-        spManager = NQSPFManager.getInstance(activity).settings;
+        spManager = NQSPFManager.getInstance(activity).jallaRen;
         rootView = inflater.inflate(R.layout.appscan_result_first_safe_fragment,
                 container, false);
         safeRootView = rootView.findViewById(R.id.safe_root_view);

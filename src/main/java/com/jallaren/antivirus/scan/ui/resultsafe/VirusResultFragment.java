@@ -90,11 +90,11 @@ public class VirusResultFragment extends Fragment implements IntentCallback {
         if (intent != null) {
             callType = intent.getIntExtra("call_type", 0);
             scanType = intent.getIntExtra("from_sdcard", 2);
-            LogUtil2.d("Virus", "mScanType:" + scanType);
+            LogUtil2.debug("Virus", "mScanType:" + scanType);
         }
         loadResultItems();
         initViews(view);
-        NQSPFManager.getInstance(appContext).prefs.putBoolean(EnumJallaRen.booster_isfindvirus, true);
+        NQSPFManager.getInstance(appContext).jallaRen.putBoolean(EnumJallaRen.booster_isfindvirus, true);
         long itemCount = 0L;
         if (virusItems != null) {
             itemCount = virusItems.size();
@@ -169,7 +169,7 @@ public class VirusResultFragment extends Fragment implements IntentCallback {
 
     @Override
     public void onIntentReceived(Intent intent) {
-        LogUtil2.d("Virus", "onResponseMonitor");
+        LogUtil2.debug("Virus", "onResponseMonitor");
         // Removal broadcasts are acted on only while an auto-repair pass is running, which
         // startRemoveAll sets. Uninstalls made from elsewhere are ignored.
         if (packageRemovePending) {
@@ -250,7 +250,7 @@ public class VirusResultFragment extends Fragment implements IntentCallback {
         resultSet =new HashSet<ResultItem> ();
 
         if (callType == 2) {
-            NQSPFManager.getInstance(appContext).prefs.putBoolean(EnumJallaRen.isotheractbacked, true);
+            NQSPFManager.getInstance(appContext).jallaRen.putBoolean(EnumJallaRen.isotheractbacked, true);
         	ArrayList<ResultItem> virusItemsFromDb = (ArrayList<ResultItem>) ResultDatabase.loadResults(appContext);
         	for(int i =0;i<virusItemsFromDb.size();i++) {
             	ResultItem item = virusItemsFromDb.get(i);
@@ -388,7 +388,7 @@ public class VirusResultFragment extends Fragment implements IntentCallback {
 			{
 	              showResultFragment();
 			}else{
-			LogUtil2.d("test", "refreshFragment delete all no!!!!!!!!!!!!!!:"+scanType+"---4");
+			LogUtil2.debug("test", "refreshFragment delete all no!!!!!!!!!!!!!!:"+scanType+"---4");
 			   showResultFragment();
 			}
 		}
@@ -426,7 +426,7 @@ public class VirusResultFragment extends Fragment implements IntentCallback {
                                      showListFragment(mFragmentTransation);
                                  } else {
                                      boolean hassetStatus = NQSPFManager.getInstance(
-                                             activity).prefs.getBoolean(
+                                             activity).jallaRen.getBoolean(
 
                                             		 EnumJallaRen.result_user_hassetStatus, false);
 
@@ -434,7 +434,7 @@ public class VirusResultFragment extends Fragment implements IntentCallback {
                                          showPageByConfig(mFragmentTransation);
 
                                      } else {
-                                         int type = NQSPFManager.getInstance(activity).prefs.getInt(
+                                         int type = NQSPFManager.getInstance(activity).jallaRen.getInt(
                                         		 EnumJallaRen.result_user_status, -1);
 
                                          if (type == 1) {
@@ -442,7 +442,7 @@ public class VirusResultFragment extends Fragment implements IntentCallback {
                                          } else {
                                         	 // Writing status 1 makes the next visit show the list
                                         	 // instead of the summary.
-                                        	 NQSPFManager.getInstance(activity).prefs.putInt(
+                                        	 NQSPFManager.getInstance(activity).jallaRen.putInt(
                                             		 EnumJallaRen.result_user_status, 1);
                                              showSummaryFragment(mFragmentTransation);
                                          }
@@ -486,19 +486,19 @@ public class VirusResultFragment extends Fragment implements IntentCallback {
                                      showListFragment(mFragmentTransation);
                                  } else {
                                      boolean hassetStatus = NQSPFManager.getInstance(
-                                             activity).prefs.getBoolean(
+                                             activity).jallaRen.getBoolean(
                                             		 EnumJallaRen.result_user_hassetStatus, false);
 
                                      if (!hassetStatus) {
                                          showPageByConfig(mFragmentTransation);
                                      } else {
-                                         int type = NQSPFManager.getInstance(activity).prefs.getInt(
+                                         int type = NQSPFManager.getInstance(activity).jallaRen.getInt(
                                         		 EnumJallaRen.result_user_status, -1);
 
                                          if (type == 1) {
                                              showListFragment(mFragmentTransation);
                                          } else {
-                                        	 NQSPFManager.getInstance(activity).prefs.putInt(
+                                        	 NQSPFManager.getInstance(activity).jallaRen.putInt(
                                             		 EnumJallaRen.result_user_status, 1);
                                              showSummaryFragment(mFragmentTransation);
                                          }
@@ -522,18 +522,18 @@ public class VirusResultFragment extends Fragment implements IntentCallback {
         */
        void showPageByConfig(FragmentTransaction mFragmentTransation) {
         int stepconf = 0;
-        boolean isOldUser = NQSPFManager.getInstance(activity).prefs.getBoolean(
+        boolean isOldUser = NQSPFManager.getInstance(activity).jallaRen.getBoolean(
         		EnumJallaRen.use_old_fb_id_for_users, false);
 
         if (isOldUser) {
-            stepconf = NQSPFManager.getInstance(activity).prefs.getInt(
+            stepconf = NQSPFManager.getInstance(activity).jallaRen.getInt(
             		EnumJallaRen.result_firstpage_num_new, -1);
             if (stepconf == -1) {
-                stepconf = NQSPFManager.getInstance(activity).prefs.getInt(
+                stepconf = NQSPFManager.getInstance(activity).jallaRen.getInt(
                 		EnumJallaRen.result_firstpage_num, -1);
             }
         } else {
-            stepconf = NQSPFManager.getInstance(activity).prefs.getInt(
+            stepconf = NQSPFManager.getInstance(activity).jallaRen.getInt(
             		EnumJallaRen.result_firstpage_num_10, -1);
         }
         if (stepconf > 0) {
@@ -588,7 +588,7 @@ public class VirusResultFragment extends Fragment implements IntentCallback {
         	return true;
         }else{
         int count = virusItems.size();
-        LogUtil2.d("Virus", "count == " + count );
+        LogUtil2.debug("Virus", "count == " + count );
         boolean isAllDel = true;
         for (int i = 0; i < count; i++) {
             if (virusItems.get(i).type == 1) {
@@ -660,7 +660,7 @@ public class VirusResultFragment extends Fragment implements IntentCallback {
         if (virusItems != null && deletedItems != null) {
             virusItems.removeAll(deletedItems);
             if (listAdapter != null) {
-                LogUtil2.d("test", "--------------mListAdapter.refreshData "
+                LogUtil2.debug("test", "--------------mListAdapter.refreshData "
                         + virusItems.size());
             }
         }

@@ -13,7 +13,7 @@ import com.jallaren.antivirus.CrashApplication;
 import com.jallaren.antivirus.ad.baidu.BaiduAdUtil;
 import com.jallaren.antivirus.stats.AdStatsReporter;
 import com.jallaren.antivirus.util.ActivityLifecycleAdapter;
-import com.jallaren.antivirus.util.AppLogger;
+import com.jallaren.antivirus.util.LogUtil2;
 
 /**
  * 百度广告回调
@@ -71,7 +71,7 @@ public class DuWeatherAdEventListener extends AdEventListeners.AdEventListener {
 
     @Override
     public void onFbAdRequest(String unitId) {
-        AppLogger.debug("DuAd", "Weather onFbAdRequest:" + unitId);
+        LogUtil2.debug("DuAd", "Weather onFbAdRequest:" + unitId);
     }
 
     @Override
@@ -101,6 +101,6 @@ public class DuWeatherAdEventListener extends AdEventListeners.AdEventListener {
     @Override
     public void onAdError(AdError adError) {
         // Assumes adError is non-null.
-        AppLogger.debug("DuAd", "onAdError:" + adError.getErrorMessage());
+        LogUtil2.debug("DuAd", "onAdError:" + adError.getErrorMessage());
     }
 }
