@@ -242,7 +242,7 @@ public class BaseActivity extends Activity {
 
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
-		EventTracker.onActivityCreate(this);
+		EventTracker.startSession(this);
 	}
 
 	public ViewGroup getTitleBar() {
@@ -311,7 +311,7 @@ public class BaseActivity extends Activity {
 	protected void onStop() {
 		super.onStop();
 
-		EventTracker.onActivityStop(this);
+		EventTracker.endSession(this);
 	}
 
 	@Override

@@ -87,7 +87,7 @@ public class CrashApplication extends Application implements AudienceNetworkAds.
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			EventTracker.reportError("Application:" + e.getLocalizedMessage());
+			EventTracker.logError("Application:" + e.getLocalizedMessage());
 		}
 		// Not reached if the process-name check above returned, so memoryClassMb stays 0 in other
 		// processes.

@@ -79,9 +79,8 @@ public class TimeUtils {
 		java.util.Calendar now = java.util.Calendar.getInstance();
 		now.setTimeInMillis(time);
 
-		// Only month and day are compared, so the same date in another year also counts as the
-		// same day.
-		return currentMonth() == monthOf(time)
+		return getCalendarField(System.currentTimeMillis(), java.util.Calendar.YEAR) == getCalendarField(time, java.util.Calendar.YEAR)
+				&& currentMonth() == monthOf(time)
 				&& currentDayOfMonth() == dayOfMonth(time);
 	}
 

@@ -153,15 +153,14 @@ public class NqHttpTransaction implements NqHttpCallback {
     }
 
     /**
-     * Despite the name, the worker's own thread gets true here once running has been cleared, and
-     * other threads always get true.
+     * The worker's own thread goes on while running is set; other threads always get true.
      */
     @Override
     public boolean shouldContinue() {
         if (Thread.currentThread() != workerThread) {
             return true;
         } else {
-            return !running;
+            return running;
         }
     }
 

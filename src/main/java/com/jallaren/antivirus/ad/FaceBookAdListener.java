@@ -42,11 +42,11 @@ public class FaceBookAdListener implements AdListener {
         // With a category, the label comes from getCategoryLabel and a fixed uninstall-reminder
         // event is sent; otherwise the action itself is sent as the second event.
         if (category != null) {
-            EventTracker.track(category, action, AdDataHelper.getCategoryLabel(num), null);
-            EventTracker.track(CrashApplication.getInstance().getApplicationContext(), "Uninstall Reminder FB Ad Click", null);
+            EventTracker.trackEvent(category, action, AdDataHelper.getCategoryLabel(num), null);
+            EventTracker.trackEvent(CrashApplication.getInstance().getApplicationContext(), "Uninstall Reminder FB Ad Click", null);
         } else {
-            EventTracker.track("FB Ad Clicks", action, AdDataHelper.getAdLabel(num), null);
-            EventTracker.track(CrashApplication.getInstance().getApplicationContext(), action, null);
+            EventTracker.trackEvent("FB Ad Clicks", action, AdDataHelper.getAdLabel(num), null);
+            EventTracker.trackEvent(CrashApplication.getInstance().getApplicationContext(), action, null);
         }
     }
 }

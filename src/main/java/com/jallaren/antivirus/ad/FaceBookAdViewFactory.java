@@ -191,8 +191,8 @@ public class FaceBookAdViewFactory {
                     // minutes (300000 ms) old. An older start time belongs to an earlier scan and
                     // is not reported.
                     if(suchigh<5*60*1000){
-                        EventTracker.track("FB AD Request Time", suchigh,"Success 1st","SD Card Scan process");
-                        EventTracker.track("FB AD Request Time", "SD Card Scan process Success 1st", AdDataHelper.formatDuration(suchigh), null);
+                        EventTracker.trackEvent("FB AD Request Time", suchigh,"Success 1st","SD Card Scan process");
+                        EventTracker.trackEvent("FB AD Request Time", "SD Card Scan process Success 1st", AdDataHelper.formatDuration(suchigh), null);
                     }
                     
                 }
@@ -201,8 +201,8 @@ public class FaceBookAdViewFactory {
                             NQSPFManager.EnumIMConfig.scanSdcardStartRequestFbBalAdTime);
                     long suchigh = System.currentTimeMillis() - mhighrequest;
                     if(suchigh<5*60*1000){
-                        EventTracker.track("FB AD Request Time", suchigh,"Success 2nd","SD Card Scan process");
-                        EventTracker.track("FB AD Request Time", "SD Card Scan process Success 2nd", AdDataHelper.formatDuration(suchigh), null);
+                        EventTracker.trackEvent("FB AD Request Time", suchigh,"Success 2nd","SD Card Scan process");
+                        EventTracker.trackEvent("FB AD Request Time", "SD Card Scan process Success 2nd", AdDataHelper.formatDuration(suchigh), null);
                     }
                     
                 }
@@ -250,8 +250,8 @@ public class FaceBookAdViewFactory {
                             NQSPFManager.EnumIMConfig.scanSdcardStartRequestFbHighAdTime);
                     long suchigh = System.currentTimeMillis() - mhighrequest;
                     if(suchigh<5*60*1000){
-                        EventTracker.track("FB AD Request Time", suchigh,"fail 1st","SD Card Scan process");
-                        EventTracker.track("FB AD Request Time", "SD Card Scan process fail 1st", AdDataHelper.formatDuration(suchigh), null);
+                        EventTracker.trackEvent("FB AD Request Time", suchigh,"fail 1st","SD Card Scan process");
+                        EventTracker.trackEvent("FB AD Request Time", "SD Card Scan process fail 1st", AdDataHelper.formatDuration(suchigh), null);
                     }
                     
                 }
@@ -260,8 +260,8 @@ public class FaceBookAdViewFactory {
                             NQSPFManager.EnumIMConfig.scanSdcardStartRequestFbBalAdTime);
                     long suchigh = System.currentTimeMillis() - mhighrequest;
                     if(suchigh<5*60*1000){
-                        EventTracker.track("FB AD Request Time", suchigh,"fail 2nd","SD Card Scan process");
-                        EventTracker.track("FB AD Request Time", "SD Card Scan process fail 2nd", AdDataHelper.formatDuration(suchigh), null);
+                        EventTracker.trackEvent("FB AD Request Time", suchigh,"fail 2nd","SD Card Scan process");
+                        EventTracker.trackEvent("FB AD Request Time", "SD Card Scan process fail 2nd", AdDataHelper.formatDuration(suchigh), null);
                     }
                     
                 }

@@ -44,7 +44,6 @@ import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
-import com.jallaren.android.MarketLauncher;
 import com.jallaren.antivirus.LanguageAdapter;
 import com.jallaren.antivirus.ad.baike.advancedadmob.AdmobAdvancedLoaderListener;
 import com.jallaren.antivirus.ad.baike.advancedadmob.Admob_AdvancedFactory;
@@ -68,6 +67,7 @@ import com.telromex.antivirus.R;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import com.jallaren.android.PackageUtils2;
 
 public class FaceTumblerAd implements View.OnClickListener, AdmobAdvancedLoaderListener {
 
@@ -748,7 +748,7 @@ public class FaceTumblerAd implements View.OnClickListener, AdmobAdvancedLoaderL
 			break;
 		case R.id.battery_theme1_layout:
 			if (AdDataHelper.isAppInstalled(mContext, "com.nqmobile.battery")) {
-				EventTracker.sendEvent("Battery Saver", "Battery Saver Scan Result Open Click", "Optimize_" + EventTracker.getPercentLabel(mBatteryPercent), null);
+				EventTracker.trackEvent("Battery Saver", "Battery Saver Scan Result Open Click", "Optimize_" + EventTracker.getPercentLabel(mBatteryPercent), null);
 				try {
 					Intent intent = new Intent();
 					PackageInfo pinfo = mContext.getPackageManager().getPackageInfo("com.nqmobile.battery", 0);
@@ -765,15 +765,15 @@ public class FaceTumblerAd implements View.OnClickListener, AdmobAdvancedLoaderL
 					e.printStackTrace();
 				}
 			} else {
-				EventTracker.sendEvent("Battery Saver", "Battery Saver Scan Result Install Click", "Optimize_" + EventTracker.getPercentLabel(mBatteryPercent), null);
-				MarketLauncher.openMarket(mContext, "com.nqmobile.battery", "&referrer=utm_source%3DATF%26utm_medium%3DDialog%26utm_content%3DSavePower%26utm_campaign%3DAppresultAd");
+				EventTracker.trackEvent("Battery Saver", "Battery Saver Scan Result Install Click", "Optimize_" + EventTracker.getPercentLabel(mBatteryPercent), null);
+				PackageUtils2.openMarket(mContext, "com.nqmobile.battery", "&referrer=utm_source%3DATF%26utm_medium%3DDialog%26utm_content%3DSavePower%26utm_campaign%3DAppresultAd");
 			}
 
 			jallarenSpf.put(NQSPFManager.EnumJallaRen.batteryOnClick, System.currentTimeMillis());
 			break;
 		case R.id.battery_theme2_layout:
 			if (AdDataHelper.isAppInstalled(mContext, "com.nqmobile.battery")) {
-				EventTracker.sendEvent("Battery Saver", "Battery Saver Scan Result Open Click", "Detect_" + EventTracker.getPercentLabel(mBatteryPercent), null);
+				EventTracker.trackEvent("Battery Saver", "Battery Saver Scan Result Open Click", "Detect_" + EventTracker.getPercentLabel(mBatteryPercent), null);
 				try {
 					Intent intent = new Intent();
 					PackageInfo pinfo = mContext.getPackageManager().getPackageInfo("com.nqmobile.battery", 0);
@@ -788,30 +788,30 @@ public class FaceTumblerAd implements View.OnClickListener, AdmobAdvancedLoaderL
 					e.printStackTrace();
 				}
 			} else {
-				EventTracker.sendEvent("Battery Saver", "Battery Saver Scan Result Install Click", "Detect_" + EventTracker.getPercentLabel(mBatteryPercent), null);
-				MarketLauncher.openMarket(mContext, "com.nqmobile.battery", "&referrer=utm_source%3DATF%26utm_medium%3DDialog%26utm_content%3DSavePower%26utm_campaign%3DAppresultAd");
+				EventTracker.trackEvent("Battery Saver", "Battery Saver Scan Result Install Click", "Detect_" + EventTracker.getPercentLabel(mBatteryPercent), null);
+				PackageUtils2.openMarket(mContext, "com.nqmobile.battery", "&referrer=utm_source%3DATF%26utm_medium%3DDialog%26utm_content%3DSavePower%26utm_campaign%3DAppresultAd");
 			}
 
 			jallarenSpf.put(NQSPFManager.EnumJallaRen.batteryOnClick, System.currentTimeMillis());
 			break;
 		case R.id.lynx_result_layout:
 			// 点击事件上报
-			EventTracker.sendEvent("Ad Clicks", "Scan Resultf Lynx Click", null, null);
-			MarketLauncher.openMarket(mContext, "com.picoo.lynx", "&referrer=utm_source%3DATF%26utm_medium%3DScanResult%26utm_content%3DFeatureCard%26utm_campaign%3DHidePhoto");
+			EventTracker.trackEvent("Ad Clicks", "Scan Resultf Lynx Click", null, null);
+			PackageUtils2.openMarket(mContext, "com.picoo.lynx", "&referrer=utm_source%3DATF%26utm_medium%3DScanResult%26utm_content%3DFeatureCard%26utm_campaign%3DHidePhoto");
 			break;
 		case R.id.download_parent:
 		case R.id.big_layout:
 			// Self-ad click targets carry their ad tag, set in initSelfAdView; a view without a
 			// tag throws here.
 			if (v.getTag().toString().equalsIgnoreCase("self_ad_tag_cooler")) {
-				MarketLauncher.openMarket(mContext, "com.calretra.coolermaster", "&referrer=utm_source%3DATF%26utm_medium%3DResult%26utm_content%3DBanner%26utm_campaign%3DNQself");
-				EventTracker.sendEvent("Ad Clicks", "Result Page NQself Click", "CM_NQself_Banner", null);
+				PackageUtils2.openMarket(mContext, "com.calretra.coolermaster", "&referrer=utm_source%3DATF%26utm_medium%3DResult%26utm_content%3DBanner%26utm_campaign%3DNQself");
+				EventTracker.trackEvent("Ad Clicks", "Result Page NQself Click", "CM_NQself_Banner", null);
 			} else if (v.getTag().toString().equalsIgnoreCase("self_ad_tag_vault")) {
-				MarketLauncher.openMarket(mContext, "com.jallaren.ps", "&referrer=utm_source%3DATF%26utm_medium%3DResult%26utm_content%3DBanner%26utm_campaign%3DNQself");
-				EventTracker.sendEvent("Ad Clicks", "Result Page NQself Click", "VT_NQself_Banner", null);
+				PackageUtils2.openMarket(mContext, "com.jallaren.ps", "&referrer=utm_source%3DATF%26utm_medium%3DResult%26utm_content%3DBanner%26utm_campaign%3DNQself");
+				EventTracker.trackEvent("Ad Clicks", "Result Page NQself Click", "VT_NQself_Banner", null);
 			} else if (v.getTag().toString().equalsIgnoreCase("self_ad_tag_nqms")) {
-				MarketLauncher.openMarket(mContext, "com.nqmobile.antivirus20", "&referrer=utm_source%3DATF%26utm_medium%3DResult%26utm_content%3DBanner%26utm_campaign%3DNQself");
-				EventTracker.sendEvent("Ad Clicks", "Result Page NQself Click", "NQMS_NQself_Banner", null);
+				PackageUtils2.openMarket(mContext, "com.nqmobile.antivirus20", "&referrer=utm_source%3DATF%26utm_medium%3DResult%26utm_content%3DBanner%26utm_campaign%3DNQself");
+				EventTracker.trackEvent("Ad Clicks", "Result Page NQself Click", "NQMS_NQself_Banner", null);
 			}
 			break;
 		case R.id.sdcard_ad_safe_layout:
@@ -820,7 +820,7 @@ public class FaceTumblerAd implements View.OnClickListener, AdmobAdvancedLoaderL
 			sdCardIntent.putExtra("", "Scan Result Scan SD Card");
 			mContext.startActivityForResult(sdCardIntent, SDCRAD_REQUEST_CODE);
 			AdChannelResolver.putBoolean(mContext, NQSPFManager.EnumIMConfig.isMeumRedPoint, true);
-			EventTracker.sendEvent("Scan SD Card", "Scan Result Scan SD Card Click", null, null);
+			EventTracker.trackEvent("Scan SD Card", "Scan Result Scan SD Card Click", null, null);
 			break;
 		default:
 			break;
@@ -837,7 +837,7 @@ public class FaceTumblerAd implements View.OnClickListener, AdmobAdvancedLoaderL
 
 	@Override
 	public void admobAdvancedClicked() {
-		EventTracker.sendEvent("Ad Clicks", "Scan Result Admob Ad Click", "1st Ad", null);
+		EventTracker.trackEvent("Ad Clicks", "Scan Result Admob Ad Click", "1st Ad", null);
 		EventTracker.trackEvent(mContext, "Scan Result Admob Ad Click", null);
 	}
 

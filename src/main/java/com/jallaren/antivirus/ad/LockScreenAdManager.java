@@ -36,12 +36,12 @@ import com.jallaren.antivirus.screen.AdDataHelper;
 import com.jallaren.antivirus.util.NQSPFManager;
 import com.jallaren.antivirus.util.NQSPFManager.EnumJallaRen;
 import com.jallaren.antivirus.util.LogUtil2;
-import com.jallaren.antivirus.util.ScreenUtil;
 import com.telromex.antivirus.R;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import com.jallaren.antivirus.util.DisplayUtil;
 
 /**
  * 锁屏广告管理类 |-->0:Facebook |-->1:Admob
@@ -691,7 +691,7 @@ public class LockScreenAdManager {
 								// screen width plus two 12dip margins. For example, 1080 px width
 								// and 36 px margins give 540 + 72 = 612.
 								if(mediaParams.height == 0) {
-									mediaParams.height = (int) (ScreenUtil.getScreenWidth(mContext) / 2 + 2 * mContext
+									mediaParams.height = (int) (DisplayUtil.getScreenWidth(mContext) / 2 + 2 * mContext
 											.getResources().getDimensionPixelSize(
 													R.dimen.nq_margin_12dip));
 								}
@@ -701,10 +701,10 @@ public class LockScreenAdManager {
 								// and the height is rescaled to keep the aspect ratio. For
 								// example, 1080 - 96 = 984 px wide at a 16:9 ratio gives 553 px
 								// high.
-								if(mediaParams.width > ScreenUtil.getScreenWidth(mContext) - 2 * mContext
+								if(mediaParams.width > DisplayUtil.getScreenWidth(mContext) - 2 * mContext
 										.getResources().getDimensionPixelSize(
 												R.dimen.nq_margin_16dip)){
-									mediaParams.width = (int) (ScreenUtil.getScreenWidth(mContext) - 2 * mContext
+									mediaParams.width = (int) (DisplayUtil.getScreenWidth(mContext) - 2 * mContext
 											.getResources().getDimensionPixelSize(
 													R.dimen.nq_margin_16dip));
 									mediaParams.height = (int) (mediaParams.width / aspectRatio);

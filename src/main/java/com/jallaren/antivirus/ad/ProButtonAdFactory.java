@@ -32,7 +32,6 @@ import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.jallaren.android.MarketLauncher;
 import com.jallaren.antivirus.ad.kika.KikaAdManager;
 import com.jallaren.antivirus.analytics.EventTracker;
 import com.jallaren.antivirus.screen.AdDataHelper;
@@ -47,6 +46,8 @@ import com.telromex.antivirus.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.jallaren.antivirus.common.CommonMethod;
+import com.jallaren.android.PackageUtils2;
 
 public class ProButtonAdFactory implements OnClickListener , FaceBookAdLoadListener{
 	Handler mHandle = new Handler();
@@ -217,7 +218,7 @@ private int tumblrIndex;
     	mShowAdList.add(adLevelsecond);
     	// The level-2 entry is offered only while that package is absent. Otherwise the level
     	// search skips 2 and falls through to level 1.
-    	if (!MarketLauncher.isPackageInstalled(context, "com.nqmobile.antivirus20")) {
+    	if (!CommonMethod.isPackageInstalled(context, "com.nqmobile.antivirus20")) {
     		LocalAd nqmsadLevelthird = new LocalAd("ad_nqms", 2);
     		mShowAdList.add(nqmsadLevelthird);
     	}
@@ -269,7 +270,7 @@ private int tumblrIndex;
             @Override
             public void onAdmobAdClicked() {
                 EventTracker.trackEvent("Ad Clicks", "Lucky Admob Ad Click", "Native", null);
-                EventTracker.logEvent(mContext, "Lucky Admob Ad Click", null);
+                EventTracker.trackEvent(mContext, "Lucky Admob Ad Click", null);
             }
         });
         mAdmobAdFactory.initAdmobAd("YOUR_ADMOB_NATIVE_AD_UNIT_ID");
@@ -325,7 +326,7 @@ private int tumblrIndex;
 				@Override
 				public void onClick(View v) {
 					EventTracker.trackEvent("Upgrade NQMS", "Lucky Upgrade NQMS Click",null ,null);
-					MarketLauncher.openMarket(mContext, "com.nqmobile.antivirus20","&referrer=utm_source%3DATF%26utm_medium%3DLucky");
+					PackageUtils2.openMarket(mContext, "com.nqmobile.antivirus20","&referrer=utm_source%3DATF%26utm_medium%3DLucky");
 				}
 			});
         	ImageView nqmsTopImage = (ImageView)mInnerView.findViewById(R.id.topimage);
@@ -510,7 +511,7 @@ private int tumblrIndex;
             public void onAdLeftApplication() {
                 super.onAdLeftApplication();
                 EventTracker.trackEvent("Ad Clicks", "Lucky Admob Ad Click", "Full Screen", null);
-                EventTracker.logEvent(mContext, "Lucky Admob Ad Click", null);
+                EventTracker.trackEvent(mContext, "Lucky Admob Ad Click", null);
             }
 
             @Override
@@ -578,7 +579,7 @@ private int tumblrIndex;
 			        public void onInterstitialDisplayed() {
 			        	EventTracker.trackEvent("Ad Impressions", "Lucky kika Ad Show", "Full Screen", null);
 			            LogUtil2.log("CATEGORY", "插屏广告展示");
-			            EventTracker.logEvent(mContext, "Lucky kika Ad Show", null);
+			            EventTracker.trackEvent(mContext, "Lucky kika Ad Show", null);
 			        }
 			        /**
 			         * 插屏广告关闭回调
@@ -595,7 +596,7 @@ private int tumblrIndex;
 			        public void onAdClicked(String adId, String ss1) {
 			        	EventTracker.trackEvent("Ad Clicks", "Lucky kika Ad Click", "Full Screen", null);
 			            LogUtil2.log("CATEGORY", "插屏广告点击");
-			            EventTracker.logEvent(mContext, "Lucky kika Ad Click", null);
+			            EventTracker.trackEvent(mContext, "Lucky kika Ad Click", null);
 			        }
 
 					/**
@@ -703,7 +704,7 @@ private int tumblrIndex;
     				@Override
     				public void onClick(View v) {
     					EventTracker.trackEvent("Upgrade NQMS", "Lucky Upgrade NQMS Click",null ,null);
-    					MarketLauncher.openMarket(mContext, "com.nqmobile.antivirus20","&referrer=utm_source%3DATF%26utm_medium%3DLucky");
+    					PackageUtils2.openMarket(mContext, "com.nqmobile.antivirus20","&referrer=utm_source%3DATF%26utm_medium%3DLucky");
     				}
     			});
             	ImageView nqmsTopImage = (ImageView)localAdLinearLayout.findViewById(R.id.topimage);
@@ -835,7 +836,7 @@ private int tumblrIndex;
 	public void onClick(View view) {
         switch (view.getId()) {
             case R.id.big_layout:
-                MarketLauncher.openMarket(mContext, "com.calretra.coolermaster","&referrer=utm_source%3DATF%26utm_medium%3DLuck%26utm_content%3DBanner%26utm_campaign%3DNQself");
+                PackageUtils2.openMarket(mContext, "com.calretra.coolermaster","&referrer=utm_source%3DATF%26utm_medium%3DLuck%26utm_content%3DBanner%26utm_campaign%3DNQself");
                 EventTracker.trackEvent("Ad Clicks", "Lucky NQself Click", "Cooler_NQself_Banner", null);
                 break;
         }

@@ -29,7 +29,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.f;
 import com.zalrara.pluto.ad.d;
-import com.jallaren.android.MarketLauncher;
 import com.jallaren.antivirus.analytics.EventTracker;
 import com.jallaren.antivirus.atf.AtfMainActivity;
 import com.jallaren.antivirus.util.LogUtil2;
@@ -37,6 +36,7 @@ import com.jallaren.system.NetworkUtil;
 import com.xinmei.adsdk.nativeads.b;
 import com.xinmei.adsdk.nativeads.c;
 import com.telromex.antivirus.R;
+import com.jallaren.android.PackageUtils2;
 
 public class ProButtonDialogController implements Animator.AnimatorListener, View.OnClickListener, ProButtonAdListener {
     private boolean isRunFrameAnimationPositive;
@@ -408,15 +408,15 @@ public class ProButtonDialogController implements Animator.AnimatorListener, Vie
             String tag = (String) v.getTag();
             if (!TextUtils.isEmpty(tag)) {
                 if (tag.equals("viewtag_fb")) {
-                    EventTracker.logEvent("FB Ad Impressions", "Lucky Facebook Ad Show", "1st Ad", null);
-                    EventTracker.logEvent(mContext, "Lucky Facebook Ad Show", null);
+                    EventTracker.trackEvent("FB Ad Impressions", "Lucky Facebook Ad Show", "1st Ad", null);
+                    EventTracker.trackEvent(mContext, "Lucky Facebook Ad Show", null);
                 } else if (tag.equals("viewtag_cm")) {
-                    EventTracker.logEvent("Ad Impressions", "Lucky NQself Show", "Cooler_NQself_Banner", null);
+                    EventTracker.trackEvent("Ad Impressions", "Lucky NQself Show", "Cooler_NQself_Banner", null);
                 } else if (tag.equals("viewtag_nqms")) {
-                    EventTracker.logEvent("Upgrade NQMS", "Lucky Upgrade NQMS Show", null, null);
+                    EventTracker.trackEvent("Upgrade NQMS", "Lucky Upgrade NQMS Show", null, null);
                 } else if (tag.equals("viewtag_admob_native")) {
-                    EventTracker.logEvent("Ad Impressions", "Lucky Admob Ad Show", "Native", null);
-                    EventTracker.logEvent(mContext, "Lucky Admob Ad Show", null);
+                    EventTracker.trackEvent("Ad Impressions", "Lucky Admob Ad Show", "Native", null);
+                    EventTracker.trackEvent(mContext, "Lucky Admob Ad Show", null);
                 }
             }
             // An admob native view is first attached invisibly to mAdViewParent and swapped in
@@ -440,8 +440,8 @@ public class ProButtonDialogController implements Animator.AnimatorListener, Vie
             }
         } else if (interstitialAd != null) {
             if (interstitialAd.a()) {
-                EventTracker.logEvent("Ad Impressions", "Lucky Admob Ad Show", "Full Screen", null);
-                EventTracker.logEvent(mContext, "Lucky Admob Ad Show", null);
+                EventTracker.trackEvent("Ad Impressions", "Lucky Admob Ad Show", "Full Screen", null);
+                EventTracker.trackEvent(mContext, "Lucky Admob Ad Show", null);
                 interstitialAd.b();
             } else {
                 LogUtil2.debug("test", "---------------------------------------------------------------------------");
@@ -585,8 +585,8 @@ public class ProButtonDialogController implements Animator.AnimatorListener, Vie
             case R.id.big_layout:
                 // This tag comparison ignores case, unlike the exact matches in adLoad.
                 if (v.getTag().toString().equalsIgnoreCase("viewtag_cm")) {
-                    MarketLauncher.launch(mContext, "com.calretra.coolermaster", "&referrer=utm_source%3DATF%26utm_medium%3DLuck%26utm_content%3DBanner%26utm_campaign%3DNQself");
-                    EventTracker.logEvent("Ad Clicks", "Lucky NQself Click", "Cooler_NQself_Banner", null);
+                    PackageUtils2.openMarket(mContext, "com.calretra.coolermaster", "&referrer=utm_source%3DATF%26utm_medium%3DLuck%26utm_content%3DBanner%26utm_campaign%3DNQself");
+                    EventTracker.trackEvent("Ad Clicks", "Lucky NQself Click", "Cooler_NQself_Banner", null);
                     return;
                 }
                 return;

@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jallaren.android.MarketLauncher;
 import com.jallaren.antivirus.common.AdDataHelper;
 import com.jallaren.antivirus.analytics.EventTracker;
 import com.jallaren.antivirus.scan.ui.ResultActivity;
@@ -20,6 +19,8 @@ import com.telromex.antivirus.R;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import com.jallaren.antivirus.common.CommonMethod;
+import com.jallaren.android.PackageUtils2;
 
 /**
  * Builds the single booster recommendation card for the scan result page and reports its show and
@@ -57,7 +58,7 @@ public class RecommendAd implements IRecommendListener {
      */
     private void downLoadApp(String pkgName) {
         String str = "&referrer=" + "utm_source%3DATF%26utm_medium%3Dbutton";
-        MarketLauncher.openMarket(mAct, pkgName, str);
+        PackageUtils2.openMarket(mAct, pkgName, str);
     }
 
     /**
@@ -71,7 +72,7 @@ public class RecommendAd implements IRecommendListener {
                 mRefreshBoosterObsever.isClickBooster(true);
                 // Install state and version are read again on every click, so an install or
                 // upgrade made after the card was built is picked up.
-                isBoosterInstalled = MarketLauncher.isAppInstalled(mAct, "com.jallaren.mobileguard");
+                isBoosterInstalled = CommonMethod.isPackageInstalled(mAct, "com.jallaren.mobileguard");
                 mBoosterVersionCode = AdDataHelper.getVersionCode(mAct,
                         "com.jallaren.mobileguard");
                 NQSPFManager spfManager = NQSPFManager.getInstance(mAct);
@@ -80,14 +81,14 @@ public class RecommendAd implements IRecommendListener {
                 spfManager.jallaRen.putInt(NQSPFManager.EnumJallaRen.booster_version_code,
                         mBoosterVersionCode);
                 if (!isBoosterInstalled) {
-                    EventTracker.sendEvent("Ad Clicks", "Customized Ad Click",
+                    EventTracker.trackEvent("Ad Clicks", "Customized Ad Click",
                             "Booster", null);
-                    EventTracker.sendEvent("Scan Result Page", "Boost Card  Click",
+                    EventTracker.trackEvent("Scan Result Page", "Boost Card  Click",
                             "Not Installed", null);
                     downLoadApp("com.jallaren.mobileguard");
                 } else if (mBoosterVersionCode < 76) {
                     // Versions below 76 are handled like a missing install
-                    EventTracker.sendEvent("Scan Result Page", "Boost Card  Click",
+                    EventTracker.trackEvent("Scan Result Page", "Boost Card  Click",
                             "Not Installed", null);
                     downLoadApp("com.jallaren.mobileguard");
                 } else {
@@ -95,7 +96,7 @@ public class RecommendAd implements IRecommendListener {
                     // exported. The exception is caught so a failed launch shows a toast instead
                     // of ending the result screen.
                     try {
-                        EventTracker.sendEvent("Scan Result Page", "Boost Card  Click",
+                        EventTracker.trackEvent("Scan Result Page", "Boost Card  Click",
                                 "Installed", null);
                         ComponentName comp = new ComponentName(
                                 "com.jallaren.mobileguard",
@@ -136,13 +137,13 @@ public class RecommendAd implements IRecommendListener {
         if (!isSetCount) {
             isSetCount = true;
 
-            if (!MarketLauncher.isAppInstalled(mAct, mBoosterItem.getPackageName())) {
-                EventTracker.sendEvent("Ad Impressions", "Customized Ad Show",
+            if (!CommonMethod.isPackageInstalled(mAct, mBoosterItem.getPackageName())) {
+                EventTracker.trackEvent("Ad Impressions", "Customized Ad Show",
                         mBoosterItem.getGaName(), null);
-                EventTracker.sendEvent("Scan Result Page", "Boost Card  Show",
+                EventTracker.trackEvent("Scan Result Page", "Boost Card  Show",
                         "Not Installed", null);
             } else {
-                EventTracker.sendEvent("Scan Result Page", "Boost Card  Show",
+                EventTracker.trackEvent("Scan Result Page", "Boost Card  Show",
                         "Installed", null);
             }
         }
@@ -185,7 +186,7 @@ public class RecommendAd implements IRecommendListener {
                     .findViewById(R.id.clean_btn);
             if (!isSetCount) {
                 isSetCount = true;
-                EventTracker.sendEvent("Scan Result Page", "Boost Card  Show",
+                EventTracker.trackEvent("Scan Result Page", "Boost Card  Show",
                         "Install", null);
             }
             // The cast to float comes before the division, so a value such as 63 gives 0.63 and

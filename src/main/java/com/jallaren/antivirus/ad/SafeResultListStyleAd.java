@@ -383,63 +383,63 @@ public class SafeResultListStyleAd implements View.OnClickListener {
 				if("self_ad_tag_make_9".equalsIgnoreCase(app_tag)) {
 					// Make 9 and Word Go use fixed referrers, so their clicks do not depend on
 					// isFromBooster for the store link.
-					PackageUtils2.openMarketPage(mContext, "com.number.puzzle.game.make9","&referrer=utm_source%3DATF%26utm_medium%3DResult%26utm_content%3DBanner%26utm_campaign%3DNQself");
-					EventTracker.sendEvent("Ad Clicks", "Result Page NQself Click", "Make_9_NQself_ad2", null);
+					PackageUtils2.openMarket(mContext, "com.number.puzzle.game.make9","&referrer=utm_source%3DATF%26utm_medium%3DResult%26utm_content%3DBanner%26utm_campaign%3DNQself");
+					EventTracker.trackEvent("Ad Clicks", "Result Page NQself Click", "Make_9_NQself_ad2", null);
 				}else if("self_ad_tag_word_go".equalsIgnoreCase(app_tag)) {
-					PackageUtils2.openMarketPage(mContext, "com.crossword.puzzle.games","&referrer=utm_source%3DATF%26utm_medium%3DNQPromo%26utm_campaign%3DNQself_ad2");
-					EventTracker.sendEvent("Ad Clicks", "Result Page NQself Click", "Word_Go_NQself_ad2", null);
+					PackageUtils2.openMarket(mContext, "com.crossword.puzzle.games","&referrer=utm_source%3DATF%26utm_medium%3DNQPromo%26utm_campaign%3DNQself_ad2");
+					EventTracker.trackEvent("Ad Clicks", "Result Page NQself Click", "Word_Go_NQself_ad2", null);
 				}else if("self_ad_tag_cooler".equalsIgnoreCase(app_tag)){
 					// Cooler, Vault, NQMS and Booster use mDownloadAppReferrer, which stays ""
 					// unless setReferrer has run.
-					PackageUtils2.openMarketPage(mContext, "com.calretra.coolermaster",mDownloadAppReferrer);
-					EventTracker.sendEvent("Ad Clicks", isFromBooster ? "Booster ATF Scan Result Click": "Result Page NQself Click", isFromBooster ? "CM_NQself_ad3" : "CM_NQself_Banner", null);
+					PackageUtils2.openMarket(mContext, "com.calretra.coolermaster",mDownloadAppReferrer);
+					EventTracker.trackEvent("Ad Clicks", isFromBooster ? "Booster ATF Scan Result Click": "Result Page NQself Click", isFromBooster ? "CM_NQself_ad3" : "CM_NQself_Banner", null);
 				}else if("self_ad_tag_vault".equalsIgnoreCase(app_tag)){
-					PackageUtils2.openMarketPage(mContext, "com.jallaren.ps",mDownloadAppReferrer);
-					EventTracker.sendEvent("Ad Clicks", isFromBooster ? "Booster ATF Scan Result Click": "Result Page NQself Click", isFromBooster ? "VT_NQself_ad3" : "VT_NQself_Banner", null);
+					PackageUtils2.openMarket(mContext, "com.jallaren.ps",mDownloadAppReferrer);
+					EventTracker.trackEvent("Ad Clicks", isFromBooster ? "Booster ATF Scan Result Click": "Result Page NQself Click", isFromBooster ? "VT_NQself_ad3" : "VT_NQself_Banner", null);
 				}else if("self_ad_tag_nqms".equalsIgnoreCase(app_tag)){
-					PackageUtils2.openMarketPage(mContext, "com.nqmobile.antivirus20",mDownloadAppReferrer);
-					EventTracker.sendEvent("Ad Clicks", isFromBooster ? "Booster ATF Scan Result Click": "Result Page NQself Click", isFromBooster ? "NQMS_NQself_ad3" : "NQMS_NQself_Banner", null);
+					PackageUtils2.openMarket(mContext, "com.nqmobile.antivirus20",mDownloadAppReferrer);
+					EventTracker.trackEvent("Ad Clicks", isFromBooster ? "Booster ATF Scan Result Click": "Result Page NQself Click", isFromBooster ? "NQMS_NQself_ad3" : "NQMS_NQself_Banner", null);
 				}else if("self_ad_tag_booster".equalsIgnoreCase(app_tag)){
-					PackageUtils2.openMarketPage(mContext, "com.jallaren.mobileguard",mDownloadAppReferrer);
-					EventTracker.sendEvent("Ad Clicks", isFromBooster ? "Booster ATF Scan Result Click": "Result Page NQself Click", isFromBooster ? "Booster_NQself_ad3" : "Booster_NQself_Banner", null);
+					PackageUtils2.openMarket(mContext, "com.jallaren.mobileguard",mDownloadAppReferrer);
+					EventTracker.trackEvent("Ad Clicks", isFromBooster ? "Booster ATF Scan Result Click": "Result Page NQself Click", isFromBooster ? "Booster_NQself_ad3" : "Booster_NQself_Banner", null);
 					
 				}else if("self_ad_tag_apd".equalsIgnoreCase(app_tag)){
 	      			// If neither build flag is set, no store page opens, but the click event below
 	      			// is still sent.
 	      			if(AppBuildConfig.IS_ATF_BUILD) {
-						PackageUtils2.openMarketPage(mContext, "com.apdnews","&referrer=utm_source%3DATF%26utm_medium%3DNQself_ad2");
+						PackageUtils2.openMarket(mContext, "com.apdnews","&referrer=utm_source%3DATF%26utm_medium%3DNQself_ad2");
 	      			}else if(AppBuildConfig.IS_POWER_BUILD) {
-						PackageUtils2.openMarketPage(mContext, "com.apdnews","&referrer=utm_source%3DPower%26utm_medium%3DNQself_ad2");
+						PackageUtils2.openMarket(mContext, "com.apdnews","&referrer=utm_source%3DPower%26utm_medium%3DNQself_ad2");
 	      			}
-					EventTracker.sendEvent("Ad Clicks", isFromBooster ? "Booster ATF Scan Result Click": "Result Page NQself Click", "News_NQself_ad2", null);
+					EventTracker.trackEvent("Ad Clicks", isFromBooster ? "Booster ATF Scan Result Click": "Result Page NQself Click", "News_NQself_ad2", null);
 				}else if("self_ad_tag_call_blocker".equalsIgnoreCase(app_tag)){
 	      			if(AppBuildConfig.IS_ATF_BUILD) {
-						PackageUtils2.openMarketPage(mContext, "com.jallaren.mm","&referrer=utm_source%3DATF%26utm_medium%3DNQself_ad2");
+						PackageUtils2.openMarket(mContext, "com.jallaren.mm","&referrer=utm_source%3DATF%26utm_medium%3DNQself_ad2");
 	      			}else if(AppBuildConfig.IS_POWER_BUILD) {
-						PackageUtils2.openMarketPage(mContext, "com.jallaren.mm","&referrer=utm_source%3DPower%26utm_medium%3DNQself_ad2");
+						PackageUtils2.openMarket(mContext, "com.jallaren.mm","&referrer=utm_source%3DPower%26utm_medium%3DNQself_ad2");
 	      			}
-					EventTracker.sendEvent("Ad Clicks", isFromBooster ? "Booster ATF Scan Result Click": "Result Page NQself Click", "CallBlocker_NQself_ad2", null);
+					EventTracker.trackEvent("Ad Clicks", isFromBooster ? "Booster ATF Scan Result Click": "Result Page NQself Click", "CallBlocker_NQself_ad2", null);
 				}else if("self_ad_tag_wifi".equalsIgnoreCase(app_tag)){
 	      			if(AppBuildConfig.IS_ATF_BUILD) {
-						PackageUtils2.openMarketPage(mContext, "com.security.wifi.boost","&referrer=utm_source%3DATF%26utm_medium%3DNQself_ad2");
+						PackageUtils2.openMarket(mContext, "com.security.wifi.boost","&referrer=utm_source%3DATF%26utm_medium%3DNQself_ad2");
 	      			}else if(AppBuildConfig.IS_POWER_BUILD) {
-						PackageUtils2.openMarketPage(mContext, "com.security.wifi.boost","&referrer=utm_source%3DPower%26utm_medium%3DNQself_ad2");
+						PackageUtils2.openMarket(mContext, "com.security.wifi.boost","&referrer=utm_source%3DPower%26utm_medium%3DNQself_ad2");
 	      			}
-					EventTracker.sendEvent("Ad Clicks", isFromBooster ? "Booster ATF Scan Result Click": "Result Page NQself Click", "WiFi_NQself_ad2", null);
+					EventTracker.trackEvent("Ad Clicks", isFromBooster ? "Booster ATF Scan Result Click": "Result Page NQself Click", "WiFi_NQself_ad2", null);
 				}else if("self_ad_tag_fruit".equalsIgnoreCase(app_tag)){
 	      			if(AppBuildConfig.IS_ATF_BUILD) {
-						PackageUtils2.openMarketPage(mContext, "com.picoo.fruit.puzzle.match","&referrer=utm_source%3DATF%26utm_medium%3DNQself_ad2");
+						PackageUtils2.openMarket(mContext, "com.picoo.fruit.puzzle.match","&referrer=utm_source%3DATF%26utm_medium%3DNQself_ad2");
 	      			}else if(AppBuildConfig.IS_POWER_BUILD) {
-						PackageUtils2.openMarketPage(mContext, "com.picoo.fruit.puzzle.match","&referrer=utm_source%3DPower%26utm_medium%3DNQself_ad2");
+						PackageUtils2.openMarket(mContext, "com.picoo.fruit.puzzle.match","&referrer=utm_source%3DPower%26utm_medium%3DNQself_ad2");
 	      			}
-					EventTracker.sendEvent("Ad Clicks", isFromBooster ? "Booster ATF Scan Result Click": "Result Page NQself Click", "Fruit_Go_NQself_ad2", null);
+					EventTracker.trackEvent("Ad Clicks", isFromBooster ? "Booster ATF Scan Result Click": "Result Page NQself Click", "Fruit_Go_NQself_ad2", null);
 				}else if("self_ad_tag_stk".equalsIgnoreCase(app_tag)){
 	      			if(AppBuildConfig.IS_ATF_BUILD) {
-						PackageUtils2.openMarketPage(mContext, "com.jallaren.aotkiller","&referrer=utm_source%3DATF%26utm_medium%3DNQself_ad2");
+						PackageUtils2.openMarket(mContext, "com.jallaren.aotkiller","&referrer=utm_source%3DATF%26utm_medium%3DNQself_ad2");
 	      			}else if(AppBuildConfig.IS_POWER_BUILD) {
-						PackageUtils2.openMarketPage(mContext, "com.jallaren.aotkiller","&referrer=utm_source%3DPower%26utm_medium%3DNQself_ad2");
+						PackageUtils2.openMarket(mContext, "com.jallaren.aotkiller","&referrer=utm_source%3DPower%26utm_medium%3DNQself_ad2");
 	      			}
-					EventTracker.sendEvent("Ad Clicks", isFromBooster ? "Booster ATF Scan Result Click": "Result Page NQself Click", "STK_NQself_ad2", null);
+					EventTracker.trackEvent("Ad Clicks", isFromBooster ? "Booster ATF Scan Result Click": "Result Page NQself Click", "STK_NQself_ad2", null);
 				}
 				
 				break;

@@ -228,74 +228,74 @@ public class SafeResultNewUserAd implements View.OnClickListener {
             if ("self_ad_tag_make_9".equalsIgnoreCase(str)) {
                 // The referrer value is already URL-encoded; %3D and %26 stand for = and & inside
                 // the single referrer parameter.
-                PackageUtils2.openPlayStore(mContext, "com.number.puzzle.game.make9", "&referrer=utm_source%3DATF%26utm_medium%3DResult%26utm_content%3DBanner%26utm_campaign%3DNQself");
-                EventTracker.sendEvent("Ad Clicks", "Result Page NQself Click", "Make_9_NQself_ad2", null);
+                PackageUtils2.openMarket(mContext, "com.number.puzzle.game.make9", "&referrer=utm_source%3DATF%26utm_medium%3DResult%26utm_content%3DBanner%26utm_campaign%3DNQself");
+                EventTracker.trackEvent("Ad Clicks", "Result Page NQself Click", "Make_9_NQself_ad2", null);
             } else if ("self_ad_tag_word_go".equalsIgnoreCase(str)) {
-                PackageUtils2.openPlayStore(mContext, "com.crossword.puzzle.games", "&referrer=utm_source%3DATF%26utm_medium%3DNQPromo%26utm_campaign%3DNQself_ad2");
-                EventTracker.sendEvent("Ad Clicks", "Result Page NQself Click", "Word_Go_NQself_ad2", null);
+                PackageUtils2.openMarket(mContext, "com.crossword.puzzle.games", "&referrer=utm_source%3DATF%26utm_medium%3DNQPromo%26utm_campaign%3DNQself_ad2");
+                EventTracker.trackEvent("Ad Clicks", "Result Page NQself Click", "Word_Go_NQself_ad2", null);
             } else if ("self_ad_tag_cooler".equalsIgnoreCase(str)) {
-                PackageUtils2.openPlayStore(mContext, "com.calretra.coolermaster", "&referrer=utm_source%3DATF%26utm_medium%3DResult%26utm_content%3DBanner%26utm_campaign%3DNQself");
-                EventTracker.sendEvent("Ad Clicks", "Result Page NQself Click", "CM_NQself_Banner", null);
+                PackageUtils2.openMarket(mContext, "com.calretra.coolermaster", "&referrer=utm_source%3DATF%26utm_medium%3DResult%26utm_content%3DBanner%26utm_campaign%3DNQself");
+                EventTracker.trackEvent("Ad Clicks", "Result Page NQself Click", "CM_NQself_Banner", null);
             } else if ("self_ad_tag_vault".equalsIgnoreCase(str)) {
-                PackageUtils2.openPlayStore(mContext, "com.jallaren.ps", "&referrer=utm_source%3DATF%26utm_medium%3DResult%26utm_content%3DBanner%26utm_campaign%3DNQself");
-                EventTracker.sendEvent("Ad Clicks", "Result Page NQself Click", "VT_NQself_Banner", null);
+                PackageUtils2.openMarket(mContext, "com.jallaren.ps", "&referrer=utm_source%3DATF%26utm_medium%3DResult%26utm_content%3DBanner%26utm_campaign%3DNQself");
+                EventTracker.trackEvent("Ad Clicks", "Result Page NQself Click", "VT_NQself_Banner", null);
             } else if ("self_ad_tag_nqms".equalsIgnoreCase(str)) {
-                PackageUtils2.openPlayStore(mContext, "com.nqmobile.antivirus20", "&referrer=utm_source%3DATF%26utm_medium%3DResult%26utm_content%3DBanner%26utm_campaign%3DNQself");
-                EventTracker.sendEvent("Ad Clicks", "Result Page NQself Click", "NQMS_NQself_Banner", null);
+                PackageUtils2.openMarket(mContext, "com.nqmobile.antivirus20", "&referrer=utm_source%3DATF%26utm_medium%3DResult%26utm_content%3DBanner%26utm_campaign%3DNQself");
+                EventTracker.trackEvent("Ad Clicks", "Result Page NQself Click", "NQMS_NQself_Banner", null);
             } else if ("self_ad_tag_apd".equalsIgnoreCase(str)) {
                 // When neither build flag is set, the store page is not opened but the click event
                 // below is still sent.
                 if (AppBuildConfig.IS_ATF_BUILD) {
-                    PackageUtils2.openPlayStore(mContext, "com.apdnews", "&referrer=utm_source%3DATF%26utm_medium%3DNQself_ad2");
+                    PackageUtils2.openMarket(mContext, "com.apdnews", "&referrer=utm_source%3DATF%26utm_medium%3DNQself_ad2");
                 } else if (AppBuildConfig.IS_POWER_BUILD) {
-                    PackageUtils2.openPlayStore(mContext, "com.apdnews", "&referrer=utm_source%3DPower%26utm_medium%3DNQself_ad2");
+                    PackageUtils2.openMarket(mContext, "com.apdnews", "&referrer=utm_source%3DPower%26utm_medium%3DNQself_ad2");
                 }
-                EventTracker.sendEvent("Ad Clicks", "Result Page NQself Click", "News_NQself_ad2", null);
+                EventTracker.trackEvent("Ad Clicks", "Result Page NQself Click", "News_NQself_ad2", null);
             } else if ("self_ad_tag_call_blocker".equalsIgnoreCase(str)) {
                 // Same build split as above: the referrer source differs per build, and with
                 // neither flag set only the event is sent.
                 if (AppBuildConfig.IS_ATF_BUILD) {
-                    PackageUtils2.openPlayStore(mContext, "com.jallaren.mm", "&referrer=utm_source%3DATF%26utm_medium%3DNQself_ad2");
+                    PackageUtils2.openMarket(mContext, "com.jallaren.mm", "&referrer=utm_source%3DATF%26utm_medium%3DNQself_ad2");
                 } else if (AppBuildConfig.IS_POWER_BUILD) {
-                    PackageUtils2.openPlayStore(mContext, "com.jallaren.mm", "&referrer=utm_source%3DPower%26utm_medium%3DNQself_ad2");
+                    PackageUtils2.openMarket(mContext, "com.jallaren.mm", "&referrer=utm_source%3DPower%26utm_medium%3DNQself_ad2");
                 }
-                EventTracker.sendEvent("Ad Clicks", "Result Page NQself Click", "CallBlocker_NQself_ad2", null);
+                EventTracker.trackEvent("Ad Clicks", "Result Page NQself Click", "CallBlocker_NQself_ad2", null);
             } else if ("self_ad_tag_wifi".equalsIgnoreCase(str)) {
                 // Same build split: only the referrer source changes between builds; the event is
                 // sent either way.
                 if (AppBuildConfig.IS_ATF_BUILD) {
-                    PackageUtils2.openPlayStore(mContext, "com.security.wifi.boost", "&referrer=utm_source%3DATF%26utm_medium%3DNQself_ad2");
+                    PackageUtils2.openMarket(mContext, "com.security.wifi.boost", "&referrer=utm_source%3DATF%26utm_medium%3DNQself_ad2");
                 } else if (AppBuildConfig.IS_POWER_BUILD) {
-                    PackageUtils2.openPlayStore(mContext, "com.security.wifi.boost", "&referrer=utm_source%3DPower%26utm_medium%3DNQself_ad2");
+                    PackageUtils2.openMarket(mContext, "com.security.wifi.boost", "&referrer=utm_source%3DPower%26utm_medium%3DNQself_ad2");
                 }
-                EventTracker.sendEvent("Ad Clicks", "Result Page NQself Click", "WiFi_NQself_ad2", null);
+                EventTracker.trackEvent("Ad Clicks", "Result Page NQself Click", "WiFi_NQself_ad2", null);
             } else if ("self_ad_tag_fruit".equalsIgnoreCase(str)) {
                 // Same build split: only the referrer source changes between builds; the event is
                 // sent either way.
                 if (AppBuildConfig.IS_ATF_BUILD) {
-                    PackageUtils2.openPlayStore(mContext, "com.picoo.fruit.puzzle.match", "&referrer=utm_source%3DATF%26utm_medium%3DNQself_ad2");
+                    PackageUtils2.openMarket(mContext, "com.picoo.fruit.puzzle.match", "&referrer=utm_source%3DATF%26utm_medium%3DNQself_ad2");
                 } else if (AppBuildConfig.IS_POWER_BUILD) {
-                    PackageUtils2.openPlayStore(mContext, "com.picoo.fruit.puzzle.match", "&referrer=utm_source%3DPower%26utm_medium%3DNQself_ad2");
+                    PackageUtils2.openMarket(mContext, "com.picoo.fruit.puzzle.match", "&referrer=utm_source%3DPower%26utm_medium%3DNQself_ad2");
                 }
-                EventTracker.sendEvent("Ad Clicks", "Result Page NQself Click", "Fruit_Go_NQself_ad2", null);
+                EventTracker.trackEvent("Ad Clicks", "Result Page NQself Click", "Fruit_Go_NQself_ad2", null);
             } else if ("self_ad_tag_stk".equalsIgnoreCase(str)) {
                 // Same build split: only the referrer source changes between builds; the event is
                 // sent either way.
                 if (AppBuildConfig.IS_ATF_BUILD) {
-                    PackageUtils2.openPlayStore(mContext, "com.jallaren.aotkiller", "&referrer=utm_source%3DATF%26utm_medium%3DNQself_ad2");
+                    PackageUtils2.openMarket(mContext, "com.jallaren.aotkiller", "&referrer=utm_source%3DATF%26utm_medium%3DNQself_ad2");
                 } else if (AppBuildConfig.IS_POWER_BUILD) {
-                    PackageUtils2.openPlayStore(mContext, "com.jallaren.aotkiller", "&referrer=utm_source%3DPower%26utm_medium%3DNQself_ad2");
+                    PackageUtils2.openMarket(mContext, "com.jallaren.aotkiller", "&referrer=utm_source%3DPower%26utm_medium%3DNQself_ad2");
                 }
-                EventTracker.sendEvent("Ad Clicks", "Result Page NQself Click", "STK_NQself_ad2", null);
+                EventTracker.trackEvent("Ad Clicks", "Result Page NQself Click", "STK_NQself_ad2", null);
             } else if ("self_ad_tag_booster".equalsIgnoreCase(str)) {
                 // Same build split: only the referrer source changes between builds; the event is
                 // sent either way.
                 if (AppBuildConfig.IS_ATF_BUILD) {
-                    PackageUtils2.openPlayStore(mContext, "com.jallaren.mobileguard", "&referrer=utm_source%3DATF%26utm_medium%3DNQself_ad2");
+                    PackageUtils2.openMarket(mContext, "com.jallaren.mobileguard", "&referrer=utm_source%3DATF%26utm_medium%3DNQself_ad2");
                 } else if (AppBuildConfig.IS_POWER_BUILD) {
-                    PackageUtils2.openPlayStore(mContext, "com.jallaren.mobileguard", "&referrer=utm_source%3DPower%26utm_medium%3DNQself_ad2");
+                    PackageUtils2.openMarket(mContext, "com.jallaren.mobileguard", "&referrer=utm_source%3DPower%26utm_medium%3DNQself_ad2");
                 }
-                EventTracker.sendEvent("Ad Clicks", "Result Page NQself Click", "Booster_NQself_Banner", null);
+                EventTracker.trackEvent("Ad Clicks", "Result Page NQself Click", "Booster_NQself_Banner", null);
             }
         }
     }

@@ -13,7 +13,6 @@ import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
-import com.jallaren.android.MarketLauncher;
 import com.jallaren.antivirus.ad.baike.advancedadmob.AdmobAdvancedLoaderListener;
 import com.jallaren.antivirus.ad.baike.advancedadmob.Admob_AdvancedFactory;
 import com.jallaren.antivirus.ad.kika.KikaAdManager;
@@ -30,6 +29,7 @@ import com.telromex.antivirus.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.jallaren.android.PackageUtils2;
 
 public class SafeResultrFullAd implements View.OnClickListener {
     private Admob_AdvancedFactory mAdmobAdvancedFactory;
@@ -471,7 +471,7 @@ public class SafeResultrFullAd implements View.OnClickListener {
                     if (v.getTag().toString().equalsIgnoreCase(TAG_COOLER)) {
                         // jump to cooler
 
-                        MarketLauncher.openMarket(mContext, "com.calretra.coolermaster",
+                        PackageUtils2.openMarket(mContext, "com.calretra.coolermaster",
                                 mDownloadAppReferrer);
                         String eventEntry;
                         if (isFromBooster) {
@@ -488,12 +488,12 @@ public class SafeResultrFullAd implements View.OnClickListener {
                             eventCategory = "Ad Clicks";
                             eventAction = "Result Page NQself Click";
                         }
-                        EventTracker.sendEvent(eventCategory , eventAction,
+                        EventTracker.trackEvent(eventCategory , eventAction,
                                 eventEntry, null);
                     } else if (v.getTag().toString()
                             .equalsIgnoreCase(TAG_VAULT)) {
                         // jump to Vault
-                        MarketLauncher.openMarket(mContext, "com.jallaren.ps",
+                        PackageUtils2.openMarket(mContext, "com.jallaren.ps",
                         		mDownloadAppReferrer);
                         String eventEntry;
                         if (isFromBooster) {
@@ -510,12 +510,12 @@ public class SafeResultrFullAd implements View.OnClickListener {
                             eventCategory = "Ad Clicks";
                             eventAction = "Result Page NQself Click";
                         }
-                        EventTracker.sendEvent(eventCategory , eventAction,
+                        EventTracker.trackEvent(eventCategory , eventAction,
                                 eventEntry, null);
                     } else if (v.getTag().toString()
                             .equalsIgnoreCase(TAG_NQMS)) {
                         // jump to NQMS
-                        MarketLauncher.openMarket(mContext,
+                        PackageUtils2.openMarket(mContext,
                                 "com.nqmobile.antivirus20", mDownloadAppReferrer);
                         String eventEntry = null;
                         if (isFromBooster) {
@@ -532,11 +532,11 @@ public class SafeResultrFullAd implements View.OnClickListener {
                             eventCategory = "Ad Clicks";
                             eventAction = "Result Page NQself Click";
                         }
-                        EventTracker.sendEvent(eventCategory , eventAction,
+                        EventTracker.trackEvent(eventCategory , eventAction,
                                 eventEntry, null);
                     } else if (v.getTag().toString().equalsIgnoreCase(TAG_BOOSTER)) {
                         // jump to Booster
-                        MarketLauncher.openMarket(mContext,
+                        PackageUtils2.openMarket(mContext,
                                 "com.jallaren.mobileguard", mDownloadAppReferrer);
                         String eventEntry = null;
                         if (isFromBooster) {
@@ -553,7 +553,7 @@ public class SafeResultrFullAd implements View.OnClickListener {
                             eventCategory = "Ad Clicks";
                             eventAction = "Result Page NQself Click";
                         }
-                        EventTracker.sendEvent(eventCategory , eventAction,
+                        EventTracker.trackEvent(eventCategory , eventAction,
                                 eventEntry, null);
                     }
                 }

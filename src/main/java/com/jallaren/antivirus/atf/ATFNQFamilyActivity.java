@@ -20,7 +20,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jallaren.android.MarketLauncher;
 import com.jallaren.antivirus.BaseActivity;
 import com.jallaren.antivirus.CrashApplication;
 import com.jallaren.antivirus.analytics.EventTracker;
@@ -34,6 +33,7 @@ import com.telromex.antivirus.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.jallaren.android.PackageUtils2;
 
 public class ATFNQFamilyActivity extends BaseActivity implements View.OnClickListener, LockableScrollView.OnScrollListener {
 
@@ -292,7 +292,7 @@ public class ATFNQFamilyActivity extends BaseActivity implements View.OnClickLis
     private void openStore(String pkgName) {
         // When Play is installed, the intent is pinned to the com.android.vending activity so no
         // app chooser appears. If no matching activity resolves, nothing is started.
-        if (MarketLauncher.isGooglePlayInstalled(mContext)) {
+        if (PackageUtils2.isMarketAvailable(mContext)) {
             String gpUrl = "market://details?id=" + pkgName + "&referrer=utm_source%3DATF%26utm_medium%3DNQPromo%26utm_campaign%3DNQ Family";
             LogUtil2.log("nqfamily", "openOrDownloadApp: gpUrl = " + gpUrl);
             Uri uri = Uri.parse(gpUrl);

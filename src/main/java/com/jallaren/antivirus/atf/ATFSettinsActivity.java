@@ -9,12 +9,12 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jallaren.android.MarketLauncher;
 import com.jallaren.antivirus.BaseActivity;
 import com.jallaren.antivirus.analytics.EventTracker;
 import com.jallaren.antivirus.screen.AdDataHelper;
 import com.jallaren.antivirus.util.AdChannelResolver;
 import com.telromex.antivirus.R;
+import com.jallaren.android.PackageUtils2;
 
 public class ATFSettinsActivity extends BaseActivity implements View.OnClickListener{
     
@@ -92,7 +92,7 @@ public class ATFSettinsActivity extends BaseActivity implements View.OnClickList
             referrer = "&referrer=utm_source%3DATF%26utm_medium%3Dbutton%26utm_campaign%3DVIP_1m";
         }
         
-        MarketLauncher.openMarket(mContext, pkgName, referrer);
+        PackageUtils2.openMarket(mContext, pkgName, referrer);
     }
     
     private void onMonitoringClicked(){
@@ -108,7 +108,7 @@ public class ATFSettinsActivity extends BaseActivity implements View.OnClickList
         if (AdDataHelper.isVipUser(mContext)) {
             referrer = "&referrer=utm_source%3DATF%26utm_medium%3Dbutton%26utm_campaign%3DVIP_1m";
         }
-        MarketLauncher.openMarket(mContext, pkgName, referrer);
+        PackageUtils2.openMarket(mContext, pkgName, referrer);
     }
     
     /**

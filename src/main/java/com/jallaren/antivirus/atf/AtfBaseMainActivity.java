@@ -690,7 +690,7 @@ public abstract class AtfBaseMainActivity extends BaseActivity
                 // 点击WiFi图标去WiFi检测，热点连接等界面
                 Intent intent = new Intent(mContext, WiFiDetectHomeActivity.class);
                 startActivity(intent);
-                EventTracker.track("wifi security", "WiFi Click", null, null);
+                EventTracker.trackEvent("wifi security", "WiFi Click", null, null);
                 break;
             case R.id.main_icon:
             case R.id.scan_text:
@@ -723,7 +723,7 @@ public abstract class AtfBaseMainActivity extends BaseActivity
                 intent.putExtra("", "More Page Scan SD Card");
                 startActivity(intent);
                 FeaturePreferences.setBooleanConfig(mContext, NQSPFManager.EnumIMConfig.isMeumRedPoint, true);
-                EventTracker.track("Scan SD Card", "More Page Scan SD Card Click", null, null);
+                EventTracker.trackEvent("Scan SD Card", "More Page Scan SD Card Click", null, null);
                 break;
             case R.id.scanning_danger_text:
                 prepareClick();
@@ -1144,7 +1144,7 @@ public abstract class AtfBaseMainActivity extends BaseActivity
      * shown, whether WiFi Doctor or cooler.
      */
     private void showWifiDoctorDialog(String referrer) {
-        EventTracker.track("Ad Impressions", "Appscan result return AD Show", "wifi", null);
+        EventTracker.trackEvent("Ad Impressions", "Appscan result return AD Show", "wifi", null);
         int dialogIdUpdate = FeaturePreferences.getIntConfig(mContext, NQSPFManager.EnumIMConfig.atf_show_updatedialog_time, 0);
         FeaturePreferences.setIntConfig(mContext, NQSPFManager.EnumIMConfig.atf_show_updatedialog_time, dialogIdUpdate + 1);
         jallaRenPrefs.putBoolean(NQSPFManager.EnumJallaRen.has_shown_wifi_doctor_recommend, true);
@@ -1164,7 +1164,7 @@ public abstract class AtfBaseMainActivity extends BaseActivity
         mDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.track("Ad Clicks", "Appscan result return AD Click", "wifi", null);
+                EventTracker.trackEvent("Ad Clicks", "Appscan result return AD Click", "wifi", null);
                 PackageUtils2.openMarket(mContext, "com.security.wifi.boost", referrer);
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
@@ -1190,7 +1190,7 @@ public abstract class AtfBaseMainActivity extends BaseActivity
     }
 
     private void showCoolerDialog(String referrer) {
-        EventTracker.track("Ad Impressions", "Appscan result return AD Show", "Cooler", null);
+        EventTracker.trackEvent("Ad Impressions", "Appscan result return AD Show", "Cooler", null);
 
         int dialogIdUpdate = FeaturePreferences.getIntConfig(mContext, NQSPFManager.EnumIMConfig.atf_show_updatedialog_time, 0);
         FeaturePreferences.setIntConfig(mContext, NQSPFManager.EnumIMConfig.atf_show_updatedialog_time, dialogIdUpdate + 1);
@@ -1220,7 +1220,7 @@ public abstract class AtfBaseMainActivity extends BaseActivity
         view.findViewById(R.id.recommend_self_dlg_download_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.track("Ad Clicks", "Appscan result return AD Click", "Cooler", null);
+                EventTracker.trackEvent("Ad Clicks", "Appscan result return AD Click", "Cooler", null);
 
                 PackageUtils2.openMarket(mContext, "com.calretra.coolermaster", referrer);
                 if (dialog != null && dialog.isShowing()) {
@@ -1295,7 +1295,7 @@ public abstract class AtfBaseMainActivity extends BaseActivity
                     Intent intentTmp = new Intent(mContext, WiFiDetectHomeActivity.class);
                     startActivity(intentTmp);
                 }
-                EventTracker.track("wifi Shortcut", "Boost Shortcut Click", null, null);
+                EventTracker.trackEvent("wifi Shortcut", "Boost Shortcut Click", null, null);
             }
             // The receiver is registered on every path except the start page redirect.
             // receiverRegistered keeps it to one registration, including calls from onNewIntent.

@@ -482,15 +482,15 @@ public class AtfMainActivity extends AtfBaseMainActivity {
                 if (LanguageCodes.getLanguageCode().equals("37")) {
                     // getLeft is relative to the parent, so translating by -dx puts the left edge
                     // at 38 dp. For example, left 300 px at density 2 gives dx = 300 - 76 = 224.
-                    float dx = (float) whitePoint.getLeft() - DisplayUtil.dipToPx(mContext, 38);
+                    float dx = (float) whitePoint.getLeft() - CommonMethod.dpToPx(mContext, 38);
                     animatorX = ObjectAnimator.ofFloat(whitePoint, "translationX", 0, -dx);
                 } else {
-                    float dx = (float) whitePoint.getRight() - DisplayUtil.dipToPx(mContext, 22);
+                    float dx = (float) whitePoint.getRight() - CommonMethod.dpToPx(mContext, 22);
                     animatorX = ObjectAnimator.ofFloat(whitePoint, "translationX", 0, dx);
                 }
                 // The same applies vertically. Top 400 px at density 2 gives dy = 400 - 20 = 380,
                 // which leaves the top edge 10 dp below the parent's top.
-                float dy = (float) whitePoint.getTop() - DisplayUtil.dipToPx(mContext, 10);
+                float dy = (float) whitePoint.getTop() - CommonMethod.dpToPx(mContext, 10);
                 ObjectAnimator animatorY = ObjectAnimator.ofFloat(whitePoint, "translationY", 0, -dy);
                 animatorX.setRepeatCount(0);
                 animatorY.setRepeatCount(0);

@@ -645,7 +645,7 @@ public abstract class AtfScanBaseActivity extends BaseActivity implements ScanSt
     @Override
     protected void onResume() {
         super.onResume();
-        hasMemoryInfo = PackageUtils2.isAppInstalled(mContext, "com.jallaren.mobileguard");
+        hasMemoryInfo = CommonMethod.isPackageInstalled(mContext, "com.jallaren.mobileguard");
         // 读取上次的扫描结果
         isDangerous = CommonMethod.isLastScanDangerous(mContext);
         setTextColors(isDangerous);
@@ -911,7 +911,7 @@ public abstract class AtfScanBaseActivity extends BaseActivity implements ScanSt
             // Stops after five installed packages are found, filling exactly one page.
             if (number > 4)
                 break;
-            if (PackageUtils2.isAppInstalled(mContext, pkgname)) {
+            if (CommonMethod.isPackageInstalled(mContext, pkgname)) {
                 ScanAppInfo item = new ScanAppInfo();
                 item.setVirus(false);
                 item.setPkgName(pkgname);

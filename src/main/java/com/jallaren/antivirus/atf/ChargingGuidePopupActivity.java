@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.jallaren.antivirus.analytics.EventTracker;
 import com.jallaren.antivirus.common.CommonMethod;
-import com.jallaren.antivirus.util.DisplayUtil;
 import com.jallaren.antivirus.util.FeaturePreferences;
 import com.telromex.antivirus.R;
 
@@ -47,7 +46,7 @@ public class ChargingGuidePopupActivity extends DialogBaseActivity {
         LayoutParams lp = getWindow().getAttributes();
         // The popup is 24 dp narrower than the screen, e.g. 1080 px minus 72 px at 3x density
         // gives 1008 px.
-        lp.width = metrics.widthPixels - DisplayUtil.dpToPx(this, 24);
+        lp.width = metrics.widthPixels - CommonMethod.dpToPx(this, 24);
         EventTracker.trackEvent("Lock screen","pop-up show",null,null);
         initViews();
         CommonMethod.registerReceiver(permissionReceiver);

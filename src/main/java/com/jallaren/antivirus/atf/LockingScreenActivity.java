@@ -39,13 +39,13 @@ import com.jallaren.antivirus.util.AdChannelResolver;
 import com.jallaren.antivirus.util.HomeKeyHelper;
 import com.jallaren.antivirus.util.LogUtil2;
 import com.jallaren.antivirus.util.NQSPFManager;
-import com.jallaren.antivirus.util.ScreenUtil;
 import com.jallaren.system.NetworkUtil;
 import com.telromex.antivirus.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import com.jallaren.antivirus.util.DisplayUtil;
 
 public class LockingScreenActivity extends AppCompatActivity implements
         BatteryListener, HomeKeyHelper.OnHomeKeyListener {
@@ -135,11 +135,11 @@ public class LockingScreenActivity extends AppCompatActivity implements
             switch (type) {
                 case 0:
                     EventTracker.trackEvent("FB Ad Clicks", "Charging boost FB AD Click", "1st Ad", null);
-                    EventTracker.logEvent(LockingScreenActivity.this, "Charging boost FB AD Click", null);
+                    EventTracker.trackEvent(LockingScreenActivity.this, "Charging boost FB AD Click", null);
                     break;
                 case 1:
                     EventTracker.trackEvent("Ad Clicks", "Charging boost Admob AD Click", "1st Ad", null);
-                    EventTracker.logEvent(LockingScreenActivity.this, "Charging boost Admob AD Click", null);
+                    EventTracker.trackEvent(LockingScreenActivity.this, "Charging boost Admob AD Click", null);
                     break;
             }
             // Any click closes the lock screen, including types other than 0 and 1, which are not
@@ -399,7 +399,7 @@ public class LockingScreenActivity extends AppCompatActivity implements
         adContainer.postDelayed(new Runnable() {
             @Override
             public void run() {
-                int screenHeight = ScreenUtil.getScreenHeight(getApplication());
+                int screenHeight = DisplayUtil.getScreenHeight(getApplication());
                 final int targetY = screenHeight - adContainer.getMeasuredHeight() - getResources().getDimensionPixelSize(R.dimen.lock_screen_slide_text_height);
                 final int bottomY = findViewById(R.id.charging_status_time_container).getBottom();
                 final RelativeLayout chargingLayout = (RelativeLayout) findViewById(R.id.charging_status_layout);
@@ -443,7 +443,7 @@ public class LockingScreenActivity extends AppCompatActivity implements
                         switch (adType) {
                             case AD_TYPE_FACEBOOK:
                                 EventTracker.trackEvent("FB Ad Impressions", "Charging boost FB AD Show", "1st Ad", null);
-                                EventTracker.logEvent(LockingScreenActivity.this, "Charging boost FB AD Show", null);
+                                EventTracker.trackEvent(LockingScreenActivity.this, "Charging boost FB AD Show", null);
                                 // The preference toggles true, false, true across displays and
                                 // persists between screens, so every second impression of a type
                                 // removes that cache. Both Admob types share one toggle, so
@@ -461,7 +461,7 @@ public class LockingScreenActivity extends AppCompatActivity implements
                                 break;
                             case AD_TYPE_ADMOB_CONTENTAD:
                                 EventTracker.trackEvent("Ad Impressions", "Charging boost Admob AD Show", "1st Ad", null);
-                                EventTracker.logEvent(LockingScreenActivity.this, "Charging boost Admob AD Show", null);
+                                EventTracker.trackEvent(LockingScreenActivity.this, "Charging boost Admob AD Show", null);
                                 boolean showads = spManager.jallaRen.getBoolean(NQSPFManager.EnumJallaRen.lock_screen_show_admobad, true);
                                 if (showads) {
                                     spManager.jallaRen.putBoolean(NQSPFManager.EnumJallaRen.lock_screen_show_admobad, false);
@@ -475,7 +475,7 @@ public class LockingScreenActivity extends AppCompatActivity implements
                                 break;
                             case AD_TYPE_ADMOB_INSTALLAD:
                                 EventTracker.trackEvent("Ad Impressions", "Charging boost Admob AD Show", "1st Ad", null);
-                                EventTracker.logEvent(LockingScreenActivity.this, "Charging boost Admob AD Show", null);
+                                EventTracker.trackEvent(LockingScreenActivity.this, "Charging boost Admob AD Show", null);
                                 boolean showadsInstall = spManager.jallaRen.getBoolean(NQSPFManager.EnumJallaRen.lock_screen_show_admobad, true);
                                 if (showadsInstall) {
                                     spManager.jallaRen.putBoolean(NQSPFManager.EnumJallaRen.lock_screen_show_admobad, false);

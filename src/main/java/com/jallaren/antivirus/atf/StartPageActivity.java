@@ -231,7 +231,7 @@ public class StartPageActivity extends Activity {
 
 	void doStartWorks() {
 		LogUtil2.log("StartPageActivity", "doStartWorks invoke");
-		EventTracker.sendEvent("Open Page", "Show", null, null);
+		EventTracker.trackEvent("Open Page", "Show", null, null);
 
 		AppPreferences.setStartState(appContext, false);
 		// isShowMainPage is set on upgrade, so the interstitial is only requested for upgraded

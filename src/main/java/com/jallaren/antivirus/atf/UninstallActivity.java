@@ -24,7 +24,6 @@ import com.jallaren.antivirus.module.detect.DetectActivity;
 import com.jallaren.antivirus.module.detect.WiFiDetectHomeActivity;
 import com.jallaren.antivirus.scan.ScanController;
 import com.jallaren.antivirus.scan.sdcard.SdCardScanner;
-import com.jallaren.antivirus.util.DisplayUtil;
 import com.jallaren.antivirus.util.LogUtil2;
 import com.jallaren.antivirus.util.NQSPFManager;
 import com.jallaren.antivirus.util.NetworkUtil;
@@ -36,6 +35,7 @@ import com.telromex.antivirus.R;
 import java.util.List;
 
 import org.litepal.crud.DataSupport;
+import com.jallaren.antivirus.common.CommonMethod;
 
 /**
  * Pop-up dialog shown after an app is uninstalled. It reports the space freed, then asks
@@ -82,7 +82,7 @@ public class UninstallActivity extends DialogBaseActivity implements
 				.getAttributes();
 		// Dialog width is the screen width minus 18dp on each side, e.g. 1080px at density 3 gives
 		// 1080 - 108 = 972px.
-		params.width = displayMetrics.widthPixels - DisplayUtil.dpToPx(context, 18 * 2);
+		params.width = displayMetrics.widthPixels - CommonMethod.dpToPx(context, 18 * 2);
 
 		findViews();
 		// Must run before deleteAppSizeRecord, because it reads the stored size record and also

@@ -8,13 +8,13 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 
-import com.jallaren.android.MarketLauncher;
 import com.jallaren.antivirus.BaseActivity;
 import com.jallaren.antivirus.LanguageAdapter;
 import com.jallaren.antivirus.analytics.EventTracker;
 import com.jallaren.antivirus.screen.AdDataHelper;
 import com.jallaren.antivirus.util.LogUtil2;
 import com.telromex.antivirus.R;
+import com.jallaren.android.PackageUtils2;
 
 public class UpdateToProActivity extends BaseActivity {
 
@@ -62,7 +62,7 @@ public class UpdateToProActivity extends BaseActivity {
 		}else{
 			referrer = "&referrer=utm_source%3DATF%26utm_medium%3Dbutton";
 		}
-		MarketLauncher.openMarket(mContext, "com.nqmobile.antivirus20", referrer);
+		PackageUtils2.openMarket(mContext, "com.nqmobile.antivirus20", referrer);
 	}
 
 	@Override

@@ -15,10 +15,10 @@ import android.widget.TextView;
 import com.jallaren.antivirus.analytics.EventTracker;
 import com.jallaren.antivirus.module.detect.DetectActivity;
 import com.jallaren.antivirus.module.detect.WiFiDetectHomeActivity;
-import com.jallaren.antivirus.util.DisplayUtil;
 import com.jallaren.antivirus.util.LogUtil2;
 import com.jallaren.antivirus.util.NetworkUtil;
 import com.telromex.antivirus.R;
+import com.jallaren.antivirus.common.CommonMethod;
 
 /**
  * Reminder dialog about the current Wi-Fi network, offering to open Wi-Fi detection.
@@ -45,7 +45,7 @@ public class WifiPopupActivity extends DialogBaseActivity implements View.OnClic
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 		android.view.WindowManager.LayoutParams params = getWindow().getAttributes();
 		// Width is the screen width minus 12dp on each side.
-		params.width = displayMetrics.widthPixels - DisplayUtil.dpToPx(this, 12 * 2);
+		params.width = displayMetrics.widthPixels - CommonMethod.dpToPx(this, 12 * 2);
 
 		intent = getIntent();
 		initViews();

@@ -788,24 +788,24 @@ public class CommonMethod {
         if (!FeaturePreferences.isChargingBoostInitApps(context)) {
             HashSet<String> apps = new HashSet<String>();
             if (AppBuildConfig.IS_TELROMEX_BUILD) {
-                if (PackageUtils2.isInstalled(context, "com.picoo.antivirus")) {
+                if (CommonMethod.isPackageInstalled(context, "com.picoo.antivirus")) {
                     apps.add("com.picoo.antivirus");
                 }
             }
             // The companion is listed only from version code 396. getVersionCodeOf returns -1 when
             // it is absent.
             if (AppBuildConfig.IS_PICOO_BUILD) {
-                if (PackageUtils2.isInstalled(context, "com.telromex.antivirus")
+                if (CommonMethod.isPackageInstalled(context, "com.telromex.antivirus")
                     && CommonMethod.getVersionCodeOf(context, "com.telromex.antivirus") >= 396) {
                     apps.add("com.telromex.antivirus");
                 }
             }
 
-            if (PackageUtils2.isInstalled(context, "com.nqmobile.battery")) {
+            if (CommonMethod.isPackageInstalled(context, "com.nqmobile.battery")) {
                 apps.add("com.nqmobile.battery");
             }
 
-            if (PackageUtils2.isInstalled(context, "com.calretra.coolermaster")
+            if (CommonMethod.isPackageInstalled(context, "com.calretra.coolermaster")
                 && CommonMethod.getVersionCodeOf(context, "com.calretra.coolermaster") >= 45) {
                 apps.add("com.calretra.coolermaster");
             }
@@ -847,18 +847,18 @@ public class CommonMethod {
      */
     private static void removeUnavailableChargingApps(Context context) {
         HashSet<String> apps = (HashSet<String>) FeaturePreferences.getChargingBoostApps(context);
-        if (!PackageUtils2.isInstalled(context, "com.nqmobile.battery"))
+        if (!CommonMethod.isPackageInstalled(context, "com.nqmobile.battery"))
             apps.remove("com.nqmobile.battery");
-        if (!PackageUtils2.isInstalled(context, "com.calretra.coolermaster")
-            || (PackageUtils2.isInstalled(context, "com.calretra.coolermaster")
+        if (!CommonMethod.isPackageInstalled(context, "com.calretra.coolermaster")
+            || (CommonMethod.isPackageInstalled(context, "com.calretra.coolermaster")
             && CommonMethod.getVersionCodeOf(context, "com.calretra.coolermaster") < 45)) {
             apps.remove("com.calretra.coolermaster");
         }
         if (AppBuildConfig.IS_TELROMEX_BUILD
-            && !PackageUtils2.isInstalled(context, "com.picoo.antivirus"))
+            && !CommonMethod.isPackageInstalled(context, "com.picoo.antivirus"))
             apps.remove("com.picoo.antivirus");
-        if (AppBuildConfig.IS_PICOO_BUILD && (!PackageUtils2.isInstalled(context, "com.telromex.antivirus")
-            || (PackageUtils2.isInstalled(context, "com.telromex.antivirus")
+        if (AppBuildConfig.IS_PICOO_BUILD && (!CommonMethod.isPackageInstalled(context, "com.telromex.antivirus")
+            || (CommonMethod.isPackageInstalled(context, "com.telromex.antivirus")
             && CommonMethod.getVersionCodeOf(context, "com.telromex.antivirus") < 396))){
             apps.remove("com.telromex.antivirus");
         }

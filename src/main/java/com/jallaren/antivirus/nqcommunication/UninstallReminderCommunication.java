@@ -76,7 +76,7 @@ public class UninstallReminderCommunication extends BaseCommunication {
     private static void setUninstallReminder(Context context, boolean flag) {
         LogUtil2.debug("MobileGuard", "UninstallReminderCommunication->setUninstallReminder(): " +
                 "记录卸载提示开关的GA：" + flag);
-        EventTracker.sendEvent("Setting Click",
+        EventTracker.trackEvent("Setting Click",
                 "Uninstall Reminder Initial",
                 flag ? "Open" : "Close", null);
         FeaturePreferences.setUninstallRemindSwitch(context, flag);

@@ -65,7 +65,7 @@ public class HttpTransaction implements NqHttpCallback {
     }
 
     @Override
-    public void notifyContentLength(long contentLength) {
+    public void onContentLength(long contentLength) {
         if (this.cancelled) {
             return;
         }
@@ -74,7 +74,7 @@ public class HttpTransaction implements NqHttpCallback {
     }
 
     @Override
-    public void notifyRecvBodyData(byte[] buffer, int count) throws Exception {
+    public void onRecvData(byte[] buffer, int count) throws Exception {
         LogUtil2.verbose(this.logTag, "notifyRecvBodyData()..");
         if (this.cancelled) {
             return;
@@ -105,7 +105,7 @@ public class HttpTransaction implements NqHttpCallback {
     }
 
     @Override
-    public void notifySentData(long bytesUploaded) throws Exception {
+    public void onSentData(long bytesUploaded) throws Exception {
         this.sentBytes += bytesUploaded;
         if (!this.cancelled) {
             listener.notifySentProgress(this.sentBytes);
@@ -113,8 +113,8 @@ public class HttpTransaction implements NqHttpCallback {
     }
 
     @Override
-    public boolean isCancelled() {
-        return this.cancelled;
+    public boolean shouldContinue() {
+        return !this.cancelled;
     }
 
     public void cancel() {
@@ -170,7 +170,7 @@ public class HttpTransaction implements NqHttpCallback {
         try {
             NqHttp session = new NqHttp(context, this);
             applyHeaders(session);
-            result = session.execute(url, postData);
+            result = session.post(url, postData);
         } catch (Exception ex) {
             // Any exception from NqHttp is reported as result 1 and is not thrown.
             result = 1;

@@ -1093,12 +1093,12 @@ public class SdCardScanActivity extends BaseActivity implements View.OnClickList
 		long duration = Math.abs(System.currentTimeMillis() - time);
 		if (isBackCancel) {
 			if (!reportSent) {
-				EventTracker.logEvent("Scan SD Card Time", duration, "Scan SD Card Cancel", callFromTag);
+				EventTracker.trackEvent("Scan SD Card Time", duration, "Scan SD Card Cancel", callFromTag);
 				reportSent = true;
 			}
 		} else {
 			if (!reportSent) {
-				EventTracker.logEvent("Scan SD Card Time", duration, "Scan SD Card Finish", callFromTag);
+				EventTracker.trackEvent("Scan SD Card Time", duration, "Scan SD Card Finish", callFromTag);
 				reportSent = true;
 			}
 		}

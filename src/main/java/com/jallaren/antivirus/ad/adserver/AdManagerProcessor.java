@@ -2,19 +2,19 @@ package com.jallaren.antivirus.ad.adserver;
 
 import android.content.Context;
 
-import com.jallaren.android.nqhttp.NqHttpListener;
-import com.jallaren.android.nqhttp.NqHttpWrapper;
+import com.jallaren.android.nqhttp.TransactionListener;
+import com.jallaren.android.nqhttp.NqHttpTransaction;
 import com.jallaren.antivirus.config.AppConfig;
 import com.jallaren.antivirus.util.LogUtil2;
 
 /**
  * Requests the ad type of each placement from the ad platform server.
  */
-public class AdManagerProcessor implements NqHttpListener {
+public class AdManagerProcessor implements TransactionListener {
     private final String TAG = "Ad_celue";
 
     private Context mContext;
-    private NqHttpWrapper mNqHttpWrapper = null;
+    private NqHttpTransaction mNqHttpWrapper = null;
 
     private void startTransaction() throws Exception {
         // Drops any request still in flight, so a repeated start leaves only one response to
@@ -35,7 +35,7 @@ public class AdManagerProcessor implements NqHttpListener {
             // The server reads the body as UTF-8 JSON; the charset name must stay in step with the
             // response decoding.
             byte[] data = adRequest.getBytes("UTF-8");
-            mNqHttpWrapper.post(url, data);
+            mNqHttpWrapper.startPost(url, data);
         }
     }
 
@@ -47,13 +47,13 @@ public class AdManagerProcessor implements NqHttpListener {
 
     // Cancels the pending request and falls back to the default ad type
     private void handleError() {
-        mNqHttpWrapper.cancel();
+        mNqHttpWrapper.cancel2();
         setDeaultAdType();
     }
 
     public AdManagerProcessor(Context context) {
         this.mContext = context;
-        mNqHttpWrapper = new NqHttpWrapper(this.mContext, this);
+        mNqHttpWrapper = new NqHttpTransaction(this.mContext, this);
     }
 
     /**
@@ -81,7 +81,7 @@ public class AdManagerProcessor implements NqHttpListener {
 
     public void cancelRequest() {
         if (mNqHttpWrapper != null) {
-            mNqHttpWrapper.cancel();
+            mNqHttpWrapper.cancel2();
         }
     }
 

@@ -172,7 +172,7 @@ public class BaiKeAdActitity extends BaseActivity implements View.OnClickListene
 					mMainHandler.sendMessage(msg);
 				} else{
 					//加载成功
-					EventTracker.track("Page Show", "Load App News","Load App News Success",null);
+					EventTracker.trackEvent("Page Show", "Load App News","Load App News Success",null);
 				}
 			}
 
@@ -298,7 +298,7 @@ public class BaiKeAdActitity extends BaseActivity implements View.OnClickListene
 					mNetErrorView.setVisibility(View.VISIBLE);
 				}
 				
-				EventTracker.track("Page Show", "Load App News","Load App News Fail errorcode:" + msg.getData().getInt("errorcode"),null);
+				EventTracker.trackEvent("Page Show", "Load App News","Load App News Fail errorcode:" + msg.getData().getInt("errorcode"),null);
 				break;
 			// Also used for an empty ad URL and for pages whose title holds "error", so the event
 			// always reports 500 whatever the real cause.
@@ -316,7 +316,7 @@ public class BaiKeAdActitity extends BaseActivity implements View.OnClickListene
 					mDeleteView.setVisibility(View.VISIBLE);
 				}
 				
-				EventTracker.track("Page Show", "Load App News","Load App News Fail errorcode:500",null);
+				EventTracker.trackEvent("Page Show", "Load App News","Load App News Fail errorcode:500",null);
 				break;
 			default:
 				break;

@@ -13,7 +13,6 @@ import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
-import com.jallaren.android.MarketLauncher;
 import com.jallaren.antivirus.ad.FaceBookAdListener;
 import com.jallaren.antivirus.ad.FaceBookAdViewFactory;
 import com.jallaren.antivirus.ad.LocalAd;
@@ -34,6 +33,7 @@ import com.telromex.antivirus.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.jallaren.android.PackageUtils2;
 
 public class SdcardResultrAd implements View.OnClickListener {
 	public static final String TAG_KIKA = "tag_kika";
@@ -577,21 +577,21 @@ public class SdcardResultrAd implements View.OnClickListener {
 		case R.id.download_parent:
 			if (v.getTag() != null) {
 				if (v.getTag().toString().equalsIgnoreCase(TAG_COOLER)) {
-					MarketLauncher.launchMarket(mContext, "com.calretra.coolermaster",
+					PackageUtils2.openMarket(mContext, "com.calretra.coolermaster",
 							mDownloadAppReferrer);
 					EventTracker.trackEvent("Ad Clicks",
 							isFromBooster ? "Booster ATF Scan Result Click"
 									: "Scan SD Card Result Click",
 							"CM_NQself_ad3", null);
 				} else if (v.getTag().toString().equalsIgnoreCase(TAG_VAULT)) {
-					MarketLauncher.launchMarket(mContext, "com.jallaren.ps",
+					PackageUtils2.openMarket(mContext, "com.jallaren.ps",
 							mDownloadAppReferrer);
 					EventTracker.trackEvent("Ad Clicks",
 							isFromBooster ? "Booster ATF Scan Result Click"
 									: "Scan SD Card Result Click",
 							"VT_NQself_ad3", null);
 				} else if (v.getTag().toString().equalsIgnoreCase(TAG_NQMS)) {
-					MarketLauncher.launchMarket(mContext, "com.nqmobile.antivirus20",
+					PackageUtils2.openMarket(mContext, "com.nqmobile.antivirus20",
 							mDownloadAppReferrer);
 					EventTracker.trackEvent("Ad Clicks",
 							isFromBooster ? "Booster ATF Scan Result Click"
@@ -599,7 +599,7 @@ public class SdcardResultrAd implements View.OnClickListener {
 							"NQMS_NQself_ad3", null);
 				} else if (v.getTag().toString()
 						.equalsIgnoreCase(TAG_BOOSTER)) {
-					MarketLauncher.launchMarket(mContext, "com.jallaren.mobileguard",
+					PackageUtils2.openMarket(mContext, "com.jallaren.mobileguard",
 							mDownloadAppReferrer);
 					EventTracker.trackEvent("Ad Clicks",
 							isFromBooster ? "Booster ATF Scan Result Click"

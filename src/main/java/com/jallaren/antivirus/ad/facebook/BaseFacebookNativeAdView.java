@@ -255,7 +255,7 @@ public abstract class BaseFacebookNativeAdView extends AdLayout<NativeAd> implem
             Display display = ((WindowManager)this.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             DisplayMetrics dm = new DisplayMetrics();
             display.getMetrics(dm);
-            int width = DisplayUtil.dp2px(32.0F);
+            int width = DisplayUtil.dpToPx(32.0F);
             width = dm.widthPixels - width;
             int height = dm.heightPixels;
 

@@ -274,8 +274,8 @@ public class KikaAdManager {
 		if(type == KikaUninstallPage){
 			label = null;
 		}
-		EventTracker.sendEvent("Ad Clicks", action, label, null);
-		EventTracker.sendEvent(CrashApplication.getInstance().getApplicationContext(), action, null);
+		EventTracker.trackEvent("Ad Clicks", action, label, null);
+		EventTracker.trackEvent(CrashApplication.getInstance().getApplicationContext(), action, null);
 	}
 
 	/**
@@ -317,7 +317,7 @@ public class KikaAdManager {
 				action = "Desktop pop-up Kika AD Show";
 				break;
 		}
-		EventTracker.sendEvent(CrashApplication.getInstance().getApplicationContext(), action, null);
+		EventTracker.trackEvent(CrashApplication.getInstance().getApplicationContext(), action, null);
 		if (TextUtils.isEmpty(label)) {
 			if(type == KikaUninstallPage){
 				label = null;
@@ -325,7 +325,7 @@ public class KikaAdManager {
 				label = "1st Ad";
 			}
 		}
-		EventTracker.sendEvent("Ad Impressions", action, label, null);
+		EventTracker.trackEvent("Ad Impressions", action, label, null);
 	}
 
 	/**
@@ -457,7 +457,7 @@ public class KikaAdManager {
 				listener.kikaLoadFail();
 			}
 			LogUtil2.info(TAG, "kika AD onFailure: " + oid + ", error: " + errorMsg);
-			EventTracker.sendEvent("Ad Impressions Error", getRequestADErrorAction(mAdKeyType), errorMsg, null);
+			EventTracker.trackEvent("Ad Impressions Error", getRequestADErrorAction(mAdKeyType), errorMsg, null);
 		}
 
 		@Override

@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
-import com.jallaren.android.MarketLauncher;
 import com.jallaren.antivirus.analytics.EventTracker;
 import com.jallaren.antivirus.screen.AdDataHelper;
 import com.jallaren.antivirus.util.LogUtil2;
@@ -24,6 +23,7 @@ import com.telromex.antivirus.R;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import com.jallaren.android.PackageUtils2;
 
 public class UninstallSelfAdFactory {
 	private static final String TAG = "UninstallSelfAd";
@@ -205,7 +205,7 @@ public class UninstallSelfAdFactory {
 		try {
 			// With no market available the click does nothing; any failure while resolving or
 			// launching is swallowed, so a click never throws.
-			if (MarketLauncher.isMarketAvailable(context)) {
+			if (PackageUtils2.isMarketAvailable(context)) {
 				Uri uri_url = Uri.parse(urlStr);
 				LogUtil2.log("MoreUrl", "Url  :  marketUrl");
 				Intent intent_uri = new Intent(Intent.ACTION_VIEW, uri_url);

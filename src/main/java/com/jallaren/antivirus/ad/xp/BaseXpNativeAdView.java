@@ -137,7 +137,7 @@ public abstract class BaseXpNativeAdView extends AdLayout<NativeAd> implements A
         ViewGroup.LayoutParams p = mediaView.getLayoutParams();
         // The division is done in double so that small images do not lose precision; an image
         // width of 0 gives Infinity, and the min then picks the cap.
-        p.height = Math.min((int) (1d * screenWidth / width * height), screenHeight / 3 - DisplayUtil.dp2px(25.0F));
+        p.height = Math.min((int) (1d * screenWidth / width * height), screenHeight / 3 - DisplayUtil.dpToPx(25.0F));
         p.width = screenWidth;
         mediaView.setLayoutParams(p);
     }

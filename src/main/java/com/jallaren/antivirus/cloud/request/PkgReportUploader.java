@@ -74,7 +74,7 @@ public class PkgReportUploader implements TransactionListener {
 		// Any transaction still running is cancelled first, so a restart never leaves two
 		// transactions reporting to this listener.
 		if (uploader != null) {
-			uploader.cancel();
+			uploader.cancel2();
 			uploader = null;
 		}
 
@@ -305,7 +305,7 @@ public class PkgReportUploader implements TransactionListener {
 	 */
 	public void cancelUpload() {
 		if(uploader != null) {
-			uploader.cancel();
+			uploader.cancel2();
 			uploader = null;
 		}
 		

@@ -44,7 +44,7 @@ public class DetectTextView extends FrameLayout
   static {
     // Row height in pixels. It is shared by the outer window, the list and every item row, so they
     // must stay in step.
-    itemHeight = DisplayUtil.dp2px(36.0F);
+    itemHeight = DisplayUtil.dpToPx(36.0F);
     checkItemIds = new int[]{
             R.string.wifi_encrypted, R.string.network_connection,
             R.string.dns_security, R.string.ssl_security,
@@ -193,7 +193,7 @@ public class DetectTextView extends FrameLayout
         setGravity(16);
         setAlpha(0.4F);
         setCompoundDrawablesWithIntrinsicBounds(scanIcon,  null, null, null);
-        setCompoundDrawablePadding(DisplayUtil.dp2px(12.0F));
+        setCompoundDrawablePadding(DisplayUtil.dpToPx(12.0F));
       }
 
       void startScanning() {

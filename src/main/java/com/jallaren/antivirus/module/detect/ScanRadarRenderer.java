@@ -50,7 +50,7 @@ class ScanRadarRenderer {
         ringShaderFaint = new SweepGradient(0f, 0f,
                 ColorUtils.setAlphaComponent(Color.WHITE, (int) (255 * 0.04f)),
                 ColorUtils.setAlphaComponent(Color.WHITE, 80));
-        dashEffect = new DashPathEffect(new float[]{DisplayUtil.dp2px(2f), DisplayUtil.dp2px(2f)}, 0);
+        dashEffect = new DashPathEffect(new float[]{DisplayUtil.dpToPx(2f), DisplayUtil.dpToPx(2f)}, 0);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
         path = new Path();
         // The size is read once when the singleton is created; later changes to

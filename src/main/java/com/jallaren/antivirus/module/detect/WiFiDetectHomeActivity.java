@@ -62,9 +62,9 @@ public class WiFiDetectHomeActivity extends BaseBackActivity
     descriptionView = homeView.findViewById(R.id.network_description);
     recordView = homeView.findViewById(R.id.wifi_detect_record);
     if (NetworkUtil.getNetworkType() != 1) {
-      EventTracker.track("wifi security", "Detect Show", "No connect", null);
+      EventTracker.trackEvent("wifi security", "Detect Show", "No connect", null);
     } else {
-      EventTracker.track("wifi security", "Detect Show", "Connect", null);
+      EventTracker.trackEvent("wifi security", "Detect Show", "Connect", null);
       Intent intent = getIntent();
       if (intent!=null && intent.getIntExtra("from", -1) == 1) {
         onClickView(networkIcon);
@@ -104,10 +104,10 @@ public class WiFiDetectHomeActivity extends BaseBackActivity
     int networkType = NetworkUtil.getNetworkType();
     if (view == networkIcon && networkType == 1) {
       openActivity(DetectActivity.class);
-      EventTracker.track("wifi security", "Detect Click", "Connect", null);
+      EventTracker.trackEvent("wifi security", "Detect Click", "Connect", null);
     } else {
       Toast.makeText(this, R.string.wifi_unconnected_toast, Toast.LENGTH_SHORT).show();
-      EventTracker.track("wifi security", "Detect Click", "No connect", null);
+      EventTracker.trackEvent("wifi security", "Detect Click", "No connect", null);
     }
   }
 

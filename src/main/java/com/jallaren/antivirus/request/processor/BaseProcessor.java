@@ -542,7 +542,7 @@ public class BaseProcessor implements TransactionListener {
 			if ((event != null && event.equals("tedand"))
 						&& (userType == UserAccountStore.DEFAULT_USER_TYPE)
 						&& !CommonMethod.isNotificationDisabled(context)
-						&& PackageUtils2.isAppInstalled(context)
+						&& CommonMethod.isPackageInstalled(context)
 						&& !TextUtils.isEmpty(subTitle) && !TextUtils.isEmpty(mainTitle)) {
 				Intent intent = new Intent();
 				intent.setClass(context, AtfMainActivity.class);
@@ -553,7 +553,7 @@ public class BaseProcessor implements TransactionListener {
 				intent.putExtra("showdialog", notification);
 				intent.putExtra("caller", 9);
 
-				EventTracker.track(context, "ShowNotify_ScheduleNET");
+				EventTracker.trackEvent(context, "ShowNotify_ScheduleNET", null);
 				ActivityLauncher.start(context, intent, mainTitle, subTitle,
 						R.drawable.label_notification,
 						3);

@@ -32,6 +32,7 @@ import com.telromex.antivirus.R;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.jallaren.antivirus.common.CommonMethod;
 
 /**
  * Adapter for the scan result list, which holds virus rows first and then risky rows. Rows are
@@ -467,7 +468,7 @@ public class ResultListAdapter extends BaseAdapter {
 			@Override
 			public void run() {
 				if (pendingView != null && pendingPosition != -1) {
-					if (!PackageUtils2.isPackageInstalled(context, pendingPackage)) {
+					if (!CommonMethod.isPackageInstalled(context, pendingPackage)) {
 						try {
 							animateRemoveAt(pendingView, pendingPosition);
 
@@ -490,7 +491,7 @@ public class ResultListAdapter extends BaseAdapter {
 
 				// An item stays only while its package is reported installed. A file item also
 				// needs its file to exist.
-				if (PackageUtils2.isPackageInstalled(context, item.packageName)) {
+				if (CommonMethod.isPackageInstalled(context, item.packageName)) {
 					if (item.type == VirusItem.VIRUS_FILE) {
 						if (DeviceUtils.fileExists(item.fullPath)) {
 							continue;
@@ -699,7 +700,7 @@ public class ResultListAdapter extends BaseAdapter {
 			boolean iruse = false;
 			
 			if(item.type==VirusItem.VIRUS_PACKAGE){
-				iruse = PackageUtils2.isPackageInstalled(context, item.packageName);
+				iruse = CommonMethod.isPackageInstalled(context, item.packageName);
 				item.isDeleted = (!iruse);
 			}else if (item.type == VirusItem.VIRUS_FILE) {
 				File file = new File(item.fullPath);

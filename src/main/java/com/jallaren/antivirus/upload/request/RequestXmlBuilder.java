@@ -9,7 +9,6 @@ import android.util.Xml;
 
 import com.jallaren.tools.Compressor;
 import com.jallaren.tools.ManifestReader;
-import com.jallaren.android.PackageUtil;
 import com.jallaren.antivirus.LanguageCodes;
 import com.jallaren.antivirus.cloud.CloudConstants;
 import com.jallaren.antivirus.cloud.request.ApkInfo;
@@ -34,6 +33,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.xmlpull.v1.XmlSerializer;
+import com.jallaren.android.PackageUtils2;
 
 public class RequestXmlBuilder {
 	/**
@@ -136,7 +136,7 @@ public class RequestXmlBuilder {
 			// their refs.
 			packages = new ArrayList<ApkInfo>();
 			PackageManager pm = context.getPackageManager();
-			List<PackageInfo> installedPkgs = PackageUtil
+			List<PackageInfo> installedPkgs = PackageUtils2
 					.getInstalledPackages(context);
 
 			int pkgCount = installedPkgs.size();

@@ -30,10 +30,10 @@ import com.jallaren.antivirus.screen.AdDataHelper;
 import com.jallaren.antivirus.util.AdChannelResolver;
 import com.jallaren.antivirus.util.LogUtil2;
 import com.jallaren.antivirus.util.NQSPFManager;
-import com.jallaren.antivirus.util.ScreenUtil;
 import com.telromex.antivirus.R;
 
 import java.util.List;
+import com.jallaren.antivirus.util.DisplayUtil;
 
 public class Admob_AdvancedFactory {
 
@@ -427,7 +427,7 @@ public class Admob_AdvancedFactory {
 		                     // 0. In that case the width falls back to the screen width minus a
 		                     // 16dip margin on each side.
 		                     if(mediaParams.width == 0){
-		                    	 mediaParams.width = ScreenUtil.getScreenWidth(mContext) 
+		                    	 mediaParams.width = DisplayUtil.getScreenWidth(mContext) 
 			                    		- mContext.getResources().getDimensionPixelSize(R.dimen.nq_margin_16dip) * 2;
 		                     }
 		                     // Dividing the width by the aspect ratio gives the height: a width of

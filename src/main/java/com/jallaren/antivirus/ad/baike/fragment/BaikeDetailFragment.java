@@ -47,7 +47,6 @@ import com.calretra.baike.model.AppBaiKeInfo;
 import com.calretra.baike.model.Label;
 import com.ixtetec.xp.NativeSdk;
 import com.ixtetec.xp.model.NativeAd;
-import com.jallaren.android.MarketLauncher;
 import com.jallaren.antivirus.ad.FaceBookAdListener;
 import com.jallaren.antivirus.ad.FaceBookAdLoadListener;
 import com.jallaren.antivirus.ad.FaceBookAdViewFactory;
@@ -80,6 +79,8 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.jallaren.antivirus.common.CommonMethod;
+import com.jallaren.android.PackageUtils2;
 
 /**
  * Detail page for one app. It shows storage size, running memory, user labels, one ad slot and an
@@ -948,7 +949,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
     @Override
     public void admobAdvancedClicked() {
         EventTracker.trackEvent("Ad Clicks", "RTP Baike Admob Ad Click", "1st Ad", null);
-        EventTracker.reportEvent(mContext, "Real-time Page Admob Ad Click", null);
+        EventTracker.trackEvent(mContext, "Real-time Page Admob Ad Click", null);
     }
 
     @Override
@@ -1121,7 +1122,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
         if (mSearchBoxLayout != null && isSeenInSide(mSearchBoxLayout) && !isRecordSearchBuzzGA && isLoadSearchBuzzSuccess) {
             isRecordSearchBuzzGA = true;
             EventTracker.trackEvent("Ad Impressions", "Real-time Page CM Keywords Ad Show", "1st Ad", null);
-            EventTracker.reportEvent(mContext, "Real-time Page CM Keywords Ad Show", null);
+            EventTracker.trackEvent(mContext, "Real-time Page CM Keywords Ad Show", null);
 
         }
     }
@@ -1147,7 +1148,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
         public void onSearchBuzzViewClicked(String url) {
             LogUtil2.info("SearchBuzz", "CSK:onSearchBuzzViewClicked() url:" + url);
             EventTracker.trackEvent("Ad Clicks", "Real-time Page CM Keywords Ad Click", "1st Ad", null);
-            EventTracker.reportEvent(mContext, "Real-time Page CM Keywords Ad Click", null);
+            EventTracker.trackEvent(mContext, "Real-time Page CM Keywords Ad Click", null);
             openBrowserWithUrl(url);
         }
     }
@@ -1260,16 +1261,16 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
             case R.id.big_layout:
                 if (getActivity() != null) {
                     if (v.getTag().toString().equalsIgnoreCase("cm")) {
-                        MarketLauncher.openMarket(getActivity(), "com.calretra.coolermaster", "&referrer=utm_source%3DATF%26utm_medium%3DBaike%26utm_content%3DBanner%26utm_campaign%3DNQself");
+                        PackageUtils2.openMarket(getActivity(), "com.calretra.coolermaster", "&referrer=utm_source%3DATF%26utm_medium%3DBaike%26utm_content%3DBanner%26utm_campaign%3DNQself");
                         EventTracker.trackEvent("Ad Clicks", "BaiKe Page NQself Click", "CM_NQself_Banner", null);
                     } else if (v.getTag().toString().equalsIgnoreCase("booster")) {
-                        MarketLauncher.openMarket(getActivity(), "com.jallaren.mobileguard", "&referrer=utm_source%3DATF%26utm_medium%3DBaike%26utm_content%3DBanner%26utm_campaign%3DNQself");
+                        PackageUtils2.openMarket(getActivity(), "com.jallaren.mobileguard", "&referrer=utm_source%3DATF%26utm_medium%3DBaike%26utm_content%3DBanner%26utm_campaign%3DNQself");
                         EventTracker.trackEvent("Ad Clicks", "BaiKe Page NQself Click", "Booster_NQself_Banner", null);
                     } else if (v.getTag().toString().equalsIgnoreCase("vault")) {
-                        MarketLauncher.openMarket(getActivity(), "com.jallaren.ps", "&referrer=utm_source%3DATF%26utm_medium%3DBaike%26utm_content%3DBanner%26utm_campaign%3DNQself");
+                        PackageUtils2.openMarket(getActivity(), "com.jallaren.ps", "&referrer=utm_source%3DATF%26utm_medium%3DBaike%26utm_content%3DBanner%26utm_campaign%3DNQself");
                         EventTracker.trackEvent("Ad Clicks", "BaiKe Page NQself Click", "VT_NQself_Banner", null);
                     } else if (v.getTag().toString().equalsIgnoreCase("nqms")) {
-                        MarketLauncher.openMarket(getActivity(), "com.nqmobile.antivirus20", "&referrer=utm_source%3DATF%26utm_medium%3DBaike%26utm_content%3DBanner%26utm_campaign%3DNQself");
+                        PackageUtils2.openMarket(getActivity(), "com.nqmobile.antivirus20", "&referrer=utm_source%3DATF%26utm_medium%3DBaike%26utm_content%3DBanner%26utm_campaign%3DNQself");
                         EventTracker.trackEvent("Ad Clicks", "BaiKe Page NQself Click", "NQMS_NQself_Banner", null);
                     }
                 }
@@ -1325,7 +1326,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
             if (AdDataHelper.shouldUseFacebookAd(getActivity())) {
                 if (mFbviewFactory != null && mFbviewFactory.isFaceBookADLoadSuccessful()) {
                     EventTracker.trackEvent("FB Ad Impressions", "Real-time Page FB Ad Show", "1st Ad", null);
-                    EventTracker.reportEvent(mContext, "Real-time Page FB Ad Show", null);
+                    EventTracker.trackEvent(mContext, "Real-time Page FB Ad Show", null);
                 }
             } else {
                 // When Admob is not in use, Kika is handled through the view type. A null
@@ -1333,7 +1334,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
                 if (mAdAdvancedFactory != null) {
                     if (mAdAdvancedFactory.isAdmobAdvancedSuccess()) {
                         EventTracker.trackEvent("Ad Impressions", "RTP Baike Admob Ad Show", "1st Ad", null);
-                        EventTracker.reportEvent(mContext, "Real-time Page Admob Ad Show", null);
+                        EventTracker.trackEvent(mContext, "Real-time Page Admob Ad Show", null);
                     }
                 } else if (adView instanceof KikaAdView) {
                     ((KikaAdView) adView).setShow();
@@ -1495,7 +1496,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
     public void refreshUpdateView(final Context mContext) {
         mActivity = (BaiKeActivity) mContext;
         Log.i("aaa", "mActivity------->" + mActivity);
-        if (!MarketLauncher.isAppInstalled(mActivity, pkgName)) {
+        if (!CommonMethod.isPackageInstalled(mActivity, pkgName)) {
             appHasUninstalledDialog();
         } else {
             mActivity.setAppBaseInfo();

@@ -297,7 +297,7 @@ public class ResultSafeFullFragment extends Fragment implements View.OnClickList
             });
             selfPromoContainer.removeAllViews();
             selfPromoContainer.addView(view, 0);
-            EventTracker.sendEvent("Scan Result Page", "CB Card Show", null, null);
+            EventTracker.trackEvent("Scan Result Page", "CB Card Show", null, null);
             NQSPFManager.getInstance(activity).imConfig
                     .put(NQSPFManager.EnumIMConfig.isSelfPromShowCallBlocker, Boolean.valueOf(true));
 
@@ -341,7 +341,7 @@ public class ResultSafeFullFragment extends Fragment implements View.OnClickList
             });
             selfPromoContainer.removeAllViews();
             selfPromoContainer.addView(view, 0);
-            EventTracker.sendEvent("Scan Result Page", "Cooler Card Show", null, null);
+            EventTracker.trackEvent("Scan Result Page", "Cooler Card Show", null, null);
             NQSPFManager.getInstance(activity).imConfig
                     .put(NQSPFManager.EnumIMConfig.isSelfPromShowCooler, Boolean.valueOf(true));
 
@@ -353,15 +353,15 @@ public class ResultSafeFullFragment extends Fragment implements View.OnClickList
     }
 
     void openCooler() {
-        PackageUtils2.openInMarket(activity, "com.calretra.coolermaster",
+        PackageUtils2.openMarket(activity, "com.calretra.coolermaster",
                 "&referrer=utm_source%3DATF%26utm_medium%3DAppScanResult%26utm_campaign%3DMainAppScan");
-        EventTracker.sendEvent("Scan Result Page", "Cooler Card Click", null, null);
+        EventTracker.trackEvent("Scan Result Page", "Cooler Card Click", null, null);
     }
 
     void openCallBlocker() {
-        PackageUtils2.openInMarket(activity, "com.jallaren.mm"
+        PackageUtils2.openMarket(activity, "com.jallaren.mm"
                 , "&referrer=utm_source%3DATF%26utm_medium%3DResultPage%26utm_campaign%3DCard_ad");
-        EventTracker.sendEvent("Scan Result Page", "CB Card Click", null, null);
+        EventTracker.trackEvent("Scan Result Page", "CB Card Click", null, null);
     }
 
     void startAdAppearAnimation() {
@@ -535,7 +535,7 @@ public class ResultSafeFullFragment extends Fragment implements View.OnClickList
             promoCard.setOnClickListener(onClickListener);
             chargingBoostContainer.setVisibility(View.VISIBLE);
             chargingBoostContainer.addView(promoCard, 0);
-            EventTracker.sendEvent("Scan Result Page", "Charging boost Show", null, null);
+            EventTracker.trackEvent("Scan Result Page", "Charging boost Show", null, null);
         }
     }
 
@@ -595,7 +595,7 @@ public class ResultSafeFullFragment extends Fragment implements View.OnClickList
             });
             animator.start();
         }
-        EventTracker.sendEvent("Scan Result Page", "Charging boost Click", null, null);
+        EventTracker.trackEvent("Scan Result Page", "Charging boost Click", null, null);
     }
 
     void adjustSelfPromoMargin() {
@@ -635,7 +635,7 @@ public class ResultSafeFullFragment extends Fragment implements View.OnClickList
 
             antiEavesContainer.setVisibility(View.VISIBLE);
             antiEavesContainer.addView(view, 0);
-            EventTracker.sendEvent("Scan Result Page", "Anti-Eavesdropping Card Show", null, null);
+            EventTracker.trackEvent("Scan Result Page", "Anti-Eavesdropping Card Show", null, null);
         }
     }
 
@@ -687,7 +687,7 @@ public class ResultSafeFullFragment extends Fragment implements View.OnClickList
             });
             animator.start();
         }
-        EventTracker.sendEvent("Scan Result Page", "Anti-Eavesdropping Card Click", null, null);
+        EventTracker.trackEvent("Scan Result Page", "Anti-Eavesdropping Card Click", null, null);
     }
 
     @Override
@@ -732,7 +732,7 @@ public class ResultSafeFullFragment extends Fragment implements View.OnClickList
         TextView progressThreadText = (TextView) contentView.findViewById(R.id.scan_threat_num);
         progressThreadText.setText(resources.getString(R.string.scan_find_threads_count, "0"));
         TextView runingAppText = (TextView) contentView.findViewById(R.id.scan_running_app_text);
-        if (!PackageUtils2.isInstalled(activity, "com.jallaren.mobileguard")) {
+        if (!CommonMethod.isPackageInstalled(activity, "com.jallaren.mobileguard")) {
             runingAppText.setText(R.string.more_scan_clouding);
         } else {
             runingAppText.setText(R.string.scan_find_memoryinfo);
@@ -796,7 +796,7 @@ public class ResultSafeFullFragment extends Fragment implements View.OnClickList
             return;
         }
         View adView = selfAd.getAdView();
-        EventTracker.sendEvent("Scan SD Card", "Scan Result Scan SD Card Show", "icon", null);
+        EventTracker.trackEvent("Scan SD Card", "Scan Result Scan SD Card Show", "icon", null);
 
         if (adView != null) {
             adTag = getAdTag(adView);
@@ -845,33 +845,33 @@ public class ResultSafeFullFragment extends Fragment implements View.OnClickList
         if (adTag != null) {
             boolean isStyleSkillAd = resultStyle == 1;
             if ("self_ad_tag_make_9".equalsIgnoreCase(adTag)) {
-                EventTracker.sendEvent("Ad Impressions", "Result Page NQself Show", "Make_9_NQself_ad2", null);
+                EventTracker.trackEvent("Ad Impressions", "Result Page NQself Show", "Make_9_NQself_ad2", null);
             } else if ("self_ad_tag_stk".equalsIgnoreCase(adTag)) {
-                EventTracker.sendEvent("Ad Impressions", "Result Page NQself Show", "STK_NQself_ad2", null);
+                EventTracker.trackEvent("Ad Impressions", "Result Page NQself Show", "STK_NQself_ad2", null);
             } else if ("self_ad_tag_booster".equalsIgnoreCase(adTag)) {
-                EventTracker.sendEvent("Ad Impressions", "Result Page NQself Show", "Booster_NQself_Banner", null);
+                EventTracker.trackEvent("Ad Impressions", "Result Page NQself Show", "Booster_NQself_Banner", null);
             } else if ("self_ad_tag_word_go".equalsIgnoreCase(adTag)) {
-                EventTracker.sendEvent("Ad Impressions", "Result Page NQself Show", "Word_Go_NQself_ad2", null);
+                EventTracker.trackEvent("Ad Impressions", "Result Page NQself Show", "Word_Go_NQself_ad2", null);
             } else if ("self_ad_tag_cooler".equalsIgnoreCase(adTag)) {
-                EventTracker.sendEvent("Ad Impressions", (isStyleSkillAd ? "Booster ATF Scan Result Show" : "Result Page NQself Show"),
+                EventTracker.trackEvent("Ad Impressions", (isStyleSkillAd ? "Booster ATF Scan Result Show" : "Result Page NQself Show"),
                         (isStyleSkillAd ? "CM_NQself_ad3" : "CM_NQself_Banner"), null);
             } else if ("self_ad_tag_vault".equalsIgnoreCase(adTag)) {
-                EventTracker.sendEvent("Ad Impressions", (isStyleSkillAd ? "Booster ATF Scan Result Show" : "Result Page NQself Show"),
+                EventTracker.trackEvent("Ad Impressions", (isStyleSkillAd ? "Booster ATF Scan Result Show" : "Result Page NQself Show"),
                         (isStyleSkillAd ? "VT_NQself_ad3" : "VT_NQself_Banner"), null);
             } else if ("self_ad_tag_nqms".equalsIgnoreCase(adTag)) {
-                EventTracker.sendEvent("Ad Impressions", (isStyleSkillAd ? "Booster ATF Scan Result Show" : "Result Page NQself Show"),
+                EventTracker.trackEvent("Ad Impressions", (isStyleSkillAd ? "Booster ATF Scan Result Show" : "Result Page NQself Show"),
                         (isStyleSkillAd ? "NQMS_NQself_ad3" : "NQMS_NQself_Banner"), null);
             } else if ("self_ad_tag_apd".equalsIgnoreCase(adTag)) {
-                EventTracker.sendEvent("Ad Impressions", (isStyleSkillAd ? "Booster ATF Scan Result Show" : "Result Page NQself Show"),
+                EventTracker.trackEvent("Ad Impressions", (isStyleSkillAd ? "Booster ATF Scan Result Show" : "Result Page NQself Show"),
                         "News_NQself_ad2", null);
             } else if ("self_ad_tag_call_blocker".equalsIgnoreCase(adTag)) {
-                EventTracker.sendEvent("Ad Impressions", (isStyleSkillAd ? "Booster ATF Scan Result Show" : "Result Page NQself Show"),
+                EventTracker.trackEvent("Ad Impressions", (isStyleSkillAd ? "Booster ATF Scan Result Show" : "Result Page NQself Show"),
                         "CallBlocker_NQself_ad2", null);
             } else if ("self_ad_tag_wifi".equalsIgnoreCase(adTag)) {
-                EventTracker.sendEvent("Ad Impressions", (isStyleSkillAd ? "Booster ATF Scan Result Show" : "Result Page NQself Show"),
+                EventTracker.trackEvent("Ad Impressions", (isStyleSkillAd ? "Booster ATF Scan Result Show" : "Result Page NQself Show"),
                         "WiFi_NQself_ad2", null);
             } else if ("self_ad_tag_fruit".equalsIgnoreCase(adTag)) {
-                EventTracker.sendEvent("Ad Impressions", (isStyleSkillAd ? "Booster ATF Scan Result Show" : "Result Page NQself Show"),
+                EventTracker.trackEvent("Ad Impressions", (isStyleSkillAd ? "Booster ATF Scan Result Show" : "Result Page NQself Show"),
                         "Fruit_Go_NQself_ad2", null);
             }
         }
@@ -1086,16 +1086,16 @@ public class ResultSafeFullFragment extends Fragment implements View.OnClickList
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.battery_theme1_layout:
-                EventTracker.sendEvent("Battery Saver", "Battery Saver Scan Result Install Click",
+                EventTracker.trackEvent("Battery Saver", "Battery Saver Scan Result Install Click",
                         "Optimize_" + EventTracker.getPercentLabel(batteryPercent), null);
-                PackageUtils2.openInMarket(activity, "com.nqmobile.battery",
+                PackageUtils2.openMarket(activity, "com.nqmobile.battery",
                         "&referrer=utm_source%3DATF%26utm_medium%3DDialog%26utm_content%3DSavePower%26utm_campaign%3DAppresultAd");
                 prefStore.put(NQSPFManager.EnumJallaRen.batteryOnClick, System.currentTimeMillis());
                 break;
             case R.id.battery_theme2_layout:
-                EventTracker.sendEvent("Battery Saver", "Battery Saver Scan Result Install Click",
+                EventTracker.trackEvent("Battery Saver", "Battery Saver Scan Result Install Click",
                         "Detect_" + EventTracker.getPercentLabel(batteryPercent), null);
-                PackageUtils2.openInMarket(activity, "com.nqmobile.battery",
+                PackageUtils2.openMarket(activity, "com.nqmobile.battery",
                         "&referrer=utm_source%3DATF%26utm_medium%3DDialog%26utm_content%3DSavePower%26utm_campaign%3DAppresultAd");
                 prefStore.put(NQSPFManager.EnumJallaRen.batteryOnClick, System.currentTimeMillis());
                 break;
@@ -1118,7 +1118,7 @@ public class ResultSafeFullFragment extends Fragment implements View.OnClickList
                         intent.putExtra("", "Scan Result Scan SD Card");
                         startActivity(intent);
                         FeaturePreferences.setConfigBoolean(activity, NQSPFManager.EnumIMConfig.isMeumRedPoint, true);
-                        EventTracker.sendEvent("Scan SD Card", "Scan Result Scan SD Card Click", "icon", null);
+                        EventTracker.trackEvent("Scan SD Card", "Scan Result Scan SD Card Click", "icon", null);
                     }
                 }
             }
@@ -1181,10 +1181,10 @@ public class ResultSafeFullFragment extends Fragment implements View.OnClickList
                 LogUtil2.info("ResultSafeFullFragment", "is install booster ? " + CommonMethod.isPackageInstalled(ResultSafeFullFragment.this.activity, "com.jallaren.mobileguard"));
                 if (CommonMethod.isPackageInstalled(activity, "com.jallaren.mobileguard")) {
                     sdcardIcon.setImageResource(R.drawable.app_scan_result_boost);
-                    EventTracker.sendEvent("Scan Result Page", "Boost Icon Show", null, null);
+                    EventTracker.trackEvent("Scan Result Page", "Boost Icon Show", null, null);
                 } else {
                     sdcardIcon.setImageResource(R.drawable.app_scan_result_stk_ad);
-                    EventTracker.sendEvent("Scan Result Page", "STK Icon Show", null, null);
+                    EventTracker.trackEvent("Scan Result Page", "STK Icon Show", null, null);
                 }
 
                 Animation anim = new TranslateAnimation(sdcardIcon.getWidth(), 0f, 0f, 0f);
@@ -1201,8 +1201,8 @@ public class ResultSafeFullFragment extends Fragment implements View.OnClickList
     }
 
     private void openBoosterOrStk() {
-        boolean boosterFlag = PackageUtils2.isInstalled(activity, "com.jallaren.mobileguard");
-        boolean stkFlag = PackageUtils2.isInstalled(activity, "com.jallaren.aotkiller");
+        boolean boosterFlag = CommonMethod.isPackageInstalled(activity, "com.jallaren.mobileguard");
+        boolean stkFlag = CommonMethod.isPackageInstalled(activity, "com.jallaren.aotkiller");
         if (boosterFlag) {
             try {//进入安管的任务管理界面
                 ComponentName componentName = new ComponentName("com.jallaren.mobileguard",
@@ -1214,11 +1214,11 @@ public class ResultSafeFullFragment extends Fragment implements View.OnClickList
             } catch (Exception e) {
                 Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.atf_booster_failed), Toast.LENGTH_SHORT).show();
             }
-            EventTracker.sendEvent("Scan Result Page", "Boost Icon Click", null, null);
+            EventTracker.trackEvent("Scan Result Page", "Boost Icon Click", null, null);
         } else if (!stkFlag) {
-            PackageUtils2.openInMarket(activity, "com.jallaren.aotkiller",
+            PackageUtils2.openMarket(activity, "com.jallaren.aotkiller",
                     "&referrer=utm_source%3DATF%26utm_medium%3DResultPage%26utm_campaign%3DIcon_ad");
-            EventTracker.sendEvent("Scan Result Page", "STK Icon Click", null, null);
+            EventTracker.trackEvent("Scan Result Page", "STK Icon Click", null, null);
         }
 
     }

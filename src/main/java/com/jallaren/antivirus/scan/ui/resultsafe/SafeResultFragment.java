@@ -605,8 +605,8 @@ public class SafeResultFragment extends Fragment implements View.OnClickListener
      * 打开加速器或者STK
      */
     private void openBoosterOrStk() {
-        boolean hasBoosterInstalled = PackageUtils2.isPackageInstalled(activity, "com.jallaren.mobileguard");
-        boolean hasStkInstalled = PackageUtils2.isPackageInstalled(activity, "com.jallaren.aotkiller");
+        boolean hasBoosterInstalled = CommonMethod.isPackageInstalled(activity, "com.jallaren.mobileguard");
+        boolean hasStkInstalled = CommonMethod.isPackageInstalled(activity, "com.jallaren.aotkiller");
         // An installed booster wins. If it is not installed and the STK package is missing, the
         // store page opens. If STK is installed, a tap does nothing.
         if (hasBoosterInstalled) {
@@ -626,7 +626,7 @@ public class SafeResultFragment extends Fragment implements View.OnClickListener
             EventTracker.trackEvent("Scan Result Page", "Boost Icon Click", null, null);
         } else if (!hasStkInstalled) {
             String bcap_param = "&referrer=utm_source%3DATF%26utm_medium%3DResultPage%26utm_campaign%3DIcon_ad";
-            PackageUtils2.openMarketPage(activity, "com.jallaren.aotkiller", bcap_param);
+            PackageUtils2.openMarket(activity, "com.jallaren.aotkiller", bcap_param);
             EventTracker.trackEvent("Scan Result Page", "STK Icon Click", null, null);
         }
     }

@@ -634,7 +634,7 @@ public class VirusResultFragment extends Fragment implements IntentCallback {
                 if (item.type == 2) {
                     // In this method itemDeleted means "still present": it is true when the
                     // package is installed. isDeleted is set to the opposite value.
-                    itemDeleted =  PackageUtils2.isAppInstalled(appContext, item.packageName);
+                    itemDeleted =  CommonMethod.isPackageInstalled(appContext, item.packageName);
                     item.isDeleted = !itemDeleted;
                 } else if (item.type == 1) {
                     // Check file attributes
