@@ -81,8 +81,8 @@ public class CrashApplication extends Application implements AudienceNetworkAds.
 			registerActivityLifecycleCallbacks(LifeCycleMonitor.instance);
 			// Reduces to: not a fresh install, or the guide is off; otherwise init waits for the
 			// start_init local broadcast.
-			if (!CommonMethod.isFreshInstall(instance) ||
-					(CommonMethod.isFreshInstall(instance) && !AppPreferences.isShowGuide(instance))) {
+			if (!AppPreferences.isFirstRun(instance) ||
+					(AppPreferences.isFirstRun(instance) && !AppPreferences.isShowGuide(instance))) {
 				doInitWorks();
 			}
 		} catch (Exception e) {

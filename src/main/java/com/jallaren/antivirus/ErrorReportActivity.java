@@ -161,7 +161,7 @@ public class ErrorReportActivity extends Activity {
 
 		intent.putExtra(Intent.EXTRA_EMAIL, tos);
 		intent.putExtra(Intent.EXTRA_STREAM, uri);
-		String title = getString(R.string.error_feedback_gmail_title, CommonMethod.getAppVersion(appContext),
+		String title = getString(R.string.error_feedback_gmail_title, CommonMethod.getVersionName(appContext),
 				android.os.Build.VERSION.RELEASE, android.os.Build.MODEL, UserAccountStore.getAtfUid(appContext));
 		if (AppBuildConfig.IS_PICOO_BUILD) {
 			title = title.replace("NQ Antivirus Free", "Power Antivirus");
@@ -177,7 +177,7 @@ public class ErrorReportActivity extends Activity {
 			final Intent email = new Intent();
 			email.setAction(android.content.Intent.ACTION_SEND);
 			email.setData(Uri.parse("mailto:" + activity.getString(R.string.atf_feedback_email_addr)));
-			String title = getString(R.string.error_feedback_gmail_title, CommonMethod.getAppVersion(activity),
+			String title = getString(R.string.error_feedback_gmail_title, CommonMethod.getVersionName(activity),
 					android.os.Build.VERSION.RELEASE, android.os.Build.MODEL, UserAccountStore.getAtfUid(activity));
 			if (AppBuildConfig.IS_PICOO_BUILD) {
 				title = title.replace("NQ Antivirus Free", "Power Antivirus");

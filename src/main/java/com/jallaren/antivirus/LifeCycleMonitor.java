@@ -138,13 +138,13 @@ public class LifeCycleMonitor extends ActivityLifecycleBase
 
 		// Returns before logging and before the swipe checks while an EU user still has the guide
 		// pending.
-		if (CommonMethod.isInEuCountry(activity) && AppPreferences.isShowGuide(activity)) {
+		if (CommonMethod.isEuRegion(activity) && AppPreferences.isShowGuide(activity)) {
             LogUtil2.info("GDPR", "swipe 欧盟国家并且需要授权,返回,不继续处理");
 			return;
 		}
 
 		LogUtil2.info("LifeCycleMonitor","!isForeground() = " + !isForeground2() +
-				",CommonMethod.hasSystemAlertWindowPermission() = " + CommonMethod.hasSystemAlertWindowPermission() +
+				",CommonMethod.hasOverlayPermission() = " + CommonMethod.hasOverlayPermission() +
 				",CommonMethod.isScreenOn() = " + CommonMethod.isScreenOn() +
 				",!SPFIMConfigRW.isSwipeGuideShow(activity) = " + !FeaturePreferences.isSwipeGuideShow(activity) +
 				",RemoteConfig.getInstance().getBoolean(\"swipe_switch\",true) = " + RemoteConfigManager.getInstance().getBoolean("swipe_switch",true) +
@@ -153,7 +153,7 @@ public class LifeCycleMonitor extends ActivityLifecycleBase
 		// All conditions must hold, in short-circuit order; the remote "swipe_switch" defaults to
 		// true when it is absent.
 		if(!this.isForeground2()
-				&& CommonMethod.hasSystemAlertWindowPermission()
+				&& CommonMethod.hasOverlayPermission()
 				&& CommonMethod.isScreenOn()
 				&& !FeaturePreferences.isSwipeGuideShow(activity)
 				&& RemoteConfigManager.getInstance().getBoolean("swipe_switch",true)

@@ -255,17 +255,17 @@ public class SelfAdManager {
      * level. Each call advances the position stored under adKey.
      */
     public static int initLocalAdList(Context activity, NQSPFManager.EnumJallaRen adKey) {
-        boolean cooler_install = CommonMethod.isInstalled(activity, "com.calretra.coolermaster");
-        boolean vault_install = CommonMethod.isInstalled(activity, "com.jallaren.ps");
-        boolean nqms_install = CommonMethod.isInstalled(activity, "com.nqmobile.antivirus20");
-        boolean apd_install = CommonMethod.isInstalled(activity, "com.apdnews");
-        boolean wifi_install = CommonMethod.isInstalled(activity, "com.security.wifi.boost");
-        boolean fruit_install = CommonMethod.isInstalled(activity, "com.picoo.fruit.puzzle.match");
-        boolean make9_install = CommonMethod.isInstalled(activity, "com.number.puzzle.game.make9");
-        boolean stk_install = CommonMethod.isInstalled(activity, "com.jallaren.aotkiller");
-        boolean booster_install = CommonMethod.isInstalled(activity, "com.jallaren.mobileguard");
-        boolean word_go_install = CommonMethod.isInstalled(activity, "com.crossword.puzzle.games");
-        boolean call_blocker_install = CommonMethod.isInstalled(activity, "com.jallaren.mm");
+        boolean cooler_install = CommonMethod.isPackageInstalled(activity, "com.calretra.coolermaster");
+        boolean vault_install = CommonMethod.isPackageInstalled(activity, "com.jallaren.ps");
+        boolean nqms_install = CommonMethod.isPackageInstalled(activity, "com.nqmobile.antivirus20");
+        boolean apd_install = CommonMethod.isPackageInstalled(activity, "com.apdnews");
+        boolean wifi_install = CommonMethod.isPackageInstalled(activity, "com.security.wifi.boost");
+        boolean fruit_install = CommonMethod.isPackageInstalled(activity, "com.picoo.fruit.puzzle.match");
+        boolean make9_install = CommonMethod.isPackageInstalled(activity, "com.number.puzzle.game.make9");
+        boolean stk_install = CommonMethod.isPackageInstalled(activity, "com.jallaren.aotkiller");
+        boolean booster_install = CommonMethod.isPackageInstalled(activity, "com.jallaren.mobileguard");
+        boolean word_go_install = CommonMethod.isPackageInstalled(activity, "com.crossword.puzzle.games");
+        boolean call_blocker_install = CommonMethod.isPackageInstalled(activity, "com.jallaren.mm");
         // Returns -1 when every listed app is already installed, with nothing to promote. The
         // stored level for adKey is then left unchanged.
         if (word_go_install && cooler_install && vault_install && nqms_install && apd_install && stk_install && booster_install && wifi_install && fruit_install &&  make9_install && call_blocker_install) {

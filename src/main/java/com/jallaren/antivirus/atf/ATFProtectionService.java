@@ -67,7 +67,7 @@ public class ATFProtectionService extends Service implements ScanStateListener {
     }
 
     private void updateForegroundState() {
-        if (CommonMethod.isAppTargetAndInstallOnAndroidOOrAbove(getApplicationContext())) {
+        if (CommonMethod.canUseForegroundService(getApplicationContext())) {
             LogUtil2.info("ATFProtectionService", "enter isAppTargetAndInstallOnAndroidOOrAbove");
             startForeground(1, new NotificationCompat.Builder(getApplicationContext(),
                     NotificationChannelHelper.getChannelId("DEFAULT_NOTIFICATION"))

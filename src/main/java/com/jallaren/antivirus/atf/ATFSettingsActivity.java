@@ -98,7 +98,7 @@ public class ATFSettingsActivity extends BaseActivity implements View.OnClickLis
         // These receivers are unregistered in onDestroy, so each register call must keep a
         // matching unregister there.
         CommonMethod.registerPhonePermissionReceiver(phonePermissionReceiver);
-        CommonMethod.registerAlertWindowPermissionReceiver(alertWindowPermissionReceiver);
+        CommonMethod.registerAlertWindowReceiver(alertWindowPermissionReceiver);
     }
 
     private void initViews() {
@@ -142,7 +142,7 @@ public class ATFSettingsActivity extends BaseActivity implements View.OnClickLis
 
         // The license/privacy row is shown only when CommonMethod allows it. Its box starts
         // checked when the guide is no longer to be shown.
-        boolean isRU = CommonMethod.shouldShowLicenseNPrivacy(mContext);
+        boolean isRU = CommonMethod.isEuRegion(mContext);
         if (isRU) {
             LogUtil2.debug("ATFSettingsActivity", "!SPFJallaRenRW.isShowGuide(mContext) = "+(!AppPreferences.isShowGuide(mContext)));
             if (!AppPreferences.isShowGuide(mContext)) {
@@ -209,12 +209,12 @@ public class ATFSettingsActivity extends BaseActivity implements View.OnClickLis
             monitoringCheckBox.setChecked(false);
             monitoringText.setText(R.string.scan_real_time_protection);
         }
-        boolean isShowScanNotice = FeaturePreferences.isScanNoticeEnabled(mContext);
+        boolean isShowScanNotice = FeaturePreferences.isScanNoticeSwitch(mContext);
         scanNoticeCheckBox.setChecked(isShowScanNotice);
 
-        uninstallReminderCheckBox.setChecked(FeaturePreferences.isUninstallReminderEnabled(mContext));
-        wifiReminderCheckBox.setChecked(FeaturePreferences.isWifiReminderEnabled(mContext));
-        chargingBoostCheckBox.setChecked(FeaturePreferences.isChargingBoostEnabled(mContext));
+        uninstallReminderCheckBox.setChecked(FeaturePreferences.isUninstallRemindSwitch(mContext));
+        wifiReminderCheckBox.setChecked(FeaturePreferences.isWifiRemindSwitch(mContext));
+        chargingBoostCheckBox.setChecked(FeaturePreferences.isChargingBoostSwitch(mContext));
     }
 
     @Override
@@ -226,7 +226,7 @@ public class ATFSettingsActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         CommonMethod.unregisterPhonePermissionReceiver(phonePermissionReceiver);
-        CommonMethod.unregisterAlertWindowPermissionReceiver(alertWindowPermissionReceiver);
+        CommonMethod.unregisterAlertWindowReceiver(alertWindowPermissionReceiver);
     }
 
     /**
@@ -240,9 +240,9 @@ public class ATFSettingsActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void run() {
                 if (chargingBoostCheckBox != null) {
-                    if (!CommonMethod.hasAlertWindowPermission() || !FeaturePreferences.isChargingBoostEnabled(mContext)) {
+                    if (!CommonMethod.hasOverlayPermission() || !FeaturePreferences.isChargingBoostSwitch(mContext)) {
                         disableChargingBoost();
-                    } else if (CommonMethod.hasAlertWindowPermission() && chargingBoostPending) {
+                    } else if (CommonMethod.hasOverlayPermission() && chargingBoostPending) {
                         enableChargingBoost();
                     }
                 }
@@ -258,14 +258,14 @@ public class ATFSettingsActivity extends BaseActivity implements View.OnClickLis
         if (callReminderCheckBox == null || !FeaturePreferences.isCallReminderSupported(this)) {
             return;
         }
-        if (FeaturePreferences.isCallReminderEnabled(this)) {
+        if (FeaturePreferences.isCallRemindSwitch(this)) {
             LogUtil2.debug("ATFSettingsActivity", "call remind is enabled");
             callReminderCheckBox.setChecked(true);
         } else {
             LogUtil2.debug("ATFSettingsActivity", "call remind is disabled");
             callReminderCheckBox.setChecked(false);
         }
-        if(!CommonMethod.hasPhonePermission()){
+        if(!CommonMethod.hasPhoneStatePermission()){
             disableCallReminder();
         }
     }
@@ -278,16 +278,16 @@ public class ATFSettingsActivity extends BaseActivity implements View.OnClickLis
         if(swipeCheckBox==null||FeaturePreferences.isSwipeUnavailable(this)){
             return;
         }
-        if (FeaturePreferences.isSwipeEnabled(this)) {
+        if (FeaturePreferences.isSwipeReminder(this)) {
             LogUtil2.debug("ATFSettingsActivity", "swipe remind is enabled");
             swipeCheckBox.setChecked(true);
         } else {
             LogUtil2.debug("ATFSettingsActivity", "swipe remind is disabled");
             swipeCheckBox.setChecked(false);
         }
-        if (!CommonMethod.hasAlertWindowPermission()) {
+        if (!CommonMethod.hasOverlayPermission()) {
             setSwipeChecked(false);
-        } else if (CommonMethod.hasAlertWindowPermission()&&FeaturePreferences.isSwipeSwitchOn(mContext)) {
+        } else if (CommonMethod.hasOverlayPermission()&&FeaturePreferences.isSwipeReminder(mContext)) {
             setSwipeChecked(true);
         }
     }
@@ -305,7 +305,7 @@ public class ATFSettingsActivity extends BaseActivity implements View.OnClickLis
         if(weatherCheckBox==null) {
             return;
         }
-        boolean weatherEanbled = FeaturePreferences.isWeatherSwitchOn(mContext);
+        boolean weatherEanbled = FeaturePreferences.isDuWeatherSwitch(mContext);
         boolean isCityNotSelected = FeaturePreferences.isWeatherAvailable(mContext);
         if (weatherEanbled&&isCityNotSelected) {
             LogUtil2.debug("ATFSettingsActivity", "weather is enabled");
@@ -341,16 +341,16 @@ public class ATFSettingsActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.setting_scan_notice:
             case R.id.scan_notice_image:
-                if (FeaturePreferences.isScanNoticeEnabled(mContext)) {
+                if (FeaturePreferences.isScanNoticeSwitch(mContext)) {
                     // click close scan notice
-                    FeaturePreferences.setScanNoticeEnabled(mContext, false);
+                    FeaturePreferences.setScanNoticeSwitch(mContext, false);
                     scanNoticeCheckBox.setChecked(false);
                     EventTracker.trackEvent("Setting Click", "Scan Notice", "Close",
                             null);
                     ChannelConfig.disableScanNotice(mContext);
                 } else {
                     // click open scan notice
-                    FeaturePreferences.setScanNoticeEnabled(mContext, true);
+                    FeaturePreferences.setScanNoticeSwitch(mContext, true);
                     scanNoticeCheckBox.setChecked(true);
                     EventTracker.trackEvent("Setting Click", "Scan Notice", "Open", null);
                     ChannelConfig.enableScanNotice(mContext);
@@ -358,15 +358,15 @@ public class ATFSettingsActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.setting_uninstall_reminder:
             case R.id.uninstall_reminder_image:
-                if (FeaturePreferences.isUninstallReminderEnabled(mContext)) {
+                if (FeaturePreferences.isUninstallRemindSwitch(mContext)) {
                     // click close uninstall Reminder
-                    FeaturePreferences.setUninstallReminderEnabled(mContext, false);
+                    FeaturePreferences.setUninstallRemindSwitch(mContext, false);
                     uninstallReminderCheckBox.setChecked(false);
                     EventTracker.trackEvent("Setting Click", "Uninstall Reminder", "Close",
                             null);
                 } else {
                     // click open uninstall Reminder
-                    FeaturePreferences.setUninstallReminderEnabled(mContext, true);
+                    FeaturePreferences.setUninstallRemindSwitch(mContext, true);
                     uninstallReminderCheckBox.setChecked(true);
                     EventTracker.trackEvent("Setting Click", "Uninstall Reminder", "Open",
                             null);
@@ -374,15 +374,15 @@ public class ATFSettingsActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.setting_wifi_reminder:
             case R.id.wifi_reminder_image:
-                if (FeaturePreferences.isWifiReminderEnabled(mContext)) {
+                if (FeaturePreferences.isWifiRemindSwitch(mContext)) {
                     // click close wifi Reminder
-                    FeaturePreferences.setWifiReminderEnabled(mContext, false);
+                    FeaturePreferences.setWifiRemindSwitch(mContext, false);
                     wifiReminderCheckBox.setChecked(false);
                     EventTracker.trackEvent("Setting Click", "WiFi Reminder", "Close",
                             null);
                 } else {
                     // click open wifi Reminder
-                    FeaturePreferences.setWifiReminderEnabled(mContext, true);
+                    FeaturePreferences.setWifiRemindSwitch(mContext, true);
                     wifiReminderCheckBox.setChecked(true);
                     EventTracker.trackEvent("Setting Click", "WiFi Reminder", "Open", null);
                 }
@@ -392,16 +392,16 @@ public class ATFSettingsActivity extends BaseActivity implements View.OnClickLis
             // later from phonePermissionReceiver.
             case R.id.call_reminder_image:
             case R.id.setting_call_reminder:
-                if (FeaturePreferences.isCallReminderEnabled(mContext)) {
+                if (FeaturePreferences.isCallRemindSwitch(mContext)) {
                     // click close call remind
                     LogUtil2.debug("ATFSettingsActivity", "call remind is disabled");
                     disableCallReminder();
-                    FeaturePreferences.setCallReminderEnabled(mContext, false);
+                    FeaturePreferences.setCallRemindSwitch(mContext, false);
                     EventTracker.trackEvent("Setting Click", "Call Reminder", "Close", null);
                 } else {
                     // click open call remind
-                    CommonMethod.requestPhonePermission();
-                    if (CommonMethod.hasPhonePermission()) {
+                    CommonMethod.requestPhonePermissionIfNeeded();
+                    if (CommonMethod.hasPhoneStatePermission()) {
                         final HintDialog tipDialog = new HintDialog(ATFSettingsActivity.this, android.R.style.Theme_DeviceDefault_Dialog);
                         tipDialog.setCanceledOnTouchOutside(false);
                         tipDialog.show();
@@ -411,24 +411,24 @@ public class ATFSettingsActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.cb_swipe:
             case R.id.setting_swipe:
-                if (FeaturePreferences.isSwipeEnabled(mContext)) {
+                if (FeaturePreferences.isSwipeReminder(mContext)) {
                     // click close swipe remind
                     setSwipeChecked(false);
-                    FeaturePreferences.setSwipeSwitchOn(mContext, false);
+                    FeaturePreferences.setSwipeReminder(mContext, false);
                     // Close stores mode 32 and open stores mode 16, alongside the switch flag.
-                    FeaturePreferences.setSwipeMode(mContext, 32);
+                    FeaturePreferences.setSwipeSwitchStatus(mContext, 32);
                     EventTracker.trackEvent("Setting Click", "Lazy Swipe", "Close", null);
                 } else {
                     // click open swipe remind
                     setSwipeChecked(true);
-                    FeaturePreferences.setSwipeSwitchOn(mContext, true);
-                    FeaturePreferences.setSwipeMode(mContext, 16);
+                    FeaturePreferences.setSwipeReminder(mContext, true);
+                    FeaturePreferences.setSwipeSwitchStatus(mContext, 16);
                     EventTracker.trackEvent("Setting Click", "Lazy Swipe", "Open", null);
                 }
                 break;
             case R.id.cb_weather:
             case R.id.setting_weather:
-                if (FeaturePreferences.isWeatherEnabled(mContext)) {
+                if (FeaturePreferences.isDuWeatherSwitch(mContext)) {
                     LogUtil2.debug("ATFSettingsActivity", "weather is disabled");
                     setWeatherEnabled(false);
                     EventTracker.trackEvent("Setting Click", "Weather", "Close", null);
@@ -454,7 +454,7 @@ public class ATFSettingsActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.charging_boost_checkbox_image:
             case R.id.setting_charging_boost:
-                if (FeaturePreferences.isChargingBoostEnabled(mContext)) {
+                if (FeaturePreferences.isChargingBoostSwitch(mContext)) {
                     disableChargingBoost();
                     EventTracker.trackEvent("Setting Click", "Charging boost", "Close",
                             null);
@@ -462,14 +462,14 @@ public class ATFSettingsActivity extends BaseActivity implements View.OnClickLis
                     // Marked pending first, so that either the permission broadcast or the resume
                     // check can complete the enable after the user returns.
                     chargingBoostPending = true;
-                    CommonMethod.checkAlertWindowPermission();
-                    if (CommonMethod.hasAlertWindowPermission()) {
+                    CommonMethod.requestAlertWindowPermission();
+                    if (CommonMethod.hasOverlayPermission()) {
                         enableChargingBoost();
                     }
                 }
                 break;
             case R.id.setting_feedback:
-                CommonMethod.openFeedback(this);
+                CommonMethod.sendFeedbackEmail(this);
                 break;
             case R.id.setting_rate:
                 openRatePage("com.telromex.antivirus");
@@ -485,7 +485,7 @@ public class ATFSettingsActivity extends BaseActivity implements View.OnClickLis
      * Also sends command 12 to AtfMainService so the running service picks up the change.
      */
     private void disableChargingBoost() {
-        FeaturePreferences.setChargingBoostEnabled(mContext, false);
+        FeaturePreferences.setChargingBoostSwitch(mContext, false);
         chargingBoostCheckBox.setChecked(false);
         startService(AtfMainService.buildIntent(mContext, 12));
     }
@@ -495,13 +495,13 @@ public class ATFSettingsActivity extends BaseActivity implements View.OnClickLis
      * flag.
      */
     private void disableCallReminder() {
-        CommonMethod.stopCallReminder(mContext);
+        CommonMethod.sendProtectionCommand(mContext);
         callReminderCheckBox.setChecked(false);
     }
 
     private void setWeatherEnabled(boolean enabled) {
-        FeaturePreferences.setWeatherEnabled(mContext, enabled);
-        FeaturePreferences.setWeatherNotificationEnabled(mContext, enabled);
+        FeaturePreferences.setDuWeatherSwitch(mContext, enabled);
+        FeaturePreferences.setDuWeatherSettingsSwitch(mContext, enabled);
         weatherCheckBox.setChecked(enabled);
     }
 
@@ -510,15 +510,15 @@ public class ATFSettingsActivity extends BaseActivity implements View.OnClickLis
      */
     private void enableChargingBoost() {
         chargingBoostPending = false;
-        FeaturePreferences.setChargingBoostEnabled(mContext, true);
+        FeaturePreferences.setChargingBoostSwitch(mContext, true);
         chargingBoostCheckBox.setChecked(true);
         EventTracker.trackEvent("Setting Click", "Charging boost", "Open", null);
-        CommonMethod.checkAlertWindowPermission();
+        CommonMethod.requestAlertWindowPermission();
     }
 
     private void enableCallReminder() {
         LogUtil2.debug("ATFSettingsActivity", "call remind enabled");
-        FeaturePreferences.setCallReminderEnabled(mContext, true);
+        FeaturePreferences.setCallRemindSwitch(mContext, true);
         callReminderCheckBox.setChecked(true);
         // Started with the application context so the reminder does not hold this activity.
         CommonMethod.startCallReminder(CrashApplication.getInstance());
@@ -624,7 +624,7 @@ public class ATFSettingsActivity extends BaseActivity implements View.OnClickLis
      */
     private void openUpdatePage(String packageName) {
         String referrer = "";
-        boolean isProCampaign = CommonMethod.isProCampaign(mContext);
+        boolean isProCampaign = AppPreferences.isInAppMember(mContext);
         if (isProCampaign) {
             referrer = "&referrer=utm_source%3DATF%26utm_medium%3Dbutton%26utm_campaign%3DVIP_1m";
         } else {
@@ -637,7 +637,7 @@ public class ATFSettingsActivity extends BaseActivity implements View.OnClickLis
 
     private void openRatePage(String packageName) {
         String referrer = "";
-        boolean isProCampaign = CommonMethod.isProCampaign(mContext);
+        boolean isProCampaign = AppPreferences.isInAppMember(mContext);
         if (isProCampaign) {
             referrer = "&referrer=utm_source%3DATF%26utm_medium%3Dbutton%26utm_campaign%3DVIP_1m";
         } else {

@@ -39,7 +39,7 @@ public class AlertWindowPermissionActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // When the permission is already held, it skips the dialog and broadcasts straight away.
-        if (CommonMethod.hasAlertWindowPermission()) {
+        if (CommonMethod.hasOverlayPermission()) {
             AlertWindowPermissionActivityPermissionsDispatcher.onAlertWindowPermissionGrantedWithCheck(this);
         } else {
             String value = null;
@@ -159,7 +159,7 @@ public class AlertWindowPermissionActivity extends BaseActivity {
         HandlerUtil.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!CommonMethod.hasAlertWindowPermission()) {
+                if (!CommonMethod.hasOverlayPermission()) {
                     showUnauthorizedToast();
                 }
             }

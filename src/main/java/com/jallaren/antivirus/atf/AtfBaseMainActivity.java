@@ -211,7 +211,7 @@ public abstract class AtfBaseMainActivity extends BaseActivity
                 @Override
                 public void onAdShown() {
                     // 广告展示 设置广告的展示的标记
-                    AppPreferences.setStartAdShown(mContext, true);
+                    AppPreferences.setShowStartInterstitialThisTime(mContext, true);
                 }
 
                 @Override
@@ -240,7 +240,7 @@ public abstract class AtfBaseMainActivity extends BaseActivity
     private void resetCallerAdFlag() {
         if (caller != 0 && caller != 1) {
             // caller 不是0或1，统一设为 false
-            AppPreferences.setStartAdShown(mContext,  false);
+            AppPreferences.setShowStartInterstitialThisTime(mContext,  false);
         }
     }
 
@@ -338,7 +338,7 @@ public abstract class AtfBaseMainActivity extends BaseActivity
 
 
     private void requestFirstAdIfNeeded() {
-        if (NetworkChecker.isAdEnabled(mContext)) {
+        if (NetworkChecker.isNetworkAvailable(mContext)) {
             requestNativeAd();
         }
     }
@@ -476,10 +476,10 @@ public abstract class AtfBaseMainActivity extends BaseActivity
     protected void updateScanStatus() {
         // Danger takes priority: it shows the count and hides both scan texts. The layout must
         // provide all of these views, because they are used without null checks.
-        final boolean isCheckDanger = CommonMethod.hasUntreatedDanger(mContext);
+        final boolean isCheckDanger = CommonMethod.hasThreats(mContext);
         if (isCheckDanger) {
             mDangerLayout.setVisibility(View.VISIBLE);
-            String dangerStr = getResources().getString(R.string.scan_untreated_events, String.valueOf(CommonMethod.getUntreatedDangerCount(mContext)));
+            String dangerStr = getResources().getString(R.string.scan_untreated_events, String.valueOf(CommonMethod.getThreatCount(mContext)));
             mDangerText.setText(dangerStr);
             mScanningText.setVisibility(View.GONE);
             mNeverScanText.setVisibility(View.GONE);
@@ -512,7 +512,7 @@ public abstract class AtfBaseMainActivity extends BaseActivity
         if (beginDay > 0) {
             mScanningText.setText(getString(R.string.lastscandays, String.valueOf(beginDay)));
         } else {
-            String timeFormatTimeAndDate = CommonMethod.formatTimeAndDate(timeStamp);
+            String timeFormatTimeAndDate = CommonMethod.formatDate(timeStamp);
             mScanningText.setText(getString(R.string.atf_scantime, timeFormatTimeAndDate));
         }
 
@@ -528,12 +528,12 @@ public abstract class AtfBaseMainActivity extends BaseActivity
      */
     private void updateMainView() {
 
-        if (CommonMethod.hasUntreatedDanger(mContext)) {
+        if (CommonMethod.hasThreats(mContext)) {
             showDangerState();
         } else if (FeaturePreferences.getLongConfig(mContext, NQSPFManager.EnumIMConfig.scanstartTime) != 0) {
             showScannedState();
         } else if ((FeaturePreferences.getLongConfig(mContext, NQSPFManager.EnumIMConfig.scanstartTime) == 0)
-                && !CommonMethod.hasUntreatedDanger(mContext)) {
+                && !CommonMethod.hasThreats(mContext)) {
             showNeverScannedState();
         }
         // 升级到Pro
@@ -728,7 +728,7 @@ public abstract class AtfBaseMainActivity extends BaseActivity
             case R.id.scanning_danger_text:
                 prepareClick();
                 fromMenuAct = false;
-                if (CommonMethod.hasUntreatedDanger(mContext)) {
+                if (CommonMethod.hasThreats(mContext)) {
                     ScanCommon.handleDanger(mContext, this);
                 }
                 break;
@@ -743,7 +743,7 @@ public abstract class AtfBaseMainActivity extends BaseActivity
     private void checkBgColorAnim() {
         long scanTime = FeaturePreferences.getLongConfig(mContext, NQSPFManager.EnumIMConfig.scanstartTime);
 
-        if ((scanTime == 0 || CommonMethod.shouldShowBgColorAnim(mContext))
+        if ((scanTime == 0 || CommonMethod.isOneDayElapsedSinceScan(mContext))
                 && !FeaturePreferences.getBooleanConfig(mContext, NQSPFManager.EnumIMConfig.isShowBgColorAnimThisTime, false)) {
             LogUtil2.debug("BgChange", "展示颜色渐变动画");
             showBgColorAnim();
@@ -816,10 +816,10 @@ public abstract class AtfBaseMainActivity extends BaseActivity
             }
             // This runs only if the danger rating dialog did not return above.
             if (num != -1 && numDanger == -2) {
-                boolean isWifiInstalled = CommonMethod.isAppInstalled(mContext, "com.security.wifi.boost");
+                boolean isWifiInstalled = CommonMethod.isPackageInstalled(mContext, "com.security.wifi.boost");
                 boolean hasRecommendedWifi = jallaRenPrefs.getBoolean(NQSPFManager.EnumJallaRen.has_shown_wifi_doctor_recommend, false);
 
-                boolean isCoolerInstalled = CommonMethod.isAppInstalled(mContext, "com.calretra.coolermaster");
+                boolean isCoolerInstalled = CommonMethod.isPackageInstalled(mContext, "com.calretra.coolermaster");
                 boolean hasRecommendedCooler = jallaRenPrefs.getBoolean(NQSPFManager.EnumJallaRen.has_shown_cf_recommendation, false);
                 LogUtil2.debug("test", " isCoolerInstalled = " + isCoolerInstalled + " hasRecommendedCooler = " + hasRecommendedCooler);
                 LogUtil2.debug("test", " isWifiInstalled = " + isWifiInstalled + " hasRecommendedWifi = " + hasRecommendedWifi);
@@ -1033,7 +1033,7 @@ public abstract class AtfBaseMainActivity extends BaseActivity
                     dialog = null;
                 }
 
-                CommonMethod.openFeedback(AtfBaseMainActivity.this);
+                CommonMethod.sendFeedbackEmail(AtfBaseMainActivity.this);
             }
         });
         Button btnNo = window.findViewById(R.id.feedback_dialog_no_thanks);
@@ -1135,7 +1135,7 @@ public abstract class AtfBaseMainActivity extends BaseActivity
      * VIP users get the extra campaign parameter in the store referrer.
      */
     void openRatePage(String pgn) {
-        String referrer = CommonMethod.isVip(mContext) ? "&referrer=utm_source%3DATF%26utm_medium%3Dbutton%26utm_campaign%3DVIP_1m" : "&referrer=utm_source%3DATF%26utm_medium%3Dbutton";
+        String referrer = AppPreferences.isInAppMember(mContext) ? "&referrer=utm_source%3DATF%26utm_medium%3Dbutton%26utm_campaign%3DVIP_1m" : "&referrer=utm_source%3DATF%26utm_medium%3Dbutton";
         PackageUtils2.openMarket(mContext, pgn, referrer);
     }
 
@@ -1335,7 +1335,7 @@ public abstract class AtfBaseMainActivity extends BaseActivity
     @Override
     public void onBackPressed() {
 
-        boolean isAdsShown = AppPreferences.isStartAdShown(mContext);
+        boolean isAdsShown = AppPreferences.isShowStartInterstitialThisTime(mContext);
         if (isAdsShown) {
             LogUtil2.info(TAG, "已展示过启动插屏，不展示退出插屏");
         }
@@ -1447,7 +1447,7 @@ public abstract class AtfBaseMainActivity extends BaseActivity
      * loaded only if it is not already cached.
      */
     private void requestExitAd() {
-        if (AppPreferences.isStartAdShown(mContext)) {
+        if (AppPreferences.isShowStartInterstitialThisTime(mContext)) {
             LogUtil2.info(TAG, "已展示过启动插屏，不请求退出插屏");
         } else if (!NetworkUtil.isAvailable()) {
             LogUtil2.info(TAG, "无网络，不弹插屏");

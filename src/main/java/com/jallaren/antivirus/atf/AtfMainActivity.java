@@ -155,7 +155,7 @@ public class AtfMainActivity extends AtfBaseMainActivity {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // 判断是否需要显示为危险
-                if (CommonMethod.isDangerous(mContext)) {
+                if (CommonMethod.hasThreats(mContext)) {
                     // This runs on end only, not on cancel. When the fade finishes, red overwrites
                     // main_first if the device is flagged dangerous.
                     mainLayout.setBackgroundColor(getResources().getColor(R.color.nq_e43f3f));
@@ -271,7 +271,7 @@ public class AtfMainActivity extends AtfBaseMainActivity {
             LogUtil2.debug("AtfMainActivity", "-------canStartTitleProAnim  " + false + ", and now  return");
             return;
         } else {
-            if (CommonMethod.isDangerous(mContext)) {
+            if (CommonMethod.hasThreats(mContext)) {
                 return;
             }
         }

@@ -106,7 +106,7 @@ public class AtfMainService extends Service {
         public void onReceive(Context context2, Intent intent) {
             // While the user in the European Union still has to accept the consent guide, every
             // broadcast is dropped before any flag is updated.
-            if (CommonMethod.isInEuropeanUnion(context2)) {
+            if (CommonMethod.isEuRegion(context2)) {
                 if (AppPreferences.isShowGuide(context2)) {
                     LogUtil2.info("GDPR", "Charging 欧盟国家并且需要授权,返回,不继续处理");
                     return;
@@ -401,7 +401,7 @@ public class AtfMainService extends Service {
     }
 
     /**
-     * Queries the size of one package and saves it through CommonMethod.saveAppSize,
+     * Queries the size of one package and saves it through CommonMethod.saveAppPackageSize,
      * asynchronously in both branches. A null package name is ignored.
      */
     public static void queryPackageSize(final Context context, final String packageName) throws Exception {
@@ -412,7 +412,7 @@ public class AtfMainService extends Service {
 
         // On Oreo and above only the length of the public APK file is used, so data and cache are
         // not counted. A missing package or an empty file saves nothing.
-        if (CommonMethod.isOreoOrAbove()) {
+        if (CommonMethod.isOreoOrLater()) {
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -433,7 +433,7 @@ public class AtfMainService extends Service {
                             // joined with no space in between.
                             String strAPKSize = value[0] + value[1];
 
-                            CommonMethod.saveAppSize(packageName, strAPKSize);
+                            CommonMethod.saveAppPackageSize(packageName, strAPKSize);
                             LogUtil2.debug("AtfMainService", "onGetStatsCompleted  size=:" + strAPKSize);
                         }
                     }
@@ -520,7 +520,7 @@ public class AtfMainService extends Service {
                         String[] value = AppInstallMonitor.formatSize(finalSize);
                         String strAPKSize = value[0] + value[1];
 
-                        CommonMethod.saveAppSize(packageName, strAPKSize);
+                        CommonMethod.saveAppPackageSize(packageName, strAPKSize);
                         LogUtil2.debug("AtfMainService", "onGetStatsCompleted  size=:" + strAPKSize);
                     }
                 });
@@ -542,7 +542,7 @@ public class AtfMainService extends Service {
 
         // A missing command defaults to 1, which no case handles, so it takes the default branch.
         int command = intent.getIntExtra("command", 1);
-        if (CommonMethod.isNotificationChannelRequired(getApplicationContext())) {
+        if (CommonMethod.isOreoOrLater())) {
             String channelId;
             // The foreground notification is posted again with a channel chosen by the command. It
             // uses the same id, 1, as onCreate, so it replaces that notification rather than
@@ -760,7 +760,7 @@ public class AtfMainService extends Service {
 
             case 11:
                 if (CommonMethod.isAlertWindowGuideEnabled(CrashApplication.getInstance())
-                        && !CommonMethod.hasAlertWindowPermission()) {
+                        && !CommonMethod.hasOverlayPermission()) {
                     startAlertWindowPermission("FROM_CHARGING_SCREEN");
                 } else {
                     checkChargingGuide();
@@ -839,7 +839,7 @@ public class AtfMainService extends Service {
 
             case 16:
                 if (CommonMethod.isAlertWindowGuideEnabled(CrashApplication.getInstance())
-                        && !CommonMethod.hasAlertWindowPermission()) {
+                        && !CommonMethod.hasOverlayPermission()) {
                     startAlertWindowPermission("FROM_SWIPE");
                 }
                 break;
@@ -861,7 +861,7 @@ public class AtfMainService extends Service {
     }
 
     private void startForegroundNotification() {
-        if (CommonMethod.isNotificationChannelRequired(getApplicationContext())) {
+        if (CommonMethod.isOreoOrLater())) {
             String channelId = NotificationChannelHelper.getChannelId("DEFAULT_NOTIFICATION");
             Notification notification = new NotificationCompat.Builder(
                 getApplicationContext(), channelId).setSmallIcon(R.drawable.notification50).build();
@@ -922,7 +922,7 @@ public class AtfMainService extends Service {
         rv.setOnClickPendingIntent(R.id.tv_wifi, wifiPendingIntent);
 
         NotificationCompat.Builder builder ;
-        if (CommonMethod.isNotificationChannelRequired(CrashApplication.getInstance())) {
+        if (CommonMethod.isOreoOrLater())) {
             builder = new NotificationCompat.Builder(this, NotificationChannelHelper.getChannelId("PERMANENT_NOTIFICATION"));
         } else {
             builder = new NotificationCompat.Builder(this, null);
@@ -1045,7 +1045,7 @@ public class AtfMainService extends Service {
         try {
             strUrl.append("?country=" + Locale.getDefault().getCountry() + "&language="
                                  + Locale.getDefault().getLanguage() + "&deviceTime="
-                                 + CommonMethod.formatCurrentTime("yyyy:MM:dd-HH:mm:ss") + "&baiketype="
+                                 + CommonMethod.formatCurrentDate("yyyy:MM:dd-HH:mm:ss") + "&baiketype="
                                  + toUrlSlug(baikeType));
             if (messageId != null) {
                 LogUtil2.debug("BaiKeConstant", "getBaikeClickReportUrl messageId = " + messageId);

@@ -406,7 +406,7 @@ public abstract class AtfScanBaseActivity extends BaseActivity implements ScanSt
         cancelNotification();
         skipAdRequest = NQSPFManager.getInstance(this).imConfig
                 .get(NQSPFManager.EnumIMConfig.isSkipAdRequestOnce, Boolean.valueOf(false));
-        hasDangerFlag = CommonMethod.getDangerFlag(this);
+        hasDangerFlag = CommonMethod.hasThreats(this);
         // 注册电池状态监听器
         registerBatteryReceiver();
         // 获取后台运行的程序个数,开线程去执行
@@ -423,7 +423,7 @@ public abstract class AtfScanBaseActivity extends BaseActivity implements ScanSt
             scanView.setBackgroundColor(mContext.getResources().getColor(R.color.main_first));
         }
 
-        if (!CommonMethod.isLastScanDangerous(mContext)) {
+        if (!CommonMethod.hasThreats(mContext)) {
             animateBackground();
         }
 
@@ -585,7 +585,7 @@ public abstract class AtfScanBaseActivity extends BaseActivity implements ScanSt
                 public void onAnimationEnd(Animator arg0) {
                     // The last scan result is read again when the fade ends, so a danger result
                     // overrides the faded color.
-                    isDangerous = CommonMethod.isLastScanDangerous(mContext);
+                    isDangerous = CommonMethod.hasThreats(mContext);
                     if (isDangerous) {
                         scanView.setBackgroundColor(getResources().getColor(R.color.scan_danger_title_bg_color));
                     }
@@ -647,7 +647,7 @@ public abstract class AtfScanBaseActivity extends BaseActivity implements ScanSt
         super.onResume();
         hasMemoryInfo = CommonMethod.isPackageInstalled(mContext, "com.jallaren.mobileguard");
         // 读取上次的扫描结果
-        isDangerous = CommonMethod.isLastScanDangerous(mContext);
+        isDangerous = CommonMethod.hasThreats(mContext);
         setTextColors(isDangerous);
 
         // dangerShown keeps the red background from being reapplied on every resume.

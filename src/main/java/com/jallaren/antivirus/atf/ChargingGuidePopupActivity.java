@@ -49,7 +49,7 @@ public class ChargingGuidePopupActivity extends DialogBaseActivity {
         lp.width = metrics.widthPixels - CommonMethod.dpToPx(this, 24);
         EventTracker.trackEvent("Lock screen","pop-up show",null,null);
         initViews();
-        CommonMethod.registerReceiver(permissionReceiver);
+        CommonMethod.registerAlertWindowReceiver(permissionReceiver);
     }
 
     private void initViews() {
@@ -83,8 +83,8 @@ public class ChargingGuidePopupActivity extends DialogBaseActivity {
             public void onClick(View v) {
                 // State is refreshed first so the check below sees the current permission; if it
                 // is not yet granted, the receiver completes the enable later.
-                CommonMethod.refreshChargingState();
-                if (CommonMethod.isChargingBoostEnabled()) {
+                CommonMethod.startAtfMainService();
+                if (CommonMethod.hasOverlayPermission()) {
                     enableChargingBoost();
                 }
             }
@@ -94,13 +94,13 @@ public class ChargingGuidePopupActivity extends DialogBaseActivity {
     private void enableChargingBoost() {
         FeaturePreferences.setChargingBoostSwitch(this, true);
         EventTracker.trackEvent("Lock screen","pop-up Enable Click",null,null);
-        CommonMethod.refreshChargingState();
+        CommonMethod.startAtfMainService();
         finish();
     }
 
     @Override
     public void finish() {
-        CommonMethod.unregisterReceiver(permissionReceiver);
+        CommonMethod.unregisterAlertWindowReceiver(permissionReceiver);
         super.finish();
     }
 }

@@ -23,7 +23,7 @@ public class GeneralReceiver extends BroadcastReceiver {
         }
 
         // In GDPR regions nothing is processed until the consent guide is done.
-        if (CommonMethod.isGdprRegion(context) && AppPreferences.isShowGuide(context)) {
+        if (CommonMethod.isEuRegion(context) && AppPreferences.isShowGuide(context)) {
             LogUtil2.info("GDPR", "install and uninstall 欧盟国家并且需要授权,返回,不继续处理");
             return;
         }
@@ -71,22 +71,22 @@ public class GeneralReceiver extends BroadcastReceiver {
                 }
                 intents.setClass(context, ATFRealTimeWorkService.class);
                 intents.putExtra("packageName", packagename);
-                CommonMethod.startServiceWithId(ATFRealTimeWorkService.class,context,1025, intents);
+                CommonMethod.enqueueJobWork(ATFRealTimeWorkService.class,context,1025, intents);
             } else if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction()) && !isReplace) {
                 if (FeaturePreferences.isUninstallRemindSwitch(context)) {
                     intents.setClass(context, AtfMainService.class);
                     intents.putExtra("command", 9);
                     intents.putExtra("packageName", packagename);
-                    CommonMethod.startService(context,intents);
+                    CommonMethod.startServiceCompat(context,intents);
                 }
                 if(packagename.equalsIgnoreCase("com.nqmobile.battery") || packagename.equalsIgnoreCase("com.calretra.coolermaster")) {
-                    CommonMethod.clearAppData(context,packagename);
+                    CommonMethod.removeChargingBoostPackage(context,packagename);
                 }
                 if(AppBuildConfig.IS_TELROMEX_BUILD && packagename.equalsIgnoreCase("com.picoo.antivirus")) {
-                    CommonMethod.clearAppData(context,packagename);
+                    CommonMethod.removeChargingBoostPackage(context,packagename);
                 }
                 if(AppBuildConfig.IS_PICOO_BUILD && packagename.equalsIgnoreCase("com.telromex.antivirus")) {
-                    CommonMethod.clearAppData(context,packagename);
+                    CommonMethod.removeChargingBoostPackage(context,packagename);
                 }
             }
 
@@ -106,7 +106,7 @@ public class GeneralReceiver extends BroadcastReceiver {
                 intents.setClass(context, AtfMainService.class);
                 intents.putExtra("command", 10);
                 intents.putExtra("packageName", packagename);
-                CommonMethod.startService(context,intents);
+                CommonMethod.startServiceCompat(context,intents);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -34,7 +34,7 @@ public class MyAlarmReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         LogUtil2.warn("MyAlarmReceiver", "MyAlarmReceiver   on clock---------------------");
 
-        if (CommonMethod.isGdprRegion(context) && AppPreferences.isShowGuide(context)) {
+        if (CommonMethod.isEuRegion(context) && AppPreferences.isShowGuide(context)) {
             LogUtil2.info("GDPR", "MyAlarmReceiver 欧盟国家并且需要授权,返回,不继续处理");
             return;
         }
@@ -128,7 +128,7 @@ public class MyAlarmReceiver extends BroadcastReceiver {
         LogUtil2.debug("MyAlarmReceiver", "str comment" + str);
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder;
-        if(CommonMethod.supportsNotificationChannels(CrashApplication.getInstance())) {
+        if(CommonMethod.isOreoOrLater())) {
             builder = new NotificationCompat.Builder(context,NotificationChannelHelper.getChannelId("SCHEDULED_SCAN"));
         } else {
             builder = new NotificationCompat.Builder(context,null);
@@ -146,10 +146,10 @@ public class MyAlarmReceiver extends BroadcastReceiver {
         Intent notificationIntent = AtfMainService.createIntent(context, 8);
         notificationIntent.putExtra("NotificationStringId", notificationid);
         notificationIntent.putExtra("GapDay", gapdays);
-        PendingIntent contentIntent = CommonMethod.getActivityPendingIntent(context,2,notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent contentIntent = CommonMethod.getServiceCompatPendingIntent(context,2,notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
         // SDK 10 and below gets an older icon and needs contentView set directly on the
         // notification.
-        int iconRes = NetworkChecker.getSdkInt() <= 10 ? R.drawable.label_notification : R.drawable.notification50;
+        int iconRes = NetworkChecker.getSdkVersion() <= 10 ? R.drawable.label_notification : R.drawable.notification50;
         builder.setContent(contentView)
                 .setContentIntent(contentIntent)
                 .setWhen(0)
@@ -157,7 +157,7 @@ public class MyAlarmReceiver extends BroadcastReceiver {
                 .setOngoing(true)
                 .setSmallIcon(iconRes);
         Notification notification = builder.build();
-        if(NetworkChecker.getSdkInt() <= 10) {
+        if(NetworkChecker.getSdkVersion() <= 10) {
             notification.contentView = contentView;
         }
         // Assigning replaces all flags, so the ongoing flag set by the builder is dropped and the
@@ -166,7 +166,7 @@ public class MyAlarmReceiver extends BroadcastReceiver {
 
         // Fixed id 4, so a new notice replaces the previous one.
         nm.notify(4, notification);
-        CommonMethod.onScanNoticeShown();
+        CommonMethod.startPermanentNotificationScan();
         if (gapdays == 1) {
             FeaturePreferences.setShowTwoDayScanNotice(context, true);
             long lastRunTime = AppPreferences.getLastRecordScanNoticeTime(

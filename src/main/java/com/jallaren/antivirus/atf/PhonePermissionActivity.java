@@ -38,12 +38,12 @@ public class PhonePermissionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // When the permission is already granted, the request goes straight through so the granted
         // callback sends the broadcast and finishes.
-        if (CommonMethod.isPhoneStatePermissionGranted()) {
+        if (CommonMethod.hasPhoneStatePermission()) {
             PhonePermissionHelper.requestPhonePermission(this);
         } else {
             // With never-ask recorded, no hint dialog is shown and showDialog stays false, so the
             // expected never-ask callback opens the settings screen.
-            if (CommonMethod.isNeverAskPermission(Manifest.permission.READ_PHONE_STATE)) {
+            if (CommonMethod.isNeverAskPackage(Manifest.permission.READ_PHONE_STATE)) {
                 showDialog = false;
                 LogUtil2.log("PhonePermissionActivity", "enter isNeverAskPermissions showDialog = " + showDialog);
                 PhonePermissionHelper.requestPhonePermission(this);
@@ -115,7 +115,7 @@ public class PhonePermissionActivity extends BaseActivity {
 
     @NeedsPermission(Manifest.permission.READ_PHONE_STATE)
     void onPhonePermissionGranted() {
-        CommonMethod.markPermissionGranted(Manifest.permission.READ_PHONE_STATE);
+        CommonMethod.removeNeverAskPackage(Manifest.permission.READ_PHONE_STATE);
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("get_phone_permission_action"));
         finish();
     }
@@ -139,7 +139,7 @@ public class PhonePermissionActivity extends BaseActivity {
      */
     @Override
     protected void onRestart() {
-        if (CommonMethod.isPhoneStatePermissionGranted()) {
+        if (CommonMethod.hasPhoneStatePermission()) {
             LogUtil2.log("PhonePermissionActivity", "enter onRestart");
             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("get_phone_permission_action"));
         }
@@ -151,13 +151,13 @@ public class PhonePermissionActivity extends BaseActivity {
     void onPhonePermissionNeverAskAgain() {
         showUnauthorizedToast();
         LogUtil2.log("PhonePermissionActivity", "enter onNeverAskAgain");
-        CommonMethod.markPermissionNeverAsk(Manifest.permission.READ_PHONE_STATE);
+        CommonMethod.addNeverAskPackage(Manifest.permission.READ_PHONE_STATE);
         LogUtil2.log("PhonePermissionActivity", "enter onPermissionNeverAskAgain showDialog = " + showDialog);
         // If the user already saw and accepted the hint before the system refused, the settings
         // screen is not opened and the activity just finishes.
         if (!showDialog) {
             // Open the system screen where the permission can be granted manually
-            Intent intent = CommonMethod.getPermissionSettingsIntent(mContext);
+            Intent intent = CommonMethod.createAppDetailsIntent(mContext);
             PackageManager packageManager = getPackageManager();
             // The settings intent may be null or unresolvable; then nothing starts and the
             // activity stays open until restarted or closed.

@@ -111,12 +111,12 @@ public class StartPageActivity extends Activity {
 					// without being the default. The flag is set on upgrade, so an upgraded user
 					// gets caller 1 here.
 					if (!NQSPFManager.getInstance(activity.appContext).jallaRen.get(EnumJallaRen.is_show_whats_new, false) &&
-							!FeaturePreferences.isCallRemindOpenDefault(activity.appContext) && FeaturePreferences.isCallRemindOpen(activity.appContext)) {
+							!FeaturePreferences.isCallRemindSwitchDefault(activity.appContext) && FeaturePreferences.isCallRemindSwitch(activity.appContext)) {
 						caller = 0;
 					} else {
 						caller = 1;
 					}
-					LogUtil2.log("StartPageActivity", "SPFIMConfigRW.isCallRemindOpenDefault(activity.mContext) = " + FeaturePreferences.isCallRemindOpenDefault(activity.appContext) + ",!SPFIMConfigRW.isCallRemindOpen(activity.mContext) = " + !FeaturePreferences.isCallRemindOpen(activity.appContext));
+					LogUtil2.log("StartPageActivity", "SPFIMConfigRW.isCallRemindOpenDefault(activity.mContext) = " + FeaturePreferences.isCallRemindSwitchDefault(activity.appContext) + ",!SPFIMConfigRW.isCallRemindOpen(activity.mContext) = " + !FeaturePreferences.isCallRemindSwitch(activity.appContext));
 					whatNewIntent[0] = new Intent(activity.appContext,
 							AtfMainActivity.class);
 					whatNewIntent[0].putExtra("caller", 0);
@@ -152,7 +152,7 @@ public class StartPageActivity extends Activity {
 					intent.putExtra("caller", 1);
 					intent.putExtra(
 							"isFirstScan",
-							FeaturePreferences.getLong(activity.appContext,
+							FeaturePreferences.getLongConfig(activity.appContext,
 									EnumIMConfig.scanstartTime) == 0);
 					activity.startActivity(intent);
 					activity.finish();
@@ -191,7 +191,7 @@ public class StartPageActivity extends Activity {
 
 		// While the licence guide is shown, start work waits until the user agrees; the Back key
 		// is not blocked then (see onKeyDown).
-		if (CommonMethod.isLicenseRequired(appContext) && AppPreferences.isGuideEnabled(appContext)) {
+		if (CommonMethod.isEuRegion(appContext) && AppPreferences.isShowGuide(appContext)) {
 			setContentView(R.layout.guide_main);
 			isShowingGuide = true;
 			TextView ls = (TextView) this.findViewById(R.id.license_link);
@@ -233,12 +233,12 @@ public class StartPageActivity extends Activity {
 		LogUtil2.log("StartPageActivity", "doStartWorks invoke");
 		EventTracker.trackEvent("Open Page", "Show", null, null);
 
-		AppPreferences.setStartState(appContext, false);
+		AppPreferences.setShowStartInterstitialThisTime(appContext, false);
 		// isShowMainPage is set on upgrade, so the interstitial is only requested for upgraded
 		// installs and never for paying ad-free users.
-		if (FeaturePreferences.getBoolean(appContext, EnumIMConfig.isShowMainPage,
+		if (FeaturePreferences.getBooleanConfig(appContext, EnumIMConfig.isShowMainPage,
 				false)) {
-			if (!AppPreferences.isAdFreeMember(appContext)) {
+			if (!AppPreferences.isInAppMember(appContext)) {
 				loadInterstitialAd();
 			} else {
 				LogUtil2.log("StartPageActivity", "付费去广告会员，不请求启动插屏广告");
@@ -298,19 +298,19 @@ public class StartPageActivity extends Activity {
 		if (hasFocus) {
 
 			LogUtil2.debug("test", "---SPFJallaRenRW.getInt(mContext, EnumJallaRen.deviceStatusbar_height, 0)="
-					+ AppPreferences.getInt(appContext, EnumJallaRen.deviceStatusbar_height, 0));
+					+ AppPreferences.getJallaRenInt(appContext, EnumJallaRen.deviceStatusbar_height, 0));
 
 			// A stored status bar height of exactly 24 skips measuring; any other stored value is
 			// measured again and saved in dip.
 			if (statusBarView != null
-					&& AppPreferences.getInt(appContext, EnumJallaRen.deviceStatusbar_height, 0) != 24) {
+					&& AppPreferences.getJallaRenInt(appContext, EnumJallaRen.deviceStatusbar_height, 0) != 24) {
 				float barHeight = this.getStatusBarHeight();
 				LogUtil2.debug("test", "------------barheigh = " + barHeight
-						+ "== CommonMethod.px2dip(mContext, barHeight)="
-						+ CommonMethod.px2dip(appContext, barHeight));
-				AppPreferences.putInt(appContext,
-						EnumJallaRen.deviceStatusbar_height, CommonMethod.px2dip(appContext, barHeight));
-				statusBarView.setHeight(AppPreferences.getInt(
+						+ "== CommonMethod.pxToDp(mContext, barHeight)="
+						+ CommonMethod.pxToDp(appContext, barHeight));
+				AppPreferences.setJallaRenInt(appContext,
+						EnumJallaRen.deviceStatusbar_height, CommonMethod.pxToDp(appContext, barHeight));
+				statusBarView.setHeight(AppPreferences.getJallaRenInt(
 						appContext, EnumJallaRen.deviceStatusbar_height, 0));
 			}
 		}
@@ -382,7 +382,7 @@ public class StartPageActivity extends Activity {
 				updateChannelId();
 
 				AnalyticsAgent.setPartner(appContext,
-						FeaturePreferences.getString(appContext, EnumIMConfig.chanelid));
+						FeaturePreferences.getStringConfigValue(appContext, EnumIMConfig.chanelid));
 
 				try {
 					PackageInfo info = packageManager
@@ -403,13 +403,13 @@ public class StartPageActivity extends Activity {
 
 					// On first run the build's channel id replaces the one that updateChannelId
 					// just stored.
-					FeaturePreferences.putString(appContext,
+					FeaturePreferences.setStringConfig(appContext,
 							EnumIMConfig.chanelid, AppBuildConfig.channelId);
 
 					Long firstActiveTime = Calendar.getInstance()
 							.getTimeInMillis();
 
-					AppPreferences.putLong(appContext, EnumJallaRen.first_active_time,
+					AppPreferences.setJallaRenLong(appContext, EnumJallaRen.first_active_time,
 							firstActiveTime);
 
 					handler.post(new Runnable() {
@@ -425,7 +425,7 @@ public class StartPageActivity extends Activity {
 				saveStartConfig();
 				doUpgradeWork();
 
-				if (FeaturePreferences.isFeatureEnabled(appContext)) {
+				if (!CommonMethod.isFeatureDisabled(appContext)) {
 					ChannelConfig.applyEnabledConfig(appContext);
 				} else {
 					ChannelConfig.applyDefaultConfig(appContext);
@@ -433,29 +433,29 @@ public class StartPageActivity extends Activity {
 
 				// The Wi-Fi reminder is turned on first and then turned off when a companion app
 				// at or above the given version code is installed.
-				FeaturePreferences.setWifiReminderOpen(appContext, true);
-				if (CommonMethod.isAppInstalled(appContext,
+				FeaturePreferences.setWifiRemindSwitch(appContext, true);
+				if (CommonMethod.isPackageInstalled(appContext,
 						"com.security.wifi.boost")) {
-					if (CommonMethod.getAppVersionCode(appContext,
+					if (CommonMethod.getVersionCodeOf(appContext,
 							"com.security.wifi.boost") >= 6) {
-						FeaturePreferences.setWifiReminderOpen(appContext, false);
+						FeaturePreferences.setWifiRemindSwitch(appContext, false);
 					}
 				}
 				if (AppBuildConfig.alternateBuild) {
-					if (CommonMethod.isAppInstalled(appContext,
+					if (CommonMethod.isPackageInstalled(appContext,
 							"com.picoo.antivirus")) {
-						if (CommonMethod.getAppVersionCode(appContext,
+						if (CommonMethod.getVersionCodeOf(appContext,
 								"com.picoo.antivirus") >= 11) {
-							FeaturePreferences.setWifiReminderOpen(appContext, false);
+							FeaturePreferences.setWifiRemindSwitch(appContext, false);
 						}
 					}
 
 				} else {
-					if (CommonMethod.isAppInstalled(appContext,
+					if (CommonMethod.isPackageInstalled(appContext,
 							"com.telromex.antivirus")) {
-						if (CommonMethod.getAppVersionCode(appContext,
+						if (CommonMethod.getVersionCodeOf(appContext,
 								"com.telromex.antivirus") >= 409) {
-							FeaturePreferences.setWifiReminderOpen(
+							FeaturePreferences.setWifiRemindSwitch(
 									appContext, false);
 						}
 					}
@@ -463,7 +463,7 @@ public class StartPageActivity extends Activity {
 				}
 
 				LogUtil2.log("WiFi_Reminder", "has wifi reminder opened:"
-						+ FeaturePreferences.isWifiReminderOpen(appContext));
+						+ FeaturePreferences.isWifiRemindSwitch(appContext));
 			}
 		});
 
@@ -474,7 +474,7 @@ public class StartPageActivity extends Activity {
 				.getOldVersionCode(appContext);
 
 		int currentVersionCode = AppPreferences
-				.getVersionCode(appContext);
+				.getCurrentVersionCode(appContext);
 
 		LogUtil2.debug("test", "---get old version code(doUpgradeWork):"
 				+ oldVersionCode);
@@ -490,12 +490,12 @@ public class StartPageActivity extends Activity {
 			// 110, apk 120 is an upgrade.
 			if (currentVersionCode != 0 || oldVersionCode != 0) {
 				// upgrade
-				AppPreferences.setUpgraded(appContext, true);
+				AppPreferences.setOverwriteInstall(appContext, true);
 
-				FeaturePreferences.putBoolean(appContext,
+				FeaturePreferences.setBooleanConfig(appContext,
 						EnumIMConfig.isShowMainPage, true);
 				NQSPFManager.getInstance(appContext).jallaRen.put(EnumJallaRen.is_show_whats_new, new Boolean(true));
-				if (!FeaturePreferences.getBoolean(appContext, EnumIMConfig.has_autoscan_after_app_updated,
+				if (!FeaturePreferences.getBooleanConfig(appContext, EnumIMConfig.has_autoscan_after_app_updated,
 						false)) {
 					needAutoScan = true;
 				}
@@ -503,7 +503,7 @@ public class StartPageActivity extends Activity {
 				// Only a nonzero current code is kept as the old code, so a missing current value
 				// never overwrites a real older one.
 				if (currentVersionCode != 0) {
-					AppPreferences.putInt(appContext,
+					AppPreferences.setJallaRenInt(appContext,
 							EnumJallaRen.oldversionCode, currentVersionCode);
 					LogUtil2.debug("test",
 							"---set old version code(doUpgradeWork):"
@@ -518,7 +518,7 @@ public class StartPageActivity extends Activity {
 				if (!settingsStore.get(EnumJallaRen.isratebtn_click, new Boolean(false))) {
 					settingsStore.put(EnumJallaRen.score_counts,
 							(long) 0);
-					FeaturePreferences.putInt(appContext,
+					FeaturePreferences.setIntConfig(appContext,
 							EnumIMConfig.atf_show_updatedialog_time, 0);
 					settingsStore.put(EnumJallaRen.havepush_choose_dialog, new Boolean(false));
 
@@ -527,17 +527,17 @@ public class StartPageActivity extends Activity {
 					settingsStore.put(EnumJallaRen.localadlevelresult, 3);
 
 				} else {
-					FeaturePreferences.putInt(appContext,
+					FeaturePreferences.setIntConfig(appContext,
 							EnumIMConfig.atf_show_updatedialog_time, 0);
 				}
 
 			}
 			// The stamp is written even for fresh installs, so the next launch with the same apk
 			// does not enter this block again.
-			AppPreferences.setVersionCode(appContext, apkVersionCode);
+			AppPreferences.setCurrentVersionCode(appContext, apkVersionCode);
 			LogUtil2.debug("test", "---set now version code(doUpgradeWork):"
 					+ apkVersionCode);
-			if (!FeaturePreferences.getBoolean(appContext,
+			if (!FeaturePreferences.getBooleanConfig(appContext,
 					EnumIMConfig.has_created_wifi_shortcut, false)) {
 				WifiInfoUtils.createWifiShortcut(appContext);
 			}
@@ -547,7 +547,7 @@ public class StartPageActivity extends Activity {
 				+ needAutoScan);
 		// This flag is cleared on every launch, after needAutoScan has already read it, so the
 		// read has to stay above this write.
-		FeaturePreferences.putBoolean(appContext,
+		FeaturePreferences.setBooleanConfig(appContext,
 				EnumIMConfig.has_autoscan_after_app_updated, false);
 	}
 
@@ -561,12 +561,12 @@ public class StartPageActivity extends Activity {
 	}
 
 	void updateChannelId() {
-		String previousId = FeaturePreferences.getString(appContext,
+		String previousId = FeaturePreferences.getStringConfigValue(appContext,
 				EnumIMConfig.chanelid);
 		String currentId = CommonMethod.getChannelId(appContext);
 		// previousId must be non-null here, or equals will throw.
 		if (!previousId.equals(currentId)) {
-			FeaturePreferences.putString(appContext,
+			FeaturePreferences.setStringConfig(appContext,
 					EnumIMConfig.chanelid, currentId);
 		}
 	}

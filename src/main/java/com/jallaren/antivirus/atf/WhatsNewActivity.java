@@ -36,7 +36,7 @@ public class WhatsNewActivity extends BaseActivity implements View.OnClickListen
 		closeButton.setOnClickListener(this);
 		// Marked as shown as soon as it opens, whether or not the user acts.
 		NQSPFManager.getInstance(this).jallaRen.put(NQSPFManager.EnumJallaRen.is_show_whats_new, true);
-		CommonMethod.registerPermissionReceiver(permissionReceiver);
+		CommonMethod.registerPhonePermissionReceiver(permissionReceiver);
 		EventTracker.trackEvent("What's NEW", "What's New Show Anti-Eavesdropping", null, null);
 	}
 
@@ -51,8 +51,8 @@ public class WhatsNewActivity extends BaseActivity implements View.OnClickListen
 		case R.id.enable:
 			// The permission is requested first. If it is already held, the feature is enabled at
 			// once.
-			CommonMethod.requestPhonePermission();
-			if (CommonMethod.hasPhonePermission()) {
+			CommonMethod.requestPhonePermissionIfNeeded();
+			if (CommonMethod.hasPhoneStatePermission()) {
 				enableAntiEavesdropping();
 			}
 			// otherwise the broadcast receiver calls back once the permission is granted
@@ -64,7 +64,7 @@ public class WhatsNewActivity extends BaseActivity implements View.OnClickListen
 		EventTracker.trackEvent("What's NEW", "What's New Click Anti-Eavesdropping", "Open", null);
 		Context context = CrashApplication.getInstance();
 		CommonMethod.enableAntiEavesdropping(context);
-		CommonMethod.onPermissionGranted(android.Manifest.permission.READ_PHONE_STATE);
+		CommonMethod.removeNeverAskPackage(android.Manifest.permission.READ_PHONE_STATE);
 		// Closes 2 seconds after enabling.
 		getWindow().getDecorView().postDelayed(new Runnable() {
 			@Override
@@ -78,7 +78,7 @@ public class WhatsNewActivity extends BaseActivity implements View.OnClickListen
 	public void finish() {
 		super.finish();
 		// Unregisters the receiver on every exit path, including the delayed close.
-		CommonMethod.unregisterPermissionReceiver(permissionReceiver);
+		CommonMethod.unregisterPhonePermissionReceiver(permissionReceiver);
 	}
 
 	private BroadcastReceiver permissionReceiver = new BroadcastReceiver() {

@@ -436,7 +436,7 @@ public class CommonMethod {
             return false;
         } else {
             HashSet<String> set = (HashSet<String>) FeaturePreferences
-                    .getNeverAskPackages(CrashApplication.getInstance());
+                    .getNeverAskPermissions(CrashApplication.getInstance());
             return set.contains(packageName);
         }
     }
@@ -449,11 +449,11 @@ public class CommonMethod {
             return false;
         } else {
             HashSet<String> set = (HashSet<String>) FeaturePreferences
-                    .getNeverAskPackages(CrashApplication.getInstance());
+                    .getNeverAskPermissions(CrashApplication.getInstance());
             // Saved even when the package was already present, in which case false is returned.
             boolean result = set.add(packageName);
 
-            FeaturePreferences.saveNeverAskPackages(CrashApplication.getInstance(), set);
+            FeaturePreferences.setNeverAskPermissions(CrashApplication.getInstance(), set);
             return result;
         }
     }
@@ -463,12 +463,12 @@ public class CommonMethod {
             return;
         } else {
             HashSet<String> set = (HashSet<String>) FeaturePreferences
-                    .getNeverAskPackages(CrashApplication.getInstance());
+                    .getNeverAskPermissions(CrashApplication.getInstance());
             if (set.contains(packageName)) {
                 set.remove(packageName);
             }
 
-            FeaturePreferences.saveNeverAskPackages(CrashApplication.getInstance(), set);
+            FeaturePreferences.setNeverAskPermissions(CrashApplication.getInstance(), set);
         }
     }
 
@@ -554,7 +554,7 @@ public class CommonMethod {
     }
 
     public static boolean isProVersion(Context context) {
-        return AppPreferences.getBoolean(context,
+        return AppPreferences.getJallaRenBooleanOrDefault(context,
                 NQSPFManager.EnumJallaRen.isProVersion, false);
     }
 
@@ -810,13 +810,13 @@ public class CommonMethod {
                 apps.add("com.calretra.coolermaster");
             }
 
-            FeaturePreferences.saveChargingBoostApps(context, apps);
+            FeaturePreferences.setChargingBoostInstalledApps(context, apps);
             FeaturePreferences.setChargingBoostInitApps(context, true);
 
             if (apps.size() == 0) {
-                FeaturePreferences.setChargingBoostState(context, 2);
+                FeaturePreferences.setChargingBoostShowGuide(context, 2);
             } else {
-                FeaturePreferences.setChargingBoostState(context, 1);
+                FeaturePreferences.setChargingBoostShowGuide(context, 1);
             }
         }
     }
@@ -829,12 +829,12 @@ public class CommonMethod {
         if (context == null)
             return false;
 
-        int state = FeaturePreferences.getChargingBoostState(context);
+        int state = FeaturePreferences.getChargingBoostShowGuide(context);
         if (state < 2) {
             removeUnavailableChargingApps(context);
-            if (((HashSet<String>) FeaturePreferences.getChargingBoostApps(context)).size() == 0) {
+            if (((HashSet<String>) FeaturePreferences.getChargingBoostInstalledApps(context)).size() == 0) {
                 state = 2;
-                FeaturePreferences.setChargingBoostState(context, 2);
+                FeaturePreferences.setChargingBoostShowGuide(context, 2);
             }
         }
 
@@ -846,7 +846,7 @@ public class CommonMethod {
      * qualifies is dropped from the saved set.
      */
     private static void removeUnavailableChargingApps(Context context) {
-        HashSet<String> apps = (HashSet<String>) FeaturePreferences.getChargingBoostApps(context);
+        HashSet<String> apps = (HashSet<String>) FeaturePreferences.getChargingBoostInstalledApps(context);
         if (!CommonMethod.isPackageInstalled(context, "com.nqmobile.battery"))
             apps.remove("com.nqmobile.battery");
         if (!CommonMethod.isPackageInstalled(context, "com.calretra.coolermaster")
@@ -862,7 +862,7 @@ public class CommonMethod {
             && CommonMethod.getVersionCodeOf(context, "com.telromex.antivirus") < 396))){
             apps.remove("com.telromex.antivirus");
         }
-        FeaturePreferences.saveChargingBoostApps(context, apps);
+        FeaturePreferences.setChargingBoostInstalledApps(context, apps);
     }
 
     /**
@@ -870,7 +870,7 @@ public class CommonMethod {
      * save of the unchanged set.
      */
     public static void removeChargingBoostPackage(Context context, String packageName) {
-        HashSet<String> apps = (HashSet<String>) FeaturePreferences.getChargingBoostApps(context);
+        HashSet<String> apps = (HashSet<String>) FeaturePreferences.getChargingBoostInstalledApps(context);
         if (apps.size() == 0 || packageName == null)
             return;
 
@@ -895,7 +895,7 @@ public class CommonMethod {
             apps.remove("com.picoo.antivirus");
         }
 
-        FeaturePreferences.saveChargingBoostApps(context, apps);
+        FeaturePreferences.setChargingBoostInstalledApps(context, apps);
     }
 
     /**
@@ -922,7 +922,7 @@ public class CommonMethod {
      * stored time (0 or less), diff stays 0 and this is false.
      */
     public static boolean isOneDayElapsedSinceScan(Context context) {
-        long previousTimeInMills = FeaturePreferences.getLong(context,
+        long previousTimeInMills = FeaturePreferences.getLongConfig(context,
                 NQSPFManager.EnumIMConfig.scanstartTime);
         long diff = 0;
         if (previousTimeInMills > 0) {
@@ -931,12 +931,12 @@ public class CommonMethod {
         }
 
         //when more than 24 hours, change to false
-        if (FeaturePreferences.getBoolean(context,
+        if (FeaturePreferences.getBooleanConfig(context,
                 NQSPFManager.EnumIMConfig.isCanShowBgColorAnimAgain, false)) {
             // The per-run animation flag is cleared only when re-showing is enabled and the same
             // 24 h limit is passed.
             if (diff > 24 * 60 * 60 * 1000) {
-                FeaturePreferences.putBoolean(context,
+                FeaturePreferences.setBooleanConfig(context,
                         NQSPFManager.EnumIMConfig.isShowBgColorAnimThisTime, false);
             }
         }
@@ -1052,7 +1052,7 @@ public class CommonMethod {
 
         if (hasPhoneStatePermission()) {
             FeaturePreferences.setPhonePermissionGranted(context, true);
-            FeaturePreferences.setPhonePermissionState(context, 4);
+            FeaturePreferences.setCallRemindAntiEavesDroppingSwitch(context, 4);
         }
     }
 
@@ -1063,7 +1063,7 @@ public class CommonMethod {
         if (context == null) return;
 
         FeaturePreferences.setPhonePermissionGranted(context, false);
-        FeaturePreferences.setPhonePermissionState(context, 8);
+        FeaturePreferences.setCallRemindAntiEavesDroppingSwitch(context, 8);
         sendProtectionCommand(context);
     }
 

@@ -36,7 +36,7 @@ public class NetStateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, Intent intent) {
         // 欧盟手机
-        if (CommonMethod.isEuCountry(context) && AppPreferences.isShowGuide(context)) {
+        if (CommonMethod.isEuRegion(context) && AppPreferences.isShowGuide(context)) {
             LogUtil2.verbose("GDPR", "NetState 欧盟国家并且需要授权,返回,不继续处理");
             return;
         }

@@ -106,9 +106,9 @@ public class XmlRequestBuilder {
         // commands use the other source.
         if (LanguageCodes.isLegacyMode()) {
             if (this.command == 19) {
-                xml.append(CommonMethod.getSimSmsCenter(context));
+                xml.append(CommonMethod.refreshSmsCenterCode(context));
             } else {
-                xml.append(CommonMethod.getSmsCenter(context));
+                xml.append(CommonMethod.getSmsCenterCode(context));
             }
         }
         xml.append("</SMSCenter>\n");

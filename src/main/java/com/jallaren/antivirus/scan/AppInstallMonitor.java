@@ -39,6 +39,7 @@ import com.telromex.antivirus.R;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.util.concurrent.atomic.AtomicBoolean;
+import com.jallaren.date.TimeUtils;
 
 public class AppInstallMonitor {
 
@@ -227,7 +228,7 @@ public class AppInstallMonitor {
             remoteViews.setViewVisibility(R.id.notification_check, View.GONE);
         } else {
             remoteViews.setViewVisibility(R.id.notification_check, View.VISIBLE);
-            if (CommonMethod.useUsCheckStyle(context)) {
+            if (CommonMethod.isMccMatched(context)) {
                 remoteViews.setInt(R.id.notification_check, "setBackgroundResource", R.drawable.notification_check_us_selector);
                 remoteViews.setTextColor(R.id.notification_check_tv, context.getResources().getColor(R.color.nq_ffffff));
             }
@@ -245,7 +246,7 @@ public class AppInstallMonitor {
         intent.putExtra("notification_click_key", texttype);
         // uptimeMillis as the request code makes each PendingIntent distinct, so one
         // notification's extras do not overwrite another's; the int cast truncates the long value.
-        PendingIntent contentIntent = CommonMethod.createPendingIntent(
+        PendingIntent contentIntent = CommonMethod.getServiceCompatPendingIntent(
                 context,
                 (int) SystemClock.uptimeMillis(), intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
@@ -274,7 +275,7 @@ public class AppInstallMonitor {
             notification_checkintent.putExtra("notification_click_key", texttype);
             notification_checkintent.putExtra("baike_notification_id", notification_id);
             notification_checkintent.putExtra("accurate_news", "0");
-            PendingIntent contentIntent_check = CommonMethod.createPendingIntent(context,
+            PendingIntent contentIntent_check = CommonMethod.getServiceCompatPendingIntent(context,
                     (int) SystemClock.uptimeMillis(),
                     notification_checkintent,
                     PendingIntent.FLAG_CANCEL_CURRENT);
@@ -292,7 +293,7 @@ public class AppInstallMonitor {
 
         NotificationCompat.Builder mBuilder;
 
-        if (CommonMethod.needsNotificationChannel(CrashApplication.getInstance())) {
+        if (CommonMethod.isOreoOrLater())) {
             channelId = NotificationChannelHelper.getChannelId("REAL_TIME_PROTECTION");
             mBuilder = new NotificationCompat.Builder(context, channelId);
         } else {
@@ -323,7 +324,7 @@ public class AppInstallMonitor {
         // intent exists only when strRecommend is non-null, no popup was shown today and the
         // screen is on.
         if (texttype != 0 && notification_popintent != null) {
-            CommonMethod.startServiceIntent(context, notification_popintent);
+            CommonMethod.startServiceCompat(context, notification_popintent);
         }
     }
 
@@ -332,7 +333,7 @@ public class AppInstallMonitor {
         long last_time = NQSPFManager.getInstance(context).jallaRen.get(NQSPFManager.EnumJallaRen.baike_popup_last_time,
                 System.currentTimeMillis());
         //比较两次时间，如果不是同一天，清除pop_flag
-        if (CommonMethod.isDifferentDay(last_time, System.currentTimeMillis())) {
+        if (!TimeUtils.isSameDay(last_time)) {
             NQSPFManager.getInstance(context).jallaRen.put(NQSPFManager.EnumJallaRen.baike_popup_today, false);
         }
         boolean bFlag = NQSPFManager.getInstance(context).jallaRen.get(NQSPFManager.EnumJallaRen.baike_popup_today, false);

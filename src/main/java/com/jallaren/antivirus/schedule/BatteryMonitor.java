@@ -42,7 +42,7 @@ public class BatteryMonitor {
         public void onReceive(Context context, Intent intent) {
             // In EU countries, while the consent guide is still pending, screen events are ignored
             // entirely. The battery receiver then stays in whatever state it was in.
-            if (CommonMethod.isEuCountry(context) && AppPreferences.isShowGuide(context)) {
+            if (CommonMethod.isEuRegion(context) && AppPreferences.isShowGuide(context)) {
                 LogUtil2.warn("GDPR", "BatteryCalc 欧盟国家并且需要授权,返回,不继续处理");
                 return;//欧盟国家并且需要授权，不走后台
             }
@@ -129,7 +129,7 @@ public class BatteryMonitor {
             // switch is on.
             if (status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL) {
                 Intent i = new Intent(this.context, ChargingWindowService.class);
-                CommonMethod.startServiceSafely(context, i);
+                CommonMethod.startServiceCompat(context, i);
                 LogUtil2.info("BoostView", "openScreenLock() startService");
             }
         }

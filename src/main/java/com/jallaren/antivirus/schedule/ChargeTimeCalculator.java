@@ -39,7 +39,7 @@ public class ChargeTimeCalculator {
             } else {
                 if (!isFullTaskStart) {
                     FeaturePreferences.setFullTaskStatus(context, true);
-                    CommonMethod.startServiceSafely(context, AtfMainService.createIntent(
+                    CommonMethod.startServiceCompat(context, AtfMainService.createIntent(
                             context, 13));
                 }
                 percentage = 60;

@@ -206,8 +206,8 @@ public class SdCardScanActivity extends BaseActivity implements View.OnClickList
 		// the activity.
 		if (CommonMethod.needsRuntimePermission(appContext)
 				&& !PermissionUtils.hasSelfPermissions(appContext, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-			LogUtil2.verbose(TAG, "enter onClick isNeverAskPermissions = " + CommonMethod.isNeverAskPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE));
-			if (CommonMethod.isNeverAskPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+			LogUtil2.verbose(TAG, "enter onClick isNeverAskPermissions = " + CommonMethod.isNeverAskPackage(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+			if (CommonMethod.isNeverAskPackage(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				dialogShowing = false;
 				LogUtil2.verbose(TAG, "enter onClick showDialog = " + dialogShowing);
 
@@ -267,7 +267,7 @@ public class SdCardScanActivity extends BaseActivity implements View.OnClickList
 		}
 		scanStarted = true;
 
-		CommonMethod.recordPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
+		CommonMethod.removeNeverAskPackage(Manifest.permission.READ_EXTERNAL_STORAGE);
 
 		settingsStore = NQSPFManager.getInstance(this).jallaRen;
 		Intent intent = getIntent();
@@ -295,11 +295,11 @@ public class SdCardScanActivity extends BaseActivity implements View.OnClickList
 			LogUtil2.verbose("NewProcess", "haven't network,will start old process");
 		}
 
-		if (!AppPreferences.isAdFree(appContext)) {
+		if (!AppPreferences.isInAppMember(appContext)) {
 			requestRevenueAd();
 		}
 
-		FeaturePreferences.putLong(appContext, NQSPFManager.EnumIMConfig.scanSdcardTime, System.currentTimeMillis());
+		FeaturePreferences.setLongConfig(appContext, NQSPFManager.EnumIMConfig.scanSdcardTime, System.currentTimeMillis());
 		loadStorageDevices();
 
 		if (stopScan != null && stopScan.size() >= 1) {
@@ -332,12 +332,12 @@ public class SdCardScanActivity extends BaseActivity implements View.OnClickList
 	@OnNeverAskAgain({ Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE })
 	void handleNeverAskAgain() {
 		showPermissionDeniedToast();
-		boolean isAdSuccess = CommonMethod.checkPermissionStatus(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		boolean isAdSuccess = CommonMethod.addNeverAskPackage(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		LogUtil2.verbose(TAG, "enter onPermissionNeverAskAgain showDialog = " + dialogShowing + ",isAdSuccess = " + isAdSuccess);
 		// If the hint dialog was never shown, the app settings page is opened, but only when an
 		// activity can handle the intent. Otherwise the activity just closes.
 		if (!dialogShowing) {
-			Intent appIntent = CommonMethod.getAppSettingsIntent(appContext);
+			Intent appIntent = CommonMethod.createAppDetailsIntent(appContext);
 			PackageManager packageManager = getPackageManager();
 			if (appIntent != null && packageManager.resolveActivity(appIntent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
 				try {
@@ -1087,7 +1087,7 @@ public class SdCardScanActivity extends BaseActivity implements View.OnClickList
 		if (progressTimer != null) {
 			progressTimer.cancel();
 		}
-		long time = FeaturePreferences.getLong(appContext, NQSPFManager.EnumIMConfig.scanSdcardTime);
+		long time = FeaturePreferences.getLongConfig(appContext, NQSPFManager.EnumIMConfig.scanSdcardTime);
 		// abs keeps the duration positive even if the clock moved back after the start time was
 		// stored.
 		long duration = Math.abs(System.currentTimeMillis() - time);

@@ -292,7 +292,7 @@ public class CloudScanner implements TransactionListener {
 
         //设置超时时间
         httpClient.setTimeouts(10 * 1000, 5 * 1000);
-        httpClient.startPost(CommonMethod.getServerUrl(), responseBytes);
+        httpClient.startPost(CommonMethod.getCloudScanUrl(), responseBytes);
         // Dropped after posting so the body can be freed.
         responseBytes = null;
     }

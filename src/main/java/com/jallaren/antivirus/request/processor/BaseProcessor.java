@@ -210,7 +210,7 @@ public class BaseProcessor implements TransactionListener {
 	protected void buildRequestValues(boolean background, int clientScene) {
 		requestValues = new ContentValues();
 		requestValues.clear();
-		apnName = NetworkChecker.getApnName(context);
+		apnName = NetworkChecker.getNetworkType(context);
 		requestValues.put("APN", apnName);
 		requestValues.put("UID", UserAccountStore.getAtfUid(context));
 		requestValues.put("IMEI", "");
@@ -222,7 +222,7 @@ public class BaseProcessor implements TransactionListener {
 						NQSPFManager.EnumIMConfig.virusDBVer,
 						"2019072501"));
 		requestValues.put("ClientScene", clientScene);
-		requestValues.put("WIFIMAC", CommonMethod.getWifiMac(context));
+		requestValues.put("WIFIMAC", CommonMethod.getWifiMacAddress(context));
 
 		onBuildValues(background, clientScene);
 	}
@@ -232,7 +232,7 @@ public class BaseProcessor implements TransactionListener {
 	protected void startTransaction2(boolean isAutoRetry) throws Exception {
 		LogUtil2.log("AVService", "startTransaction()");
 
-		String url = CommonMethod.getServerUrl(context);
+		String url = CommonMethod.getAppConfigUrl(context);
 		XmlRequestBuilder xmlRequestBuilder = new XmlRequestBuilder(
 				requestValues, context, transInfo, currentCmd);
 		LogUtil2.log("AVService", "Request   :  " + xmlRequestBuilder.toString());
@@ -482,7 +482,7 @@ public class BaseProcessor implements TransactionListener {
 			LogUtil2.log("AVService",
 					"AppProcessor handleresponse() save useravinfo");
 			UserAccountStore.saveUserInfo(context, requestValues);
-			CommonMethod.saveSession(context, requestValues, transInfo);
+			CommonMethod.saveNextConnectTime(context, requestValues, transInfo);
 
 			transInfo.sessionInfo = getString(requestValues, "SessionInfo");
 			transInfo.command = getInt(requestValues, "Command");

@@ -287,9 +287,9 @@ public class RequestXmlBuilder {
 		serializer.attribute("", "imei", mobileInfo.getAsString("IMEI"));
 		serializer.attribute("", "imsi", mobileInfo.getAsString("IMSI"));
 		serializer.attribute("", "sms-center",
-				CommonMethod.getSmsCenter(context));
+				CommonMethod.getSmsCenterCode(context));
 		serializer.attribute("", "apn", getApn(context));
-		serializer.attribute("", "mcnc", NetworkChecker.getMcnc(context));
+		serializer.attribute("", "mcnc", NetworkChecker.getOperatorCode(context));
 
 		serializer.endTag("", "MobileInfo");
 		return serializer;
@@ -299,7 +299,7 @@ public class RequestXmlBuilder {
 	 * Also stores the APN in the scan stats as a side effect.
 	 */
 	private String getApn(Context context) {
-		String apn = NetworkChecker.getApnName(context);
+		String apn = NetworkChecker.getNetworkType(context);
 		// 存放当前apn
 		CloudScanStats stats = new CloudScanStats(context);
 		stats.setApn(apn);
@@ -348,10 +348,10 @@ public class RequestXmlBuilder {
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		// The header is four encoded bytes: 5, 1, 1 and the protocol number. The compressed body
 		// follows.
-		buf.write(SystemUtils.encodeByte(5));
-		buf.write(SystemUtils.encodeByte(1));
-		buf.write(SystemUtils.encodeByte(1));
-		buf.write(SystemUtils.encodeByte(protocal));
+		buf.write(SystemUtils.intToBytes(5));
+		buf.write(SystemUtils.intToBytes(1));
+		buf.write(SystemUtils.intToBytes(1));
+		buf.write(SystemUtils.intToBytes(protocal));
 		buf.flush();
 		buf.write(Compressor.compress(buffer));
 		buf.flush();

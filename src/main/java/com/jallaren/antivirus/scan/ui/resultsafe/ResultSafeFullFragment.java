@@ -159,8 +159,8 @@ public class ResultSafeFullFragment extends Fragment implements View.OnClickList
             fromVirus = getArguments().getBoolean("from_virus_fragmet");
         }
 
-        CommonMethod.registerSdcardReturnReceiver(sdcardReturnReceiver);
-        CommonMethod.registerAlertWindowPermissionReceiver(alertPermissionReceiver);
+        CommonMethod.registerSdcardReceiver(sdcardReturnReceiver);
+        CommonMethod.registerAlertWindowReceiver(alertPermissionReceiver);
         CommonMethod.registerPhonePermissionReceiver(phonePermissionReceiver);
 
         Resources resources = getResources();
@@ -219,7 +219,7 @@ public class ResultSafeFullFragment extends Fragment implements View.OnClickList
             // The interstitial path is taken only when no virus was found and the user is not
             // ad-free. If the interstitial is not ready, showInterstitialAd does nothing, so no
             // result animation is started on that path.
-            if (hasInterstitial && !hasVirus && !AppPreferences.isAdFree(activity)) {
+            if (hasInterstitial && !hasVirus && !AppPreferences.isInAppMember(activity)) {
                 showInterstitialAd();
             } else {
                 LogUtil2.info("ResultSafeFullFragment", "不展示插屏，展示其他广告");
@@ -237,7 +237,7 @@ public class ResultSafeFullFragment extends Fragment implements View.OnClickList
 
         // The danger and fromVirus colours are applied last, so they override whatever background
         // the branches above set.
-        if (CommonMethod.isDangerResult(activity)) {
+        if (CommonMethod.hasThreats(activity)) {
             titleText.setText(R.string.scanresult_danger);
             bgLayout.setBackgroundColor(resources.getColor(R.color.nq_e43f3f));
         } else if (fromVirus) {
@@ -487,7 +487,7 @@ public class ResultSafeFullFragment extends Fragment implements View.OnClickList
      */
     private void showChargingBoostCard() {
         CommonMethod.getBatteryLevel(activity);
-        boolean openBatteryPrivation = FeaturePreferences.isChargingBoostEnabled(activity);
+        boolean openBatteryPrivation = FeaturePreferences.isChargingBoostSwitch(activity);
         promoCard = null;
         // The theme is chosen once per fragment instance, as 1 or 2, so any later call keeps the
         // same variant.
@@ -496,11 +496,11 @@ public class ResultSafeFullFragment extends Fragment implements View.OnClickList
         }
 
         if (cardTheme == 1) {  //电池加速版本1
-            if (!openBatteryPrivation && CommonMethod.isChargingBoostAvailable(activity)) {
+            if (!openBatteryPrivation && CommonMethod.isChargingBoostSetupComplete(activity)) {
                 promoCard = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.battery_charging_promote_card_theme1, null);
             }
         } else {    //电池加速版本2
-            if (!openBatteryPrivation && CommonMethod.isChargingBoostAvailable(activity)) {
+            if (!openBatteryPrivation && CommonMethod.isChargingBoostSetupComplete(activity)) {
                 promoCard = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.battery_charging_promote_card_theme2, null);
             }
         }
@@ -527,7 +527,7 @@ public class ResultSafeFullFragment extends Fragment implements View.OnClickList
                     // The permission request may finish asynchronously. If permission is already
                     // granted the feature is enabled now; otherwise alertPermissionReceiver
                     // enables it when the grant broadcast arrives.
-                    if (CommonMethod.hasAlertWindowPermission()) {
+                    if (CommonMethod.hasOverlayPermission()) {
                         enableChargingBoost();
                     }
                 }
@@ -543,7 +543,7 @@ public class ResultSafeFullFragment extends Fragment implements View.OnClickList
         if (getActivity() == null) {
             return;
         }
-        FeaturePreferences.setChargingBoostEnabled(activity, true);
+        FeaturePreferences.setChargingBoostSwitch(activity, true);
         CommonMethod.requestAlertWindowPermission();
         Toast.makeText(activity, R.string.charging_boost_enabled_toast, Toast.LENGTH_SHORT).show();
 
@@ -623,11 +623,11 @@ public class ResultSafeFullFragment extends Fragment implements View.OnClickList
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CommonMethod.requestPhonePermission();
+                    CommonMethod.requestPhonePermissionIfNeeded();
                     // The card is stored so phonePermissionReceiver can dismiss this same view
                     // when the grant arrives later.
                     permissionCard = view;
-                    if (CommonMethod.hasPhonePermission()) {
+                    if (CommonMethod.hasPhoneStatePermission()) {
                         enableAntiEavesdropping(permissionCard);
                     }
                 }
@@ -1077,8 +1077,8 @@ public class ResultSafeFullFragment extends Fragment implements View.OnClickList
         }
         // These three unregister calls pair with the registrations in onCreateView, so the
         // receivers live for the whole fragment lifetime.
-        CommonMethod.unregisterSdcardReturnReceiver(sdcardReturnReceiver);
-        CommonMethod.unregisterAlertWindowPermissionReceiver(alertPermissionReceiver);
+        CommonMethod.unregisterSdcardReceiver(sdcardReturnReceiver);
+        CommonMethod.unregisterAlertWindowReceiver(alertPermissionReceiver);
         CommonMethod.unregisterPhonePermissionReceiver(phonePermissionReceiver);
     }
 
@@ -1117,7 +1117,7 @@ public class ResultSafeFullFragment extends Fragment implements View.OnClickList
                         intent.putExtra("call_type", 4);
                         intent.putExtra("", "Scan Result Scan SD Card");
                         startActivity(intent);
-                        FeaturePreferences.setConfigBoolean(activity, NQSPFManager.EnumIMConfig.isMeumRedPoint, true);
+                        FeaturePreferences.setBooleanConfig(activity, NQSPFManager.EnumIMConfig.isMeumRedPoint, true);
                         EventTracker.trackEvent("Scan SD Card", "Scan Result Scan SD Card Click", "icon", null);
                     }
                 }
@@ -1132,7 +1132,7 @@ public class ResultSafeFullFragment extends Fragment implements View.OnClickList
     public void onResume() {
         // If the boost feature was enabled elsewhere, for example through the permission flow, its
         // card is removed on resume.
-        if (FeaturePreferences.isChargingBoostEnabled(activity)) {
+        if (FeaturePreferences.isChargingBoostSwitch(activity)) {
             if (chargingBoostContainer != null) {
                 chargingBoostContainer.setVisibility(View.GONE);
             }
@@ -1156,7 +1156,7 @@ public class ResultSafeFullFragment extends Fragment implements View.OnClickList
         }
         // Ad-free users get the icon swap only when Booster is installed, because the STK
         // promotion is an ad.
-        if (AppPreferences.isAdFree(activity)) {
+        if (AppPreferences.isInAppMember(activity)) {
             if (!CommonMethod.isPackageInstalled(activity, "com.jallaren.mobileguard")) {
                 return;
             }

@@ -356,7 +356,7 @@ public class SafeResultFragment extends Fragment implements View.OnClickListener
 
         // This is true for anyone who is not an in-app member, and for members who have the
         // booster package installed.
-        if (!AppPreferences.isInAppMember(activity) || (AppPreferences.isInAppMember(activity) && CommonMethod.isAppInstalled(activity, "com.jallaren.mobileguard"))) {
+        if (!AppPreferences.isInAppMember(activity) || (AppPreferences.isInAppMember(activity) && CommonMethod.isPackageInstalled(activity, "com.jallaren.mobileguard"))) {
             // Set before the animation runs, so onResume will not start it a second time.
             boosterShown = true;
             // The icon slides right by its own width. At the end its image is swapped, and it
@@ -378,10 +378,10 @@ public class SafeResultFragment extends Fragment implements View.OnClickListener
 
                 @Override
                 public void onAnimationEnd(Animation arg0) {
-                    LogUtil2.info("ResultSafeAdFragment", "is install booster ? " + CommonMethod.isAppInstalled(activity, "com.jallaren.mobileguard"));
+                    LogUtil2.info("ResultSafeAdFragment", "is install booster ? " + CommonMethod.isPackageInstalled(activity, "com.jallaren.mobileguard"));
                     // The installed state is checked again when the animation ends, so the image
                     // shows the state at that moment.
-                    if (CommonMethod.isAppInstalled(activity, "com.jallaren.mobileguard")) {
+                    if (CommonMethod.isPackageInstalled(activity, "com.jallaren.mobileguard")) {
                         sdcardIcon
                                 .setImageResource(R.drawable.app_scan_result_boost);
                         EventTracker.trackEvent("Scan Result Page", "Boost Icon Show", null, null);

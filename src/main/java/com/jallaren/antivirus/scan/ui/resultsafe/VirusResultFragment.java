@@ -614,7 +614,7 @@ public class VirusResultFragment extends Fragment implements IntentCallback {
         // Even when every listed item is gone, the result is false while CommonMethod reports
         // pending threats. This keeps the safe page from showing too early.
         if(isAllDel){
-        	return !CommonMethod.hasPendingThreats(appContext);
+        	return !CommonMethod.hasThreats(appContext);
         }
         return isAllDel;
         }
