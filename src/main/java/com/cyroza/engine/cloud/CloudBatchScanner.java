@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import com.cyroza.engine.core.EngineConfig;
 import com.cyroza.engine.scan.ScanTask;
-import com.cyroza.engine.scan.core.config.ScanConfig;
-import com.cyroza.engine.util.LogUtil;
-import com.cyroza.engine.util.crypto.HashUtil;
+import com.cyroza.engine.scan.config.ScanConfig;
+import com.cyroza.engine.util.Log2;
+import com.cyroza.engine.util.hash.HashUtil;
 
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
@@ -43,7 +43,8 @@ public final class CloudBatchScanner implements CloudScanner {
                 appId = "error";
             }
         }
-        this.config = new ScanRequestBuilder().setUrl(scanConfig.getCloudUrl()).setTag("3.0").setSecretKey(scanConfig.getCloudSecretKey()).setAppId(appId).setEnabled(scanConfig.isCloudEnabled()).setTimeout(scanConfig.getCloudTimeout()).setStrategy(scanConfig.getCloudPolicy().getScanFilter()).setFallback(scanConfig.getCloudFallback()).build();
+        // The request's enabled flag is its Connection: Close switch, not the cloud switch.
+        this.config = new ScanRequestBuilder().setUrl(scanConfig.getCloudUrl()).setTag("3.0").setSecretKey(scanConfig.getCloudSecretKey()).setAppId(appId).setEnabled(true).setTimeout(scanConfig.getCloudTimeout()).setStrategy(scanConfig.getCloudPolicy().getScanFilter()).setFallback(scanConfig.getCloudOptions()).build();
         this.maxRetries = scanConfig.getMaxRetries();
         this.retryIntervalMs = scanConfig.getRetryInterval();
         this.scanFlags = scanConfig.getScanFlags();
@@ -66,7 +67,7 @@ public final class CloudBatchScanner implements CloudScanner {
                 break;
             } catch (CloudScanException e) {
                 e.printStackTrace();
-                LogUtil.log("CloudScan", "exception occur when cloud scan with %s try, try scan after %s ms",
+                Log2.logFormat("CloudScan", "exception occur when cloud scan with %s try, try scan after %s ms",
                         Integer.valueOf(attempt), Long.valueOf(this.retryIntervalMs));
                 long interval = this.retryIntervalMs;
                 try {
@@ -79,7 +80,7 @@ public final class CloudBatchScanner implements CloudScanner {
                 // Stays true once any attempt timed out, even if later attempts failed for other
                 // reasons.
                 if (e.getCause() instanceof SocketTimeoutException) {
-                    LogUtil.print("cloud batch scan timeout");
+                    Log2.log("cloud batch scan timeout");
                     timedOut = true;
                 }
             }

@@ -3,7 +3,7 @@ package com.cyroza.engine.cloud;
 import android.content.Context;
 
 import com.cyroza.engine.report.info.BaseEvent;
-import com.cyroza.engine.util.NetworkUtil;
+import com.cyroza.engine.util.NetTypeUtil;
 import com.cyroza.engine.util.SafeStrings;
 
 /**
@@ -23,7 +23,7 @@ public final class CloudScanEvent extends BaseEvent {
      * The parameter named appId receives the request tag, and elapsed is in milliseconds.
      */
     public CloudScanEvent(Context context, String appId, int count, long elapsed, int errCode, String errInfo, long startTime) {
-        this.netType = NetworkUtil.getNetworkType(context);
+        this.netType = NetTypeUtil.getNetType(context);
         this.appId = appId;
         this.count = count;
         this.timestamp = Long.toString(elapsed);

@@ -7,12 +7,12 @@ import com.cyroza.engine.net.http.ConnectionPolicy;
 import com.cyroza.engine.report.EventReporter;
 import com.cyroza.engine.report.udid.UdidGenerator;
 import com.cyroza.engine.scan.ScanTask;
-import com.cyroza.engine.scan.core.config.policy.ScanFilter;
-import com.cyroza.engine.scan.core.config.policy.ScanOptions;
+import com.cyroza.engine.core.scan.config.model.ScanFilter;
+import com.cyroza.engine.core.scan.config.model.ScanOptions;
 import com.cyroza.engine.util.IoUtils;
-import com.cyroza.engine.util.NetworkUtil;
+import com.cyroza.engine.util.NetTypeUtil;
 import com.cyroza.engine.util.WifiUtil;
-import com.cyroza.engine.util.crypto.HashUtil;
+import com.cyroza.engine.util.hash.HashUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -298,7 +298,7 @@ public final class CloudScanHelper {
             String appId = scanRequest.getAppId();
             request.put("appid", appId);
             request.put("time_stamp", timestamp);
-            request.put("uid", UdidGenerator.getUid(context));
+            request.put("uid", UdidGenerator.getRandomId(context));
             if (!TextUtils.isEmpty(scanRequest.getTag())) {
                 request.put("api_version", scanRequest.getTag());
             }
@@ -337,7 +337,7 @@ public final class CloudScanHelper {
                 if (fallback.includeApkPath() && !TextUtils.isEmpty(filePath)) {
                     item.put("apk_path", filePath);
                 }
-                String packageName = scanTask.meta.getPackageName();
+                String packageName = scanTask.meta.getEngineDir();
                 if (fallback.includePackageName() && !TextUtils.isEmpty(packageName)) {
                     item.put("apk_pkgname", packageName);
                 }
@@ -345,7 +345,7 @@ public final class CloudScanHelper {
                 if (fallback.includeVersionCode() && versionCode != 0) {
                     item.put("version_code", String.valueOf(versionCode));
                 }
-                String programName = scanTask.meta.getProgramName();
+                String programName = scanTask.meta.getSigner();
                 if (fallback.includeProgramName() && !TextUtils.isEmpty(programName)) {
                     item.put("program_name", programName);
                 }
@@ -355,7 +355,7 @@ public final class CloudScanHelper {
             }
             request.put("search_info", searchInfo);
             JSONObject addInfo = new JSONObject();
-            int netType = NetworkUtil.getNetworkType(context);
+            int netType = NetTypeUtil.getNetType(context);
             addInfo.put("net_type", netType);
             // Only network type 1 adds a hash of the access point BSSID; the raw BSSID is never
             // put in the request.

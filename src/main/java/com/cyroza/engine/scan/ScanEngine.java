@@ -2,7 +2,7 @@ package com.cyroza.engine.scan;
 
 import com.cyroza.engine.base.BaseEngine;
 import com.cyroza.engine.core.EngineContext;
-import com.cyroza.engine.scan.search.ScanRequest;
+import com.cyroza.engine.scan.search.ScanSource;
 
 public abstract class ScanEngine extends BaseEngine {
 
@@ -16,7 +16,7 @@ public abstract class ScanEngine extends BaseEngine {
     /**
      * Starts an asynchronous scan whose events go to the handler; the int is a status code.
      */
-    public abstract int start(ScanRequest request, ScanMessageHandler handler);
+    public abstract int start(ScanSource request, ScanMessageHandler handler);
 
     public abstract int stopScan();
 

@@ -14,9 +14,9 @@ import com.cyroza.engine.scan.config.policy.ScanCacheEntry;
 import com.cyroza.engine.scan.dispatch.ScanConfigBuilder;
 import com.cyroza.engine.scan.dispatch.ScanDispatcher;
 import com.cyroza.engine.scan.dispatch.ScanDispatcher2;
-import com.cyroza.engine.scan.loader.ScanEngineLoader;
+import com.cyroza.engine.scan.cache.ScanEngineLoader;
 import com.cyroza.engine.scan.match.PackageNameMatcher;
-import com.cyroza.engine.scan.search.ScanRequest;
+import com.cyroza.engine.scan.search.ScanSource;
 import com.cyroza.engine.scan.task.PackageExtras;
 import com.cyroza.engine.scan.task.ScanRecorder;
 import com.cyroza.engine.security.AVLA;
@@ -95,12 +95,12 @@ public final class ScanManagerImpl extends ScanEngine implements ScanManager {
         boolean libReady = getEngineManager().getLibraryManager().getSignatureLibrary().isLoaded();
         ScanCacheEntry cache = null;
         if (scanConfig != null) {
-            cache = scanConfig.getCacheEntry();
+            cache = scanConfig.getAvailableCond();
         }
         // All checks must pass for full mode. A missing cache entry, flag 0 on the cache, or no
         // network drops scans to the reduced mode.
-        return libReady && enabled && cache != null && !cache.hasFlag(0)
-                && NetTypeUtil.isNetworkAvailable(context);
+        return libReady && enabled && cache != null && !cache.isSet(0)
+                && NetTypeUtil.isConnected(context);
     }
 
     /**
@@ -140,7 +140,7 @@ public final class ScanManagerImpl extends ScanEngine implements ScanManager {
     // Public methods
     //---------------------------------------------------------
     @Override
-    public final synchronized int start(ScanRequest request, ScanMessageHandler handler) {
+    public final synchronized int start(ScanSource request, ScanMessageHandler handler) {
 
         // Mode 6 when ready, otherwise mode 2; scanFile uses the same choice.
         int mode = 6;
@@ -170,15 +170,15 @@ public final class ScanManagerImpl extends ScanEngine implements ScanManager {
 
         //开启新的扫描任务
         ScanConfigBuilder config = new ScanConfigBuilder();
-        config.setManager(this).
-                setConfig(scanConfig).
-                setMode(mode).
+        config.setSdkModule(this).
+                setAuxiliaryConfig(scanConfig).
+                setScanType(mode).
                 setDataSource(request).
                 setScanCallback(handler).
                 setLocalScanner(optionProvider).
                 setCacheManager(engine).
-                setPackageMatcher(new PackageNameMatcher(context.getPackageName())).
-                setScanParams(scanParams).
+                setResultFilter(new PackageNameMatcher(context.getPackageName())).
+                setSharedState(scanParams).
                 setSweep(new ScanCompletionListener(this));
 
         // The lock is taken again so the completion listener cannot see a half-set currentTask.
@@ -223,12 +223,11 @@ public final class ScanManagerImpl extends ScanEngine implements ScanManager {
         (new Object[1])[0] = enabled;
     }
 
-    public final boolean recordScan(ScanRequest request) {
+    public final boolean recordScan(ScanSource request) {
 
         //记录
-        long sessionId = scanConfig.getSessionId();  //拿到扫描ID
         // Always returns true; the recorder's outcome is not checked.
-        scanRecorder.startScan(request, sessionId);
+        scanRecorder.startScan(request, scanConfig.getMaxHashFileSize());
         return true;
     }
 

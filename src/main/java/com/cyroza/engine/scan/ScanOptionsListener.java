@@ -15,6 +15,6 @@ final class ScanOptionsListener implements ConfigListener {
     @Override
     public final void onOptionsChanged() {
         this.owner.refreshScanOption();
-        this.owner.engine.applyConfig(this.owner.scanConfig.getEngineConfig());
+        this.owner.engine.setTags(this.owner.scanConfig.getEngineConfig());
     }
 }

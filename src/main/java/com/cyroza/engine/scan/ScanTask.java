@@ -10,7 +10,7 @@ import com.cyroza.engine.scan.task.HashFormatter;
 import com.cyroza.engine.scan.task.PackageExtras;
 import com.cyroza.engine.security.AVLScanOption;
 import com.cyroza.engine.util.HashUtils;
-import com.cyroza.engine.util.crypto.HashUtil;
+import com.cyroza.engine.util.hash.HashUtil;
 
 import java.io.File;
 
@@ -57,6 +57,7 @@ public final class ScanTask {
     public int cachedHash;
     public volatile boolean cancelled;
     public int progress;
+    public int retryCount;
     public long endTime;
     private String previousHash;
 
@@ -137,10 +138,11 @@ public final class ScanTask {
         }
         // Assumes the event is an EngineInfo, which buildInfo produces.
         String appName = ((EngineInfo) event).getAppName();
-        if (TextUtils.isEmpty(appName) && policy.hasFlag(4)) {
-            this.packageLabel = HashFormatter.format(this.meta.filePath);
+        if (TextUtils.isEmpty(appName) && policy.isEnabled(4)) {
+            this.packageLabel = HashFormatter.formatHash(this.meta.filePath);
         } else {
-            this.packageLabel = appName;
+            // packageLabel carries the APK MD5 sent to the cloud, so the app name goes to displayName.
+            this.displayName = appName;
         }
     }
 

@@ -24,6 +24,7 @@ public final class SharedMeta {
     public String label;
     public String filePath;
     public String versionName;
+    public long versionCode;
     public boolean isSystem;
     public boolean isInstalled;
     private String engineDir;

@@ -13,9 +13,7 @@ import com.cyroza.engine.util.Log2;
 import com.cyroza.engine.util.SafeStrings;
 import com.cyroza.engine.util.hash.ByteHasher;
 import com.cyroza.engine.util.hash.Checksum;
-import com.cyroza.engine.util.hash.Digest;
 import com.cyroza.engine.util.hash.HashUtil;
-import com.cyroza.engine.util.hash.Hasher;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -329,10 +327,10 @@ public final class UdidGenerator
     switch (version)
     {
     case 2: 
-      hashed = Digest.digest(value);
+      hashed = HashUtil.digest(value);
       break;
     default: 
-      hashed = Hasher.hash(value);
+      hashed = HashUtil.hash(value);
       break;
     }
     return hashed.toUpperCase(Locale.getDefault());
@@ -353,7 +351,7 @@ public final class UdidGenerator
       if (TextUtils.isEmpty(address)) {
         return "errUID_Java";
       }
-      String digest = Digest.digest(address);
+      String digest = HashUtil.digest(address);
       if (TextUtils.isEmpty(digest)) {
         return "errUID_Java";
       }

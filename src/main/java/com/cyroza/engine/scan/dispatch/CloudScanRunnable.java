@@ -7,7 +7,7 @@ import com.cyroza.engine.scan.ScanTask;
 import com.cyroza.engine.scan.cache.ScanEngineLoader;
 import com.cyroza.engine.cloud.CloudScanner;
 import com.cyroza.engine.scan.config.ScanConfig;
-import com.cyroza.engine.scan.config.rule.ScanCacheEntry;
+import com.cyroza.engine.scan.config.policy.ScanCacheEntry;
 import com.cyroza.engine.util.Log2;
 import com.cyroza.engine.util.NetTypeUtil;
 

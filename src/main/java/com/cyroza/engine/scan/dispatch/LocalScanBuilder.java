@@ -53,7 +53,7 @@ final class LocalScanBuilder {
         this.runnable.cacheCond = config.getStateCondition();
         this.runnable.maxLocalSize = config.getMaxLocalSize();
         this.runnable.scanParams = config.getPolicy();
-        this.runnable.cacheWindow = config.getCacheWindow();
+        this.runnable.cacheWindow = config.getCacheExpiry();
         return this;
     }
 

@@ -6,12 +6,12 @@ import android.text.TextUtils;
 import com.cyroza.engine.scan.ScanOptionProvider;
 import com.cyroza.engine.scan.ScanTask;
 import com.cyroza.engine.scan.cache.ScanEngineLoader;
-import com.cyroza.engine.scan.config.rule.ScanPolicy;
-import com.cyroza.engine.scan.config.rule.StateCondition;
+import com.cyroza.engine.scan.config.policy.ScanPolicy;
+import com.cyroza.engine.core.scan.config.model.ScanFilter;
 import com.cyroza.engine.scan.event.ScanEvent;
 import com.cyroza.engine.scan.task.CacheExpiry;
 import com.cyroza.engine.scan.task.PackageExtras;
-import com.cyroza.engine.stats.EventReporter;
+import com.cyroza.engine.report.EventReporter;
 import com.cyroza.engine.util.Log2;
 
 import java.io.File;
@@ -39,7 +39,7 @@ final class LocalScanRunnable implements Runnable {
     ScanOptionProvider localScanner;
     Context context;
     ScanEngineLoader cacheManager;
-    StateCondition cacheCond;
+    ScanFilter cacheCond;
     long cacheWindow;
     long maxLocalSize;
     ScanPolicy scanParams;
@@ -61,14 +61,14 @@ final class LocalScanRunnable implements Runnable {
             ScanTask task = this.cacheManager.query(this.scanInput, 2);
             // A cloud entry is used only if it is within cacheWindow and its progress satisfies
             // cacheCond.
-            if (task != null && !CacheExpiry.isExpired(task, this.cacheWindow) && this.cacheCond.matches(task.progress)) {
-                Log2.debug("LocalScanRunnable", "local from cloud:%s", this.scanInput.meta.path);
+            if (task != null && !CacheExpiry.isExpired(task, this.cacheWindow) && this.cacheCond.accepts(task.progress)) {
+                Log2.debug("LocalScanRunnable", "local from cloud:%s", this.scanInput.meta.filePath);
                 task.updateResultState(this.scanInput.scanMode, 4, true);
                 return task;
             } else {
-                this.scanInput.sourceInfo = this.localScanner.getSourceInfo();
-                this.scanInput.fileName = this.localScanner.getFileName();
-                this.scanInput.category = this.localScanner.getCategory();
+                this.scanInput.sourceInfo = this.localScanner.getScanOptionName();
+                this.scanInput.fileName = this.localScanner.getEngineVersion2();
+                this.scanInput.category = this.localScanner.getSigLibVersion2();
                 // The source info, file name and category are set first, and the local cache query
                 // uses them.
                 task = this.cacheManager.query(this.scanInput, 1);
@@ -77,7 +77,7 @@ final class LocalScanRunnable implements Runnable {
                     classifyResult(task);
                     return task;
                 } else {
-                    long fileSize = (new File(this.scanInput.meta.path)).length();
+                    long fileSize = (new File(this.scanInput.meta.filePath)).length();
                     // Files larger than maxLocalSize are stored with progress 5 and reported with
                     // their size instead of being scanned.
                     if (fileSize <= this.maxLocalSize) {
@@ -85,8 +85,8 @@ final class LocalScanRunnable implements Runnable {
                             // Null means stopped; callers skip the callback in that case.
                             return null;
                         } else {
-                            task = this.localScanner.scan(this.scanInput);
-                            Log2.debug("LocalScanRunnable", "local from local:%s", this.scanInput.meta.path);
+                            task = this.localScanner.applyScanResult(this.scanInput);
+                            Log2.debug("LocalScanRunnable", "local from local:%s", this.scanInput.meta.filePath);
                             task.updateResultState(this.scanInput.scanMode, 2, false);
                             task.retryCount = 1;
                             classifyResult(task);
@@ -107,7 +107,7 @@ final class LocalScanRunnable implements Runnable {
                         this.scanInput.progress = 5;
                         this.cacheManager.store(this.scanInput, 1);
                         PackageExtras.fillInfoWithFlags(this.scanInput, this.context, 2, this.scanParams);
-                        EventReporter.report(new ScanEvent(this.scanInput.meta.getName(), Long.toString(fileSize)));
+                        EventReporter.report(new ScanEvent(this.scanInput.meta.getEngineDir(), Long.toString(fileSize)));
                         return this.scanInput;
                     }
                 }
@@ -133,7 +133,7 @@ final class LocalScanRunnable implements Runnable {
      * An empty name gives 5, a name starting with "White" gives 3, and any other name gives 4.
      */
     private static void classifyResult(ScanTask task) {
-        String name = task.resultName;
+        String name = task.fileHash;
         byte state;
         if (TextUtils.isEmpty(name)) {
             state = 5;

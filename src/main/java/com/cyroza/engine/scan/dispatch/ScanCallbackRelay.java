@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.cyroza.engine.scan.ScanTask;
 import com.cyroza.engine.scan.search.ScanEventListener;
-import com.cyroza.engine.scan.search.ScanRequest;
+import com.cyroza.engine.scan.search.ScanSource;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class ScanCallbackRelay implements ScanEventListener, Runnable {
     ScanCallback callback;
-    ScanRequest scanSource;
+    ScanSource scanSource;
     Context context;
     AtomicBoolean stopFlag;
 
@@ -61,7 +61,7 @@ public final class ScanCallbackRelay implements ScanEventListener, Runnable {
      * Blocks until the search returns, then drops the callback so that later events are ignored.
      */
     public final void run() {
-        this.scanSource.search(this);
+        this.scanSource.scan(this);
         this.callback = null;
     }
 }

@@ -2,7 +2,7 @@ package com.cyroza.engine.scan.dispatch;
 
 import android.content.Context;
 
-import com.cyroza.engine.scan.search.ScanRequest;
+import com.cyroza.engine.scan.search.ScanSource;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -40,7 +40,7 @@ public final class ScanCallbackRelayBuilder {
         return this;
     }
 
-    final ScanCallbackRelayBuilder setSource(ScanRequest source) {
+    final ScanCallbackRelayBuilder setSource(ScanSource source) {
         this.scan.scanSource = source;
         return this;
     }

@@ -3,11 +3,11 @@ package com.cyroza.engine.scan.dispatch;
 import com.cyroza.engine.core.EngineConfig;
 import com.cyroza.engine.scan.ScanMessageHandler;
 import com.cyroza.engine.scan.ScanOptionProvider;
-import com.cyroza.engine.scan.ScanSettings;
+import com.cyroza.engine.scan.ScanParams;
 import com.cyroza.engine.scan.cache.ScanEngineLoader;
 import com.cyroza.engine.scan.config.ScanConfig;
-import com.cyroza.engine.scan.match.ResultFilter;
-import com.cyroza.engine.scan.search.ScanRequest;
+import com.cyroza.engine.scan.match.TaskFilter;
+import com.cyroza.engine.scan.search.ScanSource;
 
 /**
  * Collects the fields of one ScanDispatcher and hands that same instance out from build(); calling
@@ -80,7 +80,7 @@ public final class ScanConfigBuilder {
 	 */
 	public final ScanConfigBuilder setAuxiliaryConfig(ScanConfig scanConfig) {
 		this.config.cloudConfig = scanConfig;
-		this.config.cloudState = scanConfig.getCloudState();
+		this.config.cloudState = scanConfig.getStateCondition();
 		return this;
 	}
 
@@ -94,17 +94,17 @@ public final class ScanConfigBuilder {
 		return this;
 	}
 
-	public final ScanConfigBuilder setDataSource(ScanRequest dataSource) {
+	public final ScanConfigBuilder setDataSource(ScanSource dataSource) {
 		this.config.scanSource = dataSource;
 		return this;
 	}
 
-	public final ScanConfigBuilder setResultFilter(ResultFilter resultFilter) {
+	public final ScanConfigBuilder setResultFilter(TaskFilter resultFilter) {
 		this.config.resultFilter = resultFilter;
 		return this;
 	}
 
-	public final ScanConfigBuilder setSharedState(ScanSettings sharedState) {
+	public final ScanConfigBuilder setSharedState(ScanParams sharedState) {
 		this.config.sharedState = sharedState;
 		return this;
 	}

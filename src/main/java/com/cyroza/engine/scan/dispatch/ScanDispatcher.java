@@ -4,13 +4,13 @@ import com.cyroza.engine.core.EngineConfig;
 import com.cyroza.engine.scan.ScanManagerImpl;
 import com.cyroza.engine.scan.ScanMessageHandler;
 import com.cyroza.engine.scan.ScanOptionProvider;
-import com.cyroza.engine.scan.ScanSharedState;
+import com.cyroza.engine.scan.ScanParams;
 import com.cyroza.engine.scan.ScanTask;
 import com.cyroza.engine.scan.cache.ScanEngineLoader;
 import com.cyroza.engine.scan.config.ScanConfig;
-import com.cyroza.engine.scan.config.rule.StateCondition;
-import com.cyroza.engine.scan.match.ResultFilter;
-import com.cyroza.engine.scan.search.ScanRequest;
+import com.cyroza.engine.core.scan.config.model.ScanFilter;
+import com.cyroza.engine.scan.match.TaskFilter;
+import com.cyroza.engine.scan.search.ScanSource;
 import com.cyroza.engine.scan.task.CacheExpiry;
 import com.cyroza.engine.util.Log2;
 import com.cyroza.engine.util.NamedThreadFactory;
@@ -33,16 +33,16 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public final class ScanDispatcher implements ScanCallback {
     EngineConfig sdkModule;
-    ScanRequest scanSource;
+    ScanSource scanSource;
     ScanMessageHandler configHolder;
-    ResultFilter resultFilter;
-    LocalWorker localWorker;
+    TaskFilter resultFilter;
+    ScanCallback2 localWorker;
     ScanOptionProvider logger;
     ScanEngineLoader cacheManager;
     int scanMode;
-    ScanSharedState sharedState;
+    ScanParams sharedState;
     ScanConfig cloudConfig;
-    StateCondition cloudState;
+    ScanFilter cloudState;
     private ScanOutputProcessor scanWorker;
     private ScanLoop scanLoop;
     private ThreadPoolExecutor executor;
@@ -101,7 +101,7 @@ public final class ScanDispatcher implements ScanCallback {
             cacheType |= 2;
         }
 
-        this.cacheManager.finishScan(cacheType);
+        this.cacheManager.cleanUp(cacheType);
     }
 
     public final void onStateChanged(int state) {
@@ -123,7 +123,7 @@ public final class ScanDispatcher implements ScanCallback {
 
     public final void onResultFound(ScanTask task) {
         boolean cloudReady;
-        if (this.resultFilter != null && this.resultFilter.isFiltered(task)) {
+        if (this.resultFilter != null && this.resultFilter.accept(task)) {
             // Filtered files skip scanning and are reported straight away with progress 5.
             task.progress = 5;
             if ((this.scanMode & 2) != 0) {
@@ -134,7 +134,7 @@ public final class ScanDispatcher implements ScanCallback {
 
             this.reportResult(task);
         } else {
-            Log2.debug("ScanDispatcher", "on found:%s", task.meta.path);
+            Log2.debug("ScanDispatcher", "on found:%s", task.meta.filePath);
             cloudReady = false;
             if ((this.scanMode & 4) != 0) {
                 if (!this.stopped.get()) {
@@ -164,7 +164,7 @@ public final class ScanDispatcher implements ScanCallback {
 
     // Merges local (2) and cloud (4) results per file; each file is reported once.
     public final synchronized void onResultStateChanged(ScanTask task, int fromState) {
-        Object[] os = new Object[]{task.meta.path, fromState};
+        Object[] os = new Object[]{task.meta.filePath, fromState};
         String key = task.getFileHash();
         boolean alreadyReported = this.reportedKeys.contains(key);
         switch (fromState) {
@@ -186,7 +186,7 @@ public final class ScanDispatcher implements ScanCallback {
             case 4:
                 // A cloud result that is stale or does not match cloudState waits for the local
                 // result, and the held result is reported in its place.
-                if ((this.scanMode & 2) != 0 && (!this.cloudState.matches(task.progress) || CacheExpiry.isExpired(task, this.cloudConfig.getCacheWindow()))) {
+                if ((this.scanMode & 2) != 0 && (!this.cloudState.accepts(task.progress) || CacheExpiry.isExpired(task, this.cloudConfig.getCacheExpiry()))) {
                     ScanTask cached = (ScanTask)this.pendingResults.get(key);
                     if (cached == null) {
                         this.pendingResults.put(key, task);
@@ -222,8 +222,8 @@ public final class ScanDispatcher implements ScanCallback {
             }
 
             this.scanWorker.stop(mode);
-            this.localWorker.cancel();
-            this.scanSource.cancel(true);
+            this.localWorker.onScanFinished();
+            this.scanSource.setCancelled(true);
             this.stopped.set(true);
             shutdownExecutor(this.executor);
             if ((this.scanMode & 4) != 0) {
@@ -242,7 +242,7 @@ public final class ScanDispatcher implements ScanCallback {
     }
 
     public final void onStop() {
-        this.localWorker.cancel();
+        this.localWorker.onScanFinished();
         this.stopped.set(true);
         shutdownExecutor(this.executor);
         if (this.scanLoop != null) {
@@ -269,7 +269,7 @@ public final class ScanDispatcher implements ScanCallback {
 
                 if ((this.scanMode & 2) != 0) {
                     LocalScanRunnable.resetStats();
-                    this.cacheManager.setTags(new String[]{this.logger.getFileName(), this.logger.getCategory()});
+                    this.cacheManager.setTags(new String[]{this.logger.getEngineVersion2(), this.logger.getSigLibVersion2()});
                 }
 
                 boolean singleThread = this.scanMode == 4;

@@ -7,7 +7,7 @@ import com.cyroza.engine.scan.cache.ScanEngineLoader;
 import com.cyroza.engine.scan.config.ScanConfig;
 import com.cyroza.engine.scan.search.DirectoryScanner;
 import com.cyroza.engine.scan.search.InstalledPackageScanner;
-import com.cyroza.engine.scan.search.ScanRequest;
+import com.cyroza.engine.scan.search.ScanSource;
 import com.cyroza.engine.scan.task.CloudScanner;
 
 import java.util.ArrayList;
@@ -36,14 +36,14 @@ public final class ScanDispatcher2 {
 	}
 
 	private ScanTask runScan(ScanTask task) {
-		return new LocalScanBuilder().setContext(this.sdkModule.getAppContext()).setLocalScanner(this.reporter).setCacheManager(this.cacheManager).setCloudConfig(this.scanConf).setTask(task).build().scanNow();
+		return new LocalScanBuilder().setContext(this.sdkModule.getContext()).setLocalScanner(this.reporter).setCacheManager(this.cacheManager).setCloudConfig(this.scanConf).setScanInput(task).build().scanNow();
 	}
 
 	/**
 	 * Installed tasks scan installed packages; the others scan the task's directory path.
 	 */
 	private void startWorker(ScanTask task) {
-		ScanRequest request = task.meta.installed ? new InstalledPackageScanner(this.sdkModule.getAppContext(), false, 0) : new DirectoryScanner(task.meta.path);
+		ScanSource request = task.meta.isInstalled ? new InstalledPackageScanner(this.sdkModule.getContext(), false, 0) : new DirectoryScanner(task.meta.filePath);
 		this.lock.lock();
 		try {
 			// Under the lock at most one worker runs at a time; a new one starts only when none
@@ -74,7 +74,7 @@ public final class ScanDispatcher2 {
 			reference.set(task);
 			// A hit from tryScan is returned as is; otherwise the task, which tryScan may have
 			// replaced through the reference, is sent as a batch of one to a cloud scan.
-			ScanTask cached = CloudScanner.tryScan(reference, this.cacheManager, this.scanConf, this.sdkModule.getAppContext(), null, null);
+			ScanTask cached = CloudScanner.extract(reference, this.cacheManager, this.scanConf, this.sdkModule.getContext(), null, null);
 			if (cached != null) {
 				return cached;
 			}

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.cyroza.engine.log.Log2;
+import com.cyroza.engine.util.Log2;
 import com.cyroza.engine.report.EventReporter;
 import com.cyroza.engine.report.info.BaseEvent;
 import com.cyroza.engine.scan.ScanManager;
@@ -122,12 +122,12 @@ public final class ScanOutputProcessor extends MessageWorker {
 	 * Only tasks with no package name are filled in; for those that have one the result is false.
 	 */
 	private boolean scanItem(ScanTask task) {
-		return TextUtils.isEmpty(task.meta.getPackageName()) ? PackageExtras.fillInfoDefault(task, this.context, this.scanSettings) : false;
+		return TextUtils.isEmpty(task.meta.getEngineDir()) ? PackageExtras.fillInfoDefault(task, this.context, this.scanSettings) : false;
 	}
 
 	private void deliverResult(ScanTask result) {
 		if (this.scannerUtils != null) {
-			this.scannerUtils.onScanResult(result);
+			this.scannerUtils.resolveVirusName(result);
 		}
 		// The null check covers only the progress mapping; prepareScan below still throws on a
 		// null result.
@@ -251,7 +251,7 @@ public final class ScanOutputProcessor extends MessageWorker {
 			}
 			case 2: {
 				ScanTask task = (ScanTask) this.pendingQueue.poll();
-				(new Object[1])[0] = task == null ? "null" : task.meta.path;
+				(new Object[1])[0] = task == null ? "null" : task.meta.filePath;
 				if (task == null) {
 					// The batch ends only when the queue is empty and the processed count matches
 					// the total from message 6; lastTotal starts at -1, so this cannot match
@@ -286,7 +286,7 @@ public final class ScanOutputProcessor extends MessageWorker {
 					return true;
 				}
 				// A cached engine result replaces the task but keeps the task's scan mode.
-				ScanTask resolved = this.cacheManager.getCached(task, 3);
+				ScanTask resolved = this.cacheManager.query(task, 3);
 				if (resolved != null) {
 					resolved.scanMode = task.scanMode;
 				} else {

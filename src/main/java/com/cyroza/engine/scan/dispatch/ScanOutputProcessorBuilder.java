@@ -46,7 +46,7 @@ public final class ScanOutputProcessorBuilder {
 	final ScanOutputProcessorBuilder setScanConf(ScanConfig scanConfig) {
 		this.processor.findTimeout = scanConfig.getFindTimeout();
 		this.processor.retryTimeout = scanConfig.getRetryTimeout();
-		this.processor.scanSettings = scanConfig.getScanPolicy();
+		this.processor.scanSettings = scanConfig.getPolicy();
 		return this;
 	}
 

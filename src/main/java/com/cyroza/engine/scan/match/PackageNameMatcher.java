@@ -15,6 +15,6 @@ public final class PackageNameMatcher implements TaskFilter {
     public final boolean accept(ScanTask scanTask) {
         // Matches only system packages with this exact name; TextUtils.equals treats two nulls as
         // equal.
-        return TextUtils.equals(scanTask.meta.getPackageName(), this.packageName) && scanTask.meta.isSystem;
+        return TextUtils.equals(scanTask.meta.getEngineDir(), this.packageName) && scanTask.meta.isSystem;
     }
 }

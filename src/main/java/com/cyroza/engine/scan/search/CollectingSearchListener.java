@@ -31,7 +31,7 @@ final class CollectingSearchListener extends SearchListener {
     public final void onSearch(String str) {
         if (cancelable == null || !cancelable.isCancelled()) {
             ScanTask scanTask = new ScanTask();
-            scanTask.meta.path = str;
+            scanTask.meta.filePath = str;
             // Zero or negative modes keep the ScanTask default.
             if (scanMode > 0) {
                 scanTask.scanMode = scanMode;

@@ -34,7 +34,7 @@ public final class DirectoryScanner implements ScanSource {
             // Subdirectories and other non-regular entries are skipped.
             if (file.isFile()) {
                 ScanTask scanTask = new ScanTask();
-                scanTask.meta.path = file.getAbsolutePath();
+                scanTask.meta.filePath = file.getAbsolutePath();
                 arrayList.add(scanTask);
             }
         }
@@ -62,7 +62,7 @@ public final class DirectoryScanner implements ScanSource {
             int i3;
             if (file.isFile()) {
                 ScanTask scanTask = new ScanTask();
-                scanTask.meta.path = file.getAbsolutePath();
+                scanTask.meta.filePath = file.getAbsolutePath();
                 i3 = i2 + 1;
                 if (!callback.onTask(scanTask)) {
                     // Stopping early skips both onTotal and onFinish.

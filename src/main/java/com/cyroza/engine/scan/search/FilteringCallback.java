@@ -35,7 +35,7 @@ final class FilteringCallback implements ScanCallback {
      */
     final boolean reportPath(String str) {
         ScanTask scanTask = new ScanTask();
-        scanTask.meta.path = str;
+        scanTask.meta.filePath = str;
         // Zero or negative modes leave the ScanTask default untouched.
         if (scanMode > 0) {
             scanTask.scanMode = scanMode;

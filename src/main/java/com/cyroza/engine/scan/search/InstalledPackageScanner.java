@@ -58,8 +58,8 @@ public final class InstalledPackageScanner implements ScanSource {
                     ScanTask scanTask = new ScanTask();
                     scanTask.meta.isSystem = z;
                     scanTask.meta.setPackageInfo(packageInfo);
-                    scanTask.meta.path = packageInfo.applicationInfo.sourceDir;
-                    scanTask.meta.setPackageName(packageInfo.packageName);
+                    scanTask.meta.filePath = packageInfo.applicationInfo.sourceDir;
+                    scanTask.meta.setEngineDir(packageInfo.packageName);
                     scanTask.meta.isInstalled = true;
                     applyScanMode(scanTask);
                     arrayList.add(scanTask);
@@ -96,8 +96,8 @@ public final class InstalledPackageScanner implements ScanSource {
                 ScanTask scanTask = new ScanTask();
                 scanTask.meta.isSystem = z;
                 scanTask.meta.setPackageInfo(packageInfo);
-                scanTask.meta.path = packageInfo.applicationInfo.sourceDir;
-                scanTask.meta.setPackageName(packageInfo.packageName);
+                scanTask.meta.filePath = packageInfo.applicationInfo.sourceDir;
+                scanTask.meta.setEngineDir(packageInfo.packageName);
                 scanTask.meta.isInstalled = true;
                 applyScanMode(scanTask);
                 if (!callback.onTask(scanTask)) {

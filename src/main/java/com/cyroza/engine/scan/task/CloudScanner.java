@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.cyroza.engine.scan.ScanTask;
-import com.cyroza.engine.scan.core.config.ScanConfig;
-import com.cyroza.engine.scan.core.config.options.ScanOptions;
-import com.cyroza.engine.scan.core.store.ScanEngineLoader;
+import com.cyroza.engine.scan.config.ScanConfig;
+import com.cyroza.engine.core.scan.config.model.ScanOptions;
+import com.cyroza.engine.scan.cache.ScanEngineLoader;
 import com.cyroza.engine.util.Log2;
 
 import java.io.File;
@@ -24,7 +24,7 @@ public final class CloudScanner {
         // Called before the lookup; its result is unused here.
         localTask.getFileHash();
 
-        ScanTask cloudTask = database != null ? database.lookup(localTask, 2) : null;
+        ScanTask cloudTask = database != null ? database.query(localTask, 2) : null;
         boolean isExpired = CacheExpiry.isExpired(cloudTask, config.getCacheExpiry());
 
         // A fresh cached entry is reused unless its progress is 8; an expired or progress-8 entry
@@ -120,7 +120,7 @@ public final class CloudScanner {
             localTask.updateResultState(sourceTask.scanMode, 4, false);
             localTask.retryCount = 1;
             if (database != null) {
-                database.save(localTask, 2);
+                database.store(localTask, 2);
             }
             return localTask;
         }

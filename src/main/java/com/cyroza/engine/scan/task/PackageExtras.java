@@ -7,7 +7,7 @@ import android.content.pm.Signature;
 import android.text.TextUtils;
 
 import com.cyroza.engine.scan.ScanTask;
-import com.cyroza.engine.scan.core.config.options.ScanPolicy;
+import com.cyroza.engine.scan.config.policy.ScanPolicy;
 import com.cyroza.engine.security.SignedJarFile;
 import com.cyroza.engine.util.IoUtils;
 import com.cyroza.engine.util.Log2;

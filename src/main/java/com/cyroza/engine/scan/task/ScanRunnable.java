@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.cyroza.engine.scan.ScanTask;
 import com.cyroza.engine.scan.dispatch.PostScanScheduler;
-import com.cyroza.engine.scan.search.ScanRequest;
+import com.cyroza.engine.scan.search.ScanSource;
 import com.cyroza.engine.util.hash.HashUtil;
 
 import java.io.File;
@@ -13,12 +13,12 @@ import java.util.List;
 
 final class ScanRunnable implements Runnable {
     private final int mode;
-    private final ScanRequest request;
+    private final ScanSource request;
     private final long timeoutMillis;
-    final ScanDispatcher owner;
+    final ScanRecorder owner;
     private Context context;
 
-    ScanRunnable(ScanDispatcher owner, ScanRequest request, long timeout) {
+    ScanRunnable(ScanRecorder owner, ScanSource request, long timeout) {
         this.owner = owner;
         this.request = request;
         this.timeoutMillis = timeout;
@@ -30,7 +30,7 @@ final class ScanRunnable implements Runnable {
     public final void run() {
         if (mode == 1) {
             if (owner.store != null) {
-                List<ScanTask> tasks = request.getTasks();
+                List<ScanTask> tasks = request.collect();
                 if (tasks != null) {
                     for (ScanTask node : tasks) {
                         File file = new File(node.meta.filePath);
@@ -42,7 +42,7 @@ final class ScanRunnable implements Runnable {
                             continue;
                         }
                         node.getFileHash();
-                        ScanTask stored = owner.store.lookup(node, 3);
+                        ScanTask stored = owner.store.query(node, 3);
                         if (stored != null) {
                             // An entry that already has a package label is left untouched.
                             if (!TextUtils.isEmpty(stored.packageLabel)) {
@@ -60,7 +60,7 @@ final class ScanRunnable implements Runnable {
                             // CloudScanner.
                             stored.progress = 8;
                             stored.retryCount = 1;
-                            owner.store.save(stored, 2);
+                            owner.store.store(stored, 2);
                             Object[] objArr = new Object[2];
                             objArr[0] = node.meta.getEngineDir();
                             objArr[1] = md5;
@@ -73,7 +73,7 @@ final class ScanRunnable implements Runnable {
             }
         } else if (mode == 3) {
             if (owner.store != null) {
-                List<ScanTask> tasks = request.getTasks();
+                List<ScanTask> tasks = request.collect();
                 if (tasks != null) {
                     for (ScanTask node : tasks) {
                         File file = new File(node.meta.filePath);
@@ -81,7 +81,7 @@ final class ScanRunnable implements Runnable {
                             continue;
                         }
                         node.getFileHash();
-                        ScanTask stored = owner.store.lookup(node, 3);
+                        ScanTask stored = owner.store.query(node, 3);
                         // 48 requests both the manifest hash (16) and the key hash (32); bits
                         // already held by the stored entry are cleared.
                         int i = 48;
@@ -103,7 +103,7 @@ final class ScanRunnable implements Runnable {
                         PackageExtras.fillInfoWithFlags(node, context, i, null);
                         stored.progress = 8;
                         stored.retryCount = 1;
-                        owner.store.save(stored, 2);
+                        owner.store.store(stored, 2);
                         Object[] objArr = new Object[3];
                         objArr[0] = node.meta.getEngineDir();
                         objArr[1] = node.extraInfo;

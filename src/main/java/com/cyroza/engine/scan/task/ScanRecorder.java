@@ -1,12 +1,12 @@
 package com.cyroza.engine.scan.task;
 
-import com.cyroza.engine.scan.search.ScanRequest;
-import com.cyroza.engine.scan.core.store.ScanEngineLoader;
+import com.cyroza.engine.scan.search.ScanSource;
+import com.cyroza.engine.scan.cache.ScanEngineLoader;
 
-public final class ScanDispatcher {
+public final class ScanRecorder {
     final ScanEngineLoader store;
 
-    public ScanDispatcher(ScanEngineLoader store) {
+    public ScanRecorder(ScanEngineLoader store) {
         this.store = store;
     }
 
@@ -14,7 +14,7 @@ public final class ScanDispatcher {
      * Returns false without starting anything when store or request is null; otherwise the scan
      * runs on a new thread and this returns at once.
      */
-    public final boolean startScan(ScanRequest request, long sizeLimit) {
+    public final boolean startScan(ScanSource request, long sizeLimit) {
         if (store == null || request == null) {
             return false;
         }
