@@ -56,6 +56,13 @@ public class NativeSdk {
 		NativeSdkImpl.registerViewForInteraction(view, nativeAd);
 	}
 
+	/**
+	 * Records a show of the ad, for views that display it without registerViewForInteraction.
+	 */
+	public static void onAdShow(Context context, NativeAd nativeAd) {
+		NativeSdkImpl.onAdShow(context, nativeAd);
+	}
+
 	public static void downloadAndDisplayImage(NativeAd.Image image,
 			ImageView imageView) {
 		NativeSdkImpl.downloadAndDisplayImage(image, imageView);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 
 import com.ixtetec.common.db.SimpleDBAdapter;
@@ -53,7 +54,7 @@ public class KrTaskFactory implements KrTaskListener {
 		messageDBAdapter = new MessageDBAdapter(context);
 		eventSimpleDBAdapter = new SimpleDBAdapter<Event>(context, "kr_event_table");
 		
-		handler = new Handler();
+		handler = new Handler(Looper.getMainLooper());
 	}
 
 	public synchronized static KrTaskFactory instance(Context context) {
@@ -146,7 +147,7 @@ public class KrTaskFactory implements KrTaskListener {
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
-				KrTask krTask = new KrEventAbstractTask(context, KrTaskFactory.this) {
+				KrEventAbstractTask krTask = new KrEventAbstractTask(context, KrTaskFactory.this) {
 					@Override
 					public void onSuccess(String command, ArrayList<? extends Content> successContents, Bundle resultToSave) {
 						// Only rows reported as sent are removed; failed ones stay in the table

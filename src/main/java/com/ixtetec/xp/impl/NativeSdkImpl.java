@@ -187,7 +187,7 @@ public class NativeSdkImpl {
 				}
 				NativeAd ad = ads.get(0);
 				NativeImageLoader loader = getNativeImageLoader(appContext);
-				NativeAd.Image image = ad.getScreenPicture();
+				String image = ad.getScreenPicture();
 				// The picture is only preloaded here with no target view, so that displayNativeAd
 				// can later find it on disk.
 				loader.loadPicture(image, -1, -1, null);

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 
-import com.ixtetec.common.task.AsyncTask;
+import android.os.AsyncTask;
 import com.ixtetec.xp.common.util.LogUtil;
 import com.ixtetec.xp.common.util.Utils;
 

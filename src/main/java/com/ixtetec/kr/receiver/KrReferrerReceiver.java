@@ -1,15 +1,15 @@
-package com.nq.sdk.kr.receiver;
+package com.ixtetec.kr.receiver;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.nq.sdk.kr.AnalyticsAgent;
-import com.nq.sdk.kr.core.util.Logger;
+import com.ixtetec.kr.AnalyticsAgent;
+import com.ixtetec.kr.common.util.LogUtil;
 
 import java.net.URLDecoder;
 
-public class NqKrReferrerReceiver extends BroadcastReceiver {
+public class KrReferrerReceiver extends BroadcastReceiver {
 
     static final String INSTALL_ACTION = "com.android.vending.INSTALL_REFERRER";
 
@@ -23,7 +23,7 @@ public class NqKrReferrerReceiver extends BroadcastReceiver {
             // Decoding comes before splitting, so "utm_source%3Dabc%26x%3Dy" becomes
             // "utm_source=abc&x=y" and yields "abc".
             referrer = java.net.URLDecoder.decode(referrer, "UTF-8");
-            Logger.log("referrer:" + referrer);
+            LogUtil.d("referrer:" + referrer);
             String[] referrerArray = referrer.split("&");
             for (String str : referrerArray) {
                 if (str.contains("=")) {
@@ -36,7 +36,7 @@ public class NqKrReferrerReceiver extends BroadcastReceiver {
                 }
             }
         } catch (Exception e) {
-            Logger.log(e.toString());
+            LogUtil.d(e.toString());
         }
         return referrerValue;
     }
@@ -55,7 +55,7 @@ public class NqKrReferrerReceiver extends BroadcastReceiver {
                 AnalyticsAgent.setSubChannel(context, handlerReferrer(referrer));
             }
         } catch (Exception e) {
-            Logger.log(e.toString());
+            LogUtil.d(e.toString());
         }
     }
 

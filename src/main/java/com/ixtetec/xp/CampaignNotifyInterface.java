@@ -1,4 +1,4 @@
-package com.nq.sdk.xp;
+package com.ixtetec.xp;
 
 /**
  * DrameRix keeps the implementation passed to initSDK and returns it from getCampaignCallBack.

@@ -1,4 +1,4 @@
-package com.nq.sdk.common.test;
+package com.ixtetec.common.test;
 
 /**
  * test item enum

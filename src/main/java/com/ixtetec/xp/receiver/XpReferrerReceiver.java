@@ -1,12 +1,12 @@
-package com.nq.sdk.xp.receiver;
+package com.ixtetec.xp.receiver;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.nq.sdk.xp.SdkService;
-import com.nq.sdk.xp.common.db.EventDBAdapter;
-import com.nq.sdk.xp.common.util.LogUtil;
+import com.ixtetec.xp.SdkService;
+import com.ixtetec.xp.common.db.EventDBAdapter;
+import com.ixtetec.xp.common.util.LogUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -15,7 +15,7 @@ import java.net.URLDecoder;
  * Receives the Google Play install referrer, records an install event for the
  * campaign it names and starts the SDK service.
  */
-public class NqxpReferrerReceiver extends BroadcastReceiver
+public class XpReferrerReceiver extends BroadcastReceiver
 {
     static final String INSTALL_ACTION = "com.android.vending.INSTALL_REFERRER";
 
@@ -59,11 +59,11 @@ public class NqxpReferrerReceiver extends BroadcastReceiver
                 }
                 catch (UnsupportedEncodingException e)
                 {
-                    LogUtil.log(e);
+                    LogUtil.i(e);
                 }
             }
 
-            LogUtil.log("referrer:" + referrer);
+            LogUtil.i("referrer:" + referrer);
 
             if (INSTALL_ACTION.equals(intent.getAction()))
             {
@@ -71,8 +71,8 @@ public class NqxpReferrerReceiver extends BroadcastReceiver
                 {
                     String campaignId = getValueFromReferrer(referrer, "utm_campaign");	
                     String appId = getValueFromReferrer(referrer, "utm_source");
-                    LogUtil.log("campaignId from Referrer:" + campaignId);
-                    LogUtil.log("appId from Referrer:" + appId);
+                    LogUtil.i("campaignId from Referrer:" + campaignId);
+                    LogUtil.i("appId from Referrer:" + appId);
 
                     // Only a non-empty campaign id records an event; appId may still be null.
                     if ((null != campaignId) && (!campaignId.equals("")))
@@ -80,10 +80,10 @@ public class NqxpReferrerReceiver extends BroadcastReceiver
                         EventDBAdapter eventDB = new EventDBAdapter(context);
                         int eventSrl = -1;
                         
-                        LogUtil.log("apk installation monitored===" + context.getPackageName());
+                        LogUtil.i("apk installation monitored===" + context.getPackageName());
                         // The event is recorded with serial -1 and type 3 against this app's own
                         // package name.
-                        eventDB.addEvent(campaignId, eventSrl, 3, 0, context.getPackageName(), appId);
+                        eventDB.insertEvent(campaignId, eventSrl, 3, 0, context.getPackageName(), appId, "", "", null);
 
                         context.startService(SdkService.getIntent(context, 1));
                     }
@@ -92,7 +92,7 @@ public class NqxpReferrerReceiver extends BroadcastReceiver
         }
         catch (Exception e)
         {
-            LogUtil.log(e);
+            LogUtil.i(e);
         }
     }
 }

@@ -1,4 +1,4 @@
-package com.nq.sdk;
+package com.ixtetec;
 
 /**
  * The names are used as property key prefixes in url.properties, so renaming one requires renaming

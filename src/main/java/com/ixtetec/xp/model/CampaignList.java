@@ -1,4 +1,4 @@
-package com.nq.sdk.xp.model;
+package com.ixtetec.xp.model;
 
 import android.text.TextUtils;
 
@@ -14,10 +14,10 @@ import org.json.JSONObject;
  * Holds two collections: the inherited list used by lookups and removal, and adsList, which only
  * the copy constructor fills.
  */
-public class CampaignList extends ArrayList<Campaign> implements Serializable {
+public class CampaignList extends ArrayList<CampaignItem> implements Serializable {
 
     private static final long serialVersionUID = 1L;
-    private List<Campaign> adsList = new ArrayList<Campaign>();
+    private List<CampaignItem> adsList = new ArrayList<CampaignItem>();
 
     /**
      * CampaignList constructor
@@ -53,7 +53,7 @@ public class CampaignList extends ArrayList<Campaign> implements Serializable {
             for (int i = 0; i < array.length(); i++) {
                 Object obj = array.get(i);
                 if (obj instanceof JSONObject) {
-                    Campaign camp = new Campaign((JSONObject) obj);
+                    CampaignItem camp = new CampaignItem((JSONObject) obj);
                     list.add(camp);
                 }
 
@@ -69,9 +69,9 @@ public class CampaignList extends ArrayList<Campaign> implements Serializable {
      * @param campaignId
      * @return
      */
-    public Campaign getCampaignItemById(String campaignId) {
+    public CampaignItem getCampaignItemById(String campaignId) {
 
-        for (Campaign item : this) {
+        for (CampaignItem item : this) {
             // A campaign with a null id throws a NullPointerException here.
             if (item.getCampaignId().equals(campaignId)) {
                 return item;
@@ -80,10 +80,20 @@ public class CampaignList extends ArrayList<Campaign> implements Serializable {
         return null;
     }
 
-    public List<Campaign> getItems() {
+    public CampaignItem getCampaignItemByPlacementIdAndCampaignId(String placementId, String campaignId) {
+        for (CampaignItem item : this) {
+            if (TextUtils.equals(item.getPlacementId(), placementId)
+                    && TextUtils.equals(item.getCampaignId(), campaignId)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    public List<CampaignItem> getItems() {
         // An empty adsList returns a fresh list, so callers adding to it do not change this
         // object.
-        return adsList.size() == 0 ? new ArrayList<Campaign>() : adsList;
+        return adsList.size() == 0 ? new ArrayList<CampaignItem>() : adsList;
     }
 
     /**
@@ -91,9 +101,9 @@ public class CampaignList extends ArrayList<Campaign> implements Serializable {
      *
      * @return
      */
-    public Campaign hasPopCampaignItem() {
+    public CampaignItem hasPopCampaignItem() {
 
-        for (Campaign item : this) {
+        for (CampaignItem item : this) {
             // Type 1 is treated as a pop campaign; the first match wins.
             if (item.getCampaignType() == 1) {
                 return item;
@@ -108,7 +118,7 @@ public class CampaignList extends ArrayList<Campaign> implements Serializable {
      * @param campaignId
      * @return removed item in the list
      */
-    public Campaign removeByCampaignId(String campaignId) {
+    public CampaignItem removeByCampaignId(String campaignId) {
 
         // Only the first matching entry is removed, and an empty id removes nothing.
         if (!TextUtils.isEmpty(campaignId)) {
@@ -121,5 +131,16 @@ public class CampaignList extends ArrayList<Campaign> implements Serializable {
 
         return null;
 
+    }
+
+    /**
+     * Removes every campaign of the given package.
+     */
+    public void removeByPackageName(String packageName) {
+        for (int i = size() - 1; i >= 0; i--) {
+            if (TextUtils.equals(get(i).getPkgName(), packageName)) {
+                remove(i);
+            }
+        }
     }
 }
