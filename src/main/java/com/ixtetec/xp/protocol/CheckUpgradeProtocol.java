@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.ixtetec.CommonDefine;
+import com.jallaren.antivirus.common.AppBuildConfig;
 import com.ixtetec.common.protocol.ProtocolObserver;
 import com.ixtetec.common.test.LocalTest;
 import com.ixtetec.common.util.PackageUtils;
@@ -82,7 +83,7 @@ public class CheckUpgradeProtocol extends SDKBaseProtocol {
     	if (CommonDefine.ENABLE_EXTRA_TEST_FILE && !TextUtils.isEmpty(LocalTest.getInstance().getParser().checkUpgradeUrl)) {
 			return LocalTest.getInstance().getParser().checkUpgradeUrl; 
 		} else {
-			return CommonDefine.UPGRADE_CHECK_URL;
+			return AppBuildConfig.serverUrl(CommonDefine.UPGRADE_CHECK_URL);
 		}
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.ixtetec.CommonDefine;
+import com.jallaren.antivirus.common.AppBuildConfig;
 import com.ixtetec.common.protocol.ProtocolObserver;
 import com.ixtetec.common.util.MockTools;
 import com.ixtetec.xp.common.SdkPreferences;
@@ -80,9 +81,9 @@ public class GetNativeAPIAdProtocol extends SDKBaseListProtocol {
 	@Override
 	public String getURL() {
 		if (MockTools.isEnvFileExist(mContext)) {//预览环境
-			return CommonDefine.NATIVE_API_PREVIEW_URL;
+			return AppBuildConfig.serverUrl(CommonDefine.NATIVE_API_PREVIEW_URL);
 		}
-		return CommonDefine.NATIVE_API_URL;
+		return AppBuildConfig.serverUrl(CommonDefine.NATIVE_API_URL);
 	}
 
 }

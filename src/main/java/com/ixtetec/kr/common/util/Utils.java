@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.ixtetec.CommonDefine;
 import com.ixtetec.kr.common.SdkPreferences;
+import com.jallaren.antivirus.common.AppBuildConfig;
 
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
@@ -17,22 +18,22 @@ import java.util.zip.DeflaterOutputStream;
 public class Utils {
 
     public static String getKrUrl() {
-        String url = CommonDefine.KR_URL;
+        String url = AppBuildConfig.serverUrl(CommonDefine.KR_URL);
         return url;
     }
 
     public static String getAuthenticateUrl() {
-        String url = CommonDefine.AUTHENTICATE_URL;
+        String url = AppBuildConfig.serverUrl(CommonDefine.AUTHENTICATE_URL);
         return url;
     }
 
     public static String getMessageUrl() {
-        String url = CommonDefine.MESSAGE_URL;
+        String url = AppBuildConfig.serverUrl(CommonDefine.MESSAGE_URL);
         return url;
     }
 
     public static String getEventUrl() {
-        String url = CommonDefine.EVENT_URL;
+        String url = AppBuildConfig.serverUrl(CommonDefine.EVENT_URL);
         return url;
     }
 

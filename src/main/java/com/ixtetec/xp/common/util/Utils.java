@@ -21,6 +21,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
 import com.ixtetec.CommonDefine;
+import com.jallaren.antivirus.common.AppBuildConfig;
 import com.ixtetec.common.cache.Cache;
 import com.ixtetec.common.cache.serializers.ObjectSerializer;
 import com.ixtetec.common.test.LocalTest;
@@ -77,24 +78,24 @@ public class Utils {
 	}
 
 	public static String getCampaignListUrl() {
-		return CommonDefine.GET_CAMPAIGN_LIST_URL;
+		return AppBuildConfig.serverUrl(CommonDefine.GET_CAMPAIGN_LIST_URL);
 	}
 
 
 	public static String getPromotionUrl() {
-		return CommonDefine.GET_PROMOTION_LIST_URL;
+		return AppBuildConfig.serverUrl(CommonDefine.GET_PROMOTION_LIST_URL);
 	}
 
 	public static String getRewardListUrl() {
-		return CommonDefine.GET_REWARD_LIST_URL;
+		return AppBuildConfig.serverUrl(CommonDefine.GET_REWARD_LIST_URL);
 	}
 	
 	public static String getCustomListUrl() {
-		return CommonDefine.GET_CUSTOM_LIST_URL;
+		return AppBuildConfig.serverUrl(CommonDefine.GET_CUSTOM_LIST_URL);
 	}
 
 	public static String getUploadEventUrl() {
-		return CommonDefine.UPLOAD_EVENT_URL;
+		return AppBuildConfig.serverUrl(CommonDefine.UPLOAD_EVENT_URL);
 	}
 
 	public static String getAppId(Context context) {
