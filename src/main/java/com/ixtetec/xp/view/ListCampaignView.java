@@ -23,6 +23,7 @@ import com.ixtetec.xp.view.util.CampaignListManager;
 import com.ixtetec.xp.view.util.ImagePrepareTask;
 import com.ixtetec.xp.view.util.ListCampaignViewHelper;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 /**
@@ -379,9 +380,10 @@ public class ListCampaignView extends LinearLayout {
         private SavedState(Parcel in) {
             super(in);
 
-            // The CampaignItem class loader is required to rebuild the items; the cast assumes the
-            // array was written as CampaignItem.
-            campaignItems = (CampaignItem[]) in.readParcelableArray(CampaignItem.class.getClassLoader());
+            // The CampaignItem class loader is required to rebuild the items; the array comes back
+            // as Parcelable[], so the items are copied into a CampaignItem[].
+            Parcelable[] items = in.readParcelableArray(CampaignItem.class.getClassLoader());
+            campaignItems = items == null ? null : Arrays.copyOf(items, items.length, CampaignItem[].class);
 
 
         }

@@ -1,0 +1,157 @@
+package com.ixtetec.xp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.FrameLayout;
+
+import com.ixtetec.kr.AnalyticsAgent;
+import com.ixtetec.kr.receiver.KrReferrerReceiver;
+import com.ixtetec.xp.common.db.CampaignDBAdapter;
+import com.ixtetec.xp.model.NativeAd;
+import com.ixtetec.xp.receiver.XpReferrerReceiver;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import stubs.server.StubServer;
+import stubs.server.XpHandler;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class XpSdkTest {
+    private final XpHandler xp = new XpHandler();
+    private StubServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = new StubServer().register(XpHandler.PATH, xp).start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void requestStoresCampaignsAndHandsABoundAdWhoseShowAndClickAreUploaded() throws Exception {
+        xp.addProduct(campaign("c1", "p1", 60));
+
+        NativeAd ad = request("p1").get("p1").get(0);
+        assertEquals("Title c1", ad.getTitle());
+        assertEquals(300, ad.getPromotionPicImage().getWidth());
+        assertEquals("p1", new CampaignDBAdapter(app).queryCampaignById("c1").getPlacementId());
+
+        FrameLayout adView = new FrameLayout(app);
+        Button install = new Button(app);
+        adView.addView(install);
+        final NativeAd[] clicked = new NativeAd[1];
+        ad.setAdListener(a -> clicked[0] = a);
+        NativeSdk.registerViewForInteraction(adView, ad);
+        for (int i = 0; i < 100 && !install.hasOnClickListeners(); i++) {
+            Thread.sleep(50);
+        }
+
+        NativeSdk.onAdShow(app, ad);
+        JSONObject show = awaitAction("0");
+        install.performClick();
+        JSONObject click = awaitAction("1");
+
+        assertEquals("c1", show.getString("campaignId"));
+        assertEquals("p1", click.getString("placementId"));
+        assertEquals(ad, clicked[0]);
+    }
+
+    @Test
+    public void failedRequestOrExpiredCampaignGivesNoAd() throws Exception {
+        xp.addProduct(campaign("c2", "p2", -1));
+        Map<String, List<NativeAd>> ads = request("p2");
+        assertNotNull(new CampaignDBAdapter(app).queryCampaignById("c2"));
+        assertFalse(ads.containsKey("p2"));
+
+        xp.setStatus(500);
+        assertNull(request("p3"));
+    }
+
+    @Test
+    public void installReferrerStoresTheReferrerAndUploadsTheActiveEvent() throws Exception {
+        Intent referrer = new Intent("com.android.vending.INSTALL_REFERRER")
+                .putExtra("referrer", "utm_source=partner7&utm_campaign=c7");
+        new KrReferrerReceiver().onReceive(app, referrer);
+        new XpReferrerReceiver().onReceive(app, referrer);
+
+        assertEquals("utm_source%3Dpartner7%26utm_campaign%3Dc7", AnalyticsAgent.getReferrer(app));
+        assertEquals("partner7", AnalyticsAgent.getSubChannel(app));
+        Robolectric.buildService(SdkService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        assertEquals("c7", awaitAction("3").getString("campaignId"));
+    }
+
+    /** The ads the callback gets, or null when it reports a failure. */
+    private Map<String, List<NativeAd>> request(String placementId) throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        AtomicReference<Map<String, List<NativeAd>>> result = new AtomicReference<>();
+        NativeSdk.requestNativeAd(app, new String[] {placementId}, new NativeSdk.AdsCallback() {
+            @Override
+            public void onSuccess(Map<String, List<NativeAd>> nativeAdsMap) {
+                result.set(nativeAdsMap);
+                done.countDown();
+            }
+
+            @Override
+            public void onFailure() {
+                done.countDown();
+            }
+        }, true);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        return result.get();
+    }
+
+    /** The first uploaded action of a type ("0" show, "1" click, "3" active). */
+    private JSONObject awaitAction(String type) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            for (JSONObject upload : xp.requests("/tracking/upload")) {
+                JSONArray actions = upload.getJSONArray("actions");
+                for (int a = 0; a < actions.length(); a++) {
+                    if (type.equals(actions.getJSONObject(a).getString("type"))) {
+                        return actions.getJSONObject(a);
+                    }
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no action " + type + " uploaded");
+    }
+
+    private static JSONObject campaign(String id, String placementId, long effectiveMinutes) throws Exception {
+        return new JSONObject().put("campaignId", id).put("placementId", placementId)
+                .put("name", "App " + id).put("title", "Title " + id).put("description", "About " + id)
+                .put("pkgName", "com.example." + id).put("downloadUrl", "market://details?id=com.example." + id)
+                .put("logoUrl", "http://127.0.0.1:1/" + id + ".png").put("buttonWord", "Install")
+                .put("effectiveTime", effectiveMinutes)
+                .put("media", new JSONObject().put("nativePic",
+                        new JSONObject().put("url", "http://127.0.0.1:1/" + id + "-pic.png").put("width", 300).put("height", 150)));
+    }
+}
