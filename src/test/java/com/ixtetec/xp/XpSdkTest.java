@@ -9,12 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
 import com.ixtetec.kr.AnalyticsAgent;
 import com.ixtetec.kr.receiver.KrReferrerReceiver;
+import com.ixtetec.xp.activity.PopupAdActivity;
 import com.ixtetec.xp.common.db.CampaignDBAdapter;
+import com.ixtetec.xp.impl.NativeSdkImpl;
+import com.ixtetec.xp.model.CampaignItem;
 import com.ixtetec.xp.model.NativeAd;
 import com.ixtetec.xp.receiver.XpReferrerReceiver;
 
@@ -29,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -107,6 +115,21 @@ public class XpSdkTest {
         assertEquals("partner7", AnalyticsAgent.getSubChannel(app));
         Robolectric.buildService(SdkService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         assertEquals("c7", awaitAction("3").getString("campaignId"));
+    }
+
+    @Test
+    public void popupShowsTheCampaignAndUploadsItsShow() throws Exception {
+        PopupAdActivity.screenBitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        Intent intent = new Intent(app, PopupAdActivity.class)
+                .putExtra(NativeSdkImpl.EXTRA_POPUP_ADS, new CampaignItem(campaign("c8", "p8", 60)));
+        PopupAdActivity popup = Robolectric.buildActivity(PopupAdActivity.class, intent).setup().get();
+        // The popup stays hidden until its layout has settled with the picture set.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        ArrayList<View> title = new ArrayList<>();
+        popup.getWindow().getDecorView().findViewsWithText(title, "Title c8", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, title.size());
+        assertEquals("c8", awaitAction("0").getString("campaignId"));
     }
 
     /** The ads the callback gets, or null when it reports a failure. */
