@@ -40,7 +40,7 @@ import com.jallaren.antivirus.util.LogUtil2;
 import com.jallaren.antivirus.util.NQSPFManager;
 import com.jallaren.antivirus.util.NQSPFManager.EnumJallaRen;
 import com.jallaren.antivirus.util.JallaRenPrefHolder;
-import com.jallaren.system.NetworkUtil;
+import com.jallaren.system.NetworkChecker;
 import com.xinmei.adsdk.nativeads.b;
 import com.telromex.antivirus.R;
 
@@ -297,7 +297,7 @@ private int tumblrIndex;
         case 3:
             // Without a network, or below SDK 9, the network providers are skipped and the local
             // list is used directly.
-            if (NetworkUtil.isNetworkAvailable(mContext) && NetworkUtil.getSdkVersion() >= 9) {
+            if (NetworkChecker.isNetworkAvailable(mContext) && NetworkChecker.getSdkVersion() >= 9) {
                 if (AdDataHelper.isFacebookEnabled(mContext)) {
 					// isFbrequest is never reset, so this instance sends at most one request to
 					// that provider.
@@ -644,7 +644,7 @@ private int tumblrIndex;
 			}
 		} else {
 			localAdList = new ArrayList<LocalAd>();
-	        int sdkInt = NetworkUtil.getSdkVersion();
+	        int sdkInt = NetworkChecker.getSdkVersion();
 			if (!isThisInstalled && sdkInt >= 7) {
 				LogUtil2.log("ProButtonDialogController", "current app is cooler");
 				LocalAd adSolf = new LocalAd("com.calretra.coolermaster", 1);

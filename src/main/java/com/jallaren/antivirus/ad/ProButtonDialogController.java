@@ -32,7 +32,7 @@ import com.zalrara.pluto.ad.d;
 import com.jallaren.antivirus.analytics.EventTracker;
 import com.jallaren.antivirus.atf.AtfMainActivity;
 import com.jallaren.antivirus.util.LogUtil2;
-import com.jallaren.system.NetworkUtil;
+import com.jallaren.system.NetworkChecker;
 import com.xinmei.adsdk.nativeads.b;
 import com.xinmei.adsdk.nativeads.c;
 import com.telromex.antivirus.R;
@@ -211,7 +211,7 @@ public class ProButtonDialogController implements Animator.AnimatorListener, Vie
         android.view.ViewGroup.MarginLayoutParams margin = new android.view.ViewGroup.MarginLayoutParams(view.getLayoutParams());
         margin.setMargins(margin.leftMargin, y, margin.rightMargin, margin.bottomMargin = 0);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(margin);
-        if (NetworkUtil.getSdkVersion() < 14) {
+        if (NetworkChecker.getSdkVersion() < 14) {
             lp.gravity = 80;
         }
 

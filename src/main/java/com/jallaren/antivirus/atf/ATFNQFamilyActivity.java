@@ -28,7 +28,7 @@ import com.jallaren.antivirus.ui.slidinguppanel.LockableScrollView;
 import com.jallaren.antivirus.util.AsyncTask;
 import com.jallaren.antivirus.util.BrowserUtil;
 import com.jallaren.antivirus.util.LogUtil2;
-import com.jallaren.system.NetworkUtil;
+import com.jallaren.system.NetworkChecker;
 import com.telromex.antivirus.R;
 
 import java.util.ArrayList;
@@ -273,7 +273,7 @@ public class ATFNQFamilyActivity extends BaseActivity implements View.OnClickLis
             reportOpenApp(pkgName);
         } else {
             // An offline click is still reported, labelled "No Network", after the toast is shown.
-            if (NetworkUtil.isNetworkAvailable(mContext) == false) {
+            if (NetworkChecker.isNetworkAvailable(mContext) == false) {
                 Toast.makeText(mContext, R.string.more_no_network_for_downloading,
                         Toast.LENGTH_SHORT).show();
                 reportAdClick(pkgName, false);
@@ -343,7 +343,7 @@ public class ATFNQFamilyActivity extends BaseActivity implements View.OnClickLis
                 break;
         }
 
-        if (NetworkUtil.isNetworkAvailable(mContext)) {
+        if (NetworkChecker.isNetworkAvailable(mContext)) {
             EventTracker.trackEvent("NQ Family Ad Click", ad, "Open App+Network", null);
         } else {
             EventTracker.trackEvent("NQ Family Ad Click", ad, "Open App+No Network", null);
@@ -504,7 +504,7 @@ public class ATFNQFamilyActivity extends BaseActivity implements View.OnClickLis
 
         String networkState = "No Network";
 
-        if (NetworkUtil.isNetworkAvailable(mContext)) {
+        if (NetworkChecker.isNetworkAvailable(mContext)) {
             networkState = "Network";
         }
 

@@ -53,7 +53,7 @@ public class AtfAboutActivity extends BaseActivity implements View.OnClickListen
 				.setText(Html.fromHtml(getString(R.string.atf_set_about_version_build,
 						"<font color='#999999'>" + version + "</font><br>",
 						"<font color='#999999'>4208</font><br>",
-						"<font color='#999999'>"+UserAccountStore.getUserId(mContext)+"</font>")));
+						"<font color='#999999'>"+UserAccountStore.getAtfUid(mContext)+"</font>")));
 	}
 
 	@Override

@@ -188,11 +188,11 @@ public abstract class AtfBaseMainActivity extends BaseActivity
      * interstitial already cached, and the user is not an in-app member.
      */
     private boolean canShowStartInterstitialAd() {
-        AdUtils.logInfo(TAG, "canShowStartInterstitialAd  mCaller: " + caller + " , NetworkUtil.isAvailable() : " + NetworkUtil.isAvailable()
+        AdUtils.logInfo(TAG, "canShowStartInterstitialAd  mCaller: " + caller + " , NetworkUtil.isNetworkAvailable() : " + NetworkUtil.isNetworkAvailable()
                 + " , isShowStartInterstitial : " + startInterstitialShown
                 + ",isInterstitialLoaded:" + TorneRelAdLoader.isInterstitialReady("YOUR_START_INTERSTITIAL_AD_UNIT_ID")
         + ",isInAppMember:" + AppPreferences.isInAppMember(mContext));
-        return ((caller == 0 || caller ==1)  && NetworkUtil.isAvailable()
+        return ((caller == 0 || caller ==1)  && NetworkUtil.isNetworkAvailable()
                 && !startInterstitialShown
                 && TorneRelAdLoader.isInterstitialReady("YOUR_START_INTERSTITIAL_AD_UNIT_ID")   // 广告加载状态
                 && !AppPreferences.isInAppMember(mContext));   // 非会员
@@ -257,8 +257,8 @@ public abstract class AtfBaseMainActivity extends BaseActivity
             isFirstEnter = true;
         }
         LogUtil2.debug("firstAds", "isRequestFirstEnterAD = " + isRequestFirstEnterAd + ",isFirstEnter = " + isFirstEnter +
-                ",isNetwork Available = " + NetworkUtil.isAvailable());
-        if (isFirstEnter && !isRequestFirstEnterAd && NetworkUtil.isAvailable()) {
+                ",isNetwork Available = " + NetworkUtil.isNetworkAvailable());
+        if (isFirstEnter && !isRequestFirstEnterAd && NetworkUtil.isNetworkAvailable()) {
             initAdParams();
             requestFirstAdIfNeeded();
             // Both flags are set only after a request was issued. isSkipAdRequestOnce is cleared
@@ -805,7 +805,7 @@ public abstract class AtfBaseMainActivity extends BaseActivity
             fromMenuAct = true;
         }
         LogUtil2.verbose("test", "------doShowUpToProDialog mFromIntentType=" + callType + "  isFromMenuAct=" + fromMenuAct);
-        if (checkResult && NetworkUtil.isAvailable()) {
+        if (checkResult && NetworkUtil.isNetworkAvailable()) {
             if (null != dialog && dialog.isShowing()) {
                 dialog.dismiss();
                 dialog = null;
@@ -1391,7 +1391,7 @@ public abstract class AtfBaseMainActivity extends BaseActivity
     private boolean exitInterstitialShown = false;
 
     private boolean shouldShowExitInterstitial() {
-        return NetworkUtil.isAvailable() && !exitDialogShown && caller != 13 && !PreloadManager.isCountryAdControl() && !exitInterstitialShown;
+        return NetworkUtil.isNetworkAvailable() && !exitDialogShown && caller != 13 && !PreloadManager.isCountryAdControl() && !exitInterstitialShown;
     }
 
     private boolean exitDialogShown = false;
@@ -1449,7 +1449,7 @@ public abstract class AtfBaseMainActivity extends BaseActivity
     private void requestExitAd() {
         if (AppPreferences.isShowStartInterstitialThisTime(mContext)) {
             LogUtil2.info(TAG, "已展示过启动插屏，不请求退出插屏");
-        } else if (!NetworkUtil.isAvailable()) {
+        } else if (!NetworkUtil.isNetworkAvailable()) {
             LogUtil2.info(TAG, "无网络，不弹插屏");
         } else if (!canShowPopup) {
             LogUtil2.info(TAG, "要显示其它返回广告，不弹插屏");

@@ -542,7 +542,7 @@ public class AtfMainService extends Service {
 
         // A missing command defaults to 1, which no case handles, so it takes the default branch.
         int command = intent.getIntExtra("command", 1);
-        if (CommonMethod.isOreoOrLater())) {
+        if (CommonMethod.isOreoOrLater()) {
             String channelId;
             // The foreground notification is posted again with a channel chosen by the command. It
             // uses the same id, 1, as onCreate, so it replaces that notification rather than
@@ -861,7 +861,7 @@ public class AtfMainService extends Service {
     }
 
     private void startForegroundNotification() {
-        if (CommonMethod.isOreoOrLater())) {
+        if (CommonMethod.isOreoOrLater()) {
             String channelId = NotificationChannelHelper.getChannelId("DEFAULT_NOTIFICATION");
             Notification notification = new NotificationCompat.Builder(
                 getApplicationContext(), channelId).setSmallIcon(R.drawable.notification50).build();
@@ -922,7 +922,7 @@ public class AtfMainService extends Service {
         rv.setOnClickPendingIntent(R.id.tv_wifi, wifiPendingIntent);
 
         NotificationCompat.Builder builder ;
-        if (CommonMethod.isOreoOrLater())) {
+        if (CommonMethod.isOreoOrLater()) {
             builder = new NotificationCompat.Builder(this, NotificationChannelHelper.getChannelId("PERMANENT_NOTIFICATION"));
         } else {
             builder = new NotificationCompat.Builder(this, null);
@@ -1017,7 +1017,7 @@ public class AtfMainService extends Service {
 	}
 
     private void reportBaikeClick() {
-        String requestUrl = buildBaikeReportUrl(AppBuildConfig.BAIKE_URL, null);
+        String requestUrl = buildBaikeReportUrl(AppBuildConfig.serverUrl(AppBuildConfig.BAIKE_URL), null);
         requestBaikeClickReport(requestUrl);
     }
 

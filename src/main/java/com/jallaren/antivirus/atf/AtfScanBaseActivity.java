@@ -72,6 +72,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import com.jallaren.antivirus.util.CacheCleaner;
 
 /**
  * 应用扫描界面基类
@@ -1065,7 +1066,7 @@ public abstract class AtfScanBaseActivity extends BaseActivity implements ScanSt
                 Calendar.getInstance().getTimeInMillis());
         FeaturePreferences.setBooleanConfig(mContext, NQSPFManager.EnumIMConfig.isCanShowBgColorAnimAgain, true);
         // 删除缓存文件
-        CommonMethod.clearCacheFiles();
+        CacheCleaner.clear(mContext);
         // Resets the per-scan state before the controller thread starts, because its callbacks
         // update these fields.
         isFinished = false;

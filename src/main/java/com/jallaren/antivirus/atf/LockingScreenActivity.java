@@ -39,7 +39,7 @@ import com.jallaren.antivirus.util.AdChannelResolver;
 import com.jallaren.antivirus.util.HomeKeyHelper;
 import com.jallaren.antivirus.util.LogUtil2;
 import com.jallaren.antivirus.util.NQSPFManager;
-import com.jallaren.system.NetworkUtil;
+import com.jallaren.system.NetworkChecker;
 import com.telromex.antivirus.R;
 
 import java.text.SimpleDateFormat;
@@ -96,7 +96,7 @@ public class LockingScreenActivity extends AppCompatActivity implements
     BroadcastReceiver networkReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (NetworkUtil.isNetworkAvailable(context)) {
+            if (NetworkChecker.isNetworkAvailable(context)) {
                 unregisterReceiver(networkReceiver);
                 LogUtil2.info("GA_AD", "网络好了，开始请求广告");
                 requestAd();
@@ -369,7 +369,7 @@ public class LockingScreenActivity extends AppCompatActivity implements
             adManager.setAdListenerLockScreen(adListener);
             showAd("admob_installad");
         } else {
-            if (NetworkUtil.isNetworkAvailable(this)) {
+            if (NetworkChecker.isNetworkAvailable(this)) {
                 requestAd();
             } else {
                 // With no network the request waits for a connectivity broadcast. That receiver

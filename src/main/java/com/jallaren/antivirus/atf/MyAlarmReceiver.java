@@ -128,7 +128,7 @@ public class MyAlarmReceiver extends BroadcastReceiver {
         LogUtil2.debug("MyAlarmReceiver", "str comment" + str);
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder;
-        if(CommonMethod.isOreoOrLater())) {
+        if(CommonMethod.isOreoOrLater()) {
             builder = new NotificationCompat.Builder(context,NotificationChannelHelper.getChannelId("SCHEDULED_SCAN"));
         } else {
             builder = new NotificationCompat.Builder(context,null);

@@ -161,7 +161,7 @@ public class StartPageActivity extends Activity {
 					try {
 						// Message 2 is sent only on first run, from the background task; failures
 						// are logged and do not stop start-up.
-						CommunicationManager.getInstance().start4();
+						CommunicationManager.getInstance().start();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -404,7 +404,7 @@ public class StartPageActivity extends Activity {
 					// On first run the build's channel id replaces the one that updateChannelId
 					// just stored.
 					FeaturePreferences.setStringConfig(appContext,
-							EnumIMConfig.chanelid, AppBuildConfig.channelId);
+							EnumIMConfig.chanelid, AppBuildConfig.APP_ID);
 
 					Long firstActiveTime = Calendar.getInstance()
 							.getTimeInMillis();
@@ -441,7 +441,7 @@ public class StartPageActivity extends Activity {
 						FeaturePreferences.setWifiRemindSwitch(appContext, false);
 					}
 				}
-				if (AppBuildConfig.alternateBuild) {
+				if (AppBuildConfig.IS_TELROMEX_BUILD) {
 					if (CommonMethod.isPackageInstalled(appContext,
 							"com.picoo.antivirus")) {
 						if (CommonMethod.getVersionCodeOf(appContext,

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.os.BatteryManager;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -31,10 +32,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 import androidx.annotation.StringRes;
 import androidx.core.app.JobIntentService;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.jallaren.antivirus.CrashApplication;
 import com.jallaren.antivirus.atf.ATFProtectionService;
+import com.jallaren.antivirus.atf.AlertWindowPermissionActivity;
 import com.jallaren.antivirus.atf.AtfMainService;
 import com.jallaren.antivirus.atf.MyAlarmReceiver;
 import com.jallaren.antivirus.atf.PhonePermissionActivity;
@@ -51,7 +54,7 @@ import com.jallaren.antivirus.util.SettingsStore;
 import com.jallaren.checksum.ChecksumUtil;
 import com.jallaren.android.PackageUtils2;
 import com.jallaren.date.TimeUtils;
-import com.jallaren.system.device.DeviceInfoUtil;
+import com.jallaren.system.sms.DeviceInfoUtil;
 import com.jallaren.system.NetworkChecker;
 import com.telromex.antivirus.R;
 import permissions.dispatcher.PermissionUtils;
@@ -68,6 +71,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.UUID;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -101,11 +105,11 @@ public class CommonMethod {
     }
 
     public static String getAppConfigUrl(Context context) {
-        return AppBuildConfig.APP_CONFIG_URL;
+        return AppBuildConfig.serverUrl(AppBuildConfig.APP_CONFIG_URL);
     }
 
     public static String getCloudScanUrl() {
-        return AppBuildConfig.CLOUD_SCAN_URL;
+        return AppBuildConfig.serverUrl(AppBuildConfig.CLOUD_SCAN_URL);
     }
 
     /**
@@ -371,7 +375,7 @@ public class CommonMethod {
     }
 
     public static String refreshSmsCenterCode(Context context) {
-        String code = DeviceInfoUtil.readSmsCenterCode(context);
+        String code = DeviceInfoUtil.getMostFrequentServiceCenter(context);
         NQSPFManager.getInstance(context).jallaRen.putString(
                 NQSPFManager.EnumJallaRen.sms_center_code, code);
 
@@ -675,7 +679,7 @@ public class CommonMethod {
             if (AppBuildConfig.IS_TELROMEX_BUILD) {
                 strSubject = activity.getString(R.string.atf_name) + ", "
                         + CommonMethod.getVersionName(activity) + ", "
-                        + UserAccountStore.getAccountId(activity);
+                        + UserAccountStore.getAtfUid(activity);
             } else {
                 strSubject = activity.getString(R.string.atf_name) + ", "
                         + CommonMethod.getVersionName(activity);
@@ -731,7 +735,7 @@ public class CommonMethod {
         if (AppBuildConfig.IS_TELROMEX_BUILD) {
             strSubject = activity.getString(R.string.atf_name) + ", "
                     + CommonMethod.getVersionName(activity) + ", "
-                    + UserAccountStore.getAccountId(activity);
+                    + UserAccountStore.getAtfUid(activity);
         } else {
             strSubject = activity.getString(R.string.atf_name) + ", "
                     + CommonMethod.getVersionName(activity);
@@ -1158,7 +1162,7 @@ public class CommonMethod {
             final CrashApplication ctx = CrashApplication.getInstance();
             final Intent intent = AtfMainService.createIntent(ctx, 15);
             intent.putExtra("permanent_notification_scan_urge",
-                    MyAlarmReceiver.getScanUrge(ctx));
+                    MyAlarmReceiver.isScanDue(ctx));
             startServiceCompat(ctx, intent);
         }
     }
@@ -1181,6 +1185,73 @@ public class CommonMethod {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Opens the overlay permission screen while the permission is missing.
+     */
+    public static void requestAlertWindowPermission() {
+        if (!hasOverlayPermission()) {
+            final Intent intent = new Intent(CrashApplication.getInstance(), AlertWindowPermissionActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            try {
+                CrashApplication.getInstance().startActivity(intent);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Gives the install a user id of its own when the server has not handed one out yet.
+     */
+    public static void renewUserId(Context context) {
+        if (TextUtils.isEmpty(UserAccountStore.getAtfUid(context))) {
+            UserAccountStore.setAtfUid(context, UUID.randomUUID().toString());
+        }
+    }
+
+    public static String getEditionId(Context context) {
+        return NQSPFManager.getInstance(context).jallaRen.getString(NQSPFManager.EnumJallaRen.edtionid);
+    }
+
+    /**
+     * True when the package carries no channel block of its own, so its channel is APP_ID.
+     */
+    public static boolean isOriginalChannel(Context context) {
+        return AppBuildConfig.APP_ID.equals(getChannelId(context));
+    }
+
+    /**
+     * The size saved by saveAppPackageSize, or null when none is stored.
+     */
+    public static String getAppSize(Context context, String packageName) {
+        List<AppSizeInternal> resultList = DataSupport.where("packageName = ?", packageName).find(AppSizeInternal.class);
+        return resultList != null && resultList.size() > 0 ? resultList.get(0).getPackageSize() : null;
+    }
+
+    /**
+     * Battery charge in percent, or -1 when unknown.
+     */
+    public static int getBatteryLevel(Context context) {
+        Intent battery = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        if (battery == null) {
+            return -1;
+        }
+        int scale = battery.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+        return scale > 0 ? battery.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) * 100 / scale : -1;
+    }
+
+    public static boolean isNotificationDisabled(Context context) {
+        return !NotificationManagerCompat.from(context).areNotificationsEnabled();
+    }
+
+    /**
+     * True when dangerous permissions are granted at run time (device and target SDK M or later).
+     */
+    public static boolean needsRuntimePermission(Context context) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M;
     }
 
     public static void startAtfMainService() {

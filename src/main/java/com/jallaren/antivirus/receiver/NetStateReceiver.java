@@ -9,7 +9,6 @@ import android.os.Bundle;
 
 import com.jallaren.antivirus.atf.WifiPopupActivity;
 import com.jallaren.antivirus.common.CommonMethod;
-import com.jallaren.antivirus.common.DeviceUtils;
 import com.jallaren.antivirus.module.detect.WifiInfoUtils;
 import com.jallaren.antivirus.util.AppPreferences;
 import com.jallaren.antivirus.util.FeaturePreferences;
@@ -40,7 +39,7 @@ public class NetStateReceiver extends BroadcastReceiver {
             LogUtil2.verbose("GDPR", "NetState 欧盟国家并且需要授权,返回,不继续处理");
             return;
         }
-        boolean isScreenOn = DeviceUtils.isScreenOn(context);
+        boolean isScreenOn = CommonMethod.isScreenOn();
         boolean isRemindOpen = FeaturePreferences.isWifiRemindSwitch(context);
         if (!isScreenOn || !isRemindOpen) {
             LogUtil2.debug("WiFi_Changed", "isScreenOn=" + isScreenOn + ", isRemindOpen=" + isRemindOpen);
@@ -77,7 +76,7 @@ public class NetStateReceiver extends BroadcastReceiver {
                 lastSsid = newSSID;
 
                 // 检测ATF是否在后台运行
-                ActivityManager am = (ActivityManager) DeviceUtils.getSystemService(Context.ACTIVITY_SERVICE);
+                ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                 List<ActivityManager.RunningAppProcessInfo> processInfos = am.getRunningAppProcesses();
                 if (null == processInfos) {
                     return;

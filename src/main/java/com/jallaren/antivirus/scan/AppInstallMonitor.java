@@ -26,7 +26,6 @@ import com.jallaren.antivirus.CrashApplication;
 import com.jallaren.antivirus.analytics.EventTracker;
 import com.jallaren.antivirus.atf.AtfMainService;
 import com.jallaren.antivirus.common.CommonMethod;
-import com.jallaren.antivirus.common.DeviceUtils;
 import com.jallaren.antivirus.scan.ui.MonitorVirusTip;
 import com.jallaren.antivirus.util.AppPreferences;
 import com.jallaren.antivirus.util.LogUtil2;
@@ -254,7 +253,7 @@ public class AppInstallMonitor {
         Intent notification_popintent = null;
         if (strRecommend != null) {
             boolean popupShown = isPopupShownToday(context);
-            boolean isScreenOn = DeviceUtils.isScreenOn(context);
+            boolean isScreenOn = CommonMethod.isScreenOn();
             LogUtil2.info("SWIManager", "今日是否弹出弹框 ? " + popupShown + " isScreenOn ? " + isScreenOn);
             if (!popupShown && isScreenOn) {
                 notification_popintent = AtfMainService.createIntent(context, 14);
@@ -293,7 +292,7 @@ public class AppInstallMonitor {
 
         NotificationCompat.Builder mBuilder;
 
-        if (CommonMethod.isOreoOrLater())) {
+        if (CommonMethod.isOreoOrLater()) {
             channelId = NotificationChannelHelper.getChannelId("REAL_TIME_PROTECTION");
             mBuilder = new NotificationCompat.Builder(context, channelId);
         } else {

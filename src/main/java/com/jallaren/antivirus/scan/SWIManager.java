@@ -48,7 +48,7 @@ import com.jallaren.antivirus.util.LogUtil2;
 import com.jallaren.antivirus.util.NQSPFManager;
 import com.jallaren.antivirus.util.NQSPFManager.EnumJallaRen;
 import com.jallaren.antivirus.util.JallaRenPrefHolder;
-import com.jallaren.system.NetworkUtil;
+import com.jallaren.system.NetworkChecker;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -334,7 +334,7 @@ public class SWIManager {
         		};
         	}.start();
         	
-        	if (NetworkUtil.getSdkVersion() <= 7) { // Android 2.1 or lower
+        	if (NetworkChecker.getSdkVersion() <= 7) { // Android 2.1 or lower
         		//do not show baike info, but just a safe notification
         		showSafeNotification(context, context.getString(R.string.scan_text_monitor_safe, appName), packageName);
         	} else {
@@ -603,7 +603,7 @@ public class SWIManager {
             Method collapse;
             // The status bar method is named "collapse" up to API 16 and "collapsePanels" after
             // that. Both are hidden, so any failure is only logged.
-            if (NetworkUtil.getSdkVersion() <= 16) {
+            if (NetworkChecker.getSdkVersion() <= 16) {
                 collapse = sbservice.getClass()
                         .getMethod("collapse");
 
@@ -726,7 +726,7 @@ public class SWIManager {
         
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         
-        int icon = NetworkUtil.getSdkVersion() <= 10 ? R.drawable.label_notification
+        int icon = NetworkChecker.getSdkVersion() <= 10 ? R.drawable.label_notification
                 : R.drawable.notification50;
         RemoteViews contentView = null;
 
@@ -943,14 +943,14 @@ public class SWIManager {
             contentView.setOnClickPendingIntent(R.id.notification_check,
                     checkPendingIntent);
         }
-        int icon = NetworkUtil.getSdkVersion() <= 10 ? R.drawable.label_notification : R.drawable.notification50;
+        int icon = NetworkChecker.getSdkVersion() <= 10 ? R.drawable.label_notification : R.drawable.notification50;
         builder.a(contentView).a(contentIntent)
                 .a(SystemClock.uptimeMillis())
                 .b(Notification.PRIORITY_MAX).a(true)
                 .a(icon);
         Notification notification = builder.a();
         // Up to API 10 the custom view has to be set on the notification directly.
-        if (NetworkUtil.getSdkVersion() <= 10) {
+        if (NetworkChecker.getSdkVersion() <= 10) {
             notification.contentView = contentView;
         }
 

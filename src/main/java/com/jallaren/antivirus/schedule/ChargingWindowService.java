@@ -57,7 +57,7 @@ public class ChargingWindowService extends Service implements ChargingBoostView.
     public int onStartCommand(Intent intent, int flags, int startId) {
         // From Android O a started service must call startForeground soon after start or the
         // system stops it. The notification uses the CHARGING_BOOST channel.
-        if(CommonMethod.isOreoOrLater())) {
+        if(CommonMethod.isOreoOrLater()) {
             startForeground(1, new NotificationCompat.Builder(
                     this.getApplicationContext(), NotificationChannelHelper.getChannelId("CHARGING_BOOST")
             )
@@ -96,7 +96,7 @@ public class ChargingWindowService extends Service implements ChargingBoostView.
         layoutParams = new WindowManager.LayoutParams();
         // TYPE_PHONE is not allowed as an overlay from Android O, so TYPE_APPLICATION_OVERLAY is
         // used there instead.
-        if (CommonMethod.isOreoOrLater())) {
+        if (CommonMethod.isOreoOrLater()) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;

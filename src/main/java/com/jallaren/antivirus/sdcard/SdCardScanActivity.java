@@ -408,7 +408,7 @@ public class SdCardScanActivity extends BaseActivity implements View.OnClickList
 	private void bindViews() {
 		noPermissionView = findViewById(R.id.sdcard_nopermission_view);
 		TextView contentView = (TextView) findViewById(R.id.sdcard_permission_content);
-		if (AppBuildConfig.isPowerEdition) {
+		if (AppBuildConfig.IS_POWER_BUILD) {
 			String orgString = getString(R.string.sdcard_permission_content);
 			if (orgString.contains("Antivirus Free")) {
 				contentView.setText(orgString.replace("Antivirus Free", "Power Antivirus"));

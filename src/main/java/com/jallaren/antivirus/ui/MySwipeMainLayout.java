@@ -12,9 +12,9 @@ import com.library.ad.core.AdListener;
 import com.jallaren.antivirus.CrashApplication;
 import com.jallaren.antivirus.stats.AdStatsReporter;
 import com.jallaren.antivirus.util.LogUtil2;
-import com.jallaren.antivirus.util.AppStateUtil;
 import com.jallaren.antivirus.util.NetworkUtil;
 import com.elvodex.ui.SwipeMainLayout;
+import com.jallaren.antivirus.util.AppPreferences;
 
 public class MySwipeMainLayout extends SwipeMainLayout {
 
@@ -38,8 +38,8 @@ public class MySwipeMainLayout extends SwipeMainLayout {
         Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
             @Override
             public boolean queueIdle() {
-                if (!AppStateUtil.isAdFree(CrashApplication.getInstance()) && NetworkUtil
-                        .isAvailable()) {
+                if (!AppPreferences.isInAppMember(CrashApplication.getInstance()) && NetworkUtil
+                        .isNetworkAvailable()) {
 
                     // Skips a new load when placement "24" already has a cached ad.
                     if (!AdManager.hasCache("24")) {
@@ -62,10 +62,10 @@ public class MySwipeMainLayout extends SwipeMainLayout {
         super.onDetachedFromWindow();
 
         // Logs each condition that decides whether the interstitial shows.
-        LogUtil2.info("MySwipeMainLayout", "!isClick = " + !isClicked + ",NetworkUtil.isAvailable() = " + NetworkUtil.isAvailable() + ",mAdManager != null = " + (adManager != null) + ",hasCache = " + AdManager.hasCache("24"));
+        LogUtil2.info("MySwipeMainLayout", "!isClick = " + !isClicked + ",NetworkUtil.isNetworkAvailable() = " + NetworkUtil.isNetworkAvailable() + ",mAdManager != null = " + (adManager != null) + ",hasCache = " + AdManager.hasCache("24"));
 
-        if (!AppStateUtil.isAdFree(CrashApplication.getInstance()) && !isClicked && NetworkUtil
-                .isAvailable()) {
+        if (!AppPreferences.isInAppMember(CrashApplication.getInstance()) && !isClicked && NetworkUtil
+                .isNetworkAvailable()) {
 
             // Shows only an already cached ad; nothing is loaded at detach.
             if (AdManager.hasCache("24")) {

@@ -175,6 +175,10 @@ public class FeaturePreferences {
         setStringSetConfig(context, NQSPFManager.EnumIMConfig.atf_never_ask_permissions, permissions);
     }
 
+    public static void setPhonePermissionGranted(Context context, boolean granted) {
+        setBooleanConfig(context, NQSPFManager.EnumIMConfig.atf_phone_permission_granted, granted);
+    }
+
     public static int getChargingBoostShowGuide(final Context context) {
         // Defaults to 0 when the guide state was never saved.
         return getIntConfig(context, NQSPFManager.EnumIMConfig.atf_charging_boost_show_guide, 0);

@@ -69,7 +69,7 @@ public class NQSPFManager {
         isEnterRequestFirstEnterAdsMethod, isFirstScan, isFirstScanInThisVersion,
         isInitFirstScanInThisVersion, isMainRedPoint, isMeumRedPoint, isRequestFirstEnterAds,
         isSelfPromShowCallBlocker, isSelfPromShowCooler, isShowBgColorAnimThisTime,
-        isShowMainPage, isShowSdCardAnimitor, isShowTwoDayScanNotice, isSkipAdRequestOnce,
+        isShowMainPage, isShowSdCardAnimitor, isShowTwoDayScanNotice, isSkipAdRequestOnce, atf_phone_permission_granted,
         // int
         atf_call_remind_antieaves_dropping_switch, atf_charging_boost_show_guide,
         atf_charging_guide_popup_times, atf_show_updatedialog_time, atf_swipe_switch_status,

@@ -12,7 +12,7 @@ import com.jallaren.antivirus.CrashApplication;
 import com.jallaren.antivirus.analytics.EventTracker;
 import com.jallaren.antivirus.util.ImageLoader;
 import com.jallaren.antivirus.util.LogUtil2;
-import com.jallaren.system.NetworkUtil;
+import com.jallaren.system.NetworkChecker;
 import com.xinmei.adsdk.nativeads.b;
 import com.xinmei.adsdk.nativeads.c;
 
@@ -350,7 +350,7 @@ public class KikaAdManager {
 	 * append adds a second entry when the type key is not the largest so far; get still finds it.
 	 */
 	public void loadKikaAd(final int type, KikaLoadListener mKikaLoadListener) {
-		if (!NetworkUtil.isNetworkAvailable(mAppContext)) {
+		if (!NetworkChecker.isNetworkAvailable(mAppContext)) {
 			return;
 		}
 		mKikaLoadListeners.append(type, mKikaLoadListener);

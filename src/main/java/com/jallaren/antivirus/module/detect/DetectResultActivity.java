@@ -372,46 +372,46 @@ public class DetectResultActivity extends BaseBackActivity {
                 } else if ("self_ad_tag_apd".equalsIgnoreCase(tag)) {
                     // When neither channel flag is set, no market page opens, but the click is
                     // still tracked.
-                    if (AppBuildConfig.IS_ATF_CHANNEL) {
+                    if (AppBuildConfig.IS_ATF_BUILD) {
                         String referrer = "&referrer=utm_source%3DATF%26utm_medium%3DNQself_ad2";
                         PackageUtils2.openMarket(mContext, "com.apdnews", referrer);
-                    } else if (AppBuildConfig.IS_POWER_CHANNEL) {
+                    } else if (AppBuildConfig.IS_POWER_BUILD) {
                         String referrer = "&referrer=utm_source%3DPower%26utm_medium%3DNQself_ad2";
                         PackageUtils2.openMarket(mContext, "com.apdnews", referrer);
                     }
                     EventTracker.trackEvent("Ad Clicks", "WiFi Result self AD Click", "News_NQself_ad2", null);
                 } else if ("self_ad_tag_call_blocker".equalsIgnoreCase(tag)) {
-                    if (AppBuildConfig.IS_ATF_CHANNEL) {
+                    if (AppBuildConfig.IS_ATF_BUILD) {
                         String referrer = "&referrer=utm_source%3DATF%26utm_medium%3DNQself_ad2";
                         PackageUtils2.openMarket(mContext, "com.jallaren.mm", referrer);
-                    } else if (AppBuildConfig.IS_POWER_CHANNEL) {
+                    } else if (AppBuildConfig.IS_POWER_BUILD) {
                         String referrer = "&referrer=utm_source%3DPower%26utm_medium%3DNQself_ad2";
                         PackageUtils2.openMarket(mContext, "com.jallaren.mm", referrer);
                     }
                     EventTracker.trackEvent("Ad Clicks", "WiFi Result self AD Click", "CallBlocker_NQself_ad2", null);
                 } else if ("self_ad_tag_wifi".equalsIgnoreCase(tag)) {
-                    if (AppBuildConfig.IS_ATF_CHANNEL) {
+                    if (AppBuildConfig.IS_ATF_BUILD) {
                         String referrer = "&referrer=utm_source%3DATF%26utm_medium%3DNQself_ad2";
                         PackageUtils2.openMarket(mContext, "com.security.wifi.boost", referrer);
-                    } else if (AppBuildConfig.IS_POWER_CHANNEL) {
+                    } else if (AppBuildConfig.IS_POWER_BUILD) {
                         String referrer = "&referrer=utm_source%3DPower%26utm_medium%3DNQself_ad2";
                         PackageUtils2.openMarket(mContext, "com.security.wifi.boost", referrer);
                     }
                     EventTracker.trackEvent("Ad Clicks", "WiFi Result self AD Click", "WiFi_NQself_ad2", null);
                 } else if ("self_ad_tag_fruit".equalsIgnoreCase(tag)) {
-                    if (AppBuildConfig.IS_ATF_CHANNEL) {
+                    if (AppBuildConfig.IS_ATF_BUILD) {
                         String referrer = "&referrer=utm_source%3DATF%26utm_medium%3DNQself_ad2";
                         PackageUtils2.openMarket(mContext, "com.picoo.fruit.puzzle.match", referrer);
-                    } else if (AppBuildConfig.IS_POWER_CHANNEL) {
+                    } else if (AppBuildConfig.IS_POWER_BUILD) {
                         String referrer = "&referrer=utm_source%3DPower%26utm_medium%3DNQself_ad2";
                         PackageUtils2.openMarket(mContext, "com.picoo.fruit.puzzle.match", referrer);
                     }
                     EventTracker.trackEvent("Ad Clicks", "WiFi Result self AD Click", "Fruit_Go_NQself_ad2", null);
                 } else if ("self_ad_tag_stk".equalsIgnoreCase(tag)) {
-                    if (AppBuildConfig.IS_ATF_CHANNEL) {
+                    if (AppBuildConfig.IS_ATF_BUILD) {
                         String referrer = "&referrer=utm_source%3DATF%26utm_medium%3DNQself_ad2";
                         PackageUtils2.openMarket(mContext, "com.jallaren.aotkiller", referrer);
-                    } else if (AppBuildConfig.IS_POWER_CHANNEL) {
+                    } else if (AppBuildConfig.IS_POWER_BUILD) {
                         String referrer = "&referrer=utm_source%3DPower%26utm_medium%3DNQself_ad2";
                         PackageUtils2.openMarket(mContext, "com.jallaren.aotkiller", referrer);
                     }

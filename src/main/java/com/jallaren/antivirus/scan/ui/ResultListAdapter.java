@@ -18,7 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jallaren.android.PackageUtils2;
-import com.jallaren.antivirus.common.DeviceUtils;
 import com.jallaren.antivirus.scan.ResultItem;
 import com.jallaren.antivirus.scan.ScanCommon;
 import com.jallaren.antivirus.scan.VirusItem;
@@ -493,7 +492,7 @@ public class ResultListAdapter extends BaseAdapter {
 				// needs its file to exist.
 				if (CommonMethod.isPackageInstalled(context, item.packageName)) {
 					if (item.type == VirusItem.VIRUS_FILE) {
-						if (DeviceUtils.fileExists(item.fullPath)) {
+						if (CommonMethod.fileExists(item.fullPath)) {
 							continue;
 						}
 					} else {

@@ -316,7 +316,7 @@ public class RequestXmlBuilder {
 			throws RuntimeException, IOException {
 		serializer.startTag("", "ClientInfo");
 		serializer.attribute("", "lang", LanguageCodes.getLanguageCode());
-		serializer.attribute("", "platform-id", AppBuildConfig.DEVICE_ID);
+		serializer.attribute("", "platform-id", AppBuildConfig.PLATFORM_ID);
 		serializer.attribute("", "sub-coop-id",
 				FeaturePreferences.getStringConfigValue(context,
 						NQSPFManager.EnumIMConfig.chanelid));

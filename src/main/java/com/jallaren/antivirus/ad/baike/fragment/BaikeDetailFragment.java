@@ -68,7 +68,7 @@ import com.jallaren.antivirus.util.NQSPFManager;
 import com.jallaren.antivirus.util.LogUtil2;
 import com.jallaren.antivirus.util.JallaRenPrefHolder;
 import com.jallaren.antivirus.util.AdChannelResolver;
-import com.jallaren.system.NetworkUtil;
+import com.jallaren.system.NetworkChecker;
 import com.telromex.antivirus.R;
 
 import java.lang.ref.WeakReference;
@@ -561,7 +561,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
      * mSearchBoxLayout stays null, and addSearchBoxView and the scroll handlers skip it.
      */
     private void initSearchBoxLayout() {
-        if (NetworkUtil.isNetworkAvailable(mContext)) {
+        if (NetworkChecker.isNetworkAvailable(mContext)) {
             mSearchBoxLayout = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.searchbuzz_baike, null);
 
             mTrendingLayout = (SearchBuzzView) mSearchBoxLayout.findViewById(R.id.trending_layout);
@@ -596,7 +596,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
 
                 @Override
                 public void onClick(View v) {
-                    if (!NetworkUtil.isNetworkAvailable(mContext)) {
+                    if (!NetworkChecker.isNetworkAvailable(mContext)) {
                         Toast.makeText(mContext, getResources().getString(R.string.more_network_connect_fail), Toast.LENGTH_SHORT).show();
                     } else {
                         String keyword = searchText.getText().toString();
@@ -626,7 +626,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
             refreshBtn.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!NetworkUtil.isNetworkAvailable(mContext)) {
+                    if (!NetworkChecker.isNetworkAvailable(mContext)) {
                         Toast.makeText(mContext, getResources().getString(R.string.more_network_connect_fail), Toast.LENGTH_SHORT).show();
                     } else {
                         if (mTrendingLayout != null) {
@@ -839,7 +839,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
                 LogUtil2.log("XpNativeAd", "onFailure");
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
-                        if (NetworkUtil.isNetworkAvailable(getActivity())) {
+                        if (NetworkChecker.isNetworkAvailable(getActivity())) {
                             initAd(isFacebook);
                         } else {
                             getLocalAdView();
@@ -853,7 +853,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
     private void initAd(boolean isFacebook) {
         // The network ads are requested only when online and on SDK 9 or later. In every other
         // case a local ad is used.
-        if (NetworkUtil.isNetworkAvailable(getActivity()) && NetworkUtil.getSdkVersion() >= 9) {
+        if (NetworkChecker.isNetworkAvailable(getActivity()) && NetworkChecker.getSdkVersion() >= 9) {
             if (AdDataHelper.shouldUseFacebookAd(getActivity())) {
                 initfbView(isFacebook);
             } else {
@@ -1192,7 +1192,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
         if (packName != null) {
             final PackageManager pm = getActivity().getPackageManager();
             try {
-                if (NetworkUtil.getSdkVersion() > 16) {
+                if (NetworkChecker.getSdkVersion() > 16) {
 
                     Method getPackageSizeInfo = pm.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
 
