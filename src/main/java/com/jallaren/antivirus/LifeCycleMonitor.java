@@ -17,7 +17,7 @@ import com.jallaren.antivirus.util.AppPreferences;
 import com.jallaren.antivirus.util.FeaturePreferences;
 import com.jallaren.antivirus.util.LogUtil2;
 import com.jallaren.antivirus.util.ScreenEventHandler;
-import com.jallaren.antivirus.util.ScreenMonitor;
+import com.library.caller.utils.ScreenMonitor;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -61,7 +61,7 @@ public class LifeCycleMonitor extends ActivityLifecycleBase
 					}
 
 					@Override
-					public void onUserPresent() {
+					public void onUnlocked(boolean bootUnlock) {
 						//no handler
 					}
 

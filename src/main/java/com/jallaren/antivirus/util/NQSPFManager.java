@@ -9,18 +9,21 @@ public class NQSPFManager {
 
     private static NQSPFManager instance;
 
+    private final Context appContext;
     public final JallaRenPrefHolder<EnumJallaRen> jallaRen;
     public final JallaRenPrefHolder<EnumIMConfig> imConfig;
 
-    NQSPFManager(Context context) {
-        Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    NQSPFManager(Context appContext) {
+        this.appContext = appContext;
         jallaRen = new JallaRenPrefHolder<EnumJallaRen>(appContext, EnumJallaRen.class.getSimpleName());
         imConfig = new JallaRenPrefHolder<EnumIMConfig>(appContext, EnumIMConfig.class.getSimpleName());
     }
 
+    /** One instance per application object. */
     public static synchronized NQSPFManager getInstance(Context context) {
-        if (instance == null) {
-            instance = new NQSPFManager(context);
+        Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.appContext != appContext) {
+            instance = new NQSPFManager(appContext);
         }
         return instance;
     }

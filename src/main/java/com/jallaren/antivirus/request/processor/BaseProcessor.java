@@ -542,7 +542,7 @@ public class BaseProcessor implements TransactionListener {
 			if ((event != null && event.equals("tedand"))
 						&& (userType == UserAccountStore.DEFAULT_USER_TYPE)
 						&& !CommonMethod.isNotificationDisabled(context)
-						&& CommonMethod.isPackageInstalled(context)
+						&& CommonMethod.isPackageInstalled(context, context.getPackageName())
 						&& !TextUtils.isEmpty(subTitle) && !TextUtils.isEmpty(mainTitle)) {
 				Intent intent = new Intent();
 				intent.setClass(context, AtfMainActivity.class);
