@@ -29,6 +29,11 @@ public class PackageUtils2 {
         }
     }
 
+    /** 1 while the package is still installed, else 0. */
+    public static int getStayState(Context context, String packageName) {
+        return getInstalledPackage(context, packageName) != null ? 1 : 0;
+    }
+
     /** True when an installed app opens market links. */
     public static boolean isMarketAvailable(Context context) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(MARKET_URL + context.getPackageName()));

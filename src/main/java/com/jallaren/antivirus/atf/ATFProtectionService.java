@@ -198,7 +198,7 @@ public class ATFProtectionService extends Service implements ScanStateListener {
         isStartScan = false;
         // The results are read back from the database instead of being built from onThreatFound
         // events.
-        results = (ArrayList) ResultDatabase.loadResults(appContext);
+        results = (ArrayList) ResultDatabase.getResultItems(appContext);
         virusNum = results.size();
         LogUtil2.log("ATFProtectionService", "enter onScanEnd virusNum = " + virusNum);
 
@@ -293,7 +293,7 @@ public class ATFProtectionService extends Service implements ScanStateListener {
         synchronized (scanLock) { // 必须单例化此线程
             if (scanController != null) {
                 scanController.stopScan();
-                scanController.setEnabled(false);
+                scanController.setScanning(false);
                 scanController.destroy();
                 scanController = null;
             }
@@ -302,9 +302,9 @@ public class ATFProtectionService extends Service implements ScanStateListener {
             scanController.totalCount = 0;
             scanController.reset();
             try {
-                scanController.setEnabled(true);
+                scanController.setScanning(true);
                 scanController.setListener(listener, handler);
-                scanController.setScanStage(scanStage);
+                scanController.setScanType(scanStage);
                 scanController.start();
             } catch (Exception e) {
                 e.printStackTrace();

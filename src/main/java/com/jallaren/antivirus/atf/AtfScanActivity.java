@@ -265,7 +265,7 @@ public class AtfScanActivity extends AtfScanBaseActivity {
     }
 
     @Override
-    protected void setProgress(final int progress) {
+    protected void showScanProgress(final int progress) {
         // A progress of 0 only schedules the first step. After 100 ms it shows 1, but only if
         // nothing has changed currentProgress in the meantime.
         if (progress == 0) {

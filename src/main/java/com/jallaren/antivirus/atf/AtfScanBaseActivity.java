@@ -39,7 +39,7 @@ import com.jallaren.antivirus.analytics.EventTracker;
 import com.jallaren.antivirus.atf.custom.AppIconManager;
 import com.jallaren.antivirus.atf.custom.CustomInterpolator;
 import com.jallaren.antivirus.atf.custom.CustomLayoutAnimationController;
-import com.jallaren.antivirus.base.BaseActivity;
+import com.jallaren.antivirus.BaseActivity;
 import com.jallaren.antivirus.common.AppBuildConfig;
 import com.jallaren.antivirus.common.CloudScanStats;
 import com.jallaren.antivirus.common.CommonMethod;
@@ -836,7 +836,7 @@ public abstract class AtfScanBaseActivity extends BaseActivity implements ScanSt
             try {
                 scanController.setScanning(true);
                 scanController.setListener(listener, handler);
-                scanController.setScanMode(scanMode);
+                scanController.setScanType(scanMode);
                 scanController.start();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1230,8 +1230,7 @@ public abstract class AtfScanBaseActivity extends BaseActivity implements ScanSt
             if (nScanType == 1) {
                 lastScannedPkg = recommendedPkg;
             } else {
-                lastScannedPkg = packageName;
-                lastScannedPkg.trim();
+                lastScannedPkg = packageName.trim();
             }
             virusCount++;
         } else {
@@ -1310,13 +1309,13 @@ public abstract class AtfScanBaseActivity extends BaseActivity implements ScanSt
                 if (scanTime > 1000 * 3600) {
                     return;
                 }
-                EventTracker.trackEvent("Scanning  App Time", scanTime, "Scanning App Canceled", mEvent);
+                EventTracker.trackValue("Scanning  App Time", scanTime, "Scanning App Canceled", mEvent);
                 EventTracker.trackEvent("Scan app process", "Canceled", null, null);
                 scanLogSent = true;
             }
         } else {
             if (!scanLogSent) {
-                EventTracker.trackEvent("Scanning  App Time", scanTime, "Scanning App Finish", mEvent);
+                EventTracker.trackValue("Scanning  App Time", scanTime, "Scanning App Finish", mEvent);
                 EventTracker.trackEvent("Scan app process", "Finish", null, null);
                 scanLogSent = true;
             }

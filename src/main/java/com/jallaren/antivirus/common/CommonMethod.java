@@ -253,7 +253,7 @@ public class CommonMethod {
      * must stay in step.
      */
     public static boolean hasThreatItems(Context context) {
-        List<ResultItem> threats = ResultDatabase.getResults(context);
+        List<ResultItem> threats = ResultDatabase.getResultItems(context);
         if (threats == null || threats.size() < 1)
             return false;
 
@@ -282,7 +282,7 @@ public class CommonMethod {
     public static int countThreatItems(Context context) {
         int count = 0;
 
-        List<ResultItem> threats = ResultDatabase.getResults(context);
+        List<ResultItem> threats = ResultDatabase.getResultItems(context);
         if (threats != null && threats.size() > 0) {
             List<ResultItem> malwaresList = new ArrayList<ResultItem>();
             for (int i = 0; i < threats.size(); i++) {

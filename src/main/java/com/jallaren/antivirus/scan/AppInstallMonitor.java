@@ -95,7 +95,7 @@ public class AppInstallMonitor {
         // A hit is handled in this call; a miss hands the package to the service on its own thread
         // so the install callback does not block, and a "safe" notice is shown while that runs.
         if (tryScanPackage(context, packageName)) {
-            AtfMainService.detectedViruses.add(scanResult);
+            AtfMainService.virusItems.add(scanResult);
             LogUtil2.warn("SWIManager", "isLocalVirus add:" + scanResult.packageName);
             AppInstallMonitor.showVirusNotification(context, scanResult, packageName);
             monitorFlag.set(true);
@@ -104,7 +104,7 @@ public class AppInstallMonitor {
                 @Override
                 public void run() {
                     try {
-                        AtfMainService.handleInstalledPackage(appContext, packageName);
+                        AtfMainService.queryPackageSize(appContext, packageName);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

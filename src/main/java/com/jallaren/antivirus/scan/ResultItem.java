@@ -20,7 +20,7 @@ public class ResultItem extends VirusItem {
     public String cloudServerId;
     public String cloudScore;
     public int leakDeleteFlag = 0;
-    public Drawable icon;
+    public transient Drawable icon;
 
     //virus types
     public static final int RESULTVIRUS = 0;

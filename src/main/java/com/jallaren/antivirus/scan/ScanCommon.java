@@ -9,12 +9,12 @@ import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.jallaren.android.PackageUtils2;
 import com.jallaren.antivirus.cloud.request.CloudScanner;
 import com.jallaren.antivirus.scan.resultdb.ResultDatabase;
 import com.jallaren.antivirus.scan.ui.ResultActivity;
 import com.jallaren.antivirus.util.LogUtil2;
 import com.jallaren.antivirus.util.NQSPFManager;
-import com.jallaren.antivirus.util.PackageUtils2;
 
 import java.io.File;
 
@@ -70,7 +70,7 @@ public class ScanCommon {
      */
     public static void uninstallVirusAppChecked(String packageName, Context context, Activity activity) {
         if (CloudScanner.isRequestSuccessful()) {
-            startUninstallIntent(PackageUtils2.getStayState(packageName), packageName, context, activity);
+            startUninstallIntent(PackageUtils2.getStayState(context, packageName), packageName, context, activity);
         } else {
             startUninstallIntent(-1, packageName, context, activity);
         }

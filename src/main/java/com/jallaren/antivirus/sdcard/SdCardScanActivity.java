@@ -722,8 +722,8 @@ public class SdCardScanActivity extends BaseActivity implements View.OnClickList
 				}
 				startAdDelay.removeMessages(1);
 				startAdDelay.removeCallbacksAndMessages(null);
-				scanController.scanListener = null;
-				scanController.scanHandler = null;
+				scanController.listener = null;
+				scanController.handler = null;
 				scanController.destroy();
 				scanController = null;
 			}
@@ -856,18 +856,18 @@ public class SdCardScanActivity extends BaseActivity implements View.OnClickList
 	static synchronized void startScanController(Context appContext, ScanStateListener scanListener, Handler parentHandler, int scanType) {
 		synchronized (scanLock) {
 			if (scanController != null) {
-				scanController.stopScanning();
-				scanController.setRunning(false);
+				scanController.stopScan();
+				scanController.setScanning(false);
 				scanController.destroy();
 				scanController = null;
 			}
 			scanController = new ScanController(appContext);
-			scanController.scannedNum = 0;
-			scanController.virusNum = 0;
-			scanController.prepare();
+			scanController.scannedCount = 0;
+			scanController.threatCount = 0;
+			scanController.reset();
 
 			try {
-				scanController.setRunning(true);
+				scanController.setScanning(true);
 				scanController.setListener(scanListener, parentHandler);
 				scanController.setScanType(scanType);
 				scanController.setScanPaths(onScanFinishedDispatch);
@@ -952,7 +952,7 @@ public class SdCardScanActivity extends BaseActivity implements View.OnClickList
 		}
 		synchronized (scanLock) {
 			if (scanController != null) {
-				scanController.setRunning(false);
+				scanController.setScanning(false);
 			}
 		}
 		if (!scanCompleted) {
@@ -1108,10 +1108,10 @@ public class SdCardScanActivity extends BaseActivity implements View.OnClickList
 			scanStartTime = 0;
 		}
 		if (scanController != null) {
-			scanController.complete();
+			scanController.endScan();
 		}
 		synchronized (scanLock) {
-			ArrayList<ResultItem> virusList = (ArrayList<ResultItem>) ResultDatabase.getVirusItems(appContext);// get virus items after scan
+			ArrayList<ResultItem> virusList = (ArrayList<ResultItem>) ResultDatabase.getResultItems(appContext);// get virus items after scan
 			Boolean mFindVirus = false;
 			Boolean mOldVirus = false;
 

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +24,6 @@ import com.jallaren.antivirus.scan.ScanCommon;
 import com.jallaren.antivirus.scan.VirusItem;
 import com.jallaren.antivirus.scan.ui.resultsafe.VirusResultFragment;
 import com.jallaren.antivirus.ui.dialog.VirusDialog;
-import com.jallaren.antivirus.util.AsyncTask;
 import com.jallaren.antivirus.util.HandlerUtil;
 import com.jallaren.antivirus.util.LogUtil2;
 import com.telromex.antivirus.R;
@@ -356,7 +356,7 @@ public class ResultListAdapter extends BaseAdapter {
 			if (!iconTasks.containsKey(packageName)) {
 				RowIconLoadTask task = new RowIconLoadTask(image, packageName,
 						iconcallback);
-				task.c(resultItem);
+				task.execute(resultItem);
 
 				iconTasks.put(packageName, task);
 			}
@@ -382,13 +382,13 @@ public class ResultListAdapter extends BaseAdapter {
 		}
 
 		@Override
-		protected void a() {
-			super.a();
+		protected void onPreExecute() {
+			super.onPreExecute();
 		}
 
 		@Override
-		protected void a(Void result) {
-			super.a(result);
+		protected void onPostExecute(Void result) {
+			super.onPostExecute(result);
 			if (alive == false || item == null) {
 				return;
 			}
@@ -397,7 +397,7 @@ public class ResultListAdapter extends BaseAdapter {
 		}
 
 		@Override
-		protected Void a(ResultItem... params) {
+		protected Void doInBackground(ResultItem... params) {
 			if (null != params) {
 				item = params[0];
 				// A package that is no longer installed throws here. The item then keeps a null

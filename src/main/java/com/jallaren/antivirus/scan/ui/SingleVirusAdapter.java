@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jallaren.antivirus.scan.ResultItem;
 import com.jallaren.antivirus.scan.ScanCommon;
-import com.jallaren.antivirus.util.AsyncTask;
 import com.jallaren.antivirus.util.LogUtil2;
 import com.telromex.antivirus.R;
 
@@ -88,7 +88,7 @@ public class SingleVirusAdapter extends RecyclerView.Adapter implements View.OnC
             // which is null until the task has finished.
             if (!iconTasks.containsKey(packageName)) {
                 IconLoadTask task = new IconLoadTask(image, packageName, iconcallback);
-                task.c(resultItem);
+                task.execute(resultItem);
                 iconTasks.put(packageName, task);
             } else {
                 IconLoadTask task = iconTasks.get(packageName);
@@ -179,8 +179,8 @@ public class SingleVirusAdapter extends RecyclerView.Adapter implements View.OnC
         }
 
         @Override
-        protected void a() {
-            super.a();
+        protected void onPreExecute() {
+            super.onPreExecute();
         }
 
         public Drawable getIcon(){
@@ -196,8 +196,8 @@ public class SingleVirusAdapter extends RecyclerView.Adapter implements View.OnC
          * can show it at once.
          */
         @Override
-        protected void a(Void result) {
-            super.a(result);
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
             if (item==null) {
                 return;
             }
@@ -207,7 +207,7 @@ public class SingleVirusAdapter extends RecyclerView.Adapter implements View.OnC
         }
 
         @Override
-        protected Void a(ResultItem... params) {
+        protected Void doInBackground(ResultItem... params) {
             if (null != params) {
                 item = params[0];
                 PackageInfo packageInfo = null;

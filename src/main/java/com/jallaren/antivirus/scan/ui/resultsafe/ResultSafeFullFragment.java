@@ -776,7 +776,7 @@ public class ResultSafeFullFragment extends Fragment implements View.OnClickList
                 titleText.setVisibility(View.GONE);
                 statusView.setVisibility(View.GONE);
                 statusTextView.setVisibility(View.GONE);
-                activity.setResultSafe(true);
+                activity.updateResultView(true);
                 int bgColor = resources.getColor(R.color.scan_result_safe_bg_color);
                 resultLayout.setBackgroundColor(bgColor);
                 bgLayout.setBackgroundColor(bgColor);

@@ -108,7 +108,7 @@ public class SafeResultFragment extends Fragment implements View.OnClickListener
         titleSdcardIcon.setOnClickListener(this);
 
         fillScanCounts(rootView);
-        activity.setSafeResultShown(true);
+        activity.updateResultView(true);
 
         // Read after the scan counts are filled and the safe result is marked shown. The ad flow
         // below runs only after this.
@@ -576,7 +576,7 @@ public class SafeResultFragment extends Fragment implements View.OnClickListener
             case R.id.full_screen_back:
             case R.id.root_title_full_screen_back:
                 if (activity != null) {
-                    activity.onBackButtonClicked();
+                    activity.goBack();
                 }
                 break;
             case R.id.full_screen_sdcard:

@@ -251,7 +251,7 @@ public class VirusResultFragment extends Fragment implements IntentCallback {
 
         if (callType == 2) {
             NQSPFManager.getInstance(appContext).jallaRen.putBoolean(EnumJallaRen.isotheractbacked, true);
-        	ArrayList<ResultItem> virusItemsFromDb = (ArrayList<ResultItem>) ResultDatabase.loadResults(appContext);
+        	ArrayList<ResultItem> virusItemsFromDb = (ArrayList<ResultItem>) ResultDatabase.getResultItems(appContext);
         	for(int i =0;i<virusItemsFromDb.size();i++) {
             	ResultItem item = virusItemsFromDb.get(i);
         		if (item.resultType == 0) {
