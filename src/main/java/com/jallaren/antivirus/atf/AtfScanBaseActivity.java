@@ -1533,9 +1533,10 @@ public abstract class AtfScanBaseActivity extends BaseActivity implements ScanSt
         @Override
         public int getCount() {
             int size = items.size();
-            // Only the last page can be short. For example, 12 items give pages of 5, 5 and 2.
+            // Only the last page can be short. For example, 12 items give pages of 5, 5 and 2, and no
+            // items an empty page.
             if (pageIndex == pageCount - 1) {
-                if ((size % 5) != 0)
+                if ((size % 5) != 0 || size == 0)
                     return (size % 5);
                 else
                     return 5;
