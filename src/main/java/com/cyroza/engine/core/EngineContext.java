@@ -6,8 +6,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The engine's hold on the app: its context and the listeners of option changes. The last one
- * created is the process-wide instance.
+ * The engine's hold on the app: its application context and the listeners of option changes
+ * (nothing changes the options in this build). The last one created is the process-wide instance.
  */
 public final class EngineContext {
     private static volatile EngineContext instance;

@@ -2,11 +2,9 @@ package com.cyroza.engine.scan.config;
 
 import com.cyroza.engine.core.EngineContext;
 
-/** The scan options of an engine context, as a ScanConfig holds them. */
+/** The scan options of an engine context. This build keeps every option in ScanConfig, so it holds none. */
 public final class ScanOptionHolder {
-    private final EngineContext engineContext;
 
     public ScanOptionHolder(EngineContext engineContext) {
-        this.engineContext = engineContext;
     }
 }

@@ -72,7 +72,7 @@ public final class ScanDispatcher2 {
 			startWorker(task);
 			AtomicReference reference = new AtomicReference();
 			reference.set(task);
-			// A hit from tryScan is returned as is; otherwise the task, which tryScan may have
+			// A hit from extract is returned as is; otherwise the task, which extract may have
 			// replaced through the reference, is sent as a batch of one to a cloud scan.
 			ScanTask cached = CloudScanner.extract(reference, this.cacheManager, this.scanConf, this.sdkModule.getContext(), null, null);
 			if (cached != null) {
