@@ -131,7 +131,7 @@ public class AdmobAdFactory {
     public void destroy() {
         if (mAdView != null) {
             // Releases the AdView; it is still held in mAdView afterwards.
-            mAdView.c();
+            mAdView.destroy();
         }
     }
 }

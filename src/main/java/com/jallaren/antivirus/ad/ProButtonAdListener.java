@@ -2,7 +2,7 @@ package com.jallaren.antivirus.ad;
 
 import android.view.View;
 
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.InterstitialAd;
 import com.xinmei.adsdk.nativeads.b;
 
 /**
@@ -10,7 +10,7 @@ import com.xinmei.adsdk.nativeads.b;
  */
 public interface ProButtonAdListener {
     /**AD LOAD SUCCESS, Show AD**/
-    void adLoad(View adView, f mGmsAd, b mNMAd);
+    void adLoad(View adView, InterstitialAd mGmsAd, b mNMAd);
 
     /**AD LOAD Fail**/
 	void adLoadFailed();

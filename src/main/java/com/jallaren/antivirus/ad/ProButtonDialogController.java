@@ -27,7 +27,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.InterstitialAd;
 import com.zalrara.pluto.ad.d;
 import com.jallaren.android.MarketLauncher;
 import com.jallaren.antivirus.analytics.EventTracker;
@@ -397,7 +397,7 @@ public class ProButtonDialogController implements Animator.AnimatorListener, Vie
     }
 
     @Override
-    public void adLoad(final View v, f interstitialAd, b nativeAd) {
+    public void adLoad(final View v, InterstitialAd interstitialAd, b nativeAd) {
         LogUtil.d("test", "-------------------adload");
         if (mDialog == null) {
             LogUtil.d("test", "-------------------adload dialog  is  null  return");
@@ -439,10 +439,10 @@ public class ProButtonDialogController implements Animator.AnimatorListener, Vie
                 translateAnimationUp(v, true);
             }
         } else if (interstitialAd != null) {
-            if (interstitialAd.a()) {
+            if (interstitialAd.isLoaded()) {
                 EventTracker.logEvent("Ad Impressions", "Lucky Admob Ad Show", "Full Screen", null);
                 EventTracker.logEvent(mContext, "Lucky Admob Ad Show", null);
-                interstitialAd.b();
+                interstitialAd.show();
             } else {
                 LogUtil.d("test", "---------------------------------------------------------------------------");
                 LogUtil.d("test", "admob not load err");
