@@ -48,11 +48,11 @@ import com.duapps.ad.DuNativeAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 
-import adapter.ForecastAdapter;
-import api.WeatherApiClient;
-import dialog.LoadingDialog;
-import imageloader.ImageLoader;
-import stats.StatsReporter;
+import com.calsalin.weather.adapter.ForecastAdapter;
+import com.calsalin.weather.api.WeatherApiClient;
+import com.calsalin.weather.dialog.LoadingDialog;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.calsalin.weather.stats.StatsReporter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,6 +99,7 @@ public class DapWeatherActivity extends Activity implements View.OnClickListener
     public static String jumpExtraKey = "junp_this";
     private LinearLayout floatLayout;
     private RelativeLayout adLayout;
+    private View adSlotView;
     private LinearLayout adContainer;
     private DuAdMediaView adMediaView;
     private int screenWidth;
@@ -159,6 +160,7 @@ public class DapWeatherActivity extends Activity implements View.OnClickListener
 
     private void initAd() {
         adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
+        adSlotView = adLayout;
         //创建缓存单例对象
         LogHelper.debug(TAG, "you set cacheSize is " + 1);
 
@@ -190,7 +192,7 @@ public class DapWeatherActivity extends Activity implements View.OnClickListener
                     // to it.
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            showProgressDialog("onPreClick");
+                            showProgressDialog(getString(R.string.dap_weather_loading));
                         }
                     });
                 }
@@ -262,8 +264,8 @@ public class DapWeatherActivity extends Activity implements View.OnClickListener
 
     /**
      * Shows the spinner, then resolves a location key from the saved coordinates and fetches
-     * current conditions and a 10-day forecast. Without network, or if the request setup throws,
-     * it falls back to the database. With no coordinates it leaves the spinner running.
+     * current conditions and a 10-day forecast. Without network, or if a request fails, it falls
+     * back to the database. With no coordinates it leaves the spinner running.
      */
     private void loadWeather() {
         loadingView.setVisibility(View.VISIBLE);
@@ -275,69 +277,10 @@ public class DapWeatherActivity extends Activity implements View.OnClickListener
             if (WeatherUtils.isNetworkAvailable(this)) {
                 LogHelper.debug(TAG, "有网络，拿线上数据");
                 try {
-                    // The outer callback calls onLocationsLoaded and then repeats the same key,
-                    // conditions and forecast chain inline. Both chains run, so each load issues
-                    // the requests twice and both update the views.
                     WeatherApiClient.getInstance(this).searchLocationsByGeoposition(latitude, longitude, new WeatherApiClient.ListCallback() {
                         @Override
                         public void onResult(List locations) {
                             onLocationsLoaded(locations);
-                            // Only the first returned location is used. A null or empty list
-                            // leaves the spinner visible.
-                            if (locations != null && locations.size() > 0) {
-                                final Location location = (Location) locations.get(0);
-                                if (location != null) {
-                                    final String key = location.getKey();
-                                    LogHelper.debug(TAG, "key:" + key);
-                                    if (!TextUtils.isEmpty(key)) {
-                                        SharedPrefsUtils.setLocationKey(DapWeatherActivity.this, key);
-                                        WeatherApiClient.getInstance(DapWeatherActivity.this).getCurrentConditions(key, new WeatherApiClient.ListCallback() {
-                                            @Override
-                                            public void onResult(List list) {
-                                                if (list != null && list.size() > 0) {
-                                                    final CurrentCondition condition = (CurrentCondition) list.get(0);
-                                                    if (condition != null) {
-                                                        // "10" asks for ten days, but showForecast keeps at
-                                                        // most the first six entries.
-                                                        WeatherApiClient.getInstance(DapWeatherActivity.this).getDailyForecasts(key, "10", new WeatherApiClient.ObjectCallback() {
-
-                                                            @Override
-                                                            public void onResult(Object data) {
-                                                                onForecast((Forecast) data);
-                                                            }
-
-                                                            public void onForecast(Forecast forecastData) {
-                                                                if (forecastData != null) {
-                                                                    LogHelper.debug(TAG, "update_view");
-                                                                    loadingView.setVisibility(View.GONE);
-                                                                    locationText.setVisibility(View.VISIBLE);
-                                                                    stopLoadingAnimation();
-                                                                    String localizedName = location.getLocalizedName();
-                                                                    if (!TextUtils.isEmpty(localizedName)) {
-                                                                        locationText.setText(localizedName);
-                                                                    } else {
-                                                                        String englishName = location.getEnglishName();
-                                                                        if (!TextUtils.isEmpty(englishName)) {
-                                                                            locationText.setText(englishName);
-                                                                        }
-                                                                    }
-                                                                    currentCondition = condition;
-                                                                    // Source type 2 marks network data for statistics.
-                                                                    // This inline path never sets weatherSource or the
-                                                                    // forecast field.
-                                                                    showCurrentCondition(condition, 2);
-                                                                    showForecast(forecastData, 2);
-                                                                }
-                                                            }
-
-                                                        });
-                                                    }
-                                                }
-                                            }
-                                        });
-                                    }
-                                }
-                            }
                         }
                     });
                 } catch (Exception e) {
@@ -386,6 +329,8 @@ public class DapWeatherActivity extends Activity implements View.OnClickListener
                                             if (data != null) {
                                                 Forecast forecastData = (Forecast) data;
                                                 onForecast(forecastData);
+                                            } else {
+                                                loadFromDatabase();
                                             }
                                         }
 
@@ -417,12 +362,17 @@ public class DapWeatherActivity extends Activity implements View.OnClickListener
 
                                     });
                                 }
+                            } else {
+                                loadFromDatabase();
                             }
                         }
 
                     });
                 }
             }
+        } else {
+            // The request failed: the stored data stands in.
+            loadFromDatabase();
         }
     }
 
@@ -575,7 +525,7 @@ public class DapWeatherActivity extends Activity implements View.OnClickListener
             params.topMargin = WeatherUtils.dip2px(this, 18.0F);
             params.leftMargin = WeatherUtils.dip2px(this, 10.0F);
             params.rightMargin = WeatherUtils.dip2px(this, 10.0F);
-            adLayout.setLayoutParams(params);
+            adSlotView.setLayoutParams(params);
             forecastLayout.setVisibility(View.VISIBLE);
         } else {
             forecastLayout.setVisibility(View.GONE);
@@ -702,9 +652,7 @@ public class DapWeatherActivity extends Activity implements View.OnClickListener
                         installAdView.setBodyView(adBodyText);
                         installAdView.setImageView(adImage);
                         installAdView.setCallToActionView(ctaText);
-                        // adLayout is added to a wrapper view here, but this wrapper is never
-                        // attached to the window in the code shown.
-                        installAdView.addView(adLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                        placeAdLayout(installAdView);
                         if (nativeAd != null)
                             nativeAd.registerViewForInteraction(installAdView);
                     } else if (type == 5) {//Content-type ad(admob)
@@ -714,11 +662,12 @@ public class DapWeatherActivity extends Activity implements View.OnClickListener
                         contentAdView.setLogoView(adIcon);
                         contentAdView.setBodyView(adBodyText);
                         contentAdView.setCallToActionView(ctaText);
-                        contentAdView.addView(adLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                        placeAdLayout(contentAdView);
 
                         if (nativeAd != null)
                             nativeAd.registerViewForInteraction(contentAdView);
                     } else {
+                        placeAdLayout(null);
                         // Type 2 shows the media view with AdChoices in place of the static image.
                         // The other types switch the static image back on.
                         if (type == 2) {
@@ -740,6 +689,24 @@ public class DapWeatherActivity extends Activity implements View.OnClickListener
             });
         }
     };
+
+    /**
+     * Puts adLayout in the ad's place on the screen, inside wrapper (the AdMob view of types 4 and
+     * 5) when one is given. The view in that place (adSlotView) takes over its layout params.
+     */
+    private void placeAdLayout(ViewGroup wrapper) {
+        View slotView = wrapper != null ? wrapper : adLayout;
+        if (adSlotView != slotView) {
+            ViewGroup slot = (ViewGroup) adSlotView.getParent();
+            int index = slot.indexOfChild(adSlotView);
+            slot.removeView(adSlotView);
+            slot.addView(slotView, index, adSlotView.getLayoutParams());
+            adSlotView = slotView;
+        }
+        if (wrapper != null) {
+            wrapper.addView(adLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+    }
 
     @Override
     protected void onDestroy() {

@@ -1,0 +1,10 @@
+package com.calsalin.weather.bean.currentconditions;
+
+public class CurrentConditionsTemperature {
+
+    private CurrentConditionsTemperatureMetric metric;
+
+    public CurrentConditionsTemperatureMetric getMetric() {
+        return metric;
+    }
+}

@@ -1,0 +1,111 @@
+/*
+ * Stand-in for the DU ad SDK (com.duapps.ad): a native ad request for one place id. It fills a
+ * request only with the ad a test or a try handed beforehand through setNextAd; otherwise it
+ * answers no-fill through DuAdListener.onError. Results arrive on the main thread.
+ */
+package com.duapps.ad;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.SparseArray;
+import android.view.View;
+
+import com.duapps.ad.entity.strategy.NativeAd;
+
+public class DuNativeAd {
+
+    private static final SparseArray<NativeAd> nextAds = new SparseArray<>();
+
+    private final int pid;
+    private DuAdListener listener;
+    private DuClickCallback clickCallback;
+    private NativeAd ad;
+
+    public DuNativeAd(Context context, int pid, int cacheSize) {
+        this.pid = pid;
+    }
+
+    /** Hands the ad that the next request for pid fills with. */
+    public static void setNextAd(int pid, NativeAd ad) {
+        synchronized (nextAds) {
+            nextAds.put(pid, ad);
+        }
+    }
+
+    public void setMobulaAdListener(DuAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void setProcessClickCallback(DuClickCallback clickCallback) {
+        this.clickCallback = clickCallback;
+    }
+
+    public void load() {
+        final NativeAd handed;
+        synchronized (nextAds) {
+            handed = nextAds.get(pid);
+            nextAds.remove(pid);
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener == null) {
+                    return;
+                }
+                if (handed == null) {
+                    listener.onError(DuNativeAd.this, new AdError(AdError.NO_FILL_ERROR_CODE));
+                } else {
+                    ad = handed;
+                    listener.onAdLoaded(DuNativeAd.this);
+                }
+            }
+        });
+    }
+
+    /** A click on view goes through the click callback to the listener. */
+    public void registerViewForInteraction(View view) {
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (clickCallback != null) {
+                    clickCallback.onPreClick();
+                }
+                if (listener != null) {
+                    listener.onClick(DuNativeAd.this);
+                }
+                if (clickCallback != null) {
+                    clickCallback.onFinish();
+                }
+            }
+        });
+    }
+
+    public NativeAd getRealSource() {
+        return ad;
+    }
+
+    public String getTitle() {
+        return ad == null ? null : ad.getTitle();
+    }
+
+    public String getShortDesc() {
+        return ad == null ? null : ad.getShortDesc();
+    }
+
+    public String getCallToAction() {
+        return ad == null ? null : ad.getCallToAction();
+    }
+
+    public String getIconUrl() {
+        return ad == null ? null : ad.getIconUrl();
+    }
+
+    public String getImageUrl() {
+        return ad == null ? null : ad.getImageUrl();
+    }
+
+    public int getAdChannelType() {
+        return ad == null ? 0 : ad.getAdChannelType();
+    }
+}
