@@ -10,8 +10,6 @@ import com.duapps.ad.entity.strategy.NativeAd;
 
 public class DuAdMediaView extends RelativeLayout {
 
-    private boolean autoPlay;
-
     public DuAdMediaView(Context context) {
         super(context);
     }
@@ -20,8 +18,8 @@ public class DuAdMediaView extends RelativeLayout {
         super(context, attrs);
     }
 
+    /** Nothing plays here: the media is the ad's title. */
     public void setAutoPlay(boolean autoPlay) {
-        this.autoPlay = autoPlay;
     }
 
     /** Shows the ad's title in place of its media. */

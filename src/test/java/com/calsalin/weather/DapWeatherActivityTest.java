@@ -2,7 +2,6 @@ package com.calsalin.weather;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +22,7 @@ import com.calsalin.weather.base.SharedPrefsUtils;
 import com.calsalin.weather.notification.DapWeatherNotification;
 import com.duapps.ad.DuNativeAd;
 import com.duapps.ad.entity.strategy.NativeAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -109,12 +109,14 @@ public class DapWeatherActivityTest {
     }
 
     @Test
-    public void adOfThePlaceGivenAtInitIsShown() {
+    public void admobInstallAdOfThePlaceGivenAtInitIsShownInItsWrapper() {
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
         DapWeather.init(app, 149466);
-        DuNativeAd.setNextAd(149466, new NativeAd("Fast VPN", "Browse safely", "Install", null, null, 1));
+        DuNativeAd.setNextAd(149466, new NativeAd("Fast VPN", "Browse safely", "Install", null, null, 4));
         Activity activity = openFromNotification();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.ad_layout).getVisibility());
+        View adLayout = activity.findViewById(R.id.ad_layout);
+        assertTrue(adLayout.getParent() instanceof NativeAppInstallAdView);
+        assertTrue(adLayout.isShown());
         assertEquals("Fast VPN", text(activity, R.id.ad_title));
     }
 

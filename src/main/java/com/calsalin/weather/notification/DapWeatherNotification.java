@@ -118,11 +118,13 @@ public class DapWeatherNotification {
         prefs().edit().putInt(STYLE, style).apply();
     }
 
-    /** closed: no notification is shown, and one on screen is removed. */
+    /** closed: no notification is shown, and one on screen is removed; reopened, the stored weather shows. */
     public void setClosedNotification(boolean closed) {
         prefs().edit().putBoolean(CLOSED, closed).apply();
         if (closed) {
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(NOTIFICATION_ID);
+        } else {
+            update();
         }
     }
 
