@@ -20,6 +20,9 @@ import java.util.Map;
 public final class StubAds {
     public static final String ADMOB = "admob";
     public static final String FACEBOOK = "facebook";
+    public static final String INMOBI = "inmobi";
+    public static final String MOPUB = "mopub";
+    public static final String APPLOVIN = "applovin";
 
     /** One ad: its texts and a plain placeholder image (a solid colour). */
     public static final class Ad {
