@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the AppLovin SDK (com.applovin.nativeAds): AppLovinNativeAdLoadListener.
+ */
+package com.applovin.nativeAds;
+
+import java.util.List;
+
+public interface AppLovinNativeAdLoadListener {
+    void onNativeAdsLoaded(List ads);
+
+    void onNativeAdsFailedToLoad(int errorCode);
+}
