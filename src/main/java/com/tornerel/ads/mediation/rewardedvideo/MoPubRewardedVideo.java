@@ -21,17 +21,19 @@ import com.tornerel.ads.core.api.utils.LogUtil;
 import com.tornerel.ads.core.custom.CustomRewardedVideo;
 import com.tornerel.ads.mediation.helper.MoPubHelper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 
 public class MoPubRewardedVideo extends CustomRewardedVideo {
   private String mAdUnitId;
   private Context mContext;
   /**
-   * Static and shared by all instances, yet its callbacks call getAdListener() and read lineItem
-   * from the instance that created it. Events for other ad unit ids are filtered out, but every
-   * later instance's events go to the first creator's listener.
+   * MoPub takes one listener for all ad units, so it is static and shared; each event goes to
+   * every live instance (sInstances) whose ad unit id it names.
    */
   private static MoPubRewardedVideoListener sListener;
+  private static final List<MoPubRewardedVideo> sInstances = new ArrayList<>();
 
   public MoPubRewardedVideo(final Context context, final ILineItem lineItem) {
     super(context, lineItem);
@@ -46,28 +48,29 @@ public class MoPubRewardedVideo extends CustomRewardedVideo {
       // The class lock stops two constructors from each creating and registering a listener at the
       // same time.
       synchronized (MoPubRewardedVideo.class) {
+        sInstances.add(this);
         if (sListener == null) {
           sListener = new MoPubRewardedVideoListener() {
             @Override
             public void onRewardedVideoLoadSuccess(@NonNull String s) {
-              if (isSameAdUnitId(s)) {
-                getAdListener().onAdLoaded();
+              for (MoPubRewardedVideo video : instancesOf(s)) {
+                video.getAdListener().onAdLoaded();
               }
             }
 
             @Override
             public void onRewardedVideoLoadFailure(@NonNull String s,
                 @NonNull MoPubErrorCode moPubErrorCode) {
-              if (isSameAdUnitId(s)) {
-                getAdListener().onAdFailedToLoad(MoPubHelper.getAdError(moPubErrorCode));
+              for (MoPubRewardedVideo video : instancesOf(s)) {
+                video.getAdListener().onAdFailedToLoad(MoPubHelper.getAdError(moPubErrorCode));
               }
             }
 
             @Override
             public void onRewardedVideoStarted(@NonNull String s) {
-              if (isSameAdUnitId(s)) {
-                getAdListener().onAdShown();
-                getAdListener().onVideoStarted();
+              for (MoPubRewardedVideo video : instancesOf(s)) {
+                video.getAdListener().onAdShown();
+                video.getAdListener().onVideoStarted();
               }
             }
 
@@ -79,15 +82,15 @@ public class MoPubRewardedVideo extends CustomRewardedVideo {
 
             @Override
             public void onRewardedVideoClicked(@NonNull String s) {
-              if (isSameAdUnitId(s)) {
-                getAdListener().onAdClicked();
+              for (MoPubRewardedVideo video : instancesOf(s)) {
+                video.getAdListener().onAdClicked();
               }
             }
 
             @Override
             public void onRewardedVideoClosed(@NonNull String s) {
-              if (isSameAdUnitId(s)) {
-                getAdListener().onAdClosed();
+              for (MoPubRewardedVideo video : instancesOf(s)) {
+                video.getAdListener().onAdClosed();
               }
             }
 
@@ -97,12 +100,15 @@ public class MoPubRewardedVideo extends CustomRewardedVideo {
               // Unlike the other callbacks, this checks set membership, because the reward event
               // carries a set of ad unit ids. Unsuccessful rewards report neither completion nor
               // reward.
-              if (set.contains(MoPubHelper.getAdUnitId(lineItem.getServerExtras())) && moPubReward
-                  .isSuccessful()) {
-                RewardedVideoAd.RewardItem rewardItem = new RewardedVideoAd.RewardItem(
-                    moPubReward.getLabel(), moPubReward.getAmount());
-                getAdListener().onVideoCompleted();
-                getAdListener().onRewarded(rewardItem);
+              for (String adUnitId : set) {
+                for (MoPubRewardedVideo video : instancesOf(adUnitId)) {
+                  if (moPubReward.isSuccessful()) {
+                    RewardedVideoAd.RewardItem rewardItem = new RewardedVideoAd.RewardItem(
+                        moPubReward.getLabel(), moPubReward.getAmount());
+                    video.getAdListener().onVideoCompleted();
+                    video.getAdListener().onRewarded(rewardItem);
+                  }
+                }
               }
             }
           };
@@ -161,13 +167,28 @@ public class MoPubRewardedVideo extends CustomRewardedVideo {
   }
 
   /**
-   * Clears the shared static listener for every instance, not just this one. The next constructor
-   * with an Activity context registers a fresh listener bound to itself.
+   * Drops this instance; the shared listener is cleared once no instance is left.
    */
   @Override
   protected void destroy() {
-    MoPubRewardedVideos.setRewardedVideoListener(null);
-    sListener = null;
+    synchronized (MoPubRewardedVideo.class) {
+      sInstances.remove(this);
+      if (sInstances.isEmpty()) {
+        MoPubRewardedVideos.setRewardedVideoListener(null);
+        sListener = null;
+      }
+    }
+  }
+
+  /** The live instances of that ad unit, copied so a callback may destroy one. */
+  private static synchronized List<MoPubRewardedVideo> instancesOf(String adUnitId) {
+    List<MoPubRewardedVideo> videos = new ArrayList<>();
+    for (MoPubRewardedVideo video : sInstances) {
+      if (video.isSameAdUnitId(adUnitId)) {
+        videos.add(video);
+      }
+    }
+    return videos;
   }
 
   @Override

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the MoPub SDK (com.mopub.common): SdkConfiguration.
+ */
+package com.mopub.common;
+
+import com.mopub.common.logging.MoPubLog;
+
+public class SdkConfiguration {
+    private SdkConfiguration() {
+    }
+
+    public static class Builder {
+        public Builder(String adUnitId) {
+        }
+
+        public Builder withMediationSettings(Object... settings) {
+            return this;
+        }
+
+        public Builder withLogLevel(MoPubLog.LogLevel logLevel) {
+            return this;
+        }
+
+        public SdkConfiguration build() {
+            return new SdkConfiguration();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the MoPub SDK (com.mopub.common.util): Drawables, the SDK's own icons (a
+ * plain grey square here).
+ */
+package com.mopub.common.util;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+
+public enum Drawables {
+    NATIVE_PRIVACY_INFORMATION_ICON;
+
+    public Drawable createDrawable(Context context) {
+        return new ColorDrawable(Color.GRAY);
+    }
+}
