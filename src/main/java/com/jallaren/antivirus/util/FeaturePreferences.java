@@ -1,6 +1,7 @@
 package com.jallaren.antivirus.util;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -93,6 +94,16 @@ public class FeaturePreferences {
 
     public static void setCallRemindAntiEavesDroppingSwitch(Context context, int value) {
         setIntConfig(context, NQSPFManager.EnumIMConfig.atf_call_remind_antieaves_dropping_switch, value);
+    }
+
+    /** The switch reads 4 once anti-eavesdropping is on and 8 after the phone permission is denied. */
+    public static boolean isAntiEavesdroppingEnabled(Context context) {
+        return getIntConfig(context, NQSPFManager.EnumIMConfig.atf_call_remind_antieaves_dropping_switch, 0) == 4;
+    }
+
+    /** Anti-eavesdropping watches calls, so it needs a phone. */
+    public static boolean isAntiEavesdroppingAvailable(Context context) {
+        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
     }
 
     public static boolean isCallRemindSwitchDefault(Context context) {
