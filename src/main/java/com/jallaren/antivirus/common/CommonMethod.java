@@ -1071,11 +1071,6 @@ public class CommonMethod {
         sendProtectionCommand(context);
     }
 
-    /** Whether the scan screens were reached from the main screen, which they then go back to. */
-    public static boolean isFromAtfMain(Context context) {
-        return NQSPFManager.getInstance(context).jallaRen.getBoolean(NQSPFManager.EnumJallaRen.isotheractbacked, false);
-    }
-
     public static void sendProtectionCommand(Context context) {
         if (context == null) return;
 
