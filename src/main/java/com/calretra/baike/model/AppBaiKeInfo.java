@@ -16,18 +16,18 @@ public class AppBaiKeInfo implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private List labels = new ArrayList();
+    private List<Label> labels = new ArrayList<Label>();
     private int latest = DEFAULT_LATEST;
     private int official = DEFAULT_OFFICIAL;
     private double rate;
     private String packageName;
-    private List newsList = new ArrayList(0);
+    private List<News> newsList = new ArrayList<News>(0);
 
     public AppBaiKeInfo() {
 
     }
 
-    public AppBaiKeInfo(List labels, int latest, int official, String packageName, float rate) {
+    public AppBaiKeInfo(List<Label> labels, int latest, int official, String packageName, float rate) {
         this.labels = labels;
         this.latest = latest;
         this.official = official;
@@ -35,7 +35,7 @@ public class AppBaiKeInfo implements Serializable {
         this.rate = rate;
     }
 
-    public List getLabels() {
+    public List<Label> getLabels() {
         return labels;
     }
 
@@ -43,7 +43,7 @@ public class AppBaiKeInfo implements Serializable {
         return latest;
     }
 
-    public List getNewsList() {
+    public List<News> getNewsList() {
         return newsList;
     }
 
@@ -59,7 +59,7 @@ public class AppBaiKeInfo implements Serializable {
         return rate;
     }
 
-    public void setLabels(List labels) {
+    public void setLabels(List<Label> labels) {
         this.labels = labels;
     }
 
@@ -67,7 +67,7 @@ public class AppBaiKeInfo implements Serializable {
         this.latest = latest;
     }
 
-    public void setNewsList(List newsList) {
+    public void setNewsList(List<News> newsList) {
         this.newsList = newsList;
     }
 
