@@ -1,8 +1,8 @@
 package com.cmcm.android.csk.widget;
 
 import android.graphics.Typeface;
-import android.support.annotation.ColorInt;
-import android.support.annotation.StyleRes;
+import androidx.annotation.ColorInt;
+import androidx.annotation.StyleRes;
 import android.view.Gravity;
 
 import com.cmcm.android.csk.listener.SearchBuzzListener;

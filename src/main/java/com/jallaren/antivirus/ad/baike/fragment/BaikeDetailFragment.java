@@ -16,8 +16,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -41,6 +41,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cmcm.android.csk.b_2;
+import com.cmcm.android.csk.listener.SearchBuzzListener;
 import com.cmcm.android.csk.widget.SearchBuzzSetting;
 import com.cmcm.android.csk.widget.SearchBuzzView;
 import com.calretra.baike.model.AppBaiKeInfo;
@@ -136,7 +137,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
     private Random mRandom;
     private LinearLayout mSearchBoxLayout;
     SearchBuzzSetting mSetting;
-    SearchBuzzSetting.a mBuilder;
+    SearchBuzzSetting.Builder mBuilder;
     private LinearLayout mSearchboxContainer;
     private SearchBuzzView mTrendingLayout;
     private EditText searchText;
@@ -569,26 +570,26 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
             LinearLayout searchbox = (LinearLayout) mSearchBoxLayout.findViewById(R.id.ll_search_container);
             ImageView refreshBtn = (ImageView) mSearchBoxLayout.findViewById(R.id.iv_refresh);
 
-            mBuilder = new SearchBuzzSetting.a("YOUR_SEARCHBUZZ_APP_KEY","YOUR_SEARCHBUZZ_CHANNEL_ID", new SearchBuzzViewListenerImpl());
-            mBuilder.b(2);
-            mBuilder.c(6);
-            mBuilder.a(getResources().getColor(R.color.nq_ffffff));
-            mBuilder.a(getResources().getDimensionPixelSize(R.dimen.nq_textsize_12sp), getResources().getDimensionPixelSize(R.dimen.nq_textsize_12sp));
-            mBuilder.a(12.0f);
-            mBuilder.a(new SearchBuzzSetting.TextStyle[] {
+            mBuilder = new SearchBuzzSetting.Builder("YOUR_SEARCHBUZZ_APP_KEY","YOUR_SEARCHBUZZ_CHANNEL_ID", new SearchBuzzViewListenerImpl());
+            mBuilder.setColumnsType(2);
+            mBuilder.setKeyWordsCount(6);
+            mBuilder.setIconColor(getResources().getColor(R.color.nq_ffffff));
+            mBuilder.setSize(getResources().getDimensionPixelSize(R.dimen.nq_textsize_12sp), getResources().getDimensionPixelSize(R.dimen.nq_textsize_12sp));
+            mBuilder.setTextSize(12.0f);
+            mBuilder.setTextStyles(new SearchBuzzSetting.TextStyle[] {
                     new SearchBuzzSetting.TextStyle(R.style.buzz_baike_item_style_normal),
                     new SearchBuzzSetting.TextStyle(R.style.buzz_baike_item_style2),
                     new SearchBuzzSetting.TextStyle(R.style.buzz_baike_item_style3),
                     new SearchBuzzSetting.TextStyle(R.style.buzz_baike_item_style_normal),
                     new SearchBuzzSetting.TextStyle(R.style.buzz_baike_item_style_normal),
                     new SearchBuzzSetting.TextStyle(R.style.buzz_baike_item_style6)});
-            mBuilder.a(0,getResources().getDimensionPixelSize(R.dimen.nq_margin_12dip),getResources().getDimensionPixelSize(R.dimen.nq_margin_12dip),0);
-            mBuilder.b(getResources().getDimensionPixelSize(R.dimen.nq_margin_6dip), getResources().getDimensionPixelSize(R.dimen.nq_margin_6dip), getResources().getDimensionPixelSize(R.dimen.nq_margin_6dip), getResources().getDimensionPixelSize(R.dimen.nq_margin_6dip));
-            mSetting = mBuilder.a();
+            mBuilder.setMargins(0,getResources().getDimensionPixelSize(R.dimen.nq_margin_12dip),getResources().getDimensionPixelSize(R.dimen.nq_margin_12dip),0);
+            mBuilder.setPadding(getResources().getDimensionPixelSize(R.dimen.nq_margin_6dip), getResources().getDimensionPixelSize(R.dimen.nq_margin_6dip), getResources().getDimensionPixelSize(R.dimen.nq_margin_6dip), getResources().getDimensionPixelSize(R.dimen.nq_margin_6dip));
+            mSetting = mBuilder.build();
 
             mTrendingLayout.setSearchBuzzSetting(mSetting);
 
-            mTrendingLayout.a();
+            mTrendingLayout.loadData();
 
             final String searchHost = b_2.a(mContext);
             searchBtn.setOnClickListener(new OnClickListener() {
@@ -629,7 +630,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
                         Toast.makeText(mContext, getResources().getString(R.string.more_network_connect_fail), Toast.LENGTH_SHORT).show();
                     } else {
                         if (mTrendingLayout != null) {
-                            mTrendingLayout.a();
+                            mTrendingLayout.loadData();
                         }
                     }
                 }
@@ -1127,7 +1128,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
     }
 
 
-    class SearchBuzzViewListenerImpl implements com.cmcm.android.csk.e.a {
+    class SearchBuzzViewListenerImpl implements SearchBuzzListener {
         @Override
         public void onSearchBuzzViewReady() {
             LogUtil.info("SearchBuzz", "CSK:onSearchBuzzViewReady()");
