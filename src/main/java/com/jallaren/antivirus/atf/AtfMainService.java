@@ -1096,6 +1096,9 @@ public class AtfMainService extends Service {
 
     private void openBaikeActivity(Intent intent) {
         LogUtil2.debug("baike", "openBaiKeAct");
+        Intent baike = new Intent(intent).setClass(this, com.jallaren.antivirus.ad.baike.BaiKeActivity.class);
+        baike.putExtra("baike_pkgname", intent.getStringExtra("packageName"));
+        startActivity(baike.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /**
