@@ -29,14 +29,14 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.f;
 import com.zalrara.pluto.ad.d;
-import com.jallaren.android.MarketLauncher;
 import com.jallaren.antivirus.analytics.EventTracker;
 import com.jallaren.antivirus.atf.AtfMainActivity;
-import com.jallaren.antivirus.util.LogUtil;
-import com.jallaren.system.NetworkUtil;
+import com.jallaren.antivirus.util.LogUtil2;
+import com.jallaren.system.NetworkChecker;
 import com.xinmei.adsdk.nativeads.b;
 import com.xinmei.adsdk.nativeads.c;
 import com.telromex.antivirus.R;
+import com.jallaren.android.PackageUtils2;
 
 public class ProButtonDialogController implements Animator.AnimatorListener, View.OnClickListener, ProButtonAdListener {
     private boolean isRunFrameAnimationPositive;
@@ -117,11 +117,11 @@ public class ProButtonDialogController implements Animator.AnimatorListener, Vie
                 new FrameLayout.LayoutParams(screenWidth, (int) (screenWidth / (double) temWidth * temHeight)));
         mReef.setLayoutParams(new FrameLayout.LayoutParams(screenWidth, (int) (screenWidth / (double) temWidth * temHeight)));
         tp.recycle();
-        LogUtil.i("test", "Math.min :  " + screenHeight + "   " + screenWidth + "   " + (screenWidth / (double) temWidth) * temHeight);
+        LogUtil2.info("test", "Math.min :  " + screenHeight + "   " + screenWidth + "   " + (screenWidth / (double) temWidth) * temHeight);
     }
 
     private void objectAnimationForLight() {
-        LogUtil.i("test", "mRefreshAndText : " + mRefreshAndText.getTop() + "  " + mRefreshAndText.getLeft());
+        LogUtil2.info("test", "mRefreshAndText : " + mRefreshAndText.getTop() + "  " + mRefreshAndText.getLeft());
         mLightImageView.clearAnimation();
         mTitleTextPro.setVisibility(View.VISIBLE);
         mTitleTextPro.setText(mContext.getString(R.string.pro_title_scan));
@@ -194,8 +194,8 @@ public class ProButtonDialogController implements Animator.AnimatorListener, Vie
         setFrameLayoutY(mRefreshAndText,
                 ((screenHeight - y - textheight) / 2 + y) + dp5);
         setLinearLayoutY(v, (screenHeight - y - textheight) / 2);
-        LogUtil.i("test", "test : " + (((screenHeight - y - textheight) / 2) + y));
-        LogUtil.i("test", "test : " +
+        LogUtil2.info("test", "test : " + (((screenHeight - y - textheight) / 2) + y));
+        LogUtil2.info("test", "test : " +
                 ((screenHeight - y - textheight) / 2) + "  "
                 + (textheight) + "  "
                 + (y) + "   "
@@ -211,7 +211,7 @@ public class ProButtonDialogController implements Animator.AnimatorListener, Vie
         android.view.ViewGroup.MarginLayoutParams margin = new android.view.ViewGroup.MarginLayoutParams(view.getLayoutParams());
         margin.setMargins(margin.leftMargin, y, margin.rightMargin, margin.bottomMargin = 0);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(margin);
-        if (NetworkUtil.getSdkVersion() < 14) {
+        if (NetworkChecker.getSdkVersion() < 14) {
             lp.gravity = 80;
         }
 
@@ -267,14 +267,14 @@ public class ProButtonDialogController implements Animator.AnimatorListener, Vie
         setFrameLayoutY(mRefreshAndText, (screenHeight - getHeight(mLightHouseImageView) - getHeight(mRefreshAndText)) / 4 +
                 getHeight(mLightHouseImageView));
         setFrameLayoutY(mLighthouseAndReef, (screenHeight - getHeight(mLightHouseImageView) - getHeight(mRefreshAndText)) / 4);
-        LogUtil.i("test", "dialog son height : " +
+        LogUtil2.info("test", "dialog son height : " +
                 ((screenHeight - getHeight(mLightHouseImageView) - getHeight(mRefreshAndText)) / 4) + "   " +
                 getHeight(mLightHouseImageView));
-        LogUtil.i("test", "dialog height : " + screenHeight + "   " + getHeight(mRefreshAndText) + "    " +
+        LogUtil2.info("test", "dialog height : " + screenHeight + "   " + getHeight(mRefreshAndText) + "    " +
                 getHeight(mLightHouseImageView) + "   " +
                 getHeight(mRefreshAndText));
-        LogUtil.i("test", "mRefreshAndText : " + mRefreshAndText.getTop() + "  " + mRefreshAndText.getLeft());
-        LogUtil.i("test", "height screen  : " + screenWidth + "  " + screenHeight);
+        LogUtil2.info("test", "mRefreshAndText : " + mRefreshAndText.getTop() + "  " + mRefreshAndText.getLeft());
+        LogUtil2.info("test", "height screen  : " + screenWidth + "  " + screenHeight);
         mTitleTextPro.setVisibility(View.GONE);
         translateAnimationDown(mLighthouseAndReef, false);
         return dlg;
@@ -321,9 +321,9 @@ public class ProButtonDialogController implements Animator.AnimatorListener, Vie
                     objectAnimationForLight();
                     int dia = (screenHeight - getHeight(mLightHouseImageView) - mRefreshAndText.getHeight()) / 4;
                     setFrameLayoutY(view, dia);
-                    LogUtil.i("test", "son height : " + ((screenHeight - getHeight(mLightHouseImageView) - mRefreshAndText.getHeight()) / 4) + "   " +
+                    LogUtil2.info("test", "son height : " + ((screenHeight - getHeight(mLightHouseImageView) - mRefreshAndText.getHeight()) / 4) + "   " +
                             getHeight(mLightHouseImageView));
-                    LogUtil.i("test", "height : " + screenHeight + "   " + mRefreshAndText.getHeight() + "    " +
+                    LogUtil2.info("test", "height : " + screenHeight + "   " + mRefreshAndText.getHeight() + "    " +
                             mLightHouseImageView.getHeight());
                 }
 
@@ -360,7 +360,7 @@ public class ProButtonDialogController implements Animator.AnimatorListener, Vie
                 if (isAd) {
                     refreshAdView(view);
                 } else {
-                    LogUtil.i("test", "translateAnimationUp ");
+                    LogUtil2.info("test", "translateAnimationUp ");
                     mAdAndLight.clearAnimation();
                     mAdViewParent.setVisibility(View.GONE);
                     mAnimationParent.setVisibility(View.VISIBLE);
@@ -398,9 +398,9 @@ public class ProButtonDialogController implements Animator.AnimatorListener, Vie
 
     @Override
     public void adLoad(final View v, f interstitialAd, b nativeAd) {
-        LogUtil.d("test", "-------------------adload");
+        LogUtil2.debug("test", "-------------------adload");
         if (mDialog == null) {
-            LogUtil.d("test", "-------------------adload dialog  is  null  return");
+            LogUtil2.debug("test", "-------------------adload dialog  is  null  return");
             return;
         }
         isFailedTorefresh = false;
@@ -408,15 +408,15 @@ public class ProButtonDialogController implements Animator.AnimatorListener, Vie
             String tag = (String) v.getTag();
             if (!TextUtils.isEmpty(tag)) {
                 if (tag.equals("viewtag_fb")) {
-                    EventTracker.logEvent("FB Ad Impressions", "Lucky Facebook Ad Show", "1st Ad", null);
-                    EventTracker.logEvent(mContext, "Lucky Facebook Ad Show", null);
+                    EventTracker.trackEvent("FB Ad Impressions", "Lucky Facebook Ad Show", "1st Ad", null);
+                    EventTracker.trackEvent(mContext, "Lucky Facebook Ad Show", null);
                 } else if (tag.equals("viewtag_cm")) {
-                    EventTracker.logEvent("Ad Impressions", "Lucky NQself Show", "Cooler_NQself_Banner", null);
+                    EventTracker.trackEvent("Ad Impressions", "Lucky NQself Show", "Cooler_NQself_Banner", null);
                 } else if (tag.equals("viewtag_nqms")) {
-                    EventTracker.logEvent("Upgrade NQMS", "Lucky Upgrade NQMS Show", null, null);
+                    EventTracker.trackEvent("Upgrade NQMS", "Lucky Upgrade NQMS Show", null, null);
                 } else if (tag.equals("viewtag_admob_native")) {
-                    EventTracker.logEvent("Ad Impressions", "Lucky Admob Ad Show", "Native", null);
-                    EventTracker.logEvent(mContext, "Lucky Admob Ad Show", null);
+                    EventTracker.trackEvent("Ad Impressions", "Lucky Admob Ad Show", "Native", null);
+                    EventTracker.trackEvent(mContext, "Lucky Admob Ad Show", null);
                 }
             }
             // An admob native view is first attached invisibly to mAdViewParent and swapped in
@@ -440,13 +440,13 @@ public class ProButtonDialogController implements Animator.AnimatorListener, Vie
             }
         } else if (interstitialAd != null) {
             if (interstitialAd.a()) {
-                EventTracker.logEvent("Ad Impressions", "Lucky Admob Ad Show", "Full Screen", null);
-                EventTracker.logEvent(mContext, "Lucky Admob Ad Show", null);
+                EventTracker.trackEvent("Ad Impressions", "Lucky Admob Ad Show", "Full Screen", null);
+                EventTracker.trackEvent(mContext, "Lucky Admob Ad Show", null);
                 interstitialAd.b();
             } else {
-                LogUtil.d("test", "---------------------------------------------------------------------------");
-                LogUtil.d("test", "admob not load err");
-                LogUtil.d("test", "---------------------------------------------------------------------------");
+                LogUtil2.debug("test", "---------------------------------------------------------------------------");
+                LogUtil2.debug("test", "admob not load err");
+                LogUtil2.debug("test", "---------------------------------------------------------------------------");
             }
             // In the interstitial and native branches the dialog closes whether or not anything
             // was shown.
@@ -456,9 +456,9 @@ public class ProButtonDialogController implements Animator.AnimatorListener, Vie
                 mDialog = null;
             }
         } else if (nativeAd != null) {
-            LogUtil.e("kikaad", "-----------------------");
-            LogUtil.d("kikaad", "---------ad CateGory=" + nativeAd.b());
-            LogUtil.e("kikaad", "-----------------------");
+            LogUtil2.error("kikaad", "-----------------------");
+            LogUtil2.debug("kikaad", "---------ad CateGory=" + nativeAd.b());
+            LogUtil2.error("kikaad", "-----------------------");
             d.a(nativeAd, new c.c_2() {
                 @Override
                 public void onClosed(String packagename) {
@@ -514,10 +514,10 @@ public class ProButtonDialogController implements Animator.AnimatorListener, Vie
     // Each repeat shows the next light frame, alternating forward and reverse passes.
     @Override
     public void onAnimationRepeat(Animator animation) {
-        LogUtil.i("test","onAnimationRepeat : " + frameIndex + "   " + cycleCount);
+        LogUtil2.info("test","onAnimationRepeat : " + frameIndex + "   " + cycleCount);
         mLightImageView.setVisibility(View.VISIBLE);
         if (cycleCount % 2 == 0) {
-            LogUtil.i("test","onAnimationRepeat : " + "mPositiveid");
+            LogUtil2.info("test","onAnimationRepeat : " + "mPositiveid");
             // The frame arrays hold 11 entries, so frameIndex % 11 walks 0..10 and wraps. Example:
             // frameIndex 0..10 shows light_1..light_11 forward, then 11..21 shows
             // light_11..light_1 from mReverseid.
@@ -535,7 +535,7 @@ public class ProButtonDialogController implements Animator.AnimatorListener, Vie
                 cycleCount++;
             }
         } else {
-            LogUtil.i("test","onAnimationRepeat : " + "mReverseid");
+            LogUtil2.info("test","onAnimationRepeat : " + "mReverseid");
             mLightImageView.setImageResource(mReverseid[frameIndex % 11]);
             if (frameIndex % 11 == 5) {
                 objUpAnim.setDuration((long) 110);
@@ -585,8 +585,8 @@ public class ProButtonDialogController implements Animator.AnimatorListener, Vie
             case R.id.big_layout:
                 // This tag comparison ignores case, unlike the exact matches in adLoad.
                 if (v.getTag().toString().equalsIgnoreCase("viewtag_cm")) {
-                    MarketLauncher.launch(mContext, "com.calretra.coolermaster", "&referrer=utm_source%3DATF%26utm_medium%3DLuck%26utm_content%3DBanner%26utm_campaign%3DNQself");
-                    EventTracker.logEvent("Ad Clicks", "Lucky NQself Click", "Cooler_NQself_Banner", null);
+                    PackageUtils2.openMarket(mContext, "com.calretra.coolermaster", "&referrer=utm_source%3DATF%26utm_medium%3DLuck%26utm_content%3DBanner%26utm_campaign%3DNQself");
+                    EventTracker.trackEvent("Ad Clicks", "Lucky NQself Click", "Cooler_NQself_Banner", null);
                     return;
                 }
                 return;

@@ -102,7 +102,7 @@ public class SafeResultListStyleAd implements View.OnClickListener {
             		// back to the local self-promotion ad.
             		if(advanceView != null && advanceView.getVisibility() == View.GONE) {
             			needSetPaddingAndLine = false;
-	                	LogUtil2.i("test", "getAdData----admob advanced not null but set Visibility gone");
+	                	LogUtil2.info("test", "getAdData----admob advanced not null but set Visibility gone");
             			getLocalAdView();
             		}else {
                     	facebookViewList.add(adLayout);
@@ -138,7 +138,7 @@ public class SafeResultListStyleAd implements View.OnClickListener {
             	// local-ad fallback.
             	if(view instanceof AdView) {
                     if (view != null) {
-                    	LogUtil2.i(TAG, "hasCache and enter Admob AdView");  
+                    	LogUtil2.info(TAG, "hasCache and enter Admob AdView");  
                     	view.setTag(TAG_ADMOB_BANNER);	                        
 				    	facebookViewList.add(view);
 				    	mFbAdCount = 1;
@@ -146,7 +146,7 @@ public class SafeResultListStyleAd implements View.OnClickListener {
             	}else {
 	        		// Any child that is neither an AdLayout nor an AdView, or no child at all,
 	        		// falls back to the local ad.
-	        		LogUtil2.i(TAG, "hasCache and enter getLocalAdView");
+	        		LogUtil2.info(TAG, "hasCache and enter getLocalAdView");
 	    			getLocalAdView();	
             	}
             }
@@ -173,7 +173,7 @@ public class SafeResultListStyleAd implements View.OnClickListener {
 	 */
 	private void initLocalAdView(int level) {
         if (level == SelfAdManager.MAKE_9_LEVEL) {
-        	LogUtil2.d("SelfAd", "Local Ad facebookViewList MAKE_9_LEVEL");
+        	LogUtil2.debug("SelfAd", "Local Ad facebookViewList MAKE_9_LEVEL");
         	// The tag set on the wrapper matches the tag passed to initSelfAdView. Clicks are
         	// routed by the tag on the clicked view, so the two strings must stay in step with
         	// onClick.
@@ -182,67 +182,67 @@ public class SafeResultListStyleAd implements View.OnClickListener {
         	facebookViewList.add(view);
         	mFbAdCount = 1;
         } else if (level == SelfAdManager.WORD_GO_LEVEL) {
-        	LogUtil2.d("SelfAd", "Local Ad facebookViewList WORD_GO_LEVEL");
+        	LogUtil2.debug("SelfAd", "Local Ad facebookViewList WORD_GO_LEVEL");
         	LinearLayout view = createView(initSelfAdView("self_ad_tag_word_go"));
         	view.setTag("self_ad_tag_word_go");
         	facebookViewList.add(view);
         	mFbAdCount = 1;
         } else if (level == SelfAdManager.CM_LEVEL) {
-        	LogUtil2.d("SelfAd", "Local Ad facebookViewList CM_LEVEL");
+        	LogUtil2.debug("SelfAd", "Local Ad facebookViewList CM_LEVEL");
         	LinearLayout view = createView(initSelfAdView("self_ad_tag_cooler"));
         	view.setTag("self_ad_tag_cooler");
         	facebookViewList.add(view);	
         	mFbAdCount = 1;
         } else if (level == SelfAdManager.Vault_LEVEL) {
-        	LogUtil2.d("SelfAd", "Local Ad facebookViewList Vault_LEVEL");
+        	LogUtil2.debug("SelfAd", "Local Ad facebookViewList Vault_LEVEL");
         	LinearLayout view = createView(initSelfAdView("self_ad_tag_vault"));
         	view.setTag("self_ad_tag_vault");
         	facebookViewList.add(view);	
         	mFbAdCount = 1;
         } else if (level == SelfAdManager.NQMS_LEVEL) {
-        	LogUtil2.d("SelfAd", "Local Ad facebookViewList NQMS_LEVEL");
+        	LogUtil2.debug("SelfAd", "Local Ad facebookViewList NQMS_LEVEL");
         	LinearLayout view = createView(initSelfAdView("self_ad_tag_nqms"));
         	view.setTag("self_ad_tag_nqms");
         	facebookViewList.add(view);	
         	mFbAdCount = 1;
         } else if (level == SelfAdManager.APD_LEVEL) {
-        	LogUtil2.d("SelfAd", "Local Ad facebookViewList APD_LEVEL");
+        	LogUtil2.debug("SelfAd", "Local Ad facebookViewList APD_LEVEL");
         	LinearLayout view = createView(initSelfAdView("self_ad_tag_apd"));
         	view.setTag("self_ad_tag_apd");
         	facebookViewList.add(view);	
         	mFbAdCount = 1;
         } else if (level == SelfAdManager.CALL_BLOCKER_LEVEL) {
-        	LogUtil2.d("SelfAd", "Local Ad facebookViewList CALL_BLOCKER_LEVEL");
+        	LogUtil2.debug("SelfAd", "Local Ad facebookViewList CALL_BLOCKER_LEVEL");
         	LinearLayout view = createView(initSelfAdView("self_ad_tag_call_blocker"));
         	view.setTag("self_ad_tag_call_blocker");
         	facebookViewList.add(view);	
         	mFbAdCount = 1;
         } else if (level == SelfAdManager.Wifi_LEVEL) {
-        	LogUtil2.d("SelfAd", "Local Ad facebookViewList Wifi_LEVEL");
+        	LogUtil2.debug("SelfAd", "Local Ad facebookViewList Wifi_LEVEL");
         	LinearLayout view = createView(initSelfAdView("self_ad_tag_wifi"));
         	view.setTag("self_ad_tag_wifi");
         	facebookViewList.add(view);	
         	mFbAdCount = 1;
         } else if (level == SelfAdManager.FRUIT_LEVEL) {
-        	LogUtil2.d("SelfAd", "Local Ad facebookViewList FRUIT_LEVEL");
+        	LogUtil2.debug("SelfAd", "Local Ad facebookViewList FRUIT_LEVEL");
         	LinearLayout view = createView(initSelfAdView("self_ad_tag_fruit"));
         	view.setTag("self_ad_tag_fruit");
         	facebookViewList.add(view);	
         	mFbAdCount = 1;
         } else if (level == SelfAdManager.STK_LEVEL) {
-        	LogUtil2.d("SelfAd", "Local Ad facebookViewList STK_LEVEL");
+        	LogUtil2.debug("SelfAd", "Local Ad facebookViewList STK_LEVEL");
         	LinearLayout view = createView(initSelfAdView("self_ad_tag_stk"));
         	view.setTag("self_ad_tag_stk");
         	facebookViewList.add(view);	
         	mFbAdCount = 1;
         } else if (level == SelfAdManager.Booster_LEVEL) {
-        	LogUtil2.d("SelfAd", "Local Ad facebookViewList Booster_LEVEL");
+        	LogUtil2.debug("SelfAd", "Local Ad facebookViewList Booster_LEVEL");
         	LinearLayout view = createView(initSelfAdView("self_ad_tag_booster"));
         	view.setTag("self_ad_tag_booster");
         	facebookViewList.add(view);	
         	mFbAdCount = 1;
         }
-        LogUtil2.d("SelfAd", "Local Ad facebookViewList size : "+facebookViewList.size());
+        LogUtil2.debug("SelfAd", "Local Ad facebookViewList size : "+facebookViewList.size());
 	}
 	private View initSelfAdView(String Tag) {
 		View view = SelfAdManager.initView(mContext, this, Tag);
@@ -305,7 +305,7 @@ public class SafeResultListStyleAd implements View.OnClickListener {
                         		R.dimen.nq_margin_4dip);
 						ViewGroup.LayoutParams vgParams;
 							vgParams = adview.getLayoutParams();
-						LogUtil2.i(TAG, "vgParams == null ? "+(vgParams == null));
+						LogUtil2.info(TAG, "vgParams == null ? "+(vgParams == null));
 						// Params that are not MarginLayoutParams leave the view without margins;
 						// no error is raised.
 						if (vgParams != null&& vgParams instanceof ViewGroup.MarginLayoutParams) {
@@ -325,7 +325,7 @@ public class SafeResultListStyleAd implements View.OnClickListener {
 			facebookViewList.clear();
 		}
 		if (mAdManager != null) {
-			LogUtil2.i(TAG, "destroy mAdManager");
+			LogUtil2.info(TAG, "destroy mAdManager");
 			mAdManager.setAdEventListener((AdActionListener) null);
 			mAdManager = null;
 		}
@@ -336,7 +336,7 @@ public class SafeResultListStyleAd implements View.OnClickListener {
 		// and the "XP" and "MP" branches. In those three, the count was already set to 1 just
 		// before the switch.
 		if (mFbAdCount > 0 && facebookViewList != null && facebookViewList.size() > 0) {   
-	    	LogUtil2.d("test", "getAdViews :...........facebookViewList.size() "+facebookViewList.size());
+	    	LogUtil2.debug("test", "getAdViews :...........facebookViewList.size() "+facebookViewList.size());
 	    	return facebookViewList.get(0); 
 		} else {
 			return null;
@@ -383,63 +383,63 @@ public class SafeResultListStyleAd implements View.OnClickListener {
 				if("self_ad_tag_make_9".equalsIgnoreCase(app_tag)) {
 					// Make 9 and Word Go use fixed referrers, so their clicks do not depend on
 					// isFromBooster for the store link.
-					PackageUtils2.openMarketPage(mContext, "com.number.puzzle.game.make9","&referrer=utm_source%3DATF%26utm_medium%3DResult%26utm_content%3DBanner%26utm_campaign%3DNQself");
-					EventTracker.sendEvent("Ad Clicks", "Result Page NQself Click", "Make_9_NQself_ad2", null);
+					PackageUtils2.openMarket(mContext, "com.number.puzzle.game.make9","&referrer=utm_source%3DATF%26utm_medium%3DResult%26utm_content%3DBanner%26utm_campaign%3DNQself");
+					EventTracker.trackEvent("Ad Clicks", "Result Page NQself Click", "Make_9_NQself_ad2", null);
 				}else if("self_ad_tag_word_go".equalsIgnoreCase(app_tag)) {
-					PackageUtils2.openMarketPage(mContext, "com.crossword.puzzle.games","&referrer=utm_source%3DATF%26utm_medium%3DNQPromo%26utm_campaign%3DNQself_ad2");
-					EventTracker.sendEvent("Ad Clicks", "Result Page NQself Click", "Word_Go_NQself_ad2", null);
+					PackageUtils2.openMarket(mContext, "com.crossword.puzzle.games","&referrer=utm_source%3DATF%26utm_medium%3DNQPromo%26utm_campaign%3DNQself_ad2");
+					EventTracker.trackEvent("Ad Clicks", "Result Page NQself Click", "Word_Go_NQself_ad2", null);
 				}else if("self_ad_tag_cooler".equalsIgnoreCase(app_tag)){
 					// Cooler, Vault, NQMS and Booster use mDownloadAppReferrer, which stays ""
 					// unless setReferrer has run.
-					PackageUtils2.openMarketPage(mContext, "com.calretra.coolermaster",mDownloadAppReferrer);
-					EventTracker.sendEvent("Ad Clicks", isFromBooster ? "Booster ATF Scan Result Click": "Result Page NQself Click", isFromBooster ? "CM_NQself_ad3" : "CM_NQself_Banner", null);
+					PackageUtils2.openMarket(mContext, "com.calretra.coolermaster",mDownloadAppReferrer);
+					EventTracker.trackEvent("Ad Clicks", isFromBooster ? "Booster ATF Scan Result Click": "Result Page NQself Click", isFromBooster ? "CM_NQself_ad3" : "CM_NQself_Banner", null);
 				}else if("self_ad_tag_vault".equalsIgnoreCase(app_tag)){
-					PackageUtils2.openMarketPage(mContext, "com.jallaren.ps",mDownloadAppReferrer);
-					EventTracker.sendEvent("Ad Clicks", isFromBooster ? "Booster ATF Scan Result Click": "Result Page NQself Click", isFromBooster ? "VT_NQself_ad3" : "VT_NQself_Banner", null);
+					PackageUtils2.openMarket(mContext, "com.jallaren.ps",mDownloadAppReferrer);
+					EventTracker.trackEvent("Ad Clicks", isFromBooster ? "Booster ATF Scan Result Click": "Result Page NQself Click", isFromBooster ? "VT_NQself_ad3" : "VT_NQself_Banner", null);
 				}else if("self_ad_tag_nqms".equalsIgnoreCase(app_tag)){
-					PackageUtils2.openMarketPage(mContext, "com.nqmobile.antivirus20",mDownloadAppReferrer);
-					EventTracker.sendEvent("Ad Clicks", isFromBooster ? "Booster ATF Scan Result Click": "Result Page NQself Click", isFromBooster ? "NQMS_NQself_ad3" : "NQMS_NQself_Banner", null);
+					PackageUtils2.openMarket(mContext, "com.nqmobile.antivirus20",mDownloadAppReferrer);
+					EventTracker.trackEvent("Ad Clicks", isFromBooster ? "Booster ATF Scan Result Click": "Result Page NQself Click", isFromBooster ? "NQMS_NQself_ad3" : "NQMS_NQself_Banner", null);
 				}else if("self_ad_tag_booster".equalsIgnoreCase(app_tag)){
-					PackageUtils2.openMarketPage(mContext, "com.jallaren.mobileguard",mDownloadAppReferrer);
-					EventTracker.sendEvent("Ad Clicks", isFromBooster ? "Booster ATF Scan Result Click": "Result Page NQself Click", isFromBooster ? "Booster_NQself_ad3" : "Booster_NQself_Banner", null);
+					PackageUtils2.openMarket(mContext, "com.jallaren.mobileguard",mDownloadAppReferrer);
+					EventTracker.trackEvent("Ad Clicks", isFromBooster ? "Booster ATF Scan Result Click": "Result Page NQself Click", isFromBooster ? "Booster_NQself_ad3" : "Booster_NQself_Banner", null);
 					
 				}else if("self_ad_tag_apd".equalsIgnoreCase(app_tag)){
 	      			// If neither build flag is set, no store page opens, but the click event below
 	      			// is still sent.
 	      			if(AppBuildConfig.IS_ATF_BUILD) {
-						PackageUtils2.openMarketPage(mContext, "com.apdnews","&referrer=utm_source%3DATF%26utm_medium%3DNQself_ad2");
+						PackageUtils2.openMarket(mContext, "com.apdnews","&referrer=utm_source%3DATF%26utm_medium%3DNQself_ad2");
 	      			}else if(AppBuildConfig.IS_POWER_BUILD) {
-						PackageUtils2.openMarketPage(mContext, "com.apdnews","&referrer=utm_source%3DPower%26utm_medium%3DNQself_ad2");
+						PackageUtils2.openMarket(mContext, "com.apdnews","&referrer=utm_source%3DPower%26utm_medium%3DNQself_ad2");
 	      			}
-					EventTracker.sendEvent("Ad Clicks", isFromBooster ? "Booster ATF Scan Result Click": "Result Page NQself Click", "News_NQself_ad2", null);
+					EventTracker.trackEvent("Ad Clicks", isFromBooster ? "Booster ATF Scan Result Click": "Result Page NQself Click", "News_NQself_ad2", null);
 				}else if("self_ad_tag_call_blocker".equalsIgnoreCase(app_tag)){
 	      			if(AppBuildConfig.IS_ATF_BUILD) {
-						PackageUtils2.openMarketPage(mContext, "com.jallaren.mm","&referrer=utm_source%3DATF%26utm_medium%3DNQself_ad2");
+						PackageUtils2.openMarket(mContext, "com.jallaren.mm","&referrer=utm_source%3DATF%26utm_medium%3DNQself_ad2");
 	      			}else if(AppBuildConfig.IS_POWER_BUILD) {
-						PackageUtils2.openMarketPage(mContext, "com.jallaren.mm","&referrer=utm_source%3DPower%26utm_medium%3DNQself_ad2");
+						PackageUtils2.openMarket(mContext, "com.jallaren.mm","&referrer=utm_source%3DPower%26utm_medium%3DNQself_ad2");
 	      			}
-					EventTracker.sendEvent("Ad Clicks", isFromBooster ? "Booster ATF Scan Result Click": "Result Page NQself Click", "CallBlocker_NQself_ad2", null);
+					EventTracker.trackEvent("Ad Clicks", isFromBooster ? "Booster ATF Scan Result Click": "Result Page NQself Click", "CallBlocker_NQself_ad2", null);
 				}else if("self_ad_tag_wifi".equalsIgnoreCase(app_tag)){
 	      			if(AppBuildConfig.IS_ATF_BUILD) {
-						PackageUtils2.openMarketPage(mContext, "com.security.wifi.boost","&referrer=utm_source%3DATF%26utm_medium%3DNQself_ad2");
+						PackageUtils2.openMarket(mContext, "com.security.wifi.boost","&referrer=utm_source%3DATF%26utm_medium%3DNQself_ad2");
 	      			}else if(AppBuildConfig.IS_POWER_BUILD) {
-						PackageUtils2.openMarketPage(mContext, "com.security.wifi.boost","&referrer=utm_source%3DPower%26utm_medium%3DNQself_ad2");
+						PackageUtils2.openMarket(mContext, "com.security.wifi.boost","&referrer=utm_source%3DPower%26utm_medium%3DNQself_ad2");
 	      			}
-					EventTracker.sendEvent("Ad Clicks", isFromBooster ? "Booster ATF Scan Result Click": "Result Page NQself Click", "WiFi_NQself_ad2", null);
+					EventTracker.trackEvent("Ad Clicks", isFromBooster ? "Booster ATF Scan Result Click": "Result Page NQself Click", "WiFi_NQself_ad2", null);
 				}else if("self_ad_tag_fruit".equalsIgnoreCase(app_tag)){
 	      			if(AppBuildConfig.IS_ATF_BUILD) {
-						PackageUtils2.openMarketPage(mContext, "com.picoo.fruit.puzzle.match","&referrer=utm_source%3DATF%26utm_medium%3DNQself_ad2");
+						PackageUtils2.openMarket(mContext, "com.picoo.fruit.puzzle.match","&referrer=utm_source%3DATF%26utm_medium%3DNQself_ad2");
 	      			}else if(AppBuildConfig.IS_POWER_BUILD) {
-						PackageUtils2.openMarketPage(mContext, "com.picoo.fruit.puzzle.match","&referrer=utm_source%3DPower%26utm_medium%3DNQself_ad2");
+						PackageUtils2.openMarket(mContext, "com.picoo.fruit.puzzle.match","&referrer=utm_source%3DPower%26utm_medium%3DNQself_ad2");
 	      			}
-					EventTracker.sendEvent("Ad Clicks", isFromBooster ? "Booster ATF Scan Result Click": "Result Page NQself Click", "Fruit_Go_NQself_ad2", null);
+					EventTracker.trackEvent("Ad Clicks", isFromBooster ? "Booster ATF Scan Result Click": "Result Page NQself Click", "Fruit_Go_NQself_ad2", null);
 				}else if("self_ad_tag_stk".equalsIgnoreCase(app_tag)){
 	      			if(AppBuildConfig.IS_ATF_BUILD) {
-						PackageUtils2.openMarketPage(mContext, "com.jallaren.aotkiller","&referrer=utm_source%3DATF%26utm_medium%3DNQself_ad2");
+						PackageUtils2.openMarket(mContext, "com.jallaren.aotkiller","&referrer=utm_source%3DATF%26utm_medium%3DNQself_ad2");
 	      			}else if(AppBuildConfig.IS_POWER_BUILD) {
-						PackageUtils2.openMarketPage(mContext, "com.jallaren.aotkiller","&referrer=utm_source%3DPower%26utm_medium%3DNQself_ad2");
+						PackageUtils2.openMarket(mContext, "com.jallaren.aotkiller","&referrer=utm_source%3DPower%26utm_medium%3DNQself_ad2");
 	      			}
-					EventTracker.sendEvent("Ad Clicks", isFromBooster ? "Booster ATF Scan Result Click": "Result Page NQself Click", "STK_NQself_ad2", null);
+					EventTracker.trackEvent("Ad Clicks", isFromBooster ? "Booster ATF Scan Result Click": "Result Page NQself Click", "STK_NQself_ad2", null);
 				}
 				
 				break;

@@ -20,7 +20,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jallaren.android.MarketLauncher;
 import com.jallaren.antivirus.BaseActivity;
 import com.jallaren.antivirus.CrashApplication;
 import com.jallaren.antivirus.analytics.EventTracker;
@@ -28,12 +27,13 @@ import com.jallaren.antivirus.screen.AdDataHelper;
 import com.jallaren.antivirus.ui.slidinguppanel.LockableScrollView;
 import com.jallaren.antivirus.util.AsyncTask;
 import com.jallaren.antivirus.util.BrowserUtil;
-import com.jallaren.antivirus.util.LogUtil;
-import com.jallaren.system.NetworkUtil;
+import com.jallaren.antivirus.util.LogUtil2;
+import com.jallaren.system.NetworkChecker;
 import com.telromex.antivirus.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.jallaren.android.PackageUtils2;
 
 public class ATFNQFamilyActivity extends BaseActivity implements View.OnClickListener, LockableScrollView.OnScrollListener {
 
@@ -102,7 +102,7 @@ public class ATFNQFamilyActivity extends BaseActivity implements View.OnClickLis
             } catch (Exception e) {
                 e.printStackTrace();
             } catch (OutOfMemoryError e) {
-                LogUtil.log("BitmapWorkerTask", "doInBackground: OutOfMemoryError");
+                LogUtil2.log("BitmapWorkerTask", "doInBackground: OutOfMemoryError");
             }
             return bitmap;
         }
@@ -273,7 +273,7 @@ public class ATFNQFamilyActivity extends BaseActivity implements View.OnClickLis
             reportOpenApp(pkgName);
         } else {
             // An offline click is still reported, labelled "No Network", after the toast is shown.
-            if (NetworkUtil.isNetworkAvailable(mContext) == false) {
+            if (NetworkChecker.isNetworkAvailable(mContext) == false) {
                 Toast.makeText(mContext, R.string.more_no_network_for_downloading,
                         Toast.LENGTH_SHORT).show();
                 reportAdClick(pkgName, false);
@@ -292,9 +292,9 @@ public class ATFNQFamilyActivity extends BaseActivity implements View.OnClickLis
     private void openStore(String pkgName) {
         // When Play is installed, the intent is pinned to the com.android.vending activity so no
         // app chooser appears. If no matching activity resolves, nothing is started.
-        if (MarketLauncher.isGooglePlayInstalled(mContext)) {
+        if (PackageUtils2.isMarketAvailable(mContext)) {
             String gpUrl = "market://details?id=" + pkgName + "&referrer=utm_source%3DATF%26utm_medium%3DNQPromo%26utm_campaign%3DNQ Family";
-            LogUtil.log("nqfamily", "openOrDownloadApp: gpUrl = " + gpUrl);
+            LogUtil2.log("nqfamily", "openOrDownloadApp: gpUrl = " + gpUrl);
             Uri uri = Uri.parse(gpUrl);
             final Intent gpStoreIntent = new Intent(Intent.ACTION_VIEW, uri);
             PackageManager pm = mContext.getPackageManager();
@@ -314,7 +314,7 @@ public class ATFNQFamilyActivity extends BaseActivity implements View.OnClickLis
             }
         } else {
             String browserUrl = "https://play.google.com/store/apps/details?id=" + pkgName + "&referrer=utm_source%3DATF%26utm_medium%3DNQPromo%26utm_campaign%3DNQ Family";
-            LogUtil.log("nqfamily", "openOrDownloadApp: browserUrl = " + browserUrl);
+            LogUtil2.log("nqfamily", "openOrDownloadApp: browserUrl = " + browserUrl);
             BrowserUtil.openUrl(mContext, browserUrl);
         }
     }
@@ -343,7 +343,7 @@ public class ATFNQFamilyActivity extends BaseActivity implements View.OnClickLis
                 break;
         }
 
-        if (NetworkUtil.isNetworkAvailable(mContext)) {
+        if (NetworkChecker.isNetworkAvailable(mContext)) {
             EventTracker.trackEvent("NQ Family Ad Click", ad, "Open App+Network", null);
         } else {
             EventTracker.trackEvent("NQ Family Ad Click", ad, "Open App+No Network", null);
@@ -452,7 +452,7 @@ public class ATFNQFamilyActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtil.log("ATFNQFamilyActivity", "onCreate: entered");
+        LogUtil2.log("ATFNQFamilyActivity", "onCreate: entered");
         setContentView(R.layout.atf_nq_family);
         initBitmapCache();
         initViews();
@@ -504,7 +504,7 @@ public class ATFNQFamilyActivity extends BaseActivity implements View.OnClickLis
 
         String networkState = "No Network";
 
-        if (NetworkUtil.isNetworkAvailable(mContext)) {
+        if (NetworkChecker.isNetworkAvailable(mContext)) {
             networkState = "Network";
         }
 

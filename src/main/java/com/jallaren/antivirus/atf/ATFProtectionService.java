@@ -67,7 +67,7 @@ public class ATFProtectionService extends Service implements ScanStateListener {
     }
 
     private void updateForegroundState() {
-        if (CommonMethod.isAppTargetAndInstallOnAndroidOOrAbove(getApplicationContext())) {
+        if (CommonMethod.canUseForegroundService(getApplicationContext())) {
             LogUtil2.info("ATFProtectionService", "enter isAppTargetAndInstallOnAndroidOOrAbove");
             startForeground(1, new NotificationCompat.Builder(getApplicationContext(),
                     NotificationChannelHelper.getChannelId("DEFAULT_NOTIFICATION"))
@@ -200,7 +200,7 @@ public class ATFProtectionService extends Service implements ScanStateListener {
         // events.
         results = (ArrayList) ResultDatabase.loadResults(appContext);
         virusNum = results.size();
-        LogUtil2.print("ATFProtectionService", "enter onScanEnd virusNum = " + virusNum);
+        LogUtil2.log("ATFProtectionService", "enter onScanEnd virusNum = " + virusNum);
 
         // endHandled keeps the result from being handled twice when the stop command and
         // completion race.

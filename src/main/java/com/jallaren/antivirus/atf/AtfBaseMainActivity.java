@@ -188,11 +188,11 @@ public abstract class AtfBaseMainActivity extends BaseActivity
      * interstitial already cached, and the user is not an in-app member.
      */
     private boolean canShowStartInterstitialAd() {
-        AdUtils.logInfo(TAG, "canShowStartInterstitialAd  mCaller: " + caller + " , NetworkUtil.isAvailable() : " + NetworkUtil.isAvailable()
+        AdUtils.logInfo(TAG, "canShowStartInterstitialAd  mCaller: " + caller + " , NetworkUtil.isNetworkAvailable() : " + NetworkUtil.isNetworkAvailable()
                 + " , isShowStartInterstitial : " + startInterstitialShown
                 + ",isInterstitialLoaded:" + TorneRelAdLoader.isInterstitialReady("YOUR_START_INTERSTITIAL_AD_UNIT_ID")
         + ",isInAppMember:" + AppPreferences.isInAppMember(mContext));
-        return ((caller == 0 || caller ==1)  && NetworkUtil.isAvailable()
+        return ((caller == 0 || caller ==1)  && NetworkUtil.isNetworkAvailable()
                 && !startInterstitialShown
                 && TorneRelAdLoader.isInterstitialReady("YOUR_START_INTERSTITIAL_AD_UNIT_ID")   // 广告加载状态
                 && !AppPreferences.isInAppMember(mContext));   // 非会员
@@ -211,7 +211,7 @@ public abstract class AtfBaseMainActivity extends BaseActivity
                 @Override
                 public void onAdShown() {
                     // 广告展示 设置广告的展示的标记
-                    AppPreferences.setStartAdShown(mContext, true);
+                    AppPreferences.setShowStartInterstitialThisTime(mContext, true);
                 }
 
                 @Override
@@ -240,7 +240,7 @@ public abstract class AtfBaseMainActivity extends BaseActivity
     private void resetCallerAdFlag() {
         if (caller != 0 && caller != 1) {
             // caller 不是0或1，统一设为 false
-            AppPreferences.setStartAdShown(mContext,  false);
+            AppPreferences.setShowStartInterstitialThisTime(mContext,  false);
         }
     }
 
@@ -257,8 +257,8 @@ public abstract class AtfBaseMainActivity extends BaseActivity
             isFirstEnter = true;
         }
         LogUtil2.debug("firstAds", "isRequestFirstEnterAD = " + isRequestFirstEnterAd + ",isFirstEnter = " + isFirstEnter +
-                ",isNetwork Available = " + NetworkUtil.isAvailable());
-        if (isFirstEnter && !isRequestFirstEnterAd && NetworkUtil.isAvailable()) {
+                ",isNetwork Available = " + NetworkUtil.isNetworkAvailable());
+        if (isFirstEnter && !isRequestFirstEnterAd && NetworkUtil.isNetworkAvailable()) {
             initAdParams();
             requestFirstAdIfNeeded();
             // Both flags are set only after a request was issued. isSkipAdRequestOnce is cleared
@@ -338,7 +338,7 @@ public abstract class AtfBaseMainActivity extends BaseActivity
 
 
     private void requestFirstAdIfNeeded() {
-        if (NetworkChecker.isAdEnabled(mContext)) {
+        if (NetworkChecker.isNetworkAvailable(mContext)) {
             requestNativeAd();
         }
     }
@@ -476,10 +476,10 @@ public abstract class AtfBaseMainActivity extends BaseActivity
     protected void updateScanStatus() {
         // Danger takes priority: it shows the count and hides both scan texts. The layout must
         // provide all of these views, because they are used without null checks.
-        final boolean isCheckDanger = CommonMethod.hasUntreatedDanger(mContext);
+        final boolean isCheckDanger = CommonMethod.hasThreats(mContext);
         if (isCheckDanger) {
             mDangerLayout.setVisibility(View.VISIBLE);
-            String dangerStr = getResources().getString(R.string.scan_untreated_events, String.valueOf(CommonMethod.getUntreatedDangerCount(mContext)));
+            String dangerStr = getResources().getString(R.string.scan_untreated_events, String.valueOf(CommonMethod.getThreatCount(mContext)));
             mDangerText.setText(dangerStr);
             mScanningText.setVisibility(View.GONE);
             mNeverScanText.setVisibility(View.GONE);
@@ -512,7 +512,7 @@ public abstract class AtfBaseMainActivity extends BaseActivity
         if (beginDay > 0) {
             mScanningText.setText(getString(R.string.lastscandays, String.valueOf(beginDay)));
         } else {
-            String timeFormatTimeAndDate = CommonMethod.formatTimeAndDate(timeStamp);
+            String timeFormatTimeAndDate = CommonMethod.formatDate(timeStamp);
             mScanningText.setText(getString(R.string.atf_scantime, timeFormatTimeAndDate));
         }
 
@@ -528,12 +528,12 @@ public abstract class AtfBaseMainActivity extends BaseActivity
      */
     private void updateMainView() {
 
-        if (CommonMethod.hasUntreatedDanger(mContext)) {
+        if (CommonMethod.hasThreats(mContext)) {
             showDangerState();
         } else if (FeaturePreferences.getLongConfig(mContext, NQSPFManager.EnumIMConfig.scanstartTime) != 0) {
             showScannedState();
         } else if ((FeaturePreferences.getLongConfig(mContext, NQSPFManager.EnumIMConfig.scanstartTime) == 0)
-                && !CommonMethod.hasUntreatedDanger(mContext)) {
+                && !CommonMethod.hasThreats(mContext)) {
             showNeverScannedState();
         }
         // 升级到Pro
@@ -690,7 +690,7 @@ public abstract class AtfBaseMainActivity extends BaseActivity
                 // 点击WiFi图标去WiFi检测，热点连接等界面
                 Intent intent = new Intent(mContext, WiFiDetectHomeActivity.class);
                 startActivity(intent);
-                EventTracker.track("wifi security", "WiFi Click", null, null);
+                EventTracker.trackEvent("wifi security", "WiFi Click", null, null);
                 break;
             case R.id.main_icon:
             case R.id.scan_text:
@@ -723,12 +723,12 @@ public abstract class AtfBaseMainActivity extends BaseActivity
                 intent.putExtra("", "More Page Scan SD Card");
                 startActivity(intent);
                 FeaturePreferences.setBooleanConfig(mContext, NQSPFManager.EnumIMConfig.isMeumRedPoint, true);
-                EventTracker.track("Scan SD Card", "More Page Scan SD Card Click", null, null);
+                EventTracker.trackEvent("Scan SD Card", "More Page Scan SD Card Click", null, null);
                 break;
             case R.id.scanning_danger_text:
                 prepareClick();
                 fromMenuAct = false;
-                if (CommonMethod.hasUntreatedDanger(mContext)) {
+                if (CommonMethod.hasThreats(mContext)) {
                     ScanCommon.handleDanger(mContext, this);
                 }
                 break;
@@ -743,7 +743,7 @@ public abstract class AtfBaseMainActivity extends BaseActivity
     private void checkBgColorAnim() {
         long scanTime = FeaturePreferences.getLongConfig(mContext, NQSPFManager.EnumIMConfig.scanstartTime);
 
-        if ((scanTime == 0 || CommonMethod.shouldShowBgColorAnim(mContext))
+        if ((scanTime == 0 || CommonMethod.isOneDayElapsedSinceScan(mContext))
                 && !FeaturePreferences.getBooleanConfig(mContext, NQSPFManager.EnumIMConfig.isShowBgColorAnimThisTime, false)) {
             LogUtil2.debug("BgChange", "展示颜色渐变动画");
             showBgColorAnim();
@@ -805,7 +805,7 @@ public abstract class AtfBaseMainActivity extends BaseActivity
             fromMenuAct = true;
         }
         LogUtil2.verbose("test", "------doShowUpToProDialog mFromIntentType=" + callType + "  isFromMenuAct=" + fromMenuAct);
-        if (checkResult && NetworkUtil.isAvailable()) {
+        if (checkResult && NetworkUtil.isNetworkAvailable()) {
             if (null != dialog && dialog.isShowing()) {
                 dialog.dismiss();
                 dialog = null;
@@ -816,10 +816,10 @@ public abstract class AtfBaseMainActivity extends BaseActivity
             }
             // This runs only if the danger rating dialog did not return above.
             if (num != -1 && numDanger == -2) {
-                boolean isWifiInstalled = CommonMethod.isAppInstalled(mContext, "com.security.wifi.boost");
+                boolean isWifiInstalled = CommonMethod.isPackageInstalled(mContext, "com.security.wifi.boost");
                 boolean hasRecommendedWifi = jallaRenPrefs.getBoolean(NQSPFManager.EnumJallaRen.has_shown_wifi_doctor_recommend, false);
 
-                boolean isCoolerInstalled = CommonMethod.isAppInstalled(mContext, "com.calretra.coolermaster");
+                boolean isCoolerInstalled = CommonMethod.isPackageInstalled(mContext, "com.calretra.coolermaster");
                 boolean hasRecommendedCooler = jallaRenPrefs.getBoolean(NQSPFManager.EnumJallaRen.has_shown_cf_recommendation, false);
                 LogUtil2.debug("test", " isCoolerInstalled = " + isCoolerInstalled + " hasRecommendedCooler = " + hasRecommendedCooler);
                 LogUtil2.debug("test", " isWifiInstalled = " + isWifiInstalled + " hasRecommendedWifi = " + hasRecommendedWifi);
@@ -1033,7 +1033,7 @@ public abstract class AtfBaseMainActivity extends BaseActivity
                     dialog = null;
                 }
 
-                CommonMethod.openFeedback(AtfBaseMainActivity.this);
+                CommonMethod.sendFeedbackEmail(AtfBaseMainActivity.this);
             }
         });
         Button btnNo = window.findViewById(R.id.feedback_dialog_no_thanks);
@@ -1135,7 +1135,7 @@ public abstract class AtfBaseMainActivity extends BaseActivity
      * VIP users get the extra campaign parameter in the store referrer.
      */
     void openRatePage(String pgn) {
-        String referrer = CommonMethod.isVip(mContext) ? "&referrer=utm_source%3DATF%26utm_medium%3Dbutton%26utm_campaign%3DVIP_1m" : "&referrer=utm_source%3DATF%26utm_medium%3Dbutton";
+        String referrer = AppPreferences.isInAppMember(mContext) ? "&referrer=utm_source%3DATF%26utm_medium%3Dbutton%26utm_campaign%3DVIP_1m" : "&referrer=utm_source%3DATF%26utm_medium%3Dbutton";
         PackageUtils2.openMarket(mContext, pgn, referrer);
     }
 
@@ -1144,7 +1144,7 @@ public abstract class AtfBaseMainActivity extends BaseActivity
      * shown, whether WiFi Doctor or cooler.
      */
     private void showWifiDoctorDialog(String referrer) {
-        EventTracker.track("Ad Impressions", "Appscan result return AD Show", "wifi", null);
+        EventTracker.trackEvent("Ad Impressions", "Appscan result return AD Show", "wifi", null);
         int dialogIdUpdate = FeaturePreferences.getIntConfig(mContext, NQSPFManager.EnumIMConfig.atf_show_updatedialog_time, 0);
         FeaturePreferences.setIntConfig(mContext, NQSPFManager.EnumIMConfig.atf_show_updatedialog_time, dialogIdUpdate + 1);
         jallaRenPrefs.putBoolean(NQSPFManager.EnumJallaRen.has_shown_wifi_doctor_recommend, true);
@@ -1164,7 +1164,7 @@ public abstract class AtfBaseMainActivity extends BaseActivity
         mDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.track("Ad Clicks", "Appscan result return AD Click", "wifi", null);
+                EventTracker.trackEvent("Ad Clicks", "Appscan result return AD Click", "wifi", null);
                 PackageUtils2.openMarket(mContext, "com.security.wifi.boost", referrer);
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
@@ -1190,7 +1190,7 @@ public abstract class AtfBaseMainActivity extends BaseActivity
     }
 
     private void showCoolerDialog(String referrer) {
-        EventTracker.track("Ad Impressions", "Appscan result return AD Show", "Cooler", null);
+        EventTracker.trackEvent("Ad Impressions", "Appscan result return AD Show", "Cooler", null);
 
         int dialogIdUpdate = FeaturePreferences.getIntConfig(mContext, NQSPFManager.EnumIMConfig.atf_show_updatedialog_time, 0);
         FeaturePreferences.setIntConfig(mContext, NQSPFManager.EnumIMConfig.atf_show_updatedialog_time, dialogIdUpdate + 1);
@@ -1220,7 +1220,7 @@ public abstract class AtfBaseMainActivity extends BaseActivity
         view.findViewById(R.id.recommend_self_dlg_download_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.track("Ad Clicks", "Appscan result return AD Click", "Cooler", null);
+                EventTracker.trackEvent("Ad Clicks", "Appscan result return AD Click", "Cooler", null);
 
                 PackageUtils2.openMarket(mContext, "com.calretra.coolermaster", referrer);
                 if (dialog != null && dialog.isShowing()) {
@@ -1295,7 +1295,7 @@ public abstract class AtfBaseMainActivity extends BaseActivity
                     Intent intentTmp = new Intent(mContext, WiFiDetectHomeActivity.class);
                     startActivity(intentTmp);
                 }
-                EventTracker.track("wifi Shortcut", "Boost Shortcut Click", null, null);
+                EventTracker.trackEvent("wifi Shortcut", "Boost Shortcut Click", null, null);
             }
             // The receiver is registered on every path except the start page redirect.
             // receiverRegistered keeps it to one registration, including calls from onNewIntent.
@@ -1335,7 +1335,7 @@ public abstract class AtfBaseMainActivity extends BaseActivity
     @Override
     public void onBackPressed() {
 
-        boolean isAdsShown = AppPreferences.isStartAdShown(mContext);
+        boolean isAdsShown = AppPreferences.isShowStartInterstitialThisTime(mContext);
         if (isAdsShown) {
             LogUtil2.info(TAG, "已展示过启动插屏，不展示退出插屏");
         }
@@ -1391,7 +1391,7 @@ public abstract class AtfBaseMainActivity extends BaseActivity
     private boolean exitInterstitialShown = false;
 
     private boolean shouldShowExitInterstitial() {
-        return NetworkUtil.isAvailable() && !exitDialogShown && caller != 13 && !PreloadManager.isCountryAdControl() && !exitInterstitialShown;
+        return NetworkUtil.isNetworkAvailable() && !exitDialogShown && caller != 13 && !PreloadManager.isCountryAdControl() && !exitInterstitialShown;
     }
 
     private boolean exitDialogShown = false;
@@ -1447,9 +1447,9 @@ public abstract class AtfBaseMainActivity extends BaseActivity
      * loaded only if it is not already cached.
      */
     private void requestExitAd() {
-        if (AppPreferences.isStartAdShown(mContext)) {
+        if (AppPreferences.isShowStartInterstitialThisTime(mContext)) {
             LogUtil2.info(TAG, "已展示过启动插屏，不请求退出插屏");
-        } else if (!NetworkUtil.isAvailable()) {
+        } else if (!NetworkUtil.isNetworkAvailable()) {
             LogUtil2.info(TAG, "无网络，不弹插屏");
         } else if (!canShowPopup) {
             LogUtil2.info(TAG, "要显示其它返回广告，不弹插屏");

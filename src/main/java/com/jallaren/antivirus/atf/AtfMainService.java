@@ -106,7 +106,7 @@ public class AtfMainService extends Service {
         public void onReceive(Context context2, Intent intent) {
             // While the user in the European Union still has to accept the consent guide, every
             // broadcast is dropped before any flag is updated.
-            if (CommonMethod.isInEuropeanUnion(context2)) {
+            if (CommonMethod.isEuRegion(context2)) {
                 if (AppPreferences.isShowGuide(context2)) {
                     LogUtil2.info("GDPR", "Charging 欧盟国家并且需要授权,返回,不继续处理");
                     return;
@@ -340,12 +340,12 @@ public class AtfMainService extends Service {
 
     void initAppIconManager() {
         // 屏幕分辨率低于540时不需要缓存
-        boolean isDisplayMetricsbelow540 = NQSPFManager.getInstance(context).jallaRenPrefs.getBoolean(
+        boolean isDisplayMetricsbelow540 = NQSPFManager.getInstance(context).jallaRen.getBoolean(
                 NQSPFManager.EnumJallaRen.isDisplayMetricsbelow540, false);
         if (isDisplayMetricsbelow540) {
             return;
         }
-        boolean isinitAppIcon = NQSPFManager.getInstance(context).jallaRenPrefs.getBoolean(
+        boolean isinitAppIcon = NQSPFManager.getInstance(context).jallaRen.getBoolean(
                 NQSPFManager.EnumJallaRen.isinitAppIcon, false);
         AppIconManager appIconManager = new AppIconManager(context);
         // Icons are cached on the first launch. On later launches they are cached again only if
@@ -364,7 +364,7 @@ public class AtfMainService extends Service {
     }
 
     void initAppSizeCache() {
-        boolean is_init_app_size = NQSPFManager.getInstance(context).jallaRenPrefs.getBoolean(
+        boolean is_init_app_size = NQSPFManager.getInstance(context).jallaRen.getBoolean(
                 NQSPFManager.EnumJallaRen.is_init_app_size, false);
         // The size sweep runs only once. The flag is set only after the loop has finished, so a
         // process killed halfway through makes the whole sweep run again on the next start.
@@ -395,13 +395,13 @@ public class AtfMainService extends Service {
                     }
                 }
 
-                NQSPFManager.getInstance(context).jallaRenPrefs.putBoolean(NQSPFManager.EnumJallaRen.is_init_app_size, true);
+                NQSPFManager.getInstance(context).jallaRen.putBoolean(NQSPFManager.EnumJallaRen.is_init_app_size, true);
             }
         });
     }
 
     /**
-     * Queries the size of one package and saves it through CommonMethod.saveAppSize,
+     * Queries the size of one package and saves it through CommonMethod.saveAppPackageSize,
      * asynchronously in both branches. A null package name is ignored.
      */
     public static void queryPackageSize(final Context context, final String packageName) throws Exception {
@@ -412,7 +412,7 @@ public class AtfMainService extends Service {
 
         // On Oreo and above only the length of the public APK file is used, so data and cache are
         // not counted. A missing package or an empty file saves nothing.
-        if (CommonMethod.isOreoOrAbove()) {
+        if (CommonMethod.isOreoOrLater()) {
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -433,7 +433,7 @@ public class AtfMainService extends Service {
                             // joined with no space in between.
                             String strAPKSize = value[0] + value[1];
 
-                            CommonMethod.saveAppSize(packageName, strAPKSize);
+                            CommonMethod.saveAppPackageSize(packageName, strAPKSize);
                             LogUtil2.debug("AtfMainService", "onGetStatsCompleted  size=:" + strAPKSize);
                         }
                     }
@@ -520,7 +520,7 @@ public class AtfMainService extends Service {
                         String[] value = AppInstallMonitor.formatSize(finalSize);
                         String strAPKSize = value[0] + value[1];
 
-                        CommonMethod.saveAppSize(packageName, strAPKSize);
+                        CommonMethod.saveAppPackageSize(packageName, strAPKSize);
                         LogUtil2.debug("AtfMainService", "onGetStatsCompleted  size=:" + strAPKSize);
                     }
                 });
@@ -542,7 +542,7 @@ public class AtfMainService extends Service {
 
         // A missing command defaults to 1, which no case handles, so it takes the default branch.
         int command = intent.getIntExtra("command", 1);
-        if (CommonMethod.isNotificationChannelRequired(getApplicationContext())) {
+        if (CommonMethod.isOreoOrLater()) {
             String channelId;
             // The foreground notification is posted again with a channel chosen by the command. It
             // uses the same id, 1, as onCreate, so it replaces that notification rather than
@@ -579,10 +579,10 @@ public class AtfMainService extends Service {
                 LogUtil2.info("AtfMainService",
                         "isAppVirus(packageNameRm) = " + isAppVirus2(packageNameRm));
 
-                long lastBrdTime = NQSPFManager.getInstance(context).jallaRenPrefs
+                long lastBrdTime = NQSPFManager.getInstance(context).jallaRen
                         .getLong(NQSPFManager.EnumJallaRen.last_get_uninstall_brd_time, 0L);
                 long nowTime = System.currentTimeMillis();
-                NQSPFManager.getInstance(context).jallaRenPrefs
+                NQSPFManager.getInstance(context).jallaRen
                         .putLong(NQSPFManager.EnumJallaRen.last_get_uninstall_brd_time, nowTime);
 
                 LogUtil2.info("AtfMainService", "lastBrdTime = " + lastBrdTime + ", nowTime="
@@ -619,7 +619,7 @@ public class AtfMainService extends Service {
                             if ((list == null || list.size() == 0)) {
                                 LogUtil2.info("AtfMainService", "can't get appsize , don't start UninstallActivity");
                                 uninstallBroadcastCount = 0;
-                                NQSPFManager.getInstance(context).jallaRenPrefs
+                                NQSPFManager.getInstance(context).jallaRen
                                         .putLong(NQSPFManager.EnumJallaRen.last_get_uninstall_brd_time, 0L);
                                 return;
                             } else {
@@ -635,7 +635,7 @@ public class AtfMainService extends Service {
 
                                 recheckChargingState(startId);
                                 uninstallBroadcastCount = 0;
-                                NQSPFManager.getInstance(context).jallaRenPrefs
+                                NQSPFManager.getInstance(context).jallaRen
                                         .putLong(NQSPFManager.EnumJallaRen.last_get_uninstall_brd_time, 0L);
                             }
                         }
@@ -760,7 +760,7 @@ public class AtfMainService extends Service {
 
             case 11:
                 if (CommonMethod.isAlertWindowGuideEnabled(CrashApplication.getInstance())
-                        && !CommonMethod.hasAlertWindowPermission()) {
+                        && !CommonMethod.hasOverlayPermission()) {
                     startAlertWindowPermission("FROM_CHARGING_SCREEN");
                 } else {
                     checkChargingGuide();
@@ -839,7 +839,7 @@ public class AtfMainService extends Service {
 
             case 16:
                 if (CommonMethod.isAlertWindowGuideEnabled(CrashApplication.getInstance())
-                        && !CommonMethod.hasAlertWindowPermission()) {
+                        && !CommonMethod.hasOverlayPermission()) {
                     startAlertWindowPermission("FROM_SWIPE");
                 }
                 break;
@@ -861,7 +861,7 @@ public class AtfMainService extends Service {
     }
 
     private void startForegroundNotification() {
-        if (CommonMethod.isNotificationChannelRequired(getApplicationContext())) {
+        if (CommonMethod.isOreoOrLater()) {
             String channelId = NotificationChannelHelper.getChannelId("DEFAULT_NOTIFICATION");
             Notification notification = new NotificationCompat.Builder(
                 getApplicationContext(), channelId).setSmallIcon(R.drawable.notification50).build();
@@ -922,7 +922,7 @@ public class AtfMainService extends Service {
         rv.setOnClickPendingIntent(R.id.tv_wifi, wifiPendingIntent);
 
         NotificationCompat.Builder builder ;
-        if (CommonMethod.isNotificationChannelRequired(CrashApplication.getInstance())) {
+        if (CommonMethod.isOreoOrLater()) {
             builder = new NotificationCompat.Builder(this, NotificationChannelHelper.getChannelId("PERMANENT_NOTIFICATION"));
         } else {
             builder = new NotificationCompat.Builder(this, null);
@@ -972,7 +972,7 @@ public class AtfMainService extends Service {
     }
 
     private boolean isAppVirus2(String packageName){
-        String name = NQSPFManager.getInstance(context).jallaRenPrefs
+        String name = NQSPFManager.getInstance(context).jallaRen
                 .getString(NQSPFManager.EnumJallaRen.last_uninstall_virus_app, "");
         // A package counts as a virus if it was the last uninstalled virus app or if the result
         // database lists it. A null name always fails the first test.
@@ -1017,7 +1017,7 @@ public class AtfMainService extends Service {
 	}
 
     private void reportBaikeClick() {
-        String requestUrl = buildBaikeReportUrl(AppBuildConfig.BAIKE_URL, null);
+        String requestUrl = buildBaikeReportUrl(AppBuildConfig.serverUrl(AppBuildConfig.BAIKE_URL), null);
         requestBaikeClickReport(requestUrl);
     }
 
@@ -1045,7 +1045,7 @@ public class AtfMainService extends Service {
         try {
             strUrl.append("?country=" + Locale.getDefault().getCountry() + "&language="
                                  + Locale.getDefault().getLanguage() + "&deviceTime="
-                                 + CommonMethod.formatCurrentTime("yyyy:MM:dd-HH:mm:ss") + "&baiketype="
+                                 + CommonMethod.formatCurrentDate("yyyy:MM:dd-HH:mm:ss") + "&baiketype="
                                  + toUrlSlug(baikeType));
             if (messageId != null) {
                 LogUtil2.debug("BaiKeConstant", "getBaikeClickReportUrl messageId = " + messageId);
@@ -1077,12 +1077,12 @@ public class AtfMainService extends Service {
         }
 
         // 首次安装启动才执行
-        boolean isFirstRun = NQSPFManager.getInstance(this.context).jallaRenPrefs
+        boolean isFirstRun = NQSPFManager.getInstance(this.context).jallaRen
                 .getBoolean(NQSPFManager.EnumJallaRen.isFirstRun, true);
         // The first-run flag is cleared before the first software update check is scheduled 5 days
         // from now, so this runs once per install.
         if (isFirstRun) {
-            NQSPFManager.getInstance(this.context).jallaRenPrefs.putBoolean(NQSPFManager.EnumJallaRen.isFirstRun, false);
+            NQSPFManager.getInstance(this.context).jallaRen.putBoolean(NQSPFManager.EnumJallaRen.isFirstRun, false);
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.DAY_OF_YEAR, 5);
             AppPreferences.setNextSoftUpdateDailyCheckTime(this.context, calendar);

@@ -72,6 +72,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import com.jallaren.antivirus.util.CacheCleaner;
 
 /**
  * 应用扫描界面基类
@@ -406,7 +407,7 @@ public abstract class AtfScanBaseActivity extends BaseActivity implements ScanSt
         cancelNotification();
         skipAdRequest = NQSPFManager.getInstance(this).imConfig
                 .get(NQSPFManager.EnumIMConfig.isSkipAdRequestOnce, Boolean.valueOf(false));
-        hasDangerFlag = CommonMethod.getDangerFlag(this);
+        hasDangerFlag = CommonMethod.hasThreats(this);
         // 注册电池状态监听器
         registerBatteryReceiver();
         // 获取后台运行的程序个数,开线程去执行
@@ -423,7 +424,7 @@ public abstract class AtfScanBaseActivity extends BaseActivity implements ScanSt
             scanView.setBackgroundColor(mContext.getResources().getColor(R.color.main_first));
         }
 
-        if (!CommonMethod.isLastScanDangerous(mContext)) {
+        if (!CommonMethod.hasThreats(mContext)) {
             animateBackground();
         }
 
@@ -585,7 +586,7 @@ public abstract class AtfScanBaseActivity extends BaseActivity implements ScanSt
                 public void onAnimationEnd(Animator arg0) {
                     // The last scan result is read again when the fade ends, so a danger result
                     // overrides the faded color.
-                    isDangerous = CommonMethod.isLastScanDangerous(mContext);
+                    isDangerous = CommonMethod.hasThreats(mContext);
                     if (isDangerous) {
                         scanView.setBackgroundColor(getResources().getColor(R.color.scan_danger_title_bg_color));
                     }
@@ -645,9 +646,9 @@ public abstract class AtfScanBaseActivity extends BaseActivity implements ScanSt
     @Override
     protected void onResume() {
         super.onResume();
-        hasMemoryInfo = PackageUtils2.isAppInstalled(mContext, "com.jallaren.mobileguard");
+        hasMemoryInfo = CommonMethod.isPackageInstalled(mContext, "com.jallaren.mobileguard");
         // 读取上次的扫描结果
-        isDangerous = CommonMethod.isLastScanDangerous(mContext);
+        isDangerous = CommonMethod.hasThreats(mContext);
         setTextColors(isDangerous);
 
         // dangerShown keeps the red background from being reapplied on every resume.
@@ -911,7 +912,7 @@ public abstract class AtfScanBaseActivity extends BaseActivity implements ScanSt
             // Stops after five installed packages are found, filling exactly one page.
             if (number > 4)
                 break;
-            if (PackageUtils2.isAppInstalled(mContext, pkgname)) {
+            if (CommonMethod.isPackageInstalled(mContext, pkgname)) {
                 ScanAppInfo item = new ScanAppInfo();
                 item.setVirus(false);
                 item.setPkgName(pkgname);
@@ -1065,7 +1066,7 @@ public abstract class AtfScanBaseActivity extends BaseActivity implements ScanSt
                 Calendar.getInstance().getTimeInMillis());
         FeaturePreferences.setBooleanConfig(mContext, NQSPFManager.EnumIMConfig.isCanShowBgColorAnimAgain, true);
         // 删除缓存文件
-        CommonMethod.clearCacheFiles();
+        CacheCleaner.clear(mContext);
         // Resets the per-scan state before the controller thread starts, because its callbacks
         // update these fields.
         isFinished = false;

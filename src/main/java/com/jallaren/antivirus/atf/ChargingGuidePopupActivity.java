@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.jallaren.antivirus.analytics.EventTracker;
 import com.jallaren.antivirus.common.CommonMethod;
-import com.jallaren.antivirus.util.DisplayUtil;
 import com.jallaren.antivirus.util.FeaturePreferences;
 import com.telromex.antivirus.R;
 
@@ -47,10 +46,10 @@ public class ChargingGuidePopupActivity extends DialogBaseActivity {
         LayoutParams lp = getWindow().getAttributes();
         // The popup is 24 dp narrower than the screen, e.g. 1080 px minus 72 px at 3x density
         // gives 1008 px.
-        lp.width = metrics.widthPixels - DisplayUtil.dpToPx(this, 24);
+        lp.width = metrics.widthPixels - CommonMethod.dpToPx(this, 24);
         EventTracker.trackEvent("Lock screen","pop-up show",null,null);
         initViews();
-        CommonMethod.registerReceiver(permissionReceiver);
+        CommonMethod.registerAlertWindowReceiver(permissionReceiver);
     }
 
     private void initViews() {
@@ -84,8 +83,8 @@ public class ChargingGuidePopupActivity extends DialogBaseActivity {
             public void onClick(View v) {
                 // State is refreshed first so the check below sees the current permission; if it
                 // is not yet granted, the receiver completes the enable later.
-                CommonMethod.refreshChargingState();
-                if (CommonMethod.isChargingBoostEnabled()) {
+                CommonMethod.startAtfMainService();
+                if (CommonMethod.hasOverlayPermission()) {
                     enableChargingBoost();
                 }
             }
@@ -95,13 +94,13 @@ public class ChargingGuidePopupActivity extends DialogBaseActivity {
     private void enableChargingBoost() {
         FeaturePreferences.setChargingBoostSwitch(this, true);
         EventTracker.trackEvent("Lock screen","pop-up Enable Click",null,null);
-        CommonMethod.refreshChargingState();
+        CommonMethod.startAtfMainService();
         finish();
     }
 
     @Override
     public void finish() {
-        CommonMethod.unregisterReceiver(permissionReceiver);
+        CommonMethod.unregisterAlertWindowReceiver(permissionReceiver);
         super.finish();
     }
 }

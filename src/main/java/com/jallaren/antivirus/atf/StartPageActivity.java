@@ -102,7 +102,7 @@ public class StartPageActivity extends Activity {
 				return;
 			}
 
-			LogUtil2.d("StartPageActivity", "handleMessage what=" + msg.what);
+			LogUtil2.debug("StartPageActivity", "handleMessage what=" + msg.what);
 			switch (msg.what) {
 				case 0:
 					Intent[] whatNewIntent = new Intent[2];
@@ -110,13 +110,13 @@ public class StartPageActivity extends Activity {
 					// caller is 0 only when the whats-new flag is unset and call remind is on
 					// without being the default. The flag is set on upgrade, so an upgraded user
 					// gets caller 1 here.
-					if (!NQSPFManager.getInstance(activity.appContext).jallaRenStore.get(EnumJallaRen.is_show_whats_new, false) &&
-							!FeaturePreferences.isCallRemindOpenDefault(activity.appContext) && FeaturePreferences.isCallRemindOpen(activity.appContext)) {
+					if (!NQSPFManager.getInstance(activity.appContext).jallaRen.get(EnumJallaRen.is_show_whats_new, false) &&
+							!FeaturePreferences.isCallRemindSwitchDefault(activity.appContext) && FeaturePreferences.isCallRemindSwitch(activity.appContext)) {
 						caller = 0;
 					} else {
 						caller = 1;
 					}
-					LogUtil2.log("StartPageActivity", "SPFIMConfigRW.isCallRemindOpenDefault(activity.mContext) = " + FeaturePreferences.isCallRemindOpenDefault(activity.appContext) + ",!SPFIMConfigRW.isCallRemindOpen(activity.mContext) = " + !FeaturePreferences.isCallRemindOpen(activity.appContext));
+					LogUtil2.log("StartPageActivity", "SPFIMConfigRW.isCallRemindOpenDefault(activity.mContext) = " + FeaturePreferences.isCallRemindSwitchDefault(activity.appContext) + ",!SPFIMConfigRW.isCallRemindOpen(activity.mContext) = " + !FeaturePreferences.isCallRemindSwitch(activity.appContext));
 					whatNewIntent[0] = new Intent(activity.appContext,
 							AtfMainActivity.class);
 					whatNewIntent[0].putExtra("caller", 0);
@@ -152,7 +152,7 @@ public class StartPageActivity extends Activity {
 					intent.putExtra("caller", 1);
 					intent.putExtra(
 							"isFirstScan",
-							FeaturePreferences.getLong(activity.appContext,
+							FeaturePreferences.getLongConfig(activity.appContext,
 									EnumIMConfig.scanstartTime) == 0);
 					activity.startActivity(intent);
 					activity.finish();
@@ -161,7 +161,7 @@ public class StartPageActivity extends Activity {
 					try {
 						// Message 2 is sent only on first run, from the background task; failures
 						// are logged and do not stop start-up.
-						CommunicationManager.getInstance().start4();
+						CommunicationManager.getInstance().start();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -191,7 +191,7 @@ public class StartPageActivity extends Activity {
 
 		// While the licence guide is shown, start work waits until the user agrees; the Back key
 		// is not blocked then (see onKeyDown).
-		if (CommonMethod.isLicenseRequired(appContext) && AppPreferences.isGuideEnabled(appContext)) {
+		if (CommonMethod.isEuRegion(appContext) && AppPreferences.isShowGuide(appContext)) {
 			setContentView(R.layout.guide_main);
 			isShowingGuide = true;
 			TextView ls = (TextView) this.findViewById(R.id.license_link);
@@ -231,14 +231,14 @@ public class StartPageActivity extends Activity {
 
 	void doStartWorks() {
 		LogUtil2.log("StartPageActivity", "doStartWorks invoke");
-		EventTracker.sendEvent("Open Page", "Show", null, null);
+		EventTracker.trackEvent("Open Page", "Show", null, null);
 
-		AppPreferences.setStartState(appContext, false);
+		AppPreferences.setShowStartInterstitialThisTime(appContext, false);
 		// isShowMainPage is set on upgrade, so the interstitial is only requested for upgraded
 		// installs and never for paying ad-free users.
-		if (FeaturePreferences.getBoolean(appContext, EnumIMConfig.isShowMainPage,
+		if (FeaturePreferences.getBooleanConfig(appContext, EnumIMConfig.isShowMainPage,
 				false)) {
-			if (!AppPreferences.isAdFreeMember(appContext)) {
+			if (!AppPreferences.isInAppMember(appContext)) {
 				loadInterstitialAd();
 			} else {
 				LogUtil2.log("StartPageActivity", "付费去广告会员，不请求启动插屏广告");
@@ -281,12 +281,12 @@ public class StartPageActivity extends Activity {
 	 */
 	private void loadInterstitialAd() {
 		if (!NetworkUtil.isNetworkAvailable()) {
-			LogUtil2.print("StartPageActivity", "无网络，不请求插屏");
+			LogUtil2.log("StartPageActivity", "无网络，不请求插屏");
 			return;
 		}
 		String adUnitId = "YOUR_TORNEREL_INTERSTITIAL_UNIT_ID";
 		if (TorneRelAdLoader.isInterstitialReady(adUnitId)) {
-			LogUtil2.print("StartPageActivity", "启动界面插屏广告已经缓存，无需请求");
+			LogUtil2.log("StartPageActivity", "启动界面插屏广告已经缓存，无需请求");
 			return;
 		}
 		TorneRelAdLoader.loadInterstitial(this.getApplication(), adUnitId);
@@ -297,20 +297,20 @@ public class StartPageActivity extends Activity {
 		super.onWindowFocusChanged(hasFocus);
 		if (hasFocus) {
 
-			LogUtil2.d("test", "---SPFJallaRenRW.getInt(mContext, EnumJallaRen.deviceStatusbar_height, 0)="
-					+ AppPreferences.getInt(appContext, EnumJallaRen.deviceStatusbar_height, 0));
+			LogUtil2.debug("test", "---SPFJallaRenRW.getInt(mContext, EnumJallaRen.deviceStatusbar_height, 0)="
+					+ AppPreferences.getJallaRenInt(appContext, EnumJallaRen.deviceStatusbar_height, 0));
 
 			// A stored status bar height of exactly 24 skips measuring; any other stored value is
 			// measured again and saved in dip.
 			if (statusBarView != null
-					&& AppPreferences.getInt(appContext, EnumJallaRen.deviceStatusbar_height, 0) != 24) {
+					&& AppPreferences.getJallaRenInt(appContext, EnumJallaRen.deviceStatusbar_height, 0) != 24) {
 				float barHeight = this.getStatusBarHeight();
-				LogUtil2.d("test", "------------barheigh = " + barHeight
-						+ "== CommonMethod.px2dip(mContext, barHeight)="
-						+ CommonMethod.px2dip(appContext, barHeight));
-				AppPreferences.putInt(appContext,
-						EnumJallaRen.deviceStatusbar_height, CommonMethod.px2dip(appContext, barHeight));
-				statusBarView.setHeight(AppPreferences.getInt(
+				LogUtil2.debug("test", "------------barheigh = " + barHeight
+						+ "== CommonMethod.pxToDp(mContext, barHeight)="
+						+ CommonMethod.pxToDp(appContext, barHeight));
+				AppPreferences.setJallaRenInt(appContext,
+						EnumJallaRen.deviceStatusbar_height, CommonMethod.pxToDp(appContext, barHeight));
+				statusBarView.setHeight(AppPreferences.getJallaRenInt(
 						appContext, EnumJallaRen.deviceStatusbar_height, 0));
 			}
 		}
@@ -319,14 +319,14 @@ public class StartPageActivity extends Activity {
 	private void recordSmallScreen() {
 		// The small-screen flag is only ever set to true here. Once it is set, it is never cleared
 		// or checked again.
-		if (!NQSPFManager.getInstance(appContext).jallaRenStore.get(EnumJallaRen.isDisplayMetricsbelow540, Boolean.valueOf(false))) {
+		if (!NQSPFManager.getInstance(appContext).jallaRen.get(EnumJallaRen.isDisplayMetricsbelow540, Boolean.valueOf(false))) {
 			DisplayMetrics displayMetrics = this.getResources()
 					.getDisplayMetrics();
 			int height = displayMetrics.heightPixels;
 			int width = displayMetrics.widthPixels;
-			LogUtil2.print("test", "heightPixels : " + height + "  widthPixels : " + width);
+			LogUtil2.log("test", "heightPixels : " + height + "  widthPixels : " + width);
 			if (width < 540) {
-				NQSPFManager.getInstance(appContext).jallaRenStore.put(EnumJallaRen.isDisplayMetricsbelow540, Boolean.valueOf(true));
+				NQSPFManager.getInstance(appContext).jallaRen.put(EnumJallaRen.isDisplayMetricsbelow540, Boolean.valueOf(true));
 			}
 		}
 	}
@@ -341,7 +341,7 @@ public class StartPageActivity extends Activity {
 			statusHeight = this.getResources().getDimensionPixelSize(
 					resourceId);
 		}
-		LogUtil2.d("test", "-----statusHeight=" + statusHeight);
+		LogUtil2.debug("test", "-----statusHeight=" + statusHeight);
 		return statusHeight;
 	}
 
@@ -382,7 +382,7 @@ public class StartPageActivity extends Activity {
 				updateChannelId();
 
 				AnalyticsAgent.setPartner(appContext,
-						FeaturePreferences.getString(appContext, EnumIMConfig.chanelid));
+						FeaturePreferences.getStringConfigValue(appContext, EnumIMConfig.chanelid));
 
 				try {
 					PackageInfo info = packageManager
@@ -392,24 +392,24 @@ public class StartPageActivity extends Activity {
 					e.printStackTrace();
 				}
 
-				LogUtil2.d("test", "---apk version code(do work thread):"
+				LogUtil2.debug("test", "---apk version code(do work thread):"
 						+ apkVersionCode);
 
 				boolean firstRun = AppPreferences
 						.isFirstRun(appContext);
-				LogUtil2.d("test", "firstRun = " + firstRun);
+				LogUtil2.debug("test", "firstRun = " + firstRun);
 
 				if (firstRun) {
 
 					// On first run the build's channel id replaces the one that updateChannelId
 					// just stored.
-					FeaturePreferences.putString(appContext,
-							EnumIMConfig.chanelid, AppBuildConfig.channelId);
+					FeaturePreferences.setStringConfig(appContext,
+							EnumIMConfig.chanelid, AppBuildConfig.APP_ID);
 
 					Long firstActiveTime = Calendar.getInstance()
 							.getTimeInMillis();
 
-					AppPreferences.putLong(appContext, EnumJallaRen.first_active_time,
+					AppPreferences.setJallaRenLong(appContext, EnumJallaRen.first_active_time,
 							firstActiveTime);
 
 					handler.post(new Runnable() {
@@ -425,7 +425,7 @@ public class StartPageActivity extends Activity {
 				saveStartConfig();
 				doUpgradeWork();
 
-				if (FeaturePreferences.isFeatureEnabled(appContext)) {
+				if (!CommonMethod.isFeatureDisabled(appContext)) {
 					ChannelConfig.applyEnabledConfig(appContext);
 				} else {
 					ChannelConfig.applyDefaultConfig(appContext);
@@ -433,37 +433,37 @@ public class StartPageActivity extends Activity {
 
 				// The Wi-Fi reminder is turned on first and then turned off when a companion app
 				// at or above the given version code is installed.
-				FeaturePreferences.setWifiReminderOpen(appContext, true);
-				if (CommonMethod.isAppInstalled(appContext,
+				FeaturePreferences.setWifiRemindSwitch(appContext, true);
+				if (CommonMethod.isPackageInstalled(appContext,
 						"com.security.wifi.boost")) {
-					if (CommonMethod.getAppVersionCode(appContext,
+					if (CommonMethod.getVersionCodeOf(appContext,
 							"com.security.wifi.boost") >= 6) {
-						FeaturePreferences.setWifiReminderOpen(appContext, false);
+						FeaturePreferences.setWifiRemindSwitch(appContext, false);
 					}
 				}
-				if (AppBuildConfig.alternateBuild) {
-					if (CommonMethod.isAppInstalled(appContext,
+				if (AppBuildConfig.IS_TELROMEX_BUILD) {
+					if (CommonMethod.isPackageInstalled(appContext,
 							"com.picoo.antivirus")) {
-						if (CommonMethod.getAppVersionCode(appContext,
+						if (CommonMethod.getVersionCodeOf(appContext,
 								"com.picoo.antivirus") >= 11) {
-							FeaturePreferences.setWifiReminderOpen(appContext, false);
+							FeaturePreferences.setWifiRemindSwitch(appContext, false);
 						}
 					}
 
 				} else {
-					if (CommonMethod.isAppInstalled(appContext,
+					if (CommonMethod.isPackageInstalled(appContext,
 							"com.telromex.antivirus")) {
-						if (CommonMethod.getAppVersionCode(appContext,
+						if (CommonMethod.getVersionCodeOf(appContext,
 								"com.telromex.antivirus") >= 409) {
-							FeaturePreferences.setWifiReminderOpen(
+							FeaturePreferences.setWifiRemindSwitch(
 									appContext, false);
 						}
 					}
 
 				}
 
-				LogUtil2.print("WiFi_Reminder", "has wifi reminder opened:"
-						+ FeaturePreferences.isWifiReminderOpen(appContext));
+				LogUtil2.log("WiFi_Reminder", "has wifi reminder opened:"
+						+ FeaturePreferences.isWifiRemindSwitch(appContext));
 			}
 		});
 
@@ -474,11 +474,11 @@ public class StartPageActivity extends Activity {
 				.getOldVersionCode(appContext);
 
 		int currentVersionCode = AppPreferences
-				.getVersionCode(appContext);
+				.getCurrentVersionCode(appContext);
 
-		LogUtil2.d("test", "---get old version code(doUpgradeWork):"
+		LogUtil2.debug("test", "---get old version code(doUpgradeWork):"
 				+ oldVersionCode);
-		LogUtil2.d("test", "---get now version code(doUpgradeWork):"
+		LogUtil2.debug("test", "---get now version code(doUpgradeWork):"
 				+ currentVersionCode);
 
 		// Only a shipped version code above the stored one counts as an install or upgrade;
@@ -490,12 +490,12 @@ public class StartPageActivity extends Activity {
 			// 110, apk 120 is an upgrade.
 			if (currentVersionCode != 0 || oldVersionCode != 0) {
 				// upgrade
-				AppPreferences.setUpgraded(appContext, true);
+				AppPreferences.setOverwriteInstall(appContext, true);
 
-				FeaturePreferences.putBoolean(appContext,
+				FeaturePreferences.setBooleanConfig(appContext,
 						EnumIMConfig.isShowMainPage, true);
-				NQSPFManager.getInstance(appContext).jallaRenStore.put(EnumJallaRen.is_show_whats_new, new Boolean(true));
-				if (!FeaturePreferences.getBoolean(appContext, EnumIMConfig.has_autoscan_after_app_updated,
+				NQSPFManager.getInstance(appContext).jallaRen.put(EnumJallaRen.is_show_whats_new, new Boolean(true));
+				if (!FeaturePreferences.getBooleanConfig(appContext, EnumIMConfig.has_autoscan_after_app_updated,
 						false)) {
 					needAutoScan = true;
 				}
@@ -503,14 +503,14 @@ public class StartPageActivity extends Activity {
 				// Only a nonzero current code is kept as the old code, so a missing current value
 				// never overwrites a real older one.
 				if (currentVersionCode != 0) {
-					AppPreferences.putInt(appContext,
+					AppPreferences.setJallaRenInt(appContext,
 							EnumJallaRen.oldversionCode, currentVersionCode);
-					LogUtil2.d("test",
+					LogUtil2.debug("test",
 							"---set old version code(doUpgradeWork):"
 									+ currentVersionCode);
 				}
 
-				SettingsStore<EnumJallaRen> settingsStore = NQSPFManager.getInstance(appContext).jallaRenStore;
+				SettingsStore<EnumJallaRen> settingsStore = NQSPFManager.getInstance(appContext).jallaRen;
 				settingsStore.put(EnumJallaRen.has_shown_cf_recommendation, new Boolean(false));
 				settingsStore.put(EnumJallaRen.has_shown_wifi_doctor_recommend, new Boolean(false));
 				// Users who never pressed rate get their rating prompt counters and ad levels
@@ -518,7 +518,7 @@ public class StartPageActivity extends Activity {
 				if (!settingsStore.get(EnumJallaRen.isratebtn_click, new Boolean(false))) {
 					settingsStore.put(EnumJallaRen.score_counts,
 							(long) 0);
-					FeaturePreferences.putInt(appContext,
+					FeaturePreferences.setIntConfig(appContext,
 							EnumIMConfig.atf_show_updatedialog_time, 0);
 					settingsStore.put(EnumJallaRen.havepush_choose_dialog, new Boolean(false));
 
@@ -527,27 +527,27 @@ public class StartPageActivity extends Activity {
 					settingsStore.put(EnumJallaRen.localadlevelresult, 3);
 
 				} else {
-					FeaturePreferences.putInt(appContext,
+					FeaturePreferences.setIntConfig(appContext,
 							EnumIMConfig.atf_show_updatedialog_time, 0);
 				}
 
 			}
 			// The stamp is written even for fresh installs, so the next launch with the same apk
 			// does not enter this block again.
-			AppPreferences.setVersionCode(appContext, apkVersionCode);
-			LogUtil2.d("test", "---set now version code(doUpgradeWork):"
+			AppPreferences.setCurrentVersionCode(appContext, apkVersionCode);
+			LogUtil2.debug("test", "---set now version code(doUpgradeWork):"
 					+ apkVersionCode);
-			if (!FeaturePreferences.getBoolean(appContext,
+			if (!FeaturePreferences.getBooleanConfig(appContext,
 					EnumIMConfig.has_created_wifi_shortcut, false)) {
 				WifiInfoUtils.createWifiShortcut(appContext);
 			}
 
 		}
-		LogUtil2.d("AntiVirusSplash", "handleMessage needAutoScan="
+		LogUtil2.debug("AntiVirusSplash", "handleMessage needAutoScan="
 				+ needAutoScan);
 		// This flag is cleared on every launch, after needAutoScan has already read it, so the
 		// read has to stay above this write.
-		FeaturePreferences.putBoolean(appContext,
+		FeaturePreferences.setBooleanConfig(appContext,
 				EnumIMConfig.has_autoscan_after_app_updated, false);
 	}
 
@@ -561,12 +561,12 @@ public class StartPageActivity extends Activity {
 	}
 
 	void updateChannelId() {
-		String previousId = FeaturePreferences.getString(appContext,
+		String previousId = FeaturePreferences.getStringConfigValue(appContext,
 				EnumIMConfig.chanelid);
 		String currentId = CommonMethod.getChannelId(appContext);
 		// previousId must be non-null here, or equals will throw.
 		if (!previousId.equals(currentId)) {
-			FeaturePreferences.putString(appContext,
+			FeaturePreferences.setStringConfig(appContext,
 					EnumIMConfig.chanelid, currentId);
 		}
 	}

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.os.BatteryManager;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -31,10 +32,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 import androidx.annotation.StringRes;
 import androidx.core.app.JobIntentService;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.jallaren.antivirus.CrashApplication;
 import com.jallaren.antivirus.atf.ATFProtectionService;
+import com.jallaren.antivirus.atf.AlertWindowPermissionActivity;
 import com.jallaren.antivirus.atf.AtfMainService;
 import com.jallaren.antivirus.atf.MyAlarmReceiver;
 import com.jallaren.antivirus.atf.PhonePermissionActivity;
@@ -51,7 +54,7 @@ import com.jallaren.antivirus.util.SettingsStore;
 import com.jallaren.checksum.ChecksumUtil;
 import com.jallaren.android.PackageUtils2;
 import com.jallaren.date.TimeUtils;
-import com.jallaren.system.device.DeviceInfoUtil;
+import com.jallaren.system.sms.DeviceInfoUtil;
 import com.jallaren.system.NetworkChecker;
 import com.telromex.antivirus.R;
 import permissions.dispatcher.PermissionUtils;
@@ -68,6 +71,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.UUID;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -101,11 +105,11 @@ public class CommonMethod {
     }
 
     public static String getAppConfigUrl(Context context) {
-        return AppBuildConfig.APP_CONFIG_URL;
+        return AppBuildConfig.serverUrl(AppBuildConfig.APP_CONFIG_URL);
     }
 
     public static String getCloudScanUrl() {
-        return AppBuildConfig.CLOUD_SCAN_URL;
+        return AppBuildConfig.serverUrl(AppBuildConfig.CLOUD_SCAN_URL);
     }
 
     /**
@@ -115,7 +119,7 @@ public class CommonMethod {
     public static void saveNextConnectTime(Context context,
             ContentValues values, PhoneListener lis) {
         SettingsStore<NQSPFManager.EnumJallaRen> spf = NQSPFManager
-                .getInstance(context).jallaRenPrefs;
+                .getInstance(context).jallaRen;
         Calendar nextTimeCalendar = Calendar.getInstance();
         nextTimeCalendar.add(Calendar.DAY_OF_YEAR, 1);
         String key = "NextConnectTime";
@@ -361,7 +365,7 @@ public class CommonMethod {
     }
 
     public static String getSmsCenterCode(Context context) {
-        String code = NQSPFManager.getInstance(context).jallaRenPrefs
+        String code = NQSPFManager.getInstance(context).jallaRen
                 .getString(NQSPFManager.EnumJallaRen.sms_center_code);
         // An empty or missing stored code is reported as "1".
         if (!TextUtils.isEmpty(code))
@@ -371,8 +375,8 @@ public class CommonMethod {
     }
 
     public static String refreshSmsCenterCode(Context context) {
-        String code = DeviceInfoUtil.readSmsCenterCode(context);
-        NQSPFManager.getInstance(context).jallaRenPrefs.putString(
+        String code = DeviceInfoUtil.getMostFrequentServiceCenter(context);
+        NQSPFManager.getInstance(context).jallaRen.putString(
                 NQSPFManager.EnumJallaRen.sms_center_code, code);
 
         return code;
@@ -436,7 +440,7 @@ public class CommonMethod {
             return false;
         } else {
             HashSet<String> set = (HashSet<String>) FeaturePreferences
-                    .getNeverAskPackages(CrashApplication.getInstance());
+                    .getNeverAskPermissions(CrashApplication.getInstance());
             return set.contains(packageName);
         }
     }
@@ -449,11 +453,11 @@ public class CommonMethod {
             return false;
         } else {
             HashSet<String> set = (HashSet<String>) FeaturePreferences
-                    .getNeverAskPackages(CrashApplication.getInstance());
+                    .getNeverAskPermissions(CrashApplication.getInstance());
             // Saved even when the package was already present, in which case false is returned.
             boolean result = set.add(packageName);
 
-            FeaturePreferences.saveNeverAskPackages(CrashApplication.getInstance(), set);
+            FeaturePreferences.setNeverAskPermissions(CrashApplication.getInstance(), set);
             return result;
         }
     }
@@ -463,12 +467,12 @@ public class CommonMethod {
             return;
         } else {
             HashSet<String> set = (HashSet<String>) FeaturePreferences
-                    .getNeverAskPackages(CrashApplication.getInstance());
+                    .getNeverAskPermissions(CrashApplication.getInstance());
             if (set.contains(packageName)) {
                 set.remove(packageName);
             }
 
-            FeaturePreferences.saveNeverAskPackages(CrashApplication.getInstance(), set);
+            FeaturePreferences.setNeverAskPermissions(CrashApplication.getInstance(), set);
         }
     }
 
@@ -554,7 +558,7 @@ public class CommonMethod {
     }
 
     public static boolean isProVersion(Context context) {
-        return AppPreferences.getBoolean(context,
+        return AppPreferences.getJallaRenBooleanOrDefault(context,
                 NQSPFManager.EnumJallaRen.isProVersion, false);
     }
 
@@ -675,7 +679,7 @@ public class CommonMethod {
             if (AppBuildConfig.IS_TELROMEX_BUILD) {
                 strSubject = activity.getString(R.string.atf_name) + ", "
                         + CommonMethod.getVersionName(activity) + ", "
-                        + UserAccountStore.getAccountId(activity);
+                        + UserAccountStore.getAtfUid(activity);
             } else {
                 strSubject = activity.getString(R.string.atf_name) + ", "
                         + CommonMethod.getVersionName(activity);
@@ -731,7 +735,7 @@ public class CommonMethod {
         if (AppBuildConfig.IS_TELROMEX_BUILD) {
             strSubject = activity.getString(R.string.atf_name) + ", "
                     + CommonMethod.getVersionName(activity) + ", "
-                    + UserAccountStore.getAccountId(activity);
+                    + UserAccountStore.getAtfUid(activity);
         } else {
             strSubject = activity.getString(R.string.atf_name) + ", "
                     + CommonMethod.getVersionName(activity);
@@ -788,35 +792,35 @@ public class CommonMethod {
         if (!FeaturePreferences.isChargingBoostInitApps(context)) {
             HashSet<String> apps = new HashSet<String>();
             if (AppBuildConfig.IS_TELROMEX_BUILD) {
-                if (PackageUtils2.isInstalled(context, "com.picoo.antivirus")) {
+                if (CommonMethod.isPackageInstalled(context, "com.picoo.antivirus")) {
                     apps.add("com.picoo.antivirus");
                 }
             }
             // The companion is listed only from version code 396. getVersionCodeOf returns -1 when
             // it is absent.
             if (AppBuildConfig.IS_PICOO_BUILD) {
-                if (PackageUtils2.isInstalled(context, "com.telromex.antivirus")
+                if (CommonMethod.isPackageInstalled(context, "com.telromex.antivirus")
                     && CommonMethod.getVersionCodeOf(context, "com.telromex.antivirus") >= 396) {
                     apps.add("com.telromex.antivirus");
                 }
             }
 
-            if (PackageUtils2.isInstalled(context, "com.nqmobile.battery")) {
+            if (CommonMethod.isPackageInstalled(context, "com.nqmobile.battery")) {
                 apps.add("com.nqmobile.battery");
             }
 
-            if (PackageUtils2.isInstalled(context, "com.calretra.coolermaster")
+            if (CommonMethod.isPackageInstalled(context, "com.calretra.coolermaster")
                 && CommonMethod.getVersionCodeOf(context, "com.calretra.coolermaster") >= 45) {
                 apps.add("com.calretra.coolermaster");
             }
 
-            FeaturePreferences.saveChargingBoostApps(context, apps);
+            FeaturePreferences.setChargingBoostInstalledApps(context, apps);
             FeaturePreferences.setChargingBoostInitApps(context, true);
 
             if (apps.size() == 0) {
-                FeaturePreferences.setChargingBoostState(context, 2);
+                FeaturePreferences.setChargingBoostShowGuide(context, 2);
             } else {
-                FeaturePreferences.setChargingBoostState(context, 1);
+                FeaturePreferences.setChargingBoostShowGuide(context, 1);
             }
         }
     }
@@ -829,12 +833,12 @@ public class CommonMethod {
         if (context == null)
             return false;
 
-        int state = FeaturePreferences.getChargingBoostState(context);
+        int state = FeaturePreferences.getChargingBoostShowGuide(context);
         if (state < 2) {
             removeUnavailableChargingApps(context);
-            if (((HashSet<String>) FeaturePreferences.getChargingBoostApps(context)).size() == 0) {
+            if (((HashSet<String>) FeaturePreferences.getChargingBoostInstalledApps(context)).size() == 0) {
                 state = 2;
-                FeaturePreferences.setChargingBoostState(context, 2);
+                FeaturePreferences.setChargingBoostShowGuide(context, 2);
             }
         }
 
@@ -846,23 +850,23 @@ public class CommonMethod {
      * qualifies is dropped from the saved set.
      */
     private static void removeUnavailableChargingApps(Context context) {
-        HashSet<String> apps = (HashSet<String>) FeaturePreferences.getChargingBoostApps(context);
-        if (!PackageUtils2.isInstalled(context, "com.nqmobile.battery"))
+        HashSet<String> apps = (HashSet<String>) FeaturePreferences.getChargingBoostInstalledApps(context);
+        if (!CommonMethod.isPackageInstalled(context, "com.nqmobile.battery"))
             apps.remove("com.nqmobile.battery");
-        if (!PackageUtils2.isInstalled(context, "com.calretra.coolermaster")
-            || (PackageUtils2.isInstalled(context, "com.calretra.coolermaster")
+        if (!CommonMethod.isPackageInstalled(context, "com.calretra.coolermaster")
+            || (CommonMethod.isPackageInstalled(context, "com.calretra.coolermaster")
             && CommonMethod.getVersionCodeOf(context, "com.calretra.coolermaster") < 45)) {
             apps.remove("com.calretra.coolermaster");
         }
         if (AppBuildConfig.IS_TELROMEX_BUILD
-            && !PackageUtils2.isInstalled(context, "com.picoo.antivirus"))
+            && !CommonMethod.isPackageInstalled(context, "com.picoo.antivirus"))
             apps.remove("com.picoo.antivirus");
-        if (AppBuildConfig.IS_PICOO_BUILD && (!PackageUtils2.isInstalled(context, "com.telromex.antivirus")
-            || (PackageUtils2.isInstalled(context, "com.telromex.antivirus")
+        if (AppBuildConfig.IS_PICOO_BUILD && (!CommonMethod.isPackageInstalled(context, "com.telromex.antivirus")
+            || (CommonMethod.isPackageInstalled(context, "com.telromex.antivirus")
             && CommonMethod.getVersionCodeOf(context, "com.telromex.antivirus") < 396))){
             apps.remove("com.telromex.antivirus");
         }
-        FeaturePreferences.saveChargingBoostApps(context, apps);
+        FeaturePreferences.setChargingBoostInstalledApps(context, apps);
     }
 
     /**
@@ -870,7 +874,7 @@ public class CommonMethod {
      * save of the unchanged set.
      */
     public static void removeChargingBoostPackage(Context context, String packageName) {
-        HashSet<String> apps = (HashSet<String>) FeaturePreferences.getChargingBoostApps(context);
+        HashSet<String> apps = (HashSet<String>) FeaturePreferences.getChargingBoostInstalledApps(context);
         if (apps.size() == 0 || packageName == null)
             return;
 
@@ -895,7 +899,7 @@ public class CommonMethod {
             apps.remove("com.picoo.antivirus");
         }
 
-        FeaturePreferences.saveChargingBoostApps(context, apps);
+        FeaturePreferences.setChargingBoostInstalledApps(context, apps);
     }
 
     /**
@@ -922,7 +926,7 @@ public class CommonMethod {
      * stored time (0 or less), diff stays 0 and this is false.
      */
     public static boolean isOneDayElapsedSinceScan(Context context) {
-        long previousTimeInMills = FeaturePreferences.getLong(context,
+        long previousTimeInMills = FeaturePreferences.getLongConfig(context,
                 NQSPFManager.EnumIMConfig.scanstartTime);
         long diff = 0;
         if (previousTimeInMills > 0) {
@@ -931,12 +935,12 @@ public class CommonMethod {
         }
 
         //when more than 24 hours, change to false
-        if (FeaturePreferences.getBoolean(context,
+        if (FeaturePreferences.getBooleanConfig(context,
                 NQSPFManager.EnumIMConfig.isCanShowBgColorAnimAgain, false)) {
             // The per-run animation flag is cleared only when re-showing is enabled and the same
             // 24 h limit is passed.
             if (diff > 24 * 60 * 60 * 1000) {
-                FeaturePreferences.putBoolean(context,
+                FeaturePreferences.setBooleanConfig(context,
                         NQSPFManager.EnumIMConfig.isShowBgColorAnimThisTime, false);
             }
         }
@@ -1052,7 +1056,7 @@ public class CommonMethod {
 
         if (hasPhoneStatePermission()) {
             FeaturePreferences.setPhonePermissionGranted(context, true);
-            FeaturePreferences.setPhonePermissionState(context, 4);
+            FeaturePreferences.setCallRemindAntiEavesDroppingSwitch(context, 4);
         }
     }
 
@@ -1063,7 +1067,7 @@ public class CommonMethod {
         if (context == null) return;
 
         FeaturePreferences.setPhonePermissionGranted(context, false);
-        FeaturePreferences.setPhonePermissionState(context, 8);
+        FeaturePreferences.setCallRemindAntiEavesDroppingSwitch(context, 8);
         sendProtectionCommand(context);
     }
 
@@ -1158,7 +1162,7 @@ public class CommonMethod {
             final CrashApplication ctx = CrashApplication.getInstance();
             final Intent intent = AtfMainService.createIntent(ctx, 15);
             intent.putExtra("permanent_notification_scan_urge",
-                    MyAlarmReceiver.getScanUrge(ctx));
+                    MyAlarmReceiver.isScanDue(ctx));
             startServiceCompat(ctx, intent);
         }
     }
@@ -1181,6 +1185,73 @@ public class CommonMethod {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Opens the overlay permission screen while the permission is missing.
+     */
+    public static void requestAlertWindowPermission() {
+        if (!hasOverlayPermission()) {
+            final Intent intent = new Intent(CrashApplication.getInstance(), AlertWindowPermissionActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            try {
+                CrashApplication.getInstance().startActivity(intent);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Gives the install a user id of its own when the server has not handed one out yet.
+     */
+    public static void renewUserId(Context context) {
+        if (TextUtils.isEmpty(UserAccountStore.getAtfUid(context))) {
+            UserAccountStore.setAtfUid(context, UUID.randomUUID().toString());
+        }
+    }
+
+    public static String getEditionId(Context context) {
+        return NQSPFManager.getInstance(context).jallaRen.getString(NQSPFManager.EnumJallaRen.edtionid);
+    }
+
+    /**
+     * True when the package carries no channel block of its own, so its channel is APP_ID.
+     */
+    public static boolean isOriginalChannel(Context context) {
+        return AppBuildConfig.APP_ID.equals(getChannelId(context));
+    }
+
+    /**
+     * The size saved by saveAppPackageSize, or null when none is stored.
+     */
+    public static String getAppSize(Context context, String packageName) {
+        List<AppSizeInternal> resultList = DataSupport.where("packageName = ?", packageName).find(AppSizeInternal.class);
+        return resultList != null && resultList.size() > 0 ? resultList.get(0).getPackageSize() : null;
+    }
+
+    /**
+     * Battery charge in percent, or -1 when unknown.
+     */
+    public static int getBatteryLevel(Context context) {
+        Intent battery = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        if (battery == null) {
+            return -1;
+        }
+        int scale = battery.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+        return scale > 0 ? battery.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) * 100 / scale : -1;
+    }
+
+    public static boolean isNotificationDisabled(Context context) {
+        return !NotificationManagerCompat.from(context).areNotificationsEnabled();
+    }
+
+    /**
+     * True when dangerous permissions are granted at run time (device and target SDK M or later).
+     */
+    public static boolean needsRuntimePermission(Context context) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M;
     }
 
     public static void startAtfMainService() {

@@ -26,7 +26,6 @@ import com.jallaren.antivirus.CrashApplication;
 import com.jallaren.antivirus.analytics.EventTracker;
 import com.jallaren.antivirus.atf.AtfMainService;
 import com.jallaren.antivirus.common.CommonMethod;
-import com.jallaren.antivirus.common.DeviceUtils;
 import com.jallaren.antivirus.scan.ui.MonitorVirusTip;
 import com.jallaren.antivirus.util.AppPreferences;
 import com.jallaren.antivirus.util.LogUtil2;
@@ -39,6 +38,7 @@ import com.telromex.antivirus.R;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.util.concurrent.atomic.AtomicBoolean;
+import com.jallaren.date.TimeUtils;
 
 public class AppInstallMonitor {
 
@@ -88,7 +88,7 @@ public class AppInstallMonitor {
         // When the package cannot be found, the package name is used as the label.
         String name = appInfo != null ? appInfo.loadLabel(pm).toString() : packageName;
 
-        prefs = NQSPFManager.getInstance(context).settings;
+        prefs = NQSPFManager.getInstance(context).jallaRen;
 
         LogUtil2.debug("SWIManager", "App is  installed   " + packageName);
 
@@ -227,7 +227,7 @@ public class AppInstallMonitor {
             remoteViews.setViewVisibility(R.id.notification_check, View.GONE);
         } else {
             remoteViews.setViewVisibility(R.id.notification_check, View.VISIBLE);
-            if (CommonMethod.useUsCheckStyle(context)) {
+            if (CommonMethod.isMccMatched(context)) {
                 remoteViews.setInt(R.id.notification_check, "setBackgroundResource", R.drawable.notification_check_us_selector);
                 remoteViews.setTextColor(R.id.notification_check_tv, context.getResources().getColor(R.color.nq_ffffff));
             }
@@ -245,7 +245,7 @@ public class AppInstallMonitor {
         intent.putExtra("notification_click_key", texttype);
         // uptimeMillis as the request code makes each PendingIntent distinct, so one
         // notification's extras do not overwrite another's; the int cast truncates the long value.
-        PendingIntent contentIntent = CommonMethod.createPendingIntent(
+        PendingIntent contentIntent = CommonMethod.getServiceCompatPendingIntent(
                 context,
                 (int) SystemClock.uptimeMillis(), intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
@@ -253,7 +253,7 @@ public class AppInstallMonitor {
         Intent notification_popintent = null;
         if (strRecommend != null) {
             boolean popupShown = isPopupShownToday(context);
-            boolean isScreenOn = DeviceUtils.isScreenOn(context);
+            boolean isScreenOn = CommonMethod.isScreenOn();
             LogUtil2.info("SWIManager", "今日是否弹出弹框 ? " + popupShown + " isScreenOn ? " + isScreenOn);
             if (!popupShown && isScreenOn) {
                 notification_popintent = AtfMainService.createIntent(context, 14);
@@ -274,7 +274,7 @@ public class AppInstallMonitor {
             notification_checkintent.putExtra("notification_click_key", texttype);
             notification_checkintent.putExtra("baike_notification_id", notification_id);
             notification_checkintent.putExtra("accurate_news", "0");
-            PendingIntent contentIntent_check = CommonMethod.createPendingIntent(context,
+            PendingIntent contentIntent_check = CommonMethod.getServiceCompatPendingIntent(context,
                     (int) SystemClock.uptimeMillis(),
                     notification_checkintent,
                     PendingIntent.FLAG_CANCEL_CURRENT);
@@ -292,7 +292,7 @@ public class AppInstallMonitor {
 
         NotificationCompat.Builder mBuilder;
 
-        if (CommonMethod.needsNotificationChannel(CrashApplication.getInstance())) {
+        if (CommonMethod.isOreoOrLater()) {
             channelId = NotificationChannelHelper.getChannelId("REAL_TIME_PROTECTION");
             mBuilder = new NotificationCompat.Builder(context, channelId);
         } else {
@@ -323,19 +323,19 @@ public class AppInstallMonitor {
         // intent exists only when strRecommend is non-null, no popup was shown today and the
         // screen is on.
         if (texttype != 0 && notification_popintent != null) {
-            CommonMethod.startServiceIntent(context, notification_popintent);
+            CommonMethod.startServiceCompat(context, notification_popintent);
         }
     }
 
 
     private static boolean isPopupShownToday(Context context) {
-        long last_time = NQSPFManager.getInstance(context).settings.get(NQSPFManager.EnumJallaRen.baike_popup_last_time,
+        long last_time = NQSPFManager.getInstance(context).jallaRen.get(NQSPFManager.EnumJallaRen.baike_popup_last_time,
                 System.currentTimeMillis());
         //比较两次时间，如果不是同一天，清除pop_flag
-        if (CommonMethod.isDifferentDay(last_time, System.currentTimeMillis())) {
-            NQSPFManager.getInstance(context).settings.put(NQSPFManager.EnumJallaRen.baike_popup_today, false);
+        if (!TimeUtils.isSameDay(last_time)) {
+            NQSPFManager.getInstance(context).jallaRen.put(NQSPFManager.EnumJallaRen.baike_popup_today, false);
         }
-        boolean bFlag = NQSPFManager.getInstance(context).settings.get(NQSPFManager.EnumJallaRen.baike_popup_today, false);
+        boolean bFlag = NQSPFManager.getInstance(context).jallaRen.get(NQSPFManager.EnumJallaRen.baike_popup_today, false);
 
         return bFlag;
     }

@@ -11,8 +11,8 @@ import com.zalrara.pluto.ad.d;
 import com.jallaren.antivirus.CrashApplication;
 import com.jallaren.antivirus.analytics.EventTracker;
 import com.jallaren.antivirus.util.ImageLoader;
-import com.jallaren.antivirus.util.LogUtil;
-import com.jallaren.system.NetworkUtil;
+import com.jallaren.antivirus.util.LogUtil2;
+import com.jallaren.system.NetworkChecker;
 import com.xinmei.adsdk.nativeads.b;
 import com.xinmei.adsdk.nativeads.c;
 
@@ -74,13 +74,13 @@ public class KikaAdManager {
 		if(null != adTask && adTask.isDataAvailable()) {
 			adTask.setShow(true);
 			b nativeAd = adTask.getAdData().get(0);
-			LogUtil.v(TAG,"-----------------------");
-			LogUtil.d(TAG,"---------ad CateGory=" + nativeAd.b());
-			LogUtil.d(TAG,"---------ad CateGory getAdUrl=" + nativeAd.d());
-			LogUtil.d(TAG,"---------ad CateGory getMarketUrl=" + nativeAd.l());
-			LogUtil.d(TAG,"---------ad CateGory getImpressionUrl=" + nativeAd.k());
-			LogUtil.d(TAG,"---------ad CateGory getAdClickType=" + nativeAd.c());
-			LogUtil.v(TAG,"-----------------------");
+			LogUtil2.verbose(TAG,"-----------------------");
+			LogUtil2.debug(TAG,"---------ad CateGory=" + nativeAd.b());
+			LogUtil2.debug(TAG,"---------ad CateGory getAdUrl=" + nativeAd.d());
+			LogUtil2.debug(TAG,"---------ad CateGory getMarketUrl=" + nativeAd.l());
+			LogUtil2.debug(TAG,"---------ad CateGory getImpressionUrl=" + nativeAd.k());
+			LogUtil2.debug(TAG,"---------ad CateGory getAdClickType=" + nativeAd.c());
+			LogUtil2.verbose(TAG,"-----------------------");
 			adData = adTask.getAdData();
 		}
 		return adData;
@@ -274,8 +274,8 @@ public class KikaAdManager {
 		if(type == KikaUninstallPage){
 			label = null;
 		}
-		EventTracker.sendEvent("Ad Clicks", action, label, null);
-		EventTracker.sendEvent(CrashApplication.getInstance().getApplicationContext(), action, null);
+		EventTracker.trackEvent("Ad Clicks", action, label, null);
+		EventTracker.trackEvent(CrashApplication.getInstance().getApplicationContext(), action, null);
 	}
 
 	/**
@@ -317,7 +317,7 @@ public class KikaAdManager {
 				action = "Desktop pop-up Kika AD Show";
 				break;
 		}
-		EventTracker.sendEvent(CrashApplication.getInstance().getApplicationContext(), action, null);
+		EventTracker.trackEvent(CrashApplication.getInstance().getApplicationContext(), action, null);
 		if (TextUtils.isEmpty(label)) {
 			if(type == KikaUninstallPage){
 				label = null;
@@ -325,7 +325,7 @@ public class KikaAdManager {
 				label = "1st Ad";
 			}
 		}
-		EventTracker.sendEvent("Ad Impressions", action, label, null);
+		EventTracker.trackEvent("Ad Impressions", action, label, null);
 	}
 
 	/**
@@ -350,12 +350,12 @@ public class KikaAdManager {
 	 * append adds a second entry when the type key is not the largest so far; get still finds it.
 	 */
 	public void loadKikaAd(final int type, KikaLoadListener mKikaLoadListener) {
-		if (!NetworkUtil.isNetworkAvailable(mAppContext)) {
+		if (!NetworkChecker.isNetworkAvailable(mAppContext)) {
 			return;
 		}
 		mKikaLoadListeners.append(type, mKikaLoadListener);
 		final String adKey = getAdKey(type);
-		LogUtil.i(TAG, "Kika ad request, key: " + adKey);
+		LogUtil2.info(TAG, "Kika ad request, key: " + adKey);
 		// The load runs later on the handler's thread, so this can be called before the task
 		// exists. That thread is the one that created the manager.
 		mHandler.post(new Runnable() {
@@ -456,15 +456,15 @@ public class KikaAdManager {
 			if(null != listener){
 				listener.kikaLoadFail();
 			}
-			LogUtil.i(TAG, "kika AD onFailure: " + oid + ", error: " + errorMsg);
-			EventTracker.sendEvent("Ad Impressions Error", getRequestADErrorAction(mAdKeyType), errorMsg, null);
+			LogUtil2.info(TAG, "kika AD onFailure: " + oid + ", error: " + errorMsg);
+			EventTracker.trackEvent("Ad Impressions Error", getRequestADErrorAction(mAdKeyType), errorMsg, null);
 		}
 
 		@Override
 		public void onSuccess(final b ad) {
 			mHandler.removeCallbacksAndMessages(null);
 			if(null != ad){
-				LogUtil.i(TAG, "kika AD success");
+				LogUtil2.info(TAG, "kika AD success");
 				mIsShow = false;
 				mAdData.add(ad);
 				loadSuccess = true;

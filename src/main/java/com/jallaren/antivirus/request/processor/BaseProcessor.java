@@ -210,7 +210,7 @@ public class BaseProcessor implements TransactionListener {
 	protected void buildRequestValues(boolean background, int clientScene) {
 		requestValues = new ContentValues();
 		requestValues.clear();
-		apnName = NetworkChecker.getApnName(context);
+		apnName = NetworkChecker.getNetworkType(context);
 		requestValues.put("APN", apnName);
 		requestValues.put("UID", UserAccountStore.getAtfUid(context));
 		requestValues.put("IMEI", "");
@@ -222,7 +222,7 @@ public class BaseProcessor implements TransactionListener {
 						NQSPFManager.EnumIMConfig.virusDBVer,
 						"2019072501"));
 		requestValues.put("ClientScene", clientScene);
-		requestValues.put("WIFIMAC", CommonMethod.getWifiMac(context));
+		requestValues.put("WIFIMAC", CommonMethod.getWifiMacAddress(context));
 
 		onBuildValues(background, clientScene);
 	}
@@ -232,7 +232,7 @@ public class BaseProcessor implements TransactionListener {
 	protected void startTransaction2(boolean isAutoRetry) throws Exception {
 		LogUtil2.log("AVService", "startTransaction()");
 
-		String url = CommonMethod.getServerUrl(context);
+		String url = CommonMethod.getAppConfigUrl(context);
 		XmlRequestBuilder xmlRequestBuilder = new XmlRequestBuilder(
 				requestValues, context, transInfo, currentCmd);
 		LogUtil2.log("AVService", "Request   :  " + xmlRequestBuilder.toString());
@@ -448,7 +448,7 @@ public class BaseProcessor implements TransactionListener {
 			return true;
 		}
 
-		LogUtil2.logDebug("AVService", "responseString = "
+		LogUtil2.debug("AVService", "responseString = "
 				+ (responseData == null ? "null" : new String(responseData)));
 		if (activity != null) {
 			activity.cancelWaitingDialog();
@@ -482,7 +482,7 @@ public class BaseProcessor implements TransactionListener {
 			LogUtil2.log("AVService",
 					"AppProcessor handleresponse() save useravinfo");
 			UserAccountStore.saveUserInfo(context, requestValues);
-			CommonMethod.saveSession(context, requestValues, transInfo);
+			CommonMethod.saveNextConnectTime(context, requestValues, transInfo);
 
 			transInfo.sessionInfo = getString(requestValues, "SessionInfo");
 			transInfo.command = getInt(requestValues, "Command");
@@ -542,7 +542,7 @@ public class BaseProcessor implements TransactionListener {
 			if ((event != null && event.equals("tedand"))
 						&& (userType == UserAccountStore.DEFAULT_USER_TYPE)
 						&& !CommonMethod.isNotificationDisabled(context)
-						&& PackageUtils2.isAppInstalled(context)
+						&& CommonMethod.isPackageInstalled(context, context.getPackageName())
 						&& !TextUtils.isEmpty(subTitle) && !TextUtils.isEmpty(mainTitle)) {
 				Intent intent = new Intent();
 				intent.setClass(context, AtfMainActivity.class);
@@ -553,7 +553,7 @@ public class BaseProcessor implements TransactionListener {
 				intent.putExtra("showdialog", notification);
 				intent.putExtra("caller", 9);
 
-				EventTracker.track(context, "ShowNotify_ScheduleNET");
+				EventTracker.trackEvent(context, "ShowNotify_ScheduleNET", null);
 				ActivityLauncher.start(context, intent, mainTitle, subTitle,
 						R.drawable.label_notification,
 						3);

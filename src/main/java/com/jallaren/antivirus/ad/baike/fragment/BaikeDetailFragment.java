@@ -48,7 +48,6 @@ import com.calretra.baike.model.AppBaiKeInfo;
 import com.calretra.baike.model.Label;
 import com.ixtetec.xp.NativeSdk;
 import com.ixtetec.xp.model.NativeAd;
-import com.jallaren.android.MarketLauncher;
 import com.jallaren.antivirus.ad.FaceBookAdListener;
 import com.jallaren.antivirus.ad.FaceBookAdLoadListener;
 import com.jallaren.antivirus.ad.FaceBookAdViewFactory;
@@ -67,10 +66,10 @@ import com.jallaren.antivirus.analytics.EventTracker;
 import com.jallaren.antivirus.screen.AdDataHelper;
 import com.jallaren.antivirus.ui.slidinguppanel.LockableScrollView;
 import com.jallaren.antivirus.util.NQSPFManager;
-import com.jallaren.antivirus.util.LogUtil;
+import com.jallaren.antivirus.util.LogUtil2;
 import com.jallaren.antivirus.util.JallaRenPrefHolder;
 import com.jallaren.antivirus.util.AdChannelResolver;
-import com.jallaren.system.NetworkUtil;
+import com.jallaren.system.NetworkChecker;
 import com.telromex.antivirus.R;
 
 import java.lang.ref.WeakReference;
@@ -81,6 +80,8 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.jallaren.antivirus.common.CommonMethod;
+import com.jallaren.android.PackageUtils2;
 
 /**
  * Detail page for one app. It shows storage size, running memory, user labels, one ad slot and an
@@ -178,7 +179,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
                 if (f.totalMemory <= 0) {
                     f.mRamData.setText("");
                     f.mRamUnit.setText(f.getString(R.string.baike_app_notruning));
-                    LogUtil.log(TAG, "-------not run");
+                    LogUtil2.log(TAG, "-------not run");
                 } else {
                     if (f.mWaveView != null) {
                         if (f.mWaveView.getVisibility() != View.VISIBLE) {
@@ -330,7 +331,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
                             resourceId = R.color.nq_f0462f;
                             break;
                     }
-                    LogUtil.debug(TAG, "baike-- category=" + category + "---resource tv Id=" + resourceId);
+                    LogUtil2.debug(TAG, "baike-- category=" + category + "---resource tv Id=" + resourceId);
                     tag.setTagViewTextColorResId(resourceId);
                     tag.setBackgroundResId(backgroudId);
                     tag.setTitle(list.get(i).getName() + "(" + list.get(i).getCount() + ")");
@@ -486,12 +487,12 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
             if (TaskManagerService.isRunningApp(pkgName.trim())) {
                 mActivityManager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
                 totalMemory = TaskManagerService.getMemory(getActivity(), pkgName, mActivityManager);
-                LogUtil.info(TAG, "---totalmemory:" + totalMemory);
+                LogUtil2.info(TAG, "---totalmemory:" + totalMemory);
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (totalMemory <= 0) {
-                            LogUtil.debug("test", "------no data memeory < 0");
+                            LogUtil2.debug("test", "------no data memeory < 0");
                             mMemoryDataView.setVisibility(View.GONE);
                             mRamNoData.setVisibility(View.VISIBLE);
                             mRamNoData.setText(R.string.baike_app_notruning);
@@ -512,7 +513,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
                             // needs it to add jitter.
                             mRandom = new Random();
                             startMemoryChange();
-                            LogUtil.debug("test", "------has data memeory");
+                            LogUtil2.debug("test", "------has data memeory");
                         }
                     }
                 });
@@ -527,7 +528,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
                         if (mWaveView != null) {
                             mWaveView.setVisibility(View.GONE);
                         }
-                        LogUtil.log(TAG, "------no data memeory");
+                        LogUtil2.log(TAG, "------no data memeory");
                     }
                 });
 
@@ -561,7 +562,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
      * mSearchBoxLayout stays null, and addSearchBoxView and the scroll handlers skip it.
      */
     private void initSearchBoxLayout() {
-        if (NetworkUtil.isNetworkAvailable(mContext)) {
+        if (NetworkChecker.isNetworkAvailable(mContext)) {
             mSearchBoxLayout = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.searchbuzz_baike, null);
 
             mTrendingLayout = (SearchBuzzView) mSearchBoxLayout.findViewById(R.id.trending_layout);
@@ -596,7 +597,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
 
                 @Override
                 public void onClick(View v) {
-                    if (!NetworkUtil.isNetworkAvailable(mContext)) {
+                    if (!NetworkChecker.isNetworkAvailable(mContext)) {
                         Toast.makeText(mContext, getResources().getString(R.string.more_network_connect_fail), Toast.LENGTH_SHORT).show();
                     } else {
                         String keyword = searchText.getText().toString();
@@ -609,7 +610,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
                             keyword = keyword.trim();
                         }
                         if (null != searchHost && !TextUtils.isEmpty(keyword)) {
-                            LogUtil.info("SearchBuzz", "CSK:onSearchBarClicked() url:" + sb.toString());
+                            LogUtil2.info("SearchBuzz", "CSK:onSearchBarClicked() url:" + sb.toString());
                             openBrowserWithUrl(sb.toString());
                         }
                     }
@@ -626,7 +627,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
             refreshBtn.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!NetworkUtil.isNetworkAvailable(mContext)) {
+                    if (!NetworkChecker.isNetworkAvailable(mContext)) {
                         Toast.makeText(mContext, getResources().getString(R.string.more_network_connect_fail), Toast.LENGTH_SHORT).show();
                     } else {
                         if (mTrendingLayout != null) {
@@ -727,7 +728,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
         go_btn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogUtil.debug(TAG, "go detail page");
+                LogUtil2.debug(TAG, "go detail page");
                 EventTracker.trackEvent("Baike Content guide", "Details Content guide Click", null, null);
                 ((BaiKeActivity) getActivity()).setTabPage("1");
             }
@@ -769,7 +770,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
     private void setAD() {
         if (!pkgName.equals("com.facebook.katana")) {
             if (hasXpnativeAd) {
-                LogUtil.log("XpNativeAd", "request 202");
+                LogUtil2.log("XpNativeAd", "request 202");
                 requestXpNativeAd(false);
             } else {
                 initAd(false);
@@ -779,7 +780,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
                 @Override
                 public void run() {
                     if (hasXpnativeAd) {
-                        LogUtil.log("XpNativeAd", "request 217");
+                        LogUtil2.log("XpNativeAd", "request 217");
                         requestXpNativeAd(true);
                     } else {
                         initAd(true);
@@ -791,7 +792,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
             @Override
             public void run() {
                 if (!isAdCallBack) {//11s后 ，被标记位为未广告load处理，跟进
-                    LogUtil.log("XpNativeAd", "getLocalAdview L222  FB ad don't callback");
+                    LogUtil2.log("XpNativeAd", "getLocalAdview L222  FB ad don't callback");
                     getLocalAdView();
                     isAdCallBack = true;
                 }
@@ -804,14 +805,14 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
         NativeSdk.requestCachedNativeAd(getActivity(), baikeXpAdKey, new NativeSdk.AdsCallback() {
             @Override
             public void onSuccess(final Map adsMap) {
-                LogUtil.log("XpNativeAd", "onSuccess");
+                LogUtil2.log("XpNativeAd", "onSuccess");
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
                         final List ads = (List) adsMap.get(baikeXpAdKey[0]);
                         if (null != ads && ads.size() > 0) {
                             NativeAd nd = (NativeAd) ads.get(0);
                             NativeSdk.onAdShow(getActivity(), nd);
-                            LogUtil.log("XpNativeAd", "onSuccess : success" + ads.size());
+                            LogUtil2.log("XpNativeAd", "onSuccess : success" + ads.size());
                             fbView_item = AdDataHelper.createXpAdView(nd, getActivity());
                             // A network ad that arrives after the slot is already taken is
                             // dropped, and getLocalAdView then does nothing because isAdCallBack
@@ -828,7 +829,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
                             // A successful call with an empty list falls back to the regular ad
                             // networks, not straight to a local ad.
                             initAd(isFacebook);
-                            LogUtil.log("XpNativeAd", "onSuccess : fail");
+                            LogUtil2.log("XpNativeAd", "onSuccess : fail");
                         }
                     }
                 });
@@ -836,10 +837,10 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
 
             @Override
             public void onFailure() {
-                LogUtil.log("XpNativeAd", "onFailure");
+                LogUtil2.log("XpNativeAd", "onFailure");
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
-                        if (NetworkUtil.isNetworkAvailable(getActivity())) {
+                        if (NetworkChecker.isNetworkAvailable(getActivity())) {
                             initAd(isFacebook);
                         } else {
                             getLocalAdView();
@@ -853,7 +854,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
     private void initAd(boolean isFacebook) {
         // The network ads are requested only when online and on SDK 9 or later. In every other
         // case a local ad is used.
-        if (NetworkUtil.isNetworkAvailable(getActivity()) && NetworkUtil.getSdkVersion() >= 9) {
+        if (NetworkChecker.isNetworkAvailable(getActivity()) && NetworkChecker.getSdkVersion() >= 9) {
             if (AdDataHelper.shouldUseFacebookAd(getActivity())) {
                 initfbView(isFacebook);
             } else {
@@ -883,7 +884,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
 
     @Override
     public void kikaLoadSuccess() {
-        LogUtil.info("kikaad", "BaikeDetailFragment kikaLoadSuccess: ");
+        LogUtil2.info("kikaad", "BaikeDetailFragment kikaLoadSuccess: ");
         KikaAdView kikaAdView = KikaAdManager.getKikaAdView(mActivity.getApplicationContext(), false, 7);
         if (kikaAdView != null) {
             fbView_item = kikaAdView;
@@ -949,7 +950,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
     @Override
     public void admobAdvancedClicked() {
         EventTracker.trackEvent("Ad Clicks", "RTP Baike Admob Ad Click", "1st Ad", null);
-        EventTracker.reportEvent(mContext, "Real-time Page Admob Ad Click", null);
+        EventTracker.trackEvent(mContext, "Real-time Page Admob Ad Click", null);
     }
 
     @Override
@@ -1005,13 +1006,13 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
             }
 
             //fb的本地广告处理
-            LogUtil.log(TAG, "Local ad list size : " + localAdList.size());
+            LogUtil2.log(TAG, "Local ad list size : " + localAdList.size());
 
-            jallarenSpf = NQSPFManager.getInstance(getActivity()).jallarenPrefs;
+            jallarenSpf = NQSPFManager.getInstance(getActivity()).jallaRen;
             // The stored level rotates across calls, so successive pages show different house
             // apps. It starts at NQMS_LEVEL.
             int currentLevel = jallarenSpf.getInt(NQSPFManager.EnumJallaRen.localadlevelbaike, NQMS_LEVEL);
-            LogUtil.log("test", "Local ad list currnetLevel : " + currentLevel);
+            LogUtil2.log("test", "Local ad list currnetLevel : " + currentLevel);
             resetLevel(currentLevel);
         }
     }
@@ -1122,7 +1123,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
         if (mSearchBoxLayout != null && isSeenInSide(mSearchBoxLayout) && !isRecordSearchBuzzGA && isLoadSearchBuzzSuccess) {
             isRecordSearchBuzzGA = true;
             EventTracker.trackEvent("Ad Impressions", "Real-time Page CM Keywords Ad Show", "1st Ad", null);
-            EventTracker.reportEvent(mContext, "Real-time Page CM Keywords Ad Show", null);
+            EventTracker.trackEvent(mContext, "Real-time Page CM Keywords Ad Show", null);
 
         }
     }
@@ -1131,7 +1132,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
     class SearchBuzzViewListenerImpl implements SearchBuzzListener {
         @Override
         public void onSearchBuzzViewReady() {
-            LogUtil.info("SearchBuzz", "CSK:onSearchBuzzViewReady()");
+            LogUtil2.info("SearchBuzz", "CSK:onSearchBuzzViewReady()");
             // A fresh load resets the flag so that the new content can record its own impression.
             isRecordSearchBuzzGA = false;
             isLoadSearchBuzzSuccess = true;
@@ -1141,14 +1142,14 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
         @Override
         public void onSearchBuzzViewError(int errorCode, String message) {
             isLoadSearchBuzzSuccess = false;
-            LogUtil.info("SearchBuzz", "CSK:onSearchBuzzViewError() errorCode - " + errorCode + ":" + message);
+            LogUtil2.info("SearchBuzz", "CSK:onSearchBuzzViewError() errorCode - " + errorCode + ":" + message);
         }
 
         @Override
         public void onSearchBuzzViewClicked(String url) {
-            LogUtil.info("SearchBuzz", "CSK:onSearchBuzzViewClicked() url:" + url);
+            LogUtil2.info("SearchBuzz", "CSK:onSearchBuzzViewClicked() url:" + url);
             EventTracker.trackEvent("Ad Clicks", "Real-time Page CM Keywords Ad Click", "1st Ad", null);
-            EventTracker.reportEvent(mContext, "Real-time Page CM Keywords Ad Click", null);
+            EventTracker.trackEvent(mContext, "Real-time Page CM Keywords Ad Click", null);
             openBrowserWithUrl(url);
         }
     }
@@ -1192,7 +1193,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
         if (packName != null) {
             final PackageManager pm = getActivity().getPackageManager();
             try {
-                if (NetworkUtil.getSdkVersion() > 16) {
+                if (NetworkChecker.getSdkVersion() > 16) {
 
                     Method getPackageSizeInfo = pm.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
 
@@ -1202,7 +1203,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
                     getPackageSizeInfo.invoke(pm, packName, new PkgSizeObserver());
                 }
             } catch (Exception nsme) {
-                LogUtil.debug(TAG, "queryPackageSize + NoSuchMethodException");
+                LogUtil2.debug(TAG, "queryPackageSize + NoSuchMethodException");
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1233,7 +1234,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
                     totalSize = pStats.cacheSize + pStats.codeSize + pStats.dataSize;
                 }
 
-                LogUtil.debug(TAG, "totalSize=" + totalSize);
+                LogUtil2.debug(TAG, "totalSize=" + totalSize);
                 getActivity().runOnUiThread(new Runnable() {
 
                     @Override
@@ -1261,16 +1262,16 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
             case R.id.big_layout:
                 if (getActivity() != null) {
                     if (v.getTag().toString().equalsIgnoreCase("cm")) {
-                        MarketLauncher.openMarket(getActivity(), "com.calretra.coolermaster", "&referrer=utm_source%3DATF%26utm_medium%3DBaike%26utm_content%3DBanner%26utm_campaign%3DNQself");
+                        PackageUtils2.openMarket(getActivity(), "com.calretra.coolermaster", "&referrer=utm_source%3DATF%26utm_medium%3DBaike%26utm_content%3DBanner%26utm_campaign%3DNQself");
                         EventTracker.trackEvent("Ad Clicks", "BaiKe Page NQself Click", "CM_NQself_Banner", null);
                     } else if (v.getTag().toString().equalsIgnoreCase("booster")) {
-                        MarketLauncher.openMarket(getActivity(), "com.jallaren.mobileguard", "&referrer=utm_source%3DATF%26utm_medium%3DBaike%26utm_content%3DBanner%26utm_campaign%3DNQself");
+                        PackageUtils2.openMarket(getActivity(), "com.jallaren.mobileguard", "&referrer=utm_source%3DATF%26utm_medium%3DBaike%26utm_content%3DBanner%26utm_campaign%3DNQself");
                         EventTracker.trackEvent("Ad Clicks", "BaiKe Page NQself Click", "Booster_NQself_Banner", null);
                     } else if (v.getTag().toString().equalsIgnoreCase("vault")) {
-                        MarketLauncher.openMarket(getActivity(), "com.jallaren.ps", "&referrer=utm_source%3DATF%26utm_medium%3DBaike%26utm_content%3DBanner%26utm_campaign%3DNQself");
+                        PackageUtils2.openMarket(getActivity(), "com.jallaren.ps", "&referrer=utm_source%3DATF%26utm_medium%3DBaike%26utm_content%3DBanner%26utm_campaign%3DNQself");
                         EventTracker.trackEvent("Ad Clicks", "BaiKe Page NQself Click", "VT_NQself_Banner", null);
                     } else if (v.getTag().toString().equalsIgnoreCase("nqms")) {
-                        MarketLauncher.openMarket(getActivity(), "com.nqmobile.antivirus20", "&referrer=utm_source%3DATF%26utm_medium%3DBaike%26utm_content%3DBanner%26utm_campaign%3DNQself");
+                        PackageUtils2.openMarket(getActivity(), "com.nqmobile.antivirus20", "&referrer=utm_source%3DATF%26utm_medium%3DBaike%26utm_content%3DBanner%26utm_campaign%3DNQself");
                         EventTracker.trackEvent("Ad Clicks", "BaiKe Page NQself Click", "NQMS_NQself_Banner", null);
                     }
                 }
@@ -1310,7 +1311,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
 
     @Override
     public void onScroll(int l) {
-        LogUtil.debug(TAG, "onScroll comes!!scrollY=" + l);
+        LogUtil2.debug(TAG, "onScroll comes!!scrollY=" + l);
         if (l > 0) {
             AdChannelResolver.setDetailScrolled(mContext, true);
         }
@@ -1326,7 +1327,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
             if (AdDataHelper.shouldUseFacebookAd(getActivity())) {
                 if (mFbviewFactory != null && mFbviewFactory.isFaceBookADLoadSuccessful()) {
                     EventTracker.trackEvent("FB Ad Impressions", "Real-time Page FB Ad Show", "1st Ad", null);
-                    EventTracker.reportEvent(mContext, "Real-time Page FB Ad Show", null);
+                    EventTracker.trackEvent(mContext, "Real-time Page FB Ad Show", null);
                 }
             } else {
                 // When Admob is not in use, Kika is handled through the view type. A null
@@ -1334,7 +1335,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
                 if (mAdAdvancedFactory != null) {
                     if (mAdAdvancedFactory.isAdmobAdvancedSuccess()) {
                         EventTracker.trackEvent("Ad Impressions", "RTP Baike Admob Ad Show", "1st Ad", null);
-                        EventTracker.reportEvent(mContext, "Real-time Page Admob Ad Show", null);
+                        EventTracker.trackEvent(mContext, "Real-time Page Admob Ad Show", null);
                     }
                 } else if (adView instanceof KikaAdView) {
                     ((KikaAdView) adView).setShow();
@@ -1376,7 +1377,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
 
     @Override
     public void onFaceBookAdLoadFail() {
-        LogUtil.log("test", "====on facebook ad load fail");
+        LogUtil2.log("test", "====on facebook ad load fail");
         getLocalAdView();
     }
 
@@ -1384,12 +1385,12 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
     public void onFaceBookAdLoadSuccess(List<com.facebook.ads.NativeAd> ads) {
         if (mFbviewFactory != null) {
             mFbviewFactory.initFaceBookView(R.layout.ad_unit_facebook_baike, getActivity(), ads, false);
-            LogUtil.log(TAG, "====on facebook ad load success");
-            LogUtil.log(TAG, "====on facebook ad load success" + (mFbviewFactory.getAdView() != null));
-            LogUtil.log(TAG, "====on facebook ad load success" + (mFbviewFactory.getAdView() != null));
+            LogUtil2.log(TAG, "====on facebook ad load success");
+            LogUtil2.log(TAG, "====on facebook ad load success" + (mFbviewFactory.getAdView() != null));
+            LogUtil2.log(TAG, "====on facebook ad load success" + (mFbviewFactory.getAdView() != null));
             if (mFbviewFactory.getAdView() != null && mFbviewFactory.getAdView().size() > 0) {
                 fbView_item = (View) mFbviewFactory.getAdView().get(0);
-                LogUtil.log(TAG, "====on facebook ad load success 222");
+                LogUtil2.log(TAG, "====on facebook ad load success 222");
             }
             if (ads != null && ads.size() > 0) {
                 ads.get(0).setAdListener(new FaceBookAdListener(1, "Real-time Page FB Ad Click"));
@@ -1496,7 +1497,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
     public void refreshUpdateView(final Context mContext) {
         mActivity = (BaiKeActivity) mContext;
         Log.i("aaa", "mActivity------->" + mActivity);
-        if (!MarketLauncher.isAppInstalled(mActivity, pkgName)) {
+        if (!CommonMethod.isPackageInstalled(mActivity, pkgName)) {
             appHasUninstalledDialog();
         } else {
             mActivity.setAppBaseInfo();
@@ -1516,7 +1517,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
                                 if (mWaveView != null) {
                                     mWaveView.setVisibility(View.GONE);
                                 }
-                                LogUtil.log(TAG, "ffff------no data memeory");
+                                LogUtil2.log(TAG, "ffff------no data memeory");
                             }
                         });
                     }

@@ -77,7 +77,7 @@ public class SafeResultFragment extends Fragment implements View.OnClickListener
         LocalBroadcastManager.getInstance(activity).registerReceiver(resultAdReceiver,
                 new IntentFilter("action_result_ad_gone"));
 
-        spManager = NQSPFManager.getInstance(activity).settings;
+        spManager = NQSPFManager.getInstance(activity).jallaRen;
         rootView = inflater.inflate(R.layout.appscan_result_first_safe_fragment,
                 container, false);
         safeRootView = rootView.findViewById(R.id.safe_root_view);
@@ -356,7 +356,7 @@ public class SafeResultFragment extends Fragment implements View.OnClickListener
 
         // This is true for anyone who is not an in-app member, and for members who have the
         // booster package installed.
-        if (!AppPreferences.isInAppMember(activity) || (AppPreferences.isInAppMember(activity) && CommonMethod.isAppInstalled(activity, "com.jallaren.mobileguard"))) {
+        if (!AppPreferences.isInAppMember(activity) || (AppPreferences.isInAppMember(activity) && CommonMethod.isPackageInstalled(activity, "com.jallaren.mobileguard"))) {
             // Set before the animation runs, so onResume will not start it a second time.
             boosterShown = true;
             // The icon slides right by its own width. At the end its image is swapped, and it
@@ -378,10 +378,10 @@ public class SafeResultFragment extends Fragment implements View.OnClickListener
 
                 @Override
                 public void onAnimationEnd(Animation arg0) {
-                    LogUtil2.info("ResultSafeAdFragment", "is install booster ? " + CommonMethod.isAppInstalled(activity, "com.jallaren.mobileguard"));
+                    LogUtil2.info("ResultSafeAdFragment", "is install booster ? " + CommonMethod.isPackageInstalled(activity, "com.jallaren.mobileguard"));
                     // The installed state is checked again when the animation ends, so the image
                     // shows the state at that moment.
-                    if (CommonMethod.isAppInstalled(activity, "com.jallaren.mobileguard")) {
+                    if (CommonMethod.isPackageInstalled(activity, "com.jallaren.mobileguard")) {
                         sdcardIcon
                                 .setImageResource(R.drawable.app_scan_result_boost);
                         EventTracker.trackEvent("Scan Result Page", "Boost Icon Show", null, null);
@@ -605,8 +605,8 @@ public class SafeResultFragment extends Fragment implements View.OnClickListener
      * 打开加速器或者STK
      */
     private void openBoosterOrStk() {
-        boolean hasBoosterInstalled = PackageUtils2.isPackageInstalled(activity, "com.jallaren.mobileguard");
-        boolean hasStkInstalled = PackageUtils2.isPackageInstalled(activity, "com.jallaren.aotkiller");
+        boolean hasBoosterInstalled = CommonMethod.isPackageInstalled(activity, "com.jallaren.mobileguard");
+        boolean hasStkInstalled = CommonMethod.isPackageInstalled(activity, "com.jallaren.aotkiller");
         // An installed booster wins. If it is not installed and the STK package is missing, the
         // store page opens. If STK is installed, a tap does nothing.
         if (hasBoosterInstalled) {
@@ -626,7 +626,7 @@ public class SafeResultFragment extends Fragment implements View.OnClickListener
             EventTracker.trackEvent("Scan Result Page", "Boost Icon Click", null, null);
         } else if (!hasStkInstalled) {
             String bcap_param = "&referrer=utm_source%3DATF%26utm_medium%3DResultPage%26utm_campaign%3DIcon_ad";
-            PackageUtils2.openMarketPage(activity, "com.jallaren.aotkiller", bcap_param);
+            PackageUtils2.openMarket(activity, "com.jallaren.aotkiller", bcap_param);
             EventTracker.trackEvent("Scan Result Page", "STK Icon Click", null, null);
         }
     }
