@@ -41,10 +41,12 @@ public class SearchBuzzViewTest {
             public void onSearchBuzzViewClicked(String url) {
                 events.add("click " + url);
             }
-        }).setColumnsType(SearchBuzzSetting.COLUMNS_TYPE_FLEX).setKeyWordsCount(6).build());
+        }).setColumnsType(SearchBuzzSetting.COLUMNS_TYPE_TWO).setKeyWordsCount(6).build());
         b.setNextTrending(trending);
         view.loadData();
         shadowOf(Looper.getMainLooper()).idle();
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        view.layout(0, 0, 480, view.getMeasuredHeight());
         return view;
     }
 
