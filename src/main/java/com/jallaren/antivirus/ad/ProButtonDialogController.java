@@ -27,7 +27,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.InterstitialAd;
 import com.zalrara.pluto.ad.d;
 import com.jallaren.antivirus.analytics.EventTracker;
 import com.jallaren.antivirus.atf.AtfMainActivity;
@@ -397,7 +397,7 @@ public class ProButtonDialogController implements Animator.AnimatorListener, Vie
     }
 
     @Override
-    public void adLoad(final View v, f interstitialAd, b nativeAd) {
+    public void adLoad(final View v, InterstitialAd interstitialAd, b nativeAd) {
         LogUtil2.debug("test", "-------------------adload");
         if (mDialog == null) {
             LogUtil2.debug("test", "-------------------adload dialog  is  null  return");
@@ -439,10 +439,10 @@ public class ProButtonDialogController implements Animator.AnimatorListener, Vie
                 translateAnimationUp(v, true);
             }
         } else if (interstitialAd != null) {
-            if (interstitialAd.a()) {
-                EventTracker.trackEvent("Ad Impressions", "Lucky Admob Ad Show", "Full Screen", null);
-                EventTracker.trackEvent(mContext, "Lucky Admob Ad Show", null);
-                interstitialAd.b();
+            if (interstitialAd.isLoaded()) {
+                EventTracker.logEvent("Ad Impressions", "Lucky Admob Ad Show", "Full Screen", null);
+                EventTracker.logEvent(mContext, "Lucky Admob Ad Show", null);
+                interstitialAd.show();
             } else {
                 LogUtil2.debug("test", "---------------------------------------------------------------------------");
                 LogUtil2.debug("test", "admob not load err");
