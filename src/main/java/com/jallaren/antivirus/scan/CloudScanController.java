@@ -2,7 +2,7 @@ package com.jallaren.antivirus.scan;
 
 import android.content.Context;
 
-import com.jallaren.antivirus.cloud.callback.CloudCallback;
+import com.jallaren.antivirus.cloud.listener.CloudCallback;
 import com.jallaren.antivirus.cloud.request.ApkInfo;
 import com.jallaren.antivirus.cloud.request.CloudScanner;
 import com.jallaren.antivirus.util.LogUtil2;
@@ -49,7 +49,7 @@ public class CloudScanController implements CloudCallback
     }
     
     @Override
-    public void onCloudResult(int scanCount) {
+    public void complete(int scanCount) {
         if(resultListener != null) {
             // A count of exactly 1000 maps to result 0 and any other count to 1.
             if (scanCount == 1000) {
@@ -61,7 +61,7 @@ public class CloudScanController implements CloudCallback
     }
 
     @Override
-    public void onCloudError(int errorCode) {
+    public void error(int errorCode) {
         LogUtil2.info("CloudController", "errorCode="+errorCode);
         if (resultListener != null) {
             // Every scanner error code maps to 4; the real code only goes to the log.

@@ -103,12 +103,24 @@ public class ApkInfo {
 		return score;
 	}
 
+	public void setScore(String score) {
+		this.score = score;
+	}
+
 	public String getCntUniq() {
 		return cntUniq;
 	}
 
+	public void setCntUniq(String cntUniq) {
+		this.cntUniq = cntUniq;
+	}
+
 	public String getNote() {
 		return note;
+	}
+
+	public void setNote(String note) {
+		this.note = note;
 	}
 
 	public String getReason() {
@@ -122,9 +134,17 @@ public class ApkInfo {
 	public String getAdvice() {
 		return advice;
 	}
+
+	public void setAdvice(String advice) {
+		this.advice = advice;
+	}
 	
 	public String getCnt() {
 		return cnt;
+	}
+
+	public void setCnt(String cnt) {
+		this.cnt = cnt;
 	}
 
 	public void setRsa(byte[] rsa) {

@@ -77,6 +77,9 @@ public class CloudScanner implements TransactionListener {
 
     private static CloudScanner instance = null;
 
+    /** Whether the last request ended with a handled reply; read by ScanCommon. */
+    private static boolean requestSuccessful = false;
+
     private CloudScanner(Context context) {
         this.context = context.getApplicationContext();
         this.httpClient = new NqHttpTransaction(this.context, this);
@@ -120,6 +123,10 @@ public class CloudScanner implements TransactionListener {
     /**
      * Not synchronized; calls from two threads at once may create two instances.
      */
+    public static boolean isRequestSuccessful() {
+        return requestSuccessful;
+    }
+
     public static CloudScanner getInstance(Context activity) {
         if (instance == null) {
             instance = new CloudScanner(activity);
@@ -437,9 +444,9 @@ public class CloudScanner implements TransactionListener {
 	}
 	
 	public static boolean isNonMarketInstallAllowed(Context context) {
-	   // Returns true when the setting is 0 or missing.
+	   // Returns false when the setting is 0 or missing.
 	   return Settings.Secure.getInt(context.getContentResolver(),
-	                Settings.Secure.INSTALL_NON_MARKET_APPS, 0) == 0;
+	                Settings.Secure.INSTALL_NON_MARKET_APPS, 0) != 0;
 	}
 	
 	public static boolean isDeviceRooted() {
@@ -563,6 +570,7 @@ public class CloudScanner implements TransactionListener {
         // Marked finished before callbacks, so a new startRequest from the listener does not
         // cancel this one.
         running = false;
+        requestSuccessful = true;
         reportUrl = result.getReportUrl();
         apkIsNeed = result.getApkIsNeed();
         if (listener != null) {
@@ -642,6 +650,7 @@ public class CloudScanner implements TransactionListener {
      * failure message.
      */
     private void handleError(int flag) {
+    	requestSuccessful = false;
     	cancel();
     	if (listener != null) {
     		listener.error(flag);

@@ -9,7 +9,7 @@ import com.jallaren.antivirus.common.CloudScanStats;
 import com.jallaren.antivirus.common.CommonMethod;
 import com.jallaren.antivirus.common.UserAccountStore;
 import com.jallaren.antivirus.util.NQSPFManager;
-import com.jallaren.antivirus.util.AppLog;
+import com.jallaren.antivirus.util.LogUtil2;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -82,18 +82,18 @@ public class PkgReportUploader implements TransactionListener {
 		
 		this.reportUrl = reportUrl;
 
-		AppLog.log("pkgReport", "reportUrl == " + reportUrl);
+		LogUtil2.log("pkgReport", "reportUrl == " + reportUrl);
 		pendingPackages.clear();
 		
 		if(specifiedApk != null) {
-			AppLog.log("pkgReport", "mUploadPackageList.add(specifiedApk);");
+			LogUtil2.log("pkgReport", "mUploadPackageList.add(specifiedApk);");
 			pendingPackages.add(specifiedApk);
 
 			// In single-package mode the upload info file is never read, rewritten or deleted.
 			singlePackageMode = true;
 			
 		} else {
-			AppLog.log("pkgReport", "loadUploadPkgList(mUploadPackageList)");
+			LogUtil2.log("pkgReport", "loadUploadPkgList(mUploadPackageList)");
 			loadUploadPackages(pendingPackages);
 
 			singlePackageMode = false;
@@ -103,7 +103,7 @@ public class PkgReportUploader implements TransactionListener {
 			retryCount = 0;
 			uploadNextChunk();
 		} catch (Exception e) {
-			AppLog.log("pkgReport", "failed, need retry");
+			LogUtil2.log("pkgReport", "failed, need retry");
 			// The retry flag is persisted before the exception is rethrown, so the stored list can
 			// be uploaded again on a later run.
 			NQSPFManager
@@ -228,7 +228,7 @@ public class PkgReportUploader implements TransactionListener {
 			byte[] content_byte = new byte[(int) f.length()];
 			bis.read(content_byte, 0, content_byte.length);
 			content = new String(content_byte, "utf-8");
-			AppLog.d("FileUploader", "str=" + content);
+			LogUtil2.debug("FileUploader", "str=" + content);
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		} finally {

@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.jallaren.antivirus.cloud.CloudConstants;
 import com.jallaren.antivirus.util.AppPreferences;
 import com.jallaren.antivirus.util.NQSPFManager;
-import com.jallaren.antivirus.util.AppLog;
+import com.jallaren.antivirus.util.LogUtil2;
 
 public class UploadController implements UploadListener {
 	
@@ -36,7 +36,7 @@ public class UploadController implements UploadListener {
 				this.uploader = new PkgReportUploader(this.context, this);
 			}
 			this.uploader.cancelUpload();
-			AppLog.log("pkgReport", "mFileUploader.startUploadFile");
+			LogUtil2.log("pkgReport", "mFileUploader.startUploadFile");
 
 			String url = PkgReportUploader.buildReportUrl(uploadUrl, context,
 					CloudConstants.STATE_PENDING, CloudConstants.STATE_OFF);
@@ -56,7 +56,7 @@ public class UploadController implements UploadListener {
 
 	@Override
 	public void onUploadFinished(boolean isSuc) {
-		AppLog.log("pkgReport", "onUploadCompleted == " + isSuc);
+		LogUtil2.log("pkgReport", "onUploadCompleted == " + isSuc);
 
 		// The cleanup is posted to the handler's thread, so it runs after this callback has
 		// returned.

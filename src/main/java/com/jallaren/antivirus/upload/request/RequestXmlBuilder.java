@@ -7,8 +7,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Xml;
 
-import com.jallaren.tools.Compressor;
-import com.jallaren.tools.ManifestReader;
+import com.jallaren.utils.Compressor;
+import com.jallaren.utils.ManifestReader;
 import com.jallaren.antivirus.LanguageCodes;
 import com.jallaren.antivirus.cloud.CloudConstants;
 import com.jallaren.antivirus.cloud.request.ApkInfo;
@@ -19,7 +19,7 @@ import com.jallaren.antivirus.common.CommonMethod;
 import com.jallaren.antivirus.common.UserAccountStore;
 import com.jallaren.antivirus.util.FeaturePreferences;
 import com.jallaren.antivirus.util.NQSPFManager;
-import com.jallaren.antivirus.util.AppLog;
+import com.jallaren.antivirus.util.LogUtil2;
 import com.jallaren.system.NetworkChecker;
 import com.jallaren.system.SystemUtils;
 
@@ -81,7 +81,7 @@ public class RequestXmlBuilder {
 		serializer.endTag("", "Request");
 		serializer.endDocument();
 
-		AppLog.log("Cloud", new String(writer.toString().getBytes(), "utf-8"));
+		LogUtil2.log("Cloud", new String(writer.toString().getBytes(), "utf-8"));
 
 		return writer.toString();
 	}
@@ -316,7 +316,7 @@ public class RequestXmlBuilder {
 			throws RuntimeException, IOException {
 		serializer.startTag("", "ClientInfo");
 		serializer.attribute("", "lang", LanguageCodes.getLanguageCode());
-		serializer.attribute("", "platform-id", AppBuildConfig.DEVICE_ID);
+		serializer.attribute("", "platform-id", AppBuildConfig.PLATFORM_ID);
 		serializer.attribute("", "sub-coop-id",
 				FeaturePreferences.getStringConfigValue(context,
 						NQSPFManager.EnumIMConfig.chanelid));
@@ -362,11 +362,11 @@ public class RequestXmlBuilder {
 	public byte[] getRequestBytes() throws Exception {
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 
-		AppLog.log("CloudHandler", "begin getRequestXmlStr");
+		LogUtil2.log("CloudHandler", "begin getRequestXmlStr");
 
 		byte[] requestXmlStrByte = this.buildRequestXml().getBytes("utf-8");
 		
-		AppLog.log("CloudHandler", "end getRequestXmlStr");
+		LogUtil2.log("CloudHandler", "end getRequestXmlStr");
 
 		// Body layout: 4-byte length, XML, then for each certificate a 4-byte length and its
 		// bytes.
@@ -375,7 +375,7 @@ public class RequestXmlBuilder {
 		buf.write(blen);
 		buf.write(requestXmlStrByte);
 
-		AppLog.log("CloudHandler", "begin getCertRSA");
+		LogUtil2.log("CloudHandler", "begin getCertRSA");
 		if (packages != null) {
 			for (ApkInfo pkg : packages) {
 				// Cancellation is also checked while the certificates are appended.
@@ -389,7 +389,7 @@ public class RequestXmlBuilder {
 				}
 			}
 		}
-		AppLog.log("CloudHandler", "end getCertRSA");
+		LogUtil2.log("CloudHandler", "end getCertRSA");
 
 		buf.close();
 
@@ -416,8 +416,8 @@ public class RequestXmlBuilder {
 			belen[belen.length - 1 - i] = belen1[i];
 		}
 
-		AppLog.log("CloudHandler", "header1 =" + new String(belen));
-		AppLog.log("CloudHandler", "header2 =" + belen.toString());
+		LogUtil2.log("CloudHandler", "header1 =" + new String(belen));
+		LogUtil2.log("CloudHandler", "header2 =" + belen.toString());
 		return belen;
 	}
 
