@@ -228,7 +228,7 @@ public class RequestXmlBuilder {
 		serializer.attribute("", "localScanVirusName",
 				packageItem.getVirusName());
 		serializer.attribute("", "isAllowable", ""
-				+ CommonMethod.isAllowable(context, packageItem.getApkname()));
+				+ CommonMethod.hasRequestedPermissions(context, packageItem.getApkname()));
 
 		int filesize = 0;
 		try {
