@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.jallaren.antivirus.network.processor.BaseProcessor;
+import com.jallaren.antivirus.request.processor.BaseProcessor;
 import com.jallaren.antivirus.analytics.EventTracker;
 import com.jallaren.antivirus.ui.dialog.CustomDialog;
 import com.jallaren.antivirus.ui.dialog.WaitingDialog;
@@ -125,17 +125,21 @@ public class BaseActivity extends Activity {
 	
 	public void cancelRequest() {
 		if (mBaseProcessor != null) {			
-			mBaseProcessor.cancel();
+			mBaseProcessor.cancelRequest();
 		}
 	}
 	
 	public void showToast(int stringId) {
 		Toast.makeText(this, stringId, Toast.LENGTH_LONG).show();
 	}
+
+	public void showToast(String text) {
+		Toast.makeText(this, text, Toast.LENGTH_LONG).show();
+	}
 	
 	public void cancelProcessor() {
 		if (mBaseProcessor != null) {	
-			mBaseProcessor.cancel();
+			mBaseProcessor.cancelRequest();
 			showToast(R.string.more_canceled);
 		}
 	}
@@ -215,7 +219,7 @@ public class BaseActivity extends Activity {
 	DialogInterface.OnCancelListener progressDialogCancelListener = new DialogInterface.OnCancelListener() {
 		public void onCancel(DialogInterface dialog) {
 			if (null != mBaseProcessor) {
-				mBaseProcessor.cancel();
+				mBaseProcessor.cancelRequest();
 			}
 			showToast(R.string.more_canceled);
 		}

@@ -11,7 +11,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.library.remoteconfig.RemoteConfigManager;
 import com.jallaren.antivirus.common.CommonMethod;
-import com.jallaren.antivirus.preload.core.PreloadManager;
+import com.jallaren.antivirus.dialog.control.PreloadManager;
 import com.jallaren.antivirus.util.ActivityLifecycleBase;
 import com.jallaren.antivirus.util.AppPreferences;
 import com.jallaren.antivirus.util.FeaturePreferences;

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.jallaren.antivirus.CrashApplication;
 import com.jallaren.antivirus.analytics.EventTracker;
-import com.jallaren.antivirus.base.BaseActivity;
+import com.jallaren.antivirus.BaseActivity;
 import com.jallaren.antivirus.common.CommonMethod;
 import com.jallaren.antivirus.ui.dialog.HintDialog;
 import com.jallaren.antivirus.ui.dialog.LicenseDialog;
@@ -487,7 +487,7 @@ public class ATFSettingsActivity extends BaseActivity implements View.OnClickLis
     private void disableChargingBoost() {
         FeaturePreferences.setChargingBoostSwitch(mContext, false);
         chargingBoostCheckBox.setChecked(false);
-        startService(AtfMainService.buildIntent(mContext, 12));
+        startService(AtfMainService.createIntent(mContext, 12));
     }
 
     /**

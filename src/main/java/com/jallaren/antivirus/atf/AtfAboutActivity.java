@@ -12,7 +12,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.jallaren.antivirus.DeclareNote;
-import com.jallaren.antivirus.base.BaseActivity;
+import com.jallaren.antivirus.BaseActivity;
 import com.jallaren.antivirus.common.UserAccountStore;
 import com.telromex.antivirus.R;
 

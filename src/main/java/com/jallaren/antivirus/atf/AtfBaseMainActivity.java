@@ -33,7 +33,7 @@ import com.library.ad.log.AdUtils;
 import com.jallaren.android.PackageUtils2;
 import com.jallaren.antivirus.ad.TorneRelAd.TaurusAdListener;
 import com.jallaren.antivirus.analytics.EventTracker;
-import com.jallaren.antivirus.base.BaseActivity;
+import com.jallaren.antivirus.BaseActivity;
 import com.jallaren.antivirus.common.AppBuildConfig;
 import com.jallaren.antivirus.common.CommonMethod;
 import com.jallaren.antivirus.common.DeviceUtils;
@@ -729,7 +729,7 @@ public abstract class AtfBaseMainActivity extends BaseActivity
                 prepareClick();
                 fromMenuAct = false;
                 if (CommonMethod.hasThreats(mContext)) {
-                    ScanCommon.handleDanger(mContext, this);
+                    ScanCommon.openResultPage(mContext, this);
                 }
                 break;
         }

@@ -26,7 +26,7 @@ import com.jallaren.antivirus.LanguageCodes;
 import com.jallaren.antivirus.atf.custom.EaseInInterpolator;
 import com.jallaren.antivirus.atf.custom.ProgressInterpolator;
 import com.jallaren.antivirus.common.CommonMethod;
-import com.jallaren.antivirus.data.ads.PreloadManager;
+import com.jallaren.antivirus.dialog.control.PreloadManager;
 import com.jallaren.antivirus.ui.WifiScanDrawable;
 import com.jallaren.antivirus.util.DisplayUtil;
 import com.jallaren.antivirus.util.FeaturePreferences;
@@ -128,11 +128,11 @@ public class AtfMainActivity extends AtfBaseMainActivity {
     @Override
     protected void showBgColorAnim() {
         // 不显示扫描统计UI
-        scanningText.setVisibility(View.GONE);
+        mScanningText.setVisibility(View.GONE);
         // 不显示病毒扫描统计
-        dangerTextLayout.setVisibility(View.GONE);
+        mDangerLayout.setVisibility(View.GONE);
         // 显示从未扫描提示
-        neverScanText.setVisibility(View.VISIBLE);
+        mNeverScanText.setVisibility(View.VISIBLE);
         mainLayout.setBackgroundResource(R.drawable.activity_background);
 
         // 加个背景过渡
@@ -207,7 +207,7 @@ public class AtfMainActivity extends AtfBaseMainActivity {
     protected void showNeverScannedState() {
         LogUtil2.debug("test", "Never Scan");
         mainLayout.setBackgroundColor(getResources().getColor(R.color.main_first));
-        neverScanText.setVisibility(View.VISIBLE);
+        mNeverScanText.setVisibility(View.VISIBLE);
 
     }
 
@@ -215,7 +215,7 @@ public class AtfMainActivity extends AtfBaseMainActivity {
     protected void initState() {
         // One cycle moves the icon 0 → -20 → 0 px over 2500 ms and repeats without end. RESTART
         // causes no jump because each cycle ends where the next one begins.
-        titleAnimator = ObjectAnimator.ofFloat(mainIcon, "translationY", 0, -20, 0);
+        titleAnimator = ObjectAnimator.ofFloat(mMainIcon, "translationY", 0, -20, 0);
         titleAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         titleAnimator.setDuration(2500);
         titleAnimator.setRepeatMode(ValueAnimator.RESTART);
@@ -239,19 +239,19 @@ public class AtfMainActivity extends AtfBaseMainActivity {
         Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.main_title_down_anim);
         LayoutAnimationController lac = new LayoutAnimationController(animation);
         lac.setOrder(LayoutAnimationController.ORDER_NORMAL);
-        // A delay of 0 makes all children of titleLayout start the drop-in together instead of one
+        // A delay of 0 makes all children of mTitleLayout start the drop-in together instead of one
         // after another.
         lac.setDelay(0.0f);
-        titleLayout.setLayoutAnimation(lac);
+        mTitleLayout.setLayoutAnimation(lac);
 
-        // One Animation instance is shared with the text below. At most one of dangerTextLayout or
-        // scanningText is animated, and danger takes priority.
+        // One Animation instance is shared with the text below. At most one of mDangerLayout or
+        // mScanningText is animated, and danger takes priority.
         Animation upAnimation = AnimationUtils.loadAnimation(mContext, R.anim.main_botton_scan_up_anim);
-        scanText.startAnimation(upAnimation);
-        if (dangerTextLayout.getVisibility() == View.VISIBLE) {
-            dangerTextLayout.startAnimation(upAnimation);
-        } else if (scanningText.getVisibility() == View.VISIBLE) {
-            scanningText.startAnimation(upAnimation);
+        mScanText.startAnimation(upAnimation);
+        if (mDangerLayout.getVisibility() == View.VISIBLE) {
+            mDangerLayout.startAnimation(upAnimation);
+        } else if (mScanningText.getVisibility() == View.VISIBLE) {
+            mScanningText.startAnimation(upAnimation);
         }
 
     }
@@ -310,9 +310,9 @@ public class AtfMainActivity extends AtfBaseMainActivity {
                 // A missing timestamp reads as 0, so the elapsed time equals the current epoch
                 // millis and always passes the interval. Only returns from the menu qualify, and
                 // showStartInterstitialAd stores the new time, so the light shows at most once per
-                // threeDaysMillis.
+                // THREE_DAYS_MILLIS.
                 LogUtil2.verbose("AtfMainActivity", "333333 lastMenuTime :" + (System.currentTimeMillis() - lastMenuTime));
-                if (((System.currentTimeMillis() - lastMenuTime) > threeDaysMillis) && fromMenuAct) {
+                if (((System.currentTimeMillis() - lastMenuTime) > THREE_DAYS_MILLIS) && fromMenuAct) {
                     // 灯塔光动画开始闪动
                     showStartInterstitialAd();
                     LogUtil2.verbose("AtfMainActivity", "1111111 灯塔晃动！！！");
@@ -507,7 +507,7 @@ public class AtfMainActivity extends AtfBaseMainActivity {
                         whitePoint.setVisibility(View.GONE);
                         mainIconSdcardLayout.setVisibility(View.GONE);
                         mainIconLayout.setVisibility(View.VISIBLE);
-                        settingImage.setImageResource(R.drawable.ic_action_overflow_notify);
+                        mImgSettings.setImageResource(R.drawable.ic_action_overflow_notify);
                     }
                 });
 

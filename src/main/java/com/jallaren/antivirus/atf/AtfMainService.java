@@ -925,7 +925,7 @@ public class AtfMainService extends Service {
         if (CommonMethod.isOreoOrLater()) {
             builder = new NotificationCompat.Builder(this, NotificationChannelHelper.getChannelId("PERMANENT_NOTIFICATION"));
         } else {
-            builder = new NotificationCompat.Builder(this, null);
+            builder = new NotificationCompat.Builder(this, (String) null);
         }
 
         builder.setContent(rv).setWhen(SystemClock.uptimeMillis()).setOngoing(true).setPriority(NotificationCompat.PRIORITY_MAX).setSmallIcon(R.drawable.notification50);

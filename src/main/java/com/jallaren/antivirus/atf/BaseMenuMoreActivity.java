@@ -14,10 +14,10 @@ import com.library.ad.core.AdActionListener;
 import com.library.ad.core.AdLoadListener;
 import com.mingle.widget.LoadingView;
 import com.jallaren.antivirus.ad.TorneRelAd.TaurusAdListener;
-import com.jallaren.antivirus.adfree.ExitAdPolicy;
-import com.jallaren.antivirus.adfree.NoAdDialog;
+import com.jallaren.antivirus.dialog.control.PreloadManager;
+import com.jallaren.antivirus.dialog.NoAdDialog;
 import com.jallaren.antivirus.analytics.EventTracker;
-import com.jallaren.antivirus.base.BaseActivity;
+import com.jallaren.antivirus.BaseActivity;
 import com.jallaren.antivirus.common.AppBuildConfig;
 import com.jallaren.antivirus.sdcard.SdCardScanActivity;
 import com.jallaren.antivirus.util.AppPreferences;
@@ -123,7 +123,7 @@ public abstract class BaseMenuMoreActivity extends BaseActivity implements View.
 
         // The remove-ads entry is hidden whenever the exit ad is preloaded, and shown again on
         // every resume otherwise.
-        if (ExitAdPolicy.PreloadManager.isAdReady()) {
+        if (PreloadManager.isAdReady()) {
             removeAdsLayout.setVisibility(View.GONE);
         } else {
             removeAdsLayout.setVisibility(View.VISIBLE);

@@ -586,7 +586,7 @@ public class LockingScreenActivity extends AppCompatActivity implements
                 AdChannelResolver.setLockScreenEnabled(LockingScreenActivity.this, false);
                 // Command 12 goes to the service after the enabled flag is cleared, so the service
                 // sees the new setting.
-                Intent mIntent = AtfMainService.createCommandIntent(LockingScreenActivity.this, 12);
+                Intent mIntent = AtfMainService.createIntent(LockingScreenActivity.this, 12);
                 startService(mIntent);
 
 

@@ -131,7 +131,7 @@ public class MyAlarmReceiver extends BroadcastReceiver {
         if(CommonMethod.isOreoOrLater()) {
             builder = new NotificationCompat.Builder(context,NotificationChannelHelper.getChannelId("SCHEDULED_SCAN"));
         } else {
-            builder = new NotificationCompat.Builder(context,null);
+            builder = new NotificationCompat.Builder(context, (String) null);
         }
         RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.scannotice_notification);
         SpannableStringBuilder builderScan = new SpannableStringBuilder(str);

@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.jallaren.antivirus.base.BaseActivity;
+import com.jallaren.antivirus.BaseActivity;
 import com.jallaren.antivirus.common.CommonMethod;
 import com.jallaren.antivirus.ui.dialog.PermissionHintDialog;
 import com.jallaren.antivirus.util.LogUtil2;

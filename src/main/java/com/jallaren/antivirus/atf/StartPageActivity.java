@@ -47,6 +47,7 @@ import com.jallaren.antivirus.util.NetworkUtil;
 import com.jallaren.antivirus.util.SettingsStore;
 import com.jallaren.antivirus.util.TaskExecutor;
 import com.jallaren.library.communication.CommunicationManager;
+import com.library.remoteconfig.RemoteConfigManager;
 import com.tornerel.ads.core.api.TorneRelAdLoader;
 import com.telromex.antivirus.R;
 
@@ -119,17 +120,16 @@ public class StartPageActivity extends Activity {
 					LogUtil2.log("StartPageActivity", "SPFIMConfigRW.isCallRemindOpenDefault(activity.mContext) = " + FeaturePreferences.isCallRemindSwitchDefault(activity.appContext) + ",!SPFIMConfigRW.isCallRemindOpen(activity.mContext) = " + !FeaturePreferences.isCallRemindSwitch(activity.appContext));
 					whatNewIntent[0] = new Intent(activity.appContext,
 							AtfMainActivity.class);
-					whatNewIntent[0].putExtra("caller", 0);
+					whatNewIntent[0].putExtra("caller", caller);
 					whatNewIntent[1] = new Intent(activity.appContext, WhatsNewActivity.class);
 					boolean caller_Enable = false;
 					// Remote config is read only once a Firebase app is initialised, and any
 					// failure leaves caller_Enable false, which falls back to the main page alone.
 					if (!FirebaseApp.getApps(CrashApplication.getInstance()).isEmpty()) {
 						try {
-							Class.forName("com.google.firebase.remoteconfig.a");
-							com.google.firebase.remoteconfig.a remoteConfig = com.google.firebase.remoteconfig.a.getInstance();
+							RemoteConfigManager remoteConfig = RemoteConfigManager.getInstance();
 							if (remoteConfig != null) {
-								caller_Enable = remoteConfig.getBoolean("StartPage_Caller_Enable");
+								caller_Enable = remoteConfig.getBoolean("StartPage_Caller_Enable", false);
 								LogUtil2.log("StartPageActivity", "caller_Enable:" + caller_Enable);
 							}
 						} catch (Exception e) {

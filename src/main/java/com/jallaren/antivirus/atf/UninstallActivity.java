@@ -23,7 +23,8 @@ import com.jallaren.antivirus.common.FuncCardScheduler;
 import com.jallaren.antivirus.module.detect.DetectActivity;
 import com.jallaren.antivirus.module.detect.WiFiDetectHomeActivity;
 import com.jallaren.antivirus.scan.ScanController;
-import com.jallaren.antivirus.scan.sdcard.SdCardScanner;
+import com.jallaren.antivirus.scan.engine.SdCardScanner;
+import com.jallaren.antivirus.sdcard.SdCardScanActivity;
 import com.jallaren.antivirus.util.LogUtil2;
 import com.jallaren.antivirus.util.NQSPFManager;
 import com.jallaren.antivirus.util.NetworkUtil;
@@ -317,7 +318,7 @@ public class UninstallActivity extends DialogBaseActivity implements
 				Intent[] intents = new Intent[2];
 				intents[0] = new Intent(UninstallActivity.this, AtfMainActivity.class);
 				intents[0].putExtra("caller", 11);
-				intents[1] = new Intent(UninstallActivity.this, AtfScanActivity.class);
+				intents[1] = new Intent(UninstallActivity.this, SdCardScanActivity.class);
 				intents[1].addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				try {
 					startActivities(intents);

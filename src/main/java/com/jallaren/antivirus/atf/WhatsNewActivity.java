@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.jallaren.antivirus.CrashApplication;
 import com.jallaren.antivirus.analytics.EventTracker;
-import com.jallaren.antivirus.base.BaseActivity;
+import com.jallaren.antivirus.BaseActivity;
 import com.jallaren.antivirus.common.CommonMethod;
 import com.jallaren.antivirus.util.NQSPFManager;
 import com.telromex.antivirus.R;

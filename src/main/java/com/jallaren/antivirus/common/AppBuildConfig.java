@@ -17,6 +17,8 @@ public class AppBuildConfig {
     public static final String VERSION_CODE = "1";
     public static final String VERSION_NAME = "1.0";
     public static final String PLATFORM_ID = "android";
+    /** Start settings the start page records: the version whose start page has run. */
+    public static final String startConfig = VERSION_NAME;
 
     public static final String DEVICE_MODEL = Build.MODEL;
     public static final String OS_VERSION = Build.VERSION.RELEASE;

@@ -1328,6 +1328,41 @@ public class CommonMethod {
         return currentTime - originTime >= 2 * 60 * 60 * 1000;
     }
 
+    /**
+     * Main-screen set-up hook; the helpers it would prepare are ready when first used.
+     */
+    public static void init() {
+        LogUtil2.debug("CommonMethod", "init");
+    }
+
+    /**
+     * The overlay permission guide is shown where the system grants that permission at run time.
+     */
+    public static boolean isAlertWindowGuideEnabled(Context context) {
+        return needsRuntimePermission(context);
+    }
+
+    /**
+     * The main screen keeps its safe colour while no threat is pending.
+     */
+    public static boolean shouldShowSafeColor(Context context) {
+        return !hasThreats(context);
+    }
+
+    /**
+     * A shortcut launch goes through the start page while the licence guide is still due there.
+     */
+    public static boolean shouldShowStartPage(Context context) {
+        return isEuRegion(context) && AppPreferences.isShowGuide(context);
+    }
+
+    /**
+     * Turns the call-time scan on (switch state 4, as when the phone permission is granted).
+     */
+    public static void enableAntiEavesdropping(Context context) {
+        FeaturePreferences.setCallRemindAntiEavesDroppingSwitch(context, 4);
+    }
+
     public static boolean isFeatureDisabled(Context context) {
         return false;
     }

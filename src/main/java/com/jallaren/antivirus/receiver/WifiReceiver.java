@@ -16,7 +16,7 @@ public class WifiReceiver extends BroadcastReceiver {
   public void onReceive(Context context, Intent intent) {
     if (!AppStateUtils.isServiceRunning(context)) {
       Intent startAtfIntent =
-          AtfMainService.createStartIntent(context, 1);
+          AtfMainService.createIntent(context, 1);
       context.startService(startAtfIntent);
     }
   }

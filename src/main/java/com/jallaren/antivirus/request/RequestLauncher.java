@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.jallaren.antivirus.airpush.AirPushProcessor;
-import com.jallaren.antivirus.base.BaseActivity;
+import com.jallaren.antivirus.BaseActivity;
 import com.jallaren.antivirus.request.processor.AsyncProcessor;
 import com.jallaren.antivirus.request.processor.BaseProcessor;
 import com.jallaren.antivirus.request.processor.DefaultProcessor;

@@ -679,14 +679,14 @@ public class SWIManager {
 		// non-empty. The storage path also reaches here with whatever response was passed in.
 		newsPush = baikeInfo.getNewsList().get(0);
         if (baikeInfo != null) {
-            baikeIt = AtfMainService.getCommandIntent(context, 4);
+            baikeIt = AtfMainService.createIntent(context, 4);
             baikeIt.putExtra("packageName", strCode);
             baikeIt.putExtra("hasXpNativeAd", hasNativeAd);
             Bundle bundle = new Bundle();
             bundle.putSerializable("baike_info", baikeInfo);
             baikeIt.putExtras(bundle);
 
-            baikeDetailIntent = AtfMainService.getCommandIntent(context, 7);
+            baikeDetailIntent = AtfMainService.createIntent(context, 7);
             baikeDetailIntent.putExtra("packageName", strCode);
             baikeDetailIntent.putExtra("hasXpNativeAd", hasNativeAd);
             baikeDetailIntent.putExtra("baike_notification_id", notificationId);
@@ -888,11 +888,11 @@ public class SWIManager {
                 break;
         }
 
-        Intent intent = AtfMainService.getCommandIntent(context, 4);
+        Intent intent = AtfMainService.createIntent(context, 4);
         // Safe notifications open command 6 and hide the check button. All other types open
         // command 4 and show the button.
         if (textType == 0) {
-            intent = AtfMainService.getCommandIntent(context, 6);
+            intent = AtfMainService.createIntent(context, 6);
             contentView.setViewVisibility(R.id.notification_check, View.GONE);
         } else {
             contentView.setViewVisibility(R.id.notification_check,
@@ -926,7 +926,7 @@ public class SWIManager {
                 PendingIntent.FLAG_CANCEL_CURRENT);
 
         if (baikeInfo != null) {
-            baikeIt = AtfMainService.getCommandIntent(context, 7);
+            baikeIt = AtfMainService.createIntent(context, 7);
             baikeIt.putExtra("packageName", strCode);
             baikeIt.putExtra("hasXpNativeAd", hasNativeAd);
             Bundle bundle = new Bundle();

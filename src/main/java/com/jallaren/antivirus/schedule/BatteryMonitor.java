@@ -13,6 +13,7 @@ import com.jallaren.antivirus.util.FeaturePreferences;
 import com.jallaren.antivirus.util.LogUtil2;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide singleton. While the screen is on it tracks ACTION_BATTERY_CHANGED and notifies
@@ -22,10 +23,7 @@ public class BatteryMonitor {
     public interface BatteryListener {
         void onBatteryUpdate();
     }
-    /**
-     * Never assigned here, so listeners are only notified if the list is set elsewhere.
-     */
-    private List<BatteryListener> listeners;
+    private List<BatteryListener> listeners = new CopyOnWriteArrayList<BatteryListener>();
     private int lastLevel = 0;
     private int lastStatus = BatteryManager.BATTERY_STATUS_UNKNOWN;
     private Context context;
@@ -101,6 +99,14 @@ public class BatteryMonitor {
             }
         }
         instance = null;
+    }
+
+    public void addListener(BatteryListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(BatteryListener listener) {
+        listeners.remove(listener);
     }
 
     private void registerBatteryReceiver() {

@@ -65,6 +65,7 @@ public class ChargingWindowService extends Service implements ChargingBoostView.
             .build());
         }
 
+        showWindowView();
         // Returns the default restart mode from Service.
         return super.onStartCommand(intent, flags, startId);
     }
@@ -88,8 +89,8 @@ public class ChargingWindowService extends Service implements ChargingBoostView.
     }
 
     /**
-     * Builds the overlay params once per service instance. The view is added elsewhere using these
-     * params.
+     * Builds the overlay params once per service instance; showWindowView adds the view with
+     * them.
      */
     private void initWindowParams2() {
         windowManager = (WindowManager) this.getApplication().getSystemService(Context.WINDOW_SERVICE);
@@ -112,6 +113,25 @@ public class ChargingWindowService extends Service implements ChargingBoostView.
         layoutParams.height = DisplayUtil.getScreenHeight(this);
 
         LogUtil2.info("BoostView", "initWindowParams()");
+    }
+
+    /**
+     * Adds the overlay once; a start while it is shown keeps the same view.
+     */
+    private void showWindowView() {
+        if (boostView != null) {
+            return;
+        }
+        boostView = new ChargingBoostView(this);
+        boostView.setStatusListener(this);
+        try {
+            windowManager.addView(boostView, layoutParams);
+        } catch (Exception e) {
+            // Without the overlay permission the window cannot be added.
+            e.printStackTrace();
+            boostView = null;
+            stopSelf();
+        }
     }
 
     /**

@@ -45,7 +45,7 @@ import com.jallaren.antivirus.atf.custom.FadeInInterpolator;
 import com.jallaren.antivirus.atf.custom.ProgressBackgroundView;
 import com.jallaren.antivirus.atf.custom.ProgressInterpolator;
 import com.jallaren.antivirus.atf.custom.RoundProgressBar;
-import com.jallaren.antivirus.base.BaseActivity;
+import com.jallaren.antivirus.BaseActivity;
 import com.jallaren.antivirus.common.AppBuildConfig;
 import com.jallaren.antivirus.common.CommonMethod;
 import com.jallaren.antivirus.scan.ResultItem;

@@ -1,8 +1,10 @@
 package com.jallaren.antivirus.util;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.jallaren.antivirus.CrashApplication;
+import com.jallaren.antivirus.common.CommonMethod;
 import com.jallaren.date.TimeUtils;
 
 import java.util.Calendar;
@@ -158,8 +160,24 @@ public class AppPreferences {
         return isJallaRenEnabled(context, NQSPFManager.EnumJallaRen.is_show_start_interstitial_this_time);
     }
 
+    /**
+     * Unset on a fresh install: the licence guide is then due exactly where the start page shows
+     * it (EU region), so start-up waits for the agreement there and nowhere else.
+     */
     public static boolean isShowGuide(Context context) {
-        return isJallaRenEnabled(context, NQSPFManager.EnumJallaRen.is_show_guide);
+        return getJallaRenBooleanOrDefault(context, NQSPFManager.EnumJallaRen.is_show_guide,
+                CommonMethod.isEuRegion(context));
+    }
+
+    public static void saveStartConfig(Context context, String startConfig) {
+        setJallaRenString(context, NQSPFManager.EnumJallaRen.start_config, startConfig);
+    }
+
+    /**
+     * True once the start page has run and saved the build's start config.
+     */
+    public static boolean isStartPageReady(Context context) {
+        return !TextUtils.isEmpty(getJallaRenString(context, NQSPFManager.EnumJallaRen.start_config));
     }
 
     public static void setShowGuide(Context context, boolean b) {

@@ -58,7 +58,7 @@ public class NQSPFManager {
         request_ad_celue_time, score_counts, tumbler_data_time,
         // String
         edtionid, installedNQProduct, last_uninstall_virus_app, next_dialycheck_time,
-        next_softupdate_dialycheck_time, sms_center_code, upload_suspect_2_server_url
+        next_softupdate_dialycheck_time, sms_center_code, start_config, upload_suspect_2_server_url
     }
 
     public enum EnumIMConfig {

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.jallaren.android.nqhttp.NqHttpTransaction;
 import com.jallaren.android.nqhttp.TransactionListener;
 import com.jallaren.antivirus.analytics.EventTracker;
-import com.jallaren.antivirus.base.BaseActivity;
+import com.jallaren.antivirus.BaseActivity;
 import com.jallaren.antivirus.ui.CommonWebView;
 import com.jallaren.antivirus.util.LogUtil2;
 import com.jallaren.system.NetworkChecker;

@@ -11,7 +11,7 @@ import com.jallaren.android.nqhttp.TransactionListener;
 import com.jallaren.antivirus.airpush.AirPushProcessor;
 import com.jallaren.antivirus.analytics.EventTracker;
 import com.jallaren.antivirus.atf.AtfMainActivity;
-import com.jallaren.antivirus.base.BaseActivity;
+import com.jallaren.antivirus.BaseActivity;
 import com.jallaren.antivirus.common.CommonMethod;
 import com.jallaren.antivirus.common.UserAccountStore;
 import com.jallaren.antivirus.navigation.ActivityLauncher;

@@ -2,7 +2,7 @@ package com.jallaren.antivirus.request.processor;
 
 import android.content.Context;
 
-import com.jallaren.antivirus.base.BaseActivity;
+import com.jallaren.antivirus.BaseActivity;
 
 /**
  * Default request processor

@@ -643,7 +643,7 @@ public class ResultSafeFullFragment extends Fragment implements View.OnClickList
         if (getActivity() == null || view == null) {
             return;
         }
-        CommonMethod.startAntiEavesdropping(CrashApplication.getInstance());
+        CommonMethod.enableAntiEavesdropping(CrashApplication.getInstance());
         Toast.makeText(activity, R.string.enable_success, Toast.LENGTH_SHORT).show();
 
         if (view != null) {
