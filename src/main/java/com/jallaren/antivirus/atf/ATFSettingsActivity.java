@@ -521,7 +521,7 @@ public class ATFSettingsActivity extends BaseActivity implements View.OnClickLis
         FeaturePreferences.setCallRemindSwitch(mContext, true);
         callReminderCheckBox.setChecked(true);
         // Started with the application context so the reminder does not hold this activity.
-        CommonMethod.startCallReminder(CrashApplication.getInstance());
+        CommonMethod.enableAntiEavesdropping(CrashApplication.getInstance());
         EventTracker.trackEvent("Setting Click", "Call Reminder", "Open", null);
     }
 

@@ -40,7 +40,7 @@ public class AlertWindowPermissionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // When the permission is already held, it skips the dialog and broadcasts straight away.
         if (CommonMethod.hasOverlayPermission()) {
-            AlertWindowPermissionActivityPermissionsDispatcher.onAlertWindowPermissionGrantedWithCheck(this);
+            AlertWindowPermissionHelper.requestOverlayPermission(this);
         } else {
             String value = null;
             Intent intent = getIntent();
@@ -66,7 +66,7 @@ public class AlertWindowPermissionActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     dismissPermissionDialog();
-                    AlertWindowPermissionActivityPermissionsDispatcher.onAlertWindowPermissionGrantedWithCheck(AlertWindowPermissionActivity.this);
+                    AlertWindowPermissionHelper.requestOverlayPermission(AlertWindowPermissionActivity.this);
                 }
             }, new View.OnClickListener() {
 
@@ -138,13 +138,13 @@ public class AlertWindowPermissionActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        AlertWindowPermissionActivityPermissionsDispatcher.onActivityResult(this, requestCode);
+        AlertWindowPermissionHelper.handleOverlayPermissionResult(this, requestCode);
     }
 
     @OnShowRationale(Manifest.permission.SYSTEM_ALERT_WINDOW)
     void continueAfterRationale(final PermissionRequest request) {
         // Proceeds with the request without showing any rationale.
-        request.a();
+        request.proceed();
     }
 
     @OnPermissionDenied(Manifest.permission.SYSTEM_ALERT_WINDOW)

@@ -68,5 +68,13 @@ final class AlertWindowPermissionHelper {
 			}
 			activity.startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + activity.getPackageName())), 0);
 		}
+
+		@Override
+		public void cancel() {
+			AlertWindowPermissionActivity activity = this.activityRef.get();
+			if (activity != null) {
+				activity.onAlertWindowPermissionDenied();
+			}
+		}
 	}
 }

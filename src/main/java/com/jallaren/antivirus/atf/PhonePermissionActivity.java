@@ -123,7 +123,7 @@ public class PhonePermissionActivity extends BaseActivity {
     @OnShowRationale(Manifest.permission.READ_PHONE_STATE)
     void showPermissionRationale(PermissionRequest request) {
         // The rationale step is skipped and the request proceeds at once.
-        request.a();
+        request.proceed();
     }
 
     @OnPermissionDenied(Manifest.permission.READ_PHONE_STATE)

@@ -58,5 +58,13 @@ final class PhonePermissionHelper {
 			}
 			ActivityCompat.requestPermissions(activity, PHONE_PERMISSIONS, 1);
 		}
+
+		@Override
+		public void cancel() {
+			PhonePermissionActivity activity = this.activityRef.get();
+			if (activity != null) {
+				activity.onPhonePermissionDenied();
+			}
+		}
 	}
 }

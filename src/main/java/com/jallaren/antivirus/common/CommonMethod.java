@@ -1,5 +1,7 @@
 package com.jallaren.antivirus.common;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.PendingIntent;
@@ -37,6 +39,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.jallaren.antivirus.CrashApplication;
 import com.jallaren.antivirus.atf.ATFProtectionService;
+import com.jallaren.antivirus.atf.AtfMainActivity;
 import com.jallaren.antivirus.atf.AlertWindowPermissionActivity;
 import com.jallaren.antivirus.atf.AtfMainService;
 import com.jallaren.antivirus.atf.MyAlarmReceiver;
@@ -45,6 +48,7 @@ import com.jallaren.antivirus.bean.AppSizeInternal;
 import com.jallaren.antivirus.cloud.request.CloudScanner;
 import com.jallaren.antivirus.request.PhoneListener;
 import com.jallaren.antivirus.scan.ResultItem;
+import com.jallaren.antivirus.scan.VirusItem;
 import com.jallaren.antivirus.scan.resultdb.ResultDatabase;
 import com.jallaren.antivirus.util.AppPreferences;
 import com.jallaren.antivirus.util.FeaturePreferences;
@@ -1361,6 +1365,40 @@ public class CommonMethod {
      */
     public static void enableAntiEavesdropping(Context context) {
         FeaturePreferences.setCallRemindAntiEavesDroppingSwitch(context, 4);
+    }
+
+    /**
+     * Threat files found on the storage by the SD-card scan and still present.
+     */
+    public static int getSdCardVirusCount(Context context) {
+        int count = 0;
+        for (ResultItem item : ResultDatabase.getResultItems(context)) {
+            if (item.type == VirusItem.VIRUS_FILE) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /**
+     * True when the main screen started the task the caller runs in.
+     */
+    public static boolean isFromAtfMain(Context context) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.AppTask task : am.getAppTasks()) {
+            ComponentName base = task.getTaskInfo().baseActivity;
+            if (base != null && AtfMainActivity.class.getName().equals(base.getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Before the app quits and restarts: its notifications go away with it.
+     */
+    public static void onAppExit(Context context) {
+        NotificationManagerCompat.from(context).cancelAll();
     }
 
     public static boolean isFeatureDisabled(Context context) {

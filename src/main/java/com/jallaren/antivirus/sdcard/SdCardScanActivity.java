@@ -61,7 +61,7 @@ import com.jallaren.antivirus.util.HandlerUtil;
 import com.jallaren.antivirus.util.LogUtil2;
 import com.jallaren.antivirus.util.NQSPFManager;
 import com.jallaren.antivirus.util.SettingsStore;
-import com.jallaren.antivirus.util.StorageDeviceUtils;
+import com.jallaren.antivirus.util.StoragePaths;
 import com.jallaren.system.NetworkChecker;
 import com.library.ad.log.AdUtils;
 import com.tornerel.ads.core.api.TorneRelAdLoader;
@@ -81,7 +81,7 @@ import permissions.dispatcher.NeedsPermission;
 import permissions.dispatcher.OnNeverAskAgain;
 import permissions.dispatcher.OnPermissionDenied;
 import permissions.dispatcher.OnShowRationale;
-import com.jallaren.antivirus.sdcard.PermissionRequest;
+import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.PermissionUtils;
 import permissions.dispatcher.RuntimePermissions;
 
@@ -211,14 +211,14 @@ public class SdCardScanActivity extends BaseActivity implements View.OnClickList
 				dialogShowing = false;
 				LogUtil2.verbose(TAG, "enter onClick showDialog = " + dialogShowing);
 
-				SdCardScanActivityPermissionsDispatcher.startScanWithPermissionWithPermissionCheck(this);
+				SdCardScanPermissions.requestStoragePermission(this);
 			} else {
 				permissionDialog = PermissionHintDialog.createPermissionDialog(this, R.drawable.permission_sdcard, R.string.permission_sdcard, new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
 						dismissDialog();
-						SdCardScanActivityPermissionsDispatcher.startScanWithPermissionWithPermissionCheck(SdCardScanActivity.this);
+						SdCardScanPermissions.requestStoragePermission(SdCardScanActivity.this);
 					}
 				}, new View.OnClickListener() {
 
@@ -315,12 +315,12 @@ public class SdCardScanActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		SdCardScanActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+		SdCardScanPermissions.onStoragePermissionResult(this, requestCode, grantResults);
 	}
 
 	@OnShowRationale({ Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE })
 	void showRationale(final PermissionRequest request) {
-		request.a();
+		request.proceed();
 	}
 
 	@OnPermissionDenied({ Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE })
@@ -399,7 +399,7 @@ public class SdCardScanActivity extends BaseActivity implements View.OnClickList
 		// Coming back, for example from the settings page, the scan is retried if permission is
 		// now granted. Without it the activity closes.
 		if (PermissionUtils.hasSelfPermissions(appContext, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-			SdCardScanActivityPermissionsDispatcher.startScanWithPermissionWithPermissionCheck(this);
+			SdCardScanPermissions.requestStoragePermission(this);
 		} else {
 			finish();
 		}
@@ -1093,12 +1093,12 @@ public class SdCardScanActivity extends BaseActivity implements View.OnClickList
 		long duration = Math.abs(System.currentTimeMillis() - time);
 		if (isBackCancel) {
 			if (!reportSent) {
-				EventTracker.trackEvent("Scan SD Card Time", duration, "Scan SD Card Cancel", callFromTag);
+				EventTracker.trackValue("Scan SD Card Time", duration, "Scan SD Card Cancel", callFromTag);
 				reportSent = true;
 			}
 		} else {
 			if (!reportSent) {
-				EventTracker.trackEvent("Scan SD Card Time", duration, "Scan SD Card Finish", callFromTag);
+				EventTracker.trackValue("Scan SD Card Time", duration, "Scan SD Card Finish", callFromTag);
 				reportSent = true;
 			}
 		}
@@ -1360,7 +1360,7 @@ public class SdCardScanActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void loadStorageDevices() {
-		stopScan = StorageDeviceUtils.getStoragePaths(this);
+		stopScan = StoragePaths.getExternalStoragePaths();
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import androidx.core.app.ActivityCompat;
 
 import java.lang.ref.WeakReference;
 
-import com.jallaren.antivirus.sdcard.PermissionRequest;
+import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.PermissionUtils;
 
 /**
@@ -63,6 +63,14 @@ final class SdCardScanPermissions {
             }
             ActivityCompat.requestPermissions(activity, STORAGE_PERMISSIONS,
                     2);
+        }
+
+        @Override
+        public void cancel() {
+            SdCardScanActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.handlePermissionDenied();
+            }
         }
     }
 }

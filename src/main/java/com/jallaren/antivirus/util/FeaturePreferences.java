@@ -1,6 +1,8 @@
 package com.jallaren.antivirus.util;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -326,5 +328,27 @@ public class FeaturePreferences {
      */
     public static void setShowTwoDayScanNotice(Context context, boolean isShowTwoDayScanNotice) {
         setBooleanConfig(context, NQSPFManager.EnumIMConfig.isShowTwoDayScanNotice, isShowTwoDayScanNotice);
+    }
+
+    /**
+     * The call reminder needs a phone.
+     */
+    public static boolean isCallReminderSupported(Context context) {
+        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
+    }
+
+    /**
+     * Swipe is offered only once its switch status has been set (16 on, 32 off).
+     */
+    public static boolean isSwipeUnavailable(Context context) {
+        return !isSwipeSwitchStatusSixteen(context) && !isSwipeSwitchStatusThirtyTwo(context);
+    }
+
+    /**
+     * The weather needs the device location.
+     */
+    public static boolean isWeatherAvailable(Context context) {
+        return context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED;
     }
 }
