@@ -440,8 +440,8 @@ public class ProButtonDialogController implements Animator.AnimatorListener, Vie
             }
         } else if (interstitialAd != null) {
             if (interstitialAd.isLoaded()) {
-                EventTracker.trackEvent("Ad Impressions", "Lucky Admob Ad Show", "Full Screen", null);
-                EventTracker.trackEvent(mContext, "Lucky Admob Ad Show", null);
+                EventTracker.logEvent("Ad Impressions", "Lucky Admob Ad Show", "Full Screen", null);
+                EventTracker.logEvent(mContext, "Lucky Admob Ad Show", null);
                 interstitialAd.show();
             } else {
                 LogUtil2.debug("test", "---------------------------------------------------------------------------");
