@@ -180,7 +180,7 @@ public class CallLogQueryHandler extends AsyncQueryHandler {
         long duration = cursor.getLong(cursor.getColumnIndex(CallLog.Calls.DURATION)) * 1000L;
 
         CallerInfo info = new CallerInfo(number, null, duration);
-        info.spampFlag = false;
+        info.spamFlag = false;
 
         // Every type other than outgoing, including missed and rejected calls, is treated as
         // incoming.
@@ -192,7 +192,7 @@ public class CallLogQueryHandler extends AsyncQueryHandler {
 
         // A zero-length call is flagged, which covers missed and unanswered calls.
         if (duration == 0) {
-            info.spampFlag = true;
+            info.spamFlag = true;
         }
 
         info.contactName = name;

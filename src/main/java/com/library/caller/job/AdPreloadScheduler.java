@@ -15,7 +15,7 @@ import com.library.ad.log.AdUtils;
 import com.library.caller.CallerManager;
 import com.library.caller.utils.ActiveHourChecker;
 import com.library.caller.utils.DebugLog;
-import com.library.caller.utils.NetworkTypeUtils;
+import com.library.ad.log.DeviceInfo;
 import com.library.remoteconfig.RemoteConfigManager;
 
 /**
@@ -103,7 +103,7 @@ public class AdPreloadScheduler {
                 long maxRetryCount = RemoteConfigManager.getInstance().getInt("CALL_RETRY", 5);
                 attemptCount++;
 
-                String networkType = NetworkTypeUtils.getNetworkType();
+                String networkType = DeviceInfo.getNetworkType2();
                 DebugLog.info("当前网络是：" + networkType);
                 boolean isNetworkAvailable = AdUtils.isNetworkConnected();
                 // Only Wi-Fi or 4G counts as usable; other connected types take the retry path.

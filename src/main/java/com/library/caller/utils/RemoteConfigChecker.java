@@ -9,7 +9,7 @@ public class RemoteConfigChecker {
      */
     public static boolean isRemoteConfigPresent() {
         try {
-            Class<?> aClass = Class.forName("com.library.remoteconfig.a");
+            Class<?> aClass = Class.forName("com.library.remoteconfig.RemoteConfigManager");
             if (aClass != null) {
                 return true;
             }

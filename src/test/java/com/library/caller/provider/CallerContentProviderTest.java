@@ -2,6 +2,7 @@ package com.library.caller.provider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -40,5 +41,19 @@ public class CallerContentProviderTest {
         }
         assertNull(resolver.insert(row, values));
         assertEquals(1, resolver.delete(row, null, null));
+    }
+
+    @Test
+    public void priorityTableKeepsRowsThroughTheDao() {
+        Context context = RuntimeEnvironment.getApplication();
+        PriorityDao.insert(context, new PriorityRecord("a.b", 3));
+        PriorityRecord record = PriorityDao.queryAll(context).get(0);
+        assertEquals("a.b", record.packageName);
+        assertEquals(3, record.priority);
+
+        record.priority = 7;
+        assertTrue(PriorityDao.update(context, record));
+        PriorityDao.delete(context, record.id);
+        assertTrue(PriorityDao.queryAll(context).isEmpty());
     }
 }
