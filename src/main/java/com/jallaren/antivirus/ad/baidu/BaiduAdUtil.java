@@ -21,7 +21,7 @@ import com.library.caller.CallState;
 import com.library.caller.CallStateListener;
 import com.library.caller.CallerInfo;
 import com.library.caller.CallerManager;
-import com.library.caller.utils.CallerDebugFlags;
+import com.library.caller.utils.DebugLog;
 import com.library.remoteconfig.RemoteConfig;
 import com.library.remoteconfig.RemoteConfigListeners;
 import com.library.remoteconfig.switches.RemoteConfigSwitches;
@@ -182,7 +182,7 @@ public class BaiduAdUtil {
      */
     private static void initSelfCaller(final Context mContext) {
         CallerManager.init(CrashApplication.getApplication(), AdConfigManager.APP_ID, "", EavesdropAlertActivity.class);
-        CallerDebugFlags.logEnabled = false;
+        DebugLog.enabled = false;
         CallerManager.setCallStateListener(new CallStateListener() {
             @Override
             public void onStateChange(CallState callState, CallerInfo callerInfo) {
