@@ -32,7 +32,6 @@ import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
-import com.jallaren.antivirus.screen.AdDataHelper;
 import com.jallaren.antivirus.util.NQSPFManager;
 import com.jallaren.antivirus.util.NQSPFManager.EnumJallaRen;
 import com.jallaren.antivirus.util.LogUtil2;
@@ -261,6 +260,7 @@ public class LockScreenAdManager {
 					}
 				}
 			} else {
+				isAdCached = false;
 				// The cached Facebook ad is dropped before a new request so a stale ad cannot be
 				// shown while the new one loads.
 				mCache.remove(KEY_FB_AD);
@@ -917,8 +917,7 @@ public class LockScreenAdManager {
 					DisplayMetrics dm = new DisplayMetrics();
 					display.getMetrics(dm);
 					int mediaWidth = dm.widthPixels
-							- AdDataHelper.dipToPx(
-							mContext, 44.0F);
+							- DisplayUtil.dpToPx(44.0F);
 					int mediaHeight = Math.min((int) (h * (mediaWidth / (double) w)),
 							dm.heightPixels / 3);
 
