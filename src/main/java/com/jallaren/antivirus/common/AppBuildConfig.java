@@ -29,6 +29,8 @@ public class AppBuildConfig {
     public static final String APP_CONFIG_URL = "http://server.vendor.example/antivirus/request";
     public static final String CLOUD_SCAN_URL = "http://server.vendor.example/antivirus/cloudscan";
     public static final String BAIKE_URL = "http://server.vendor.example/antivirus/baike";
+    /** The ad platform server that tells which network serves each ad placement. */
+    public static final String AD_SERVER_URL = "http://server.vendor.example/antivirus/adtype";
 
     /** Build flavour: this is the Telromex ATF build. */
     public static final boolean IS_TELROMEX_BUILD = true;

@@ -76,6 +76,8 @@ public class NQSPFManager {
         // int
         atf_call_remind_antieaves_dropping_switch, atf_charging_boost_show_guide,
         atf_charging_guide_popup_times, atf_show_updatedialog_time, atf_swipe_switch_status,
+        placement1_ad_type, placement2_ad_type, placement3_ad_type, placement4_ad_type,
+        placement5_ad_type, placement6_ad_type,
         // long
         atf_charging_guide_popup_time, atf_first_init_time, scanSdcardStartRequestAdmobGroupTime,
         scanSdcardStartRequestAdmobTime, scanSdcardStartRequestFbBalAdTime,

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.jallaren.android.nqhttp.TransactionListener;
 import com.jallaren.android.nqhttp.NqHttpTransaction;
-import com.jallaren.antivirus.config.AppConfig;
+import com.jallaren.antivirus.common.AppBuildConfig;
 import com.jallaren.antivirus.util.LogUtil2;
 
 /**
@@ -21,7 +21,7 @@ public class AdManagerProcessor implements TransactionListener {
         // handle.
         cancelRequest();
 
-        String url = AppConfig.AD_SERVER_URL;
+        String url = AppBuildConfig.serverUrl(AppBuildConfig.AD_SERVER_URL);
         // A null address takes the error path, which falls back to the default ad type without
         // sending anything.
         if (url == null) {

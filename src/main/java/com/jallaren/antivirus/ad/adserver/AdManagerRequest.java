@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.jallaren.antivirus.config.AppConfig;
-import com.jallaren.antivirus.config.DeviceIdHelper;
+import com.jallaren.antivirus.common.AppBuildConfig;
+import com.jallaren.antivirus.common.UserAccountStore;
 import com.jallaren.antivirus.util.LogUtil2;
 
 import java.util.ArrayList;
@@ -34,13 +34,13 @@ public class AdManagerRequest {
     public AdManagerRequest(Context context) {
         mPlacements = new ArrayList<String>();
         mProtocolVersion = "1.0";
-        mUid = DeviceIdHelper.getDeviceId(context);
+        mUid = UserAccountStore.getAtfUid(context);
         // An empty or null device id is sent as "0" so the uid field is never blank.
         if (TextUtils.isEmpty(mUid)) {
             mUid = "0";
         }
         mProduct = "2";
-        mProductVersion = AppConfig.VERSION;
+        mProductVersion = AppBuildConfig.VERSION_NAME;
         // The platform field carries the Android API level as text, e.g. "19".
         mPlatformn = String.valueOf(Build.VERSION.SDK_INT);
 

@@ -3,7 +3,7 @@ package com.jallaren.antivirus.ad.adserver;
 import android.text.TextUtils;
 
 import com.jallaren.antivirus.CrashApplication;
-import com.jallaren.antivirus.util.AdChannelResolver;
+import com.jallaren.antivirus.util.FeaturePreferences;
 import com.jallaren.antivirus.util.LogUtil2;
 import com.jallaren.antivirus.util.NQSPFManager;
 
@@ -34,22 +34,22 @@ public class AdManagerResponse {
                 break;
         }
         if (placemant == 1) {
-            AdChannelResolver.setPlacement1AdType(CrashApplication.getInstance().getApplicationContext(),
+            FeaturePreferences.setPlacement1AdType(CrashApplication.getInstance().getApplicationContext(),
                     adType);
         } else if (placemant == 2) {
-            AdChannelResolver.setPlacement2AdType(CrashApplication.getInstance().getApplicationContext(),
+            FeaturePreferences.setPlacement2AdType(CrashApplication.getInstance().getApplicationContext(),
                     adType);
         } else if (placemant == 3) {
-            AdChannelResolver.setPlacement3AdType(CrashApplication.getInstance().getApplicationContext(),
+            FeaturePreferences.setPlacement3AdType(CrashApplication.getInstance().getApplicationContext(),
                     adType);
         } else if (placemant == 4) {
-            AdChannelResolver.setPlacement4AdType(CrashApplication.getInstance().getApplicationContext(),
+            FeaturePreferences.setPlacement4AdType(CrashApplication.getInstance().getApplicationContext(),
                     adType);
         } else if (placemant == 5) {
-            AdChannelResolver.setPlacement5AdType(CrashApplication.getInstance().getApplicationContext(),
+            FeaturePreferences.setPlacement5AdType(CrashApplication.getInstance().getApplicationContext(),
                     adType);
         } else if (placemant == 6) {
-            AdChannelResolver.setPlacement6AdType(CrashApplication.getInstance().getApplicationContext(),
+            FeaturePreferences.setPlacement6AdType(CrashApplication.getInstance().getApplicationContext(),
                     adType);
         }
     }
