@@ -251,29 +251,9 @@ public class FeaturePreferences {
         getConfigStore(context).putInt(key, value);
     }
 
-    /** The ad network (1 Kika, 2 AdMob) the ad platform server named for placements 1 to 6. */
-    public static void setPlacement1AdType(Context context, int adType) {
-        setIntConfig(context, NQSPFManager.EnumIMConfig.placement1_ad_type, adType);
-    }
-
-    public static void setPlacement2AdType(Context context, int adType) {
-        setIntConfig(context, NQSPFManager.EnumIMConfig.placement2_ad_type, adType);
-    }
-
-    public static void setPlacement3AdType(Context context, int adType) {
-        setIntConfig(context, NQSPFManager.EnumIMConfig.placement3_ad_type, adType);
-    }
-
-    public static void setPlacement4AdType(Context context, int adType) {
-        setIntConfig(context, NQSPFManager.EnumIMConfig.placement4_ad_type, adType);
-    }
-
-    public static void setPlacement5AdType(Context context, int adType) {
-        setIntConfig(context, NQSPFManager.EnumIMConfig.placement5_ad_type, adType);
-    }
-
-    public static void setPlacement6AdType(Context context, int adType) {
-        setIntConfig(context, NQSPFManager.EnumIMConfig.placement6_ad_type, adType);
+    /** The ad network (1 Kika, 2 AdMob) the ad platform server named for a placement, 1 to 6. */
+    public static void setPlacementAdType(Context context, int placement, int adType) {
+        setIntConfig(context, NQSPFManager.EnumIMConfig.valueOf("placement" + placement + "_ad_type"), adType);
     }
 
     public static void setLongConfig(Context context, NQSPFManager.EnumIMConfig key, long value) {

@@ -34,22 +34,22 @@ public class AdManagerResponse {
                 break;
         }
         if (placemant == 1) {
-            FeaturePreferences.setPlacement1AdType(CrashApplication.getInstance().getApplicationContext(),
+            FeaturePreferences.setPlacementAdType(CrashApplication.getInstance().getApplicationContext(), 1,
                     adType);
         } else if (placemant == 2) {
-            FeaturePreferences.setPlacement2AdType(CrashApplication.getInstance().getApplicationContext(),
+            FeaturePreferences.setPlacementAdType(CrashApplication.getInstance().getApplicationContext(), 2,
                     adType);
         } else if (placemant == 3) {
-            FeaturePreferences.setPlacement3AdType(CrashApplication.getInstance().getApplicationContext(),
+            FeaturePreferences.setPlacementAdType(CrashApplication.getInstance().getApplicationContext(), 3,
                     adType);
         } else if (placemant == 4) {
-            FeaturePreferences.setPlacement4AdType(CrashApplication.getInstance().getApplicationContext(),
+            FeaturePreferences.setPlacementAdType(CrashApplication.getInstance().getApplicationContext(), 4,
                     adType);
         } else if (placemant == 5) {
-            FeaturePreferences.setPlacement5AdType(CrashApplication.getInstance().getApplicationContext(),
+            FeaturePreferences.setPlacementAdType(CrashApplication.getInstance().getApplicationContext(), 5,
                     adType);
         } else if (placemant == 6) {
-            FeaturePreferences.setPlacement6AdType(CrashApplication.getInstance().getApplicationContext(),
+            FeaturePreferences.setPlacementAdType(CrashApplication.getInstance().getApplicationContext(), 6,
                     adType);
         }
     }
