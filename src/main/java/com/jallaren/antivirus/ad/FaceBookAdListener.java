@@ -5,7 +5,6 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.jallaren.antivirus.CrashApplication;
 import com.jallaren.antivirus.analytics.EventTracker;
-import com.jallaren.antivirus.screen.AdDataHelper;
 
 /**
  * Only clicks are tracked; errors and loads are ignored.
@@ -39,13 +38,13 @@ public class FaceBookAdListener implements AdListener {
 
     @Override
     public void onAdClicked(Ad ad) {
-        // With a category, the label comes from getCategoryLabel and a fixed uninstall-reminder
+        // With a category, the label is the ad's position and a fixed uninstall-reminder
         // event is sent; otherwise the action itself is sent as the second event.
         if (category != null) {
-            EventTracker.trackEvent(category, action, AdDataHelper.getCategoryLabel(num), null);
+            EventTracker.trackEvent(category, action, EventTracker.getAdLabel(num), null);
             EventTracker.trackEvent(CrashApplication.getInstance().getApplicationContext(), "Uninstall Reminder FB Ad Click", null);
         } else {
-            EventTracker.trackEvent("FB Ad Clicks", action, AdDataHelper.getAdLabel(num), null);
+            EventTracker.trackEvent("FB Ad Clicks", action, EventTracker.getAdLabel(num), null);
             EventTracker.trackEvent(CrashApplication.getInstance().getApplicationContext(), action, null);
         }
     }

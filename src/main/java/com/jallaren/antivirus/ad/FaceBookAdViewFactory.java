@@ -28,9 +28,8 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdView;
 import com.facebook.ads.NativeAdViewAttributes;
-import com.jallaren.antivirus.common.AdDataHelper;
 import com.jallaren.antivirus.analytics.EventTracker;
-import com.jallaren.antivirus.util.AdChannelResolver;
+import com.jallaren.antivirus.util.FeaturePreferences;
 import com.jallaren.antivirus.util.LogUtil2;
 import com.jallaren.antivirus.util.NQSPFManager;
 import com.telromex.antivirus.R;
@@ -146,9 +145,8 @@ public class FaceBookAdViewFactory {
      */
     public void requestAd(Context context, final boolean isWifi) {
         
-        // Throws only when the id is null and the count is 0 together. A null id with a nonzero
-        // count still gets through to the NativeAd constructor.
-        if (facebookAdId == null && facebookAdNum == 0) {
+        // Throws when the id is null or the count is 0.
+        if (facebookAdId == null || facebookAdNum == 0) {
             throw new RuntimeException("facebookAdId cannot be null  or facebookAdNum cannot be 0");
         }
         try {
@@ -184,25 +182,25 @@ public class FaceBookAdViewFactory {
                 // The timing events are sent only for the two SD card scan placements. The first
                 // placement reads the "high" start time and the second reads the "bal" start time.
                 if("YOUR_FB_PLACEMENT_ID_1".equals(facebookAdId)){
-                    long mhighrequest = AdChannelResolver.getLong(mContext,
+                    long mhighrequest = FeaturePreferences.getLongConfig(mContext,
                             NQSPFManager.EnumIMConfig.scanSdcardStartRequestFbHighAdTime);
                     long suchigh = System.currentTimeMillis() - mhighrequest;
                     // Reports load time only when the stored scan start time is less than five
                     // minutes (300000 ms) old. An older start time belongs to an earlier scan and
                     // is not reported.
                     if(suchigh<5*60*1000){
-                        EventTracker.trackEvent("FB AD Request Time", suchigh,"Success 1st","SD Card Scan process");
-                        EventTracker.trackEvent("FB AD Request Time", "SD Card Scan process Success 1st", AdDataHelper.formatDuration(suchigh), null);
+                        EventTracker.trackValue("FB AD Request Time", suchigh,"Success 1st","SD Card Scan process");
+                        EventTracker.trackEvent("FB AD Request Time", "SD Card Scan process Success 1st", EventTracker.formatDuration(suchigh), null);
                     }
                     
                 }
                 if("YOUR_FB_PLACEMENT_ID_2".equals(facebookAdId)){
-                    long mhighrequest = AdChannelResolver.getLong(mContext,
+                    long mhighrequest = FeaturePreferences.getLongConfig(mContext,
                             NQSPFManager.EnumIMConfig.scanSdcardStartRequestFbBalAdTime);
                     long suchigh = System.currentTimeMillis() - mhighrequest;
                     if(suchigh<5*60*1000){
-                        EventTracker.trackEvent("FB AD Request Time", suchigh,"Success 2nd","SD Card Scan process");
-                        EventTracker.trackEvent("FB AD Request Time", "SD Card Scan process Success 2nd", AdDataHelper.formatDuration(suchigh), null);
+                        EventTracker.trackValue("FB AD Request Time", suchigh,"Success 2nd","SD Card Scan process");
+                        EventTracker.trackEvent("FB AD Request Time", "SD Card Scan process Success 2nd", EventTracker.formatDuration(suchigh), null);
                     }
                     
                 }
@@ -246,22 +244,22 @@ public class FaceBookAdViewFactory {
                 if (adLoadListener != null)
                     adLoadListener.onFaceBookAdLoadFail();
                 if("YOUR_FB_PLACEMENT_ID_1".equals(facebookAdId)){
-                    long mhighrequest = AdChannelResolver.getLong(mContext,
+                    long mhighrequest = FeaturePreferences.getLongConfig(mContext,
                             NQSPFManager.EnumIMConfig.scanSdcardStartRequestFbHighAdTime);
                     long suchigh = System.currentTimeMillis() - mhighrequest;
                     if(suchigh<5*60*1000){
-                        EventTracker.trackEvent("FB AD Request Time", suchigh,"fail 1st","SD Card Scan process");
-                        EventTracker.trackEvent("FB AD Request Time", "SD Card Scan process fail 1st", AdDataHelper.formatDuration(suchigh), null);
+                        EventTracker.trackValue("FB AD Request Time", suchigh,"fail 1st","SD Card Scan process");
+                        EventTracker.trackEvent("FB AD Request Time", "SD Card Scan process fail 1st", EventTracker.formatDuration(suchigh), null);
                     }
                     
                 }
                 if("YOUR_FB_PLACEMENT_ID_2".equals(facebookAdId)){
-                    long mhighrequest = AdChannelResolver.getLong(mContext,
+                    long mhighrequest = FeaturePreferences.getLongConfig(mContext,
                             NQSPFManager.EnumIMConfig.scanSdcardStartRequestFbBalAdTime);
                     long suchigh = System.currentTimeMillis() - mhighrequest;
                     if(suchigh<5*60*1000){
-                        EventTracker.trackEvent("FB AD Request Time", suchigh,"fail 2nd","SD Card Scan process");
-                        EventTracker.trackEvent("FB AD Request Time", "SD Card Scan process fail 2nd", AdDataHelper.formatDuration(suchigh), null);
+                        EventTracker.trackValue("FB AD Request Time", suchigh,"fail 2nd","SD Card Scan process");
+                        EventTracker.trackEvent("FB AD Request Time", "SD Card Scan process fail 2nd", EventTracker.formatDuration(suchigh), null);
                     }
                     
                 }

@@ -48,6 +48,16 @@ public class EventTracker {
         LogUtil2.info(TAG, "session end " + activity.getClass().getSimpleName());
     }
 
+    /** The label of the ad at a 1-based position, e.g. "1st Ad", "2nd Ad", "4th Ad". */
+    public static String getAdLabel(int position) {
+        return position + (position == 1 ? "st" : position == 2 ? "nd" : position == 3 ? "rd" : "th") + " Ad";
+    }
+
+    /** The label of a duration in milliseconds, in whole seconds, e.g. "3s". */
+    public static String formatDuration(long millis) {
+        return (millis / 1000) + "s";
+    }
+
     /** The label of a battery percentage, e.g. "85%". */
     public static String getPercentLabel(String percent) {
         return percent + "%";

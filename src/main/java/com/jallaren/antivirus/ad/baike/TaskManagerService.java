@@ -163,7 +163,7 @@ public class TaskManagerService {
     public static int getRunningAppProcessInfo(Context context) {
         List<PackageInfo> packageinfos = PackageUtils2
                 .getInstalledPackages(context);
-        int count = 3;
+        int count = 0;
         if (packageinfos != null && packageinfos.size() > 0) {
             for (int i = 0; i < packageinfos.size(); i++) {
                 PackageInfo pk = packageinfos.get(i);
