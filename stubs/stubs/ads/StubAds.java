@@ -23,6 +23,7 @@ public final class StubAds {
     public static final String INMOBI = "inmobi";
     public static final String MOPUB = "mopub";
     public static final String APPLOVIN = "applovin";
+    public static final String KIKA = "kika";
 
     /** One ad: its texts and a plain placeholder image (a solid colour). */
     public static final class Ad {
