@@ -234,6 +234,11 @@ public class CrashApplication extends Application implements AudienceNetworkAds.
 		return instance;
 	}
 
+	/** Bytes for an in-memory bitmap cache: an eighth of the app's memory class. */
+	public static int getMemoryCacheSize() {
+		return memoryClassMb * 1024 * 1024 / 8;
+	}
+
 	@Override
 	public void onInitialized(AudienceNetworkAds.InitResult result) {
 		// AudienceNetwork initialization finished

@@ -10,7 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.util.LruCache;
+import androidx.collection.LruCache;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -23,12 +23,12 @@ import android.widget.Toast;
 import com.jallaren.antivirus.BaseActivity;
 import com.jallaren.antivirus.CrashApplication;
 import com.jallaren.antivirus.analytics.EventTracker;
-import com.jallaren.antivirus.screen.AdDataHelper;
+import com.jallaren.antivirus.common.CommonMethod;
 import com.jallaren.antivirus.ui.slidinguppanel.LockableScrollView;
-import com.jallaren.antivirus.util.AsyncTask;
-import com.jallaren.antivirus.util.BrowserUtil;
+import android.os.AsyncTask;
 import com.jallaren.antivirus.util.LogUtil2;
 import com.jallaren.system.NetworkChecker;
+import com.calsalin.weather.base.WeatherUtils;
 import com.telromex.antivirus.R;
 
 import java.util.ArrayList;
@@ -268,7 +268,7 @@ public class ATFNQFamilyActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void launchOrDownloadApp(String pkgName) {
-        if(AdDataHelper.isAppInstalled(mContext, pkgName)) {
+        if(CommonMethod.isPackageInstalled(mContext, pkgName)) {
             launchApp(pkgName);
             reportOpenApp(pkgName);
         } else {
@@ -315,7 +315,7 @@ public class ATFNQFamilyActivity extends BaseActivity implements View.OnClickLis
         } else {
             String browserUrl = "https://play.google.com/store/apps/details?id=" + pkgName + "&referrer=utm_source%3DATF%26utm_medium%3DNQPromo%26utm_campaign%3DNQ Family";
             LogUtil2.log("nqfamily", "openOrDownloadApp: browserUrl = " + browserUrl);
-            BrowserUtil.openUrl(mContext, browserUrl);
+            WeatherUtils.openUrl(mContext, browserUrl);
         }
     }
 
@@ -358,7 +358,7 @@ public class ATFNQFamilyActivity extends BaseActivity implements View.OnClickLis
         boolean launched = false;
 
         if (!TextUtils.isEmpty(appPackageName)) {
-            Intent intent = AdDataHelper.getLaunchIntent(this, appPackageName);
+            Intent intent = CommonMethod.getLaunchIntent(this, appPackageName);
             if (null != intent) {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
@@ -515,7 +515,7 @@ public class ATFNQFamilyActivity extends BaseActivity implements View.OnClickLis
             EventTracker
                     .trackEvent("NQ Family Ad Show",
                             "Booster",
-                            (AdDataHelper.isAppInstalled(this, "com.jallaren.mobileguard") ? "Installed"
+                            (CommonMethod.isPackageInstalled(this, "com.jallaren.mobileguard") ? "Installed"
                                     : "Uninstalled")
                                     + "+" + networkState, null);
         }
@@ -523,26 +523,26 @@ public class ATFNQFamilyActivity extends BaseActivity implements View.OnClickLis
         if (!nqmsShown && null != nqmsImage && isViewVisible(nqmsImage)) {
             nqmsShown = true;
             EventTracker.trackEvent("NQ Family Ad Show", "NQMS",
-                    (AdDataHelper.isAppInstalled(this, "com.nqmobile.antivirus20") ? "Installed" : "Uninstalled")+"+"+networkState, null);
+                    (CommonMethod.isPackageInstalled(this, "com.nqmobile.antivirus20") ? "Installed" : "Uninstalled")+"+"+networkState, null);
         }
 
         if (!vtShown && null != vtImage && isViewVisible(vtImage)) {
             vtShown = true;
             EventTracker.trackEvent("NQ Family Ad Show", "VT",
-                    (AdDataHelper.isAppInstalled(this, "com.jallaren.ps") ? "Installed"
+                    (CommonMethod.isPackageInstalled(this, "com.jallaren.ps") ? "Installed"
                             : "Uninstalled") + "+" + networkState, null);
         }
 
         if (!cbShown && null != cbImage && isViewVisible(cbImage)) {
             cbShown = true;
             EventTracker.trackEvent("NQ Family Ad Show", "CB",
-                    (AdDataHelper.isAppInstalled(this, "com.jallaren.mm") ? "Installed" : "Uninstalled")+"+"+networkState, null);
+                    (CommonMethod.isPackageInstalled(this, "com.jallaren.mm") ? "Installed" : "Uninstalled")+"+"+networkState, null);
         }
 
         if (!stkShown && null != stkImage && isViewVisible(stkImage)) {
             stkShown = true;
             EventTracker.trackEvent("NQ Family Ad Show", "STK",
-                    (AdDataHelper.isAppInstalled(this, "com.jallaren.aotkiller") ? "Installed" : "Uninstalled")
+                    (CommonMethod.isPackageInstalled(this, "com.jallaren.aotkiller") ? "Installed" : "Uninstalled")
                             + "+" + networkState, null);
         }
         

@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import com.jallaren.antivirus.BaseActivity;
 import com.jallaren.antivirus.R;
-import com.jallaren.antivirus.util.NQSPFManager.EnumJallaRen;
-import com.jallaren.antivirus.util.PreferenceHelper;
+import com.jallaren.antivirus.util.AppPreferences;
+import com.jallaren.antivirus.util.NQSPFManager;
 
 public class AtfTipsActivity extends BaseActivity {
 
@@ -22,7 +22,7 @@ public class AtfTipsActivity extends BaseActivity {
         contentTxtView.setText(R.string.tips_text);
         // Records that the tips screen has been opened at least once; the flag is set on every
         // create, not only the first.
-        PreferenceHelper.setBoolean(mContext, NQSPFManager.EnumJallaRen.has_enter_tipsactivity, true);
+        AppPreferences.setJallaRenBoolean(mContext, NQSPFManager.EnumJallaRen.has_enter_tipsactivity, true);
     }
     
 }

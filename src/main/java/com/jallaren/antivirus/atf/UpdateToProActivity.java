@@ -9,9 +9,9 @@ import android.view.Window;
 import android.widget.Button;
 
 import com.jallaren.antivirus.BaseActivity;
-import com.jallaren.antivirus.LanguageAdapter;
 import com.jallaren.antivirus.analytics.EventTracker;
-import com.jallaren.antivirus.screen.AdDataHelper;
+import com.jallaren.antivirus.common.CommonMethod;
+import com.jallaren.antivirus.util.AppPreferences;
 import com.jallaren.antivirus.util.LogUtil2;
 import com.telromex.antivirus.R;
 import com.jallaren.android.PackageUtils2;
@@ -39,7 +39,7 @@ public class UpdateToProActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		LogUtil2.debug("test", "LanguageAdapter.getPlatformLanguage()=" + LanguageAdapter.getPlatformLanguage());
+		LogUtil2.debug("test", "CommonMethod.getLanguage()=" + CommonMethod.getLanguage());
 		setContentView(R.layout.atf_update_pro_en);
 		
 		((Button)findViewById(R.id.atf_update_btn)).setOnClickListener(new View.OnClickListener() {
@@ -57,7 +57,7 @@ public class UpdateToProActivity extends BaseActivity {
 		// Users who are not VIP but have the VIP offer enabled get a referrer carrying the VIP_1m
 		// campaign. Everyone else gets only source and medium. The referrer is URL-encoded (%3D is
 		// '=', %26 is '&') so it travels as a single value.
-		if(!AdDataHelper.isVipUser(mContext) && AdDataHelper.isVipOfferEnabled(mContext)){
+		if(!CommonMethod.isProVersion(mContext) && AppPreferences.isInAppMember(mContext)){
 			referrer = "&referrer=utm_source%3DATF%26utm_medium%3Dbutton%26utm_campaign%3DVIP_1m";
 		}else{
 			referrer = "&referrer=utm_source%3DATF%26utm_medium%3Dbutton";

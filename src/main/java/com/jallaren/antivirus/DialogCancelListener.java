@@ -1,0 +1,11 @@
+package com.jallaren.antivirus;
+
+import android.app.Activity;
+
+/** Cancel closes the message the same way OK does. */
+public class DialogCancelListener extends DialogOkListener {
+
+    public DialogCancelListener(Activity activity, int notificationId) {
+        super(activity, notificationId);
+    }
+}
