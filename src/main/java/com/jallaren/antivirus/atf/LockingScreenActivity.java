@@ -11,8 +11,8 @@ import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.os.BatteryManager;
 import android.os.Bundle;
-import android.support.v4.view.ViewCompat;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -25,17 +25,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.komi.slider.f;
+import com.komi.slider.SliderUtils;
 import com.jallaren.antivirus.ad.LockScreenAdManager;
 import com.jallaren.antivirus.analytics.EventTracker;
-import com.jallaren.antivirus.battery.BatteryListener;
-import com.jallaren.antivirus.battery.BatteryMonitor;
-import com.jallaren.antivirus.battery.BatteryUtil;
-import com.jallaren.antivirus.screen.AdDataHelper;
 import com.jallaren.antivirus.ui.ImageProgressView;
 import com.jallaren.antivirus.ui.SlideableTextView;
 import com.jallaren.antivirus.ui.dialog.WarningDialog;
-import com.jallaren.antivirus.util.AdChannelResolver;
+import com.jallaren.antivirus.schedule.BatteryMonitor;
+import com.jallaren.antivirus.schedule.ChargeTimeCalculator;
+import com.jallaren.antivirus.util.FeaturePreferences;
 import com.jallaren.antivirus.util.HomeKeyHelper;
 import com.jallaren.antivirus.util.LogUtil2;
 import com.jallaren.antivirus.util.NQSPFManager;
@@ -48,7 +46,7 @@ import java.util.Locale;
 import com.jallaren.antivirus.util.DisplayUtil;
 
 public class LockingScreenActivity extends AppCompatActivity implements
-        BatteryListener, HomeKeyHelper.OnHomeKeyListener {
+        BatteryMonitor.BatteryListener, HomeKeyHelper.HomeKeyListener {
     private LinearLayout adContainer;
     private boolean pendingAdShow;
     private Button disableButton;
@@ -160,7 +158,7 @@ public class LockingScreenActivity extends AppCompatActivity implements
         chargingFullTip.setVisibility(View.GONE);
         if (batteryLevel < 80) {
             chargingLeftLabel.setText(R.string.charging_left_label);
-            String leftTime = BatteryUtil.getChargeTimeLeftText(getApplication());
+            String leftTime = ChargeTimeCalculator.formatTimeToFullCharge(getApplication());
             // The text is cut to six characters, dropping a leading zero first. This assumes the
             // helper returns at least six characters, or seven when it starts with "0"; a shorter
             // string throws from subSequence.
@@ -186,7 +184,7 @@ public class LockingScreenActivity extends AppCompatActivity implements
 
         } else if (batteryLevel < 100) {
             chargingLeftLabel.setText(R.string.charging_left_label);
-            String leftTime = BatteryUtil.getChargeTimeLeftText(getApplication());
+            String leftTime = ChargeTimeCalculator.formatTimeToFullCharge(getApplication());
             if (leftTime.startsWith("0")) {
                 LogUtil2.debug("lockscreen", "leftTime 0=" + leftTime + "---");
                 chargingLeftTime.setText(leftTime.subSequence(1, 6).toString().replace("h", "h "));
@@ -211,13 +209,13 @@ public class LockingScreenActivity extends AppCompatActivity implements
             trickleProgress.setVisibility(View.INVISIBLE);
 
         } else if (batteryLevel == 100) {
-            int timeLeft = BatteryUtil.getRemainingChargeTime(this);
+            int timeLeft = ChargeTimeCalculator.calculateTimeToFullCharge(this);
             if (timeLeft > 0) {
                 if (initialChargeValue == 0) {
                     initialChargeValue = timeLeft;
                 }
                 chargingLeftLabel.setText(R.string.charging_left_label);
-                String leftTime = BatteryUtil.getChargeTimeLeftText(getApplication());
+                String leftTime = ChargeTimeCalculator.formatTimeToFullCharge(getApplication());
                 if (leftTime.startsWith("0")) {
                     chargingLeftTime.setText(leftTime.subSequence(1, 6).toString().replace("h", "h "));
                 } else {
@@ -265,7 +263,7 @@ public class LockingScreenActivity extends AppCompatActivity implements
 
                 if (adShown) {
                     LogUtil2.info("GA_AD", "广告已添加，不再重复添加");
-                } else if (AdDataHelper.isActivityDestroyed(LockingScreenActivity.this)) {
+                } else if (LockingScreenActivity.this.isDestroyed()) {
                     LogUtil2.info("GA_AD", "展示时发现界面被销毁，取消展示");
                 } else if (!visible) {
                     LogUtil2.info("GA_AD", "要展示时息屏，不展示");
@@ -306,12 +304,12 @@ public class LockingScreenActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onStateReset() {
+    public void onMenuPressed() {
 
     }
 
     @Override
-    public void onFinishRequested() {
+    public void onHomePressed() {
         finish();
     }
 
@@ -384,7 +382,7 @@ public class LockingScreenActivity extends AppCompatActivity implements
     private void requestAd() {
         // A connectivity broadcast can arrive after the screen is gone, so the destroyed check
         // stops a request nobody would show.
-        if (AdDataHelper.isActivityDestroyed(LockingScreenActivity.this)) {
+        if (LockingScreenActivity.this.isDestroyed()) {
             LogUtil2.info("GA_AD", "界面被销毁，无需请求");
         } else {
             adManager.setAdListenerLockScreen(adListener);
@@ -411,7 +409,7 @@ public class LockingScreenActivity extends AppCompatActivity implements
                         // bottom and the ad's top, centred by its own height. Example: targetY
                         // 1200, bottomY 400, height 300 gives (1200+400-300)/2 = 650.
                         int target = (targetY + bottomY - layoutHeight) / 2;
-                        ViewCompat.s(chargingLayout).d(target).a(300L).c();
+                        ViewCompat.animate(chargingLayout).y(target).setDuration(300L).start();
                     }
                 });
 
@@ -504,7 +502,7 @@ public class LockingScreenActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onBatteryChanged() {
+    public void onBatteryUpdate() {
         // Registering a null receiver for this sticky broadcast only reads the last battery
         // intent; nothing stays registered. A missing intent keeps the previous level.
         Intent batteryStatus = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
@@ -531,7 +529,7 @@ public class LockingScreenActivity extends AppCompatActivity implements
         com.komi.slider.c.a config = new com.komi.slider.c.a();
         config.a(false);
         config.c(0);
-        f.a(this, config.a());
+        SliderUtils.attachActivity(this, config.a());
         // These flags let this window show over the keyguard and dismiss it, in full screen, so it
         // appears while the device is locked.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
@@ -583,7 +581,7 @@ public class LockingScreenActivity extends AppCompatActivity implements
 
             @Override
             public void onClick(View v) {
-                AdChannelResolver.setLockScreenEnabled(LockingScreenActivity.this, false);
+                FeaturePreferences.setChargingBoostSwitch(LockingScreenActivity.this, false);
                 // Command 12 goes to the service after the enabled flag is cleared, so the service
                 // sees the new setting.
                 Intent mIntent = AtfMainService.createIntent(LockingScreenActivity.this, 12);
@@ -641,7 +639,7 @@ public class LockingScreenActivity extends AppCompatActivity implements
         try {
             BatteryMonitor.getInstance(getApplicationContext()).addListener(this);
             // Called at once so the display is correct before the first battery callback arrives.
-            onBatteryChanged();
+            onBatteryUpdate();
         } catch (Exception e) {
             e.printStackTrace();
         }
