@@ -263,6 +263,11 @@ public class FeaturePreferences {
         getConfigStore(context).putInt(key, value);
     }
 
+    /** The ad network (1 Kika, 2 AdMob) the ad platform server named for a placement, 1 to 6. */
+    public static void setPlacementAdType(Context context, int placement, int adType) {
+        setIntConfig(context, NQSPFManager.EnumIMConfig.valueOf("placement" + placement + "_ad_type"), adType);
+    }
+
     public static void setLongConfig(Context context, NQSPFManager.EnumIMConfig key, long value) {
         getConfigStore(context).putLong(key, value);
     }
