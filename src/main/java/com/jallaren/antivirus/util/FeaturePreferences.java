@@ -268,6 +268,26 @@ public class FeaturePreferences {
         setIntConfig(context, NQSPFManager.EnumIMConfig.valueOf("placement" + placement + "_ad_type"), adType);
     }
 
+    /** The ad network a placement was given, AdMob (2) until the server names one. */
+    public static int getPlacementAdType(Context context, int placement) {
+        return getIntConfig(context, NQSPFManager.EnumIMConfig.valueOf("placement" + placement + "_ad_type"), 2);
+    }
+
+    /** Whether the encyclopedia page's card guide was shown on its details (0) or related (1) tab. */
+    public static boolean isBaikeTipShown(Context context, int page) {
+        return getBooleanConfig(context, page == 0 ? NQSPFManager.EnumIMConfig.atf_baike_details_tip_shown
+                : NQSPFManager.EnumIMConfig.atf_baike_related_tip_shown, false);
+    }
+
+    public static void setBaikeTipShown(Context context, int page) {
+        setBooleanConfig(context, page == 0 ? NQSPFManager.EnumIMConfig.atf_baike_details_tip_shown
+                : NQSPFManager.EnumIMConfig.atf_baike_related_tip_shown, true);
+    }
+
+    public static void setBaikeDetailScrolled(Context context, boolean scrolled) {
+        setBooleanConfig(context, NQSPFManager.EnumIMConfig.atf_baike_detail_scrolled, scrolled);
+    }
+
     public static void setLongConfig(Context context, NQSPFManager.EnumIMConfig key, long value) {
         getConfigStore(context).putLong(key, value);
     }

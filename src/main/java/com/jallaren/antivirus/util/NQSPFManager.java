@@ -73,6 +73,7 @@ public class NQSPFManager {
         isInitFirstScanInThisVersion, isMainRedPoint, isMeumRedPoint, isRequestFirstEnterAds,
         isSelfPromShowCallBlocker, isSelfPromShowCooler, isShowBgColorAnimThisTime,
         isShowMainPage, isShowSdCardAnimitor, isShowTwoDayScanNotice, isSkipAdRequestOnce, atf_phone_permission_granted,
+        atf_baike_details_tip_shown, atf_baike_related_tip_shown, atf_baike_detail_scrolled,
         // int
         atf_call_remind_antieaves_dropping_switch, atf_charging_boost_show_guide,
         atf_charging_guide_popup_times, atf_show_updatedialog_time, atf_swipe_switch_status,

@@ -26,8 +26,7 @@ import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.jallaren.antivirus.analytics.EventTracker;
-import com.jallaren.antivirus.screen.AdDataHelper;
-import com.jallaren.antivirus.util.AdChannelResolver;
+import com.jallaren.antivirus.util.FeaturePreferences;
 import com.jallaren.antivirus.util.LogUtil2;
 import com.jallaren.antivirus.util.NQSPFManager;
 import com.telromex.antivirus.R;
@@ -106,7 +105,7 @@ public class Admob_AdvancedFactory {
                     // The load time is recorded only for the SD card scan unit. It uses a start
                     // time saved in AdChannelResolver under the scan request key.
                     if (ADMOB_APP_ID == ADMOB_AD_UNIT_ID) {
-                        long starttime = AdChannelResolver.getLong(mContext, NQSPFManager.EnumIMConfig.scanSdcardStartRequestAdmobTime);
+                        long starttime = FeaturePreferences.getLongConfig(mContext, NQSPFManager.EnumIMConfig.scanSdcardStartRequestAdmobTime);
                         long currenttime = System.currentTimeMillis();
                         long requestTime  = currenttime - starttime;
 
@@ -116,7 +115,7 @@ public class Admob_AdvancedFactory {
                             EventTracker.trackValue("Admob AD Request Time",
                                     Long.valueOf(requestTime), "Success", "SD Card Scan process");
                             EventTracker.trackEvent("Admob AD Request Time", "SD Card Scan process Success",
-                                    AdDataHelper.formatDuration(requestTime),
+                                    EventTracker.formatDuration(requestTime),
                                     null);
                         }
                     }
@@ -144,7 +143,7 @@ public class Admob_AdvancedFactory {
                     // The "group" id uses its own saved start time key, so its timing is measured
                     // separately from the SD card scan unit.
                     if (ADMOB_APP_ID == ADMOB_AD_UNIT_ID) {
-                        long starttime = AdChannelResolver.getLong(mContext, NQSPFManager.EnumIMConfig.scanSdcardStartRequestAdmobTime);
+                        long starttime = FeaturePreferences.getLongConfig(mContext, NQSPFManager.EnumIMConfig.scanSdcardStartRequestAdmobTime);
                         long currenttime = System.currentTimeMillis();
                         long requestTime  = currenttime - starttime;
 
@@ -152,7 +151,7 @@ public class Admob_AdvancedFactory {
                             EventTracker.trackValue("Admob AD Request Time",
                                     Long.valueOf(requestTime), "Success", "SD Card Scan process");
                             EventTracker.trackEvent("Admob AD Request Time", "SD Card Scan process Success",
-                                    AdDataHelper.formatDuration(requestTime),
+                                    EventTracker.formatDuration(requestTime),
                                     null);
                         }
 
@@ -160,12 +159,12 @@ public class Admob_AdvancedFactory {
 
                         LogUtil2.debug("admob", "admob group ad onContentAdLoaded");
 
-                        long starttime = AdChannelResolver.getLong(mContext, NQSPFManager.EnumIMConfig.scanSdcardStartRequestAdmobGroupTime);
+                        long starttime = FeaturePreferences.getLongConfig(mContext, NQSPFManager.EnumIMConfig.scanSdcardStartRequestAdmobGroupTime);
                         long currenttime = System.currentTimeMillis();
                         long requestTime  = currenttime - starttime;
 
                         if(requestTime < 5 * 60 * 1000){
-                            EventTracker.trackEvent("Admob AD Request Time", "SD Card Scan High Arpu process Success", AdDataHelper.formatDuration(requestTime), null);
+                            EventTracker.trackEvent("Admob AD Request Time", "SD Card Scan High Arpu process Success", EventTracker.formatDuration(requestTime), null);
                         }
                     }
 
@@ -195,7 +194,7 @@ public class Admob_AdvancedFactory {
                 }
 
                 if (ADMOB_APP_ID == ADMOB_AD_UNIT_ID) {
-                    long starttime = AdChannelResolver.getLong(mContext, NQSPFManager.EnumIMConfig.scanSdcardStartRequestAdmobTime);
+                    long starttime = FeaturePreferences.getLongConfig(mContext, NQSPFManager.EnumIMConfig.scanSdcardStartRequestAdmobTime);
                     long currenttime = System.currentTimeMillis();
                     long requestTime  = currenttime - starttime;
 
@@ -203,19 +202,19 @@ public class Admob_AdvancedFactory {
                         EventTracker.trackValue("Admob AD Request Time",
                                 Long.valueOf(requestTime), "fail", "SD Card Scan process");
                         EventTracker.trackEvent("Admob AD Request Time",
-                                "SD Card Scan process fail", AdDataHelper.formatDuration(requestTime),
+                                "SD Card Scan process fail", EventTracker.formatDuration(requestTime),
                                 null);
                     }
                 } else if (ADMOB_APP_ID == "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXX3") {
 
                     LogUtil2.debug("admob", "admob group ad onAdFailedToLoad");
 
-                    long starttime = AdChannelResolver.getLong(mContext, NQSPFManager.EnumIMConfig.scanSdcardStartRequestAdmobGroupTime);
+                    long starttime = FeaturePreferences.getLongConfig(mContext, NQSPFManager.EnumIMConfig.scanSdcardStartRequestAdmobGroupTime);
                     long currenttime = System.currentTimeMillis();
                     long requestTime  = currenttime - starttime;
 
                     if(requestTime < 5 * 60 * 1000) {
-                        EventTracker.trackEvent("Admob AD Request Time", "SD Card Scan High Arpu process fail", AdDataHelper.formatDuration(requestTime), null);
+                        EventTracker.trackEvent("Admob AD Request Time", "SD Card Scan High Arpu process fail", EventTracker.formatDuration(requestTime), null);
                     }
                 }
 
@@ -689,9 +688,9 @@ public class Admob_AdvancedFactory {
                     // to be a RelativeLayout.
                     RelativeLayout.LayoutParams fb_layoutParams = new
                             RelativeLayout.LayoutParams(fb_mediaview.getLayoutParams());
-                    LogUtil2.debug("test", "---params.topMargin=" + fb_layoutParams.topMargin + "--" + AdDataHelper.dipToPx(mContext, height));
+                    LogUtil2.debug("test", "---params.topMargin=" + fb_layoutParams.topMargin + "--" + DisplayUtil.dpToPx(height));
                     fb_layoutParams.setMargins(fb_layoutParams.leftMargin,
-                            fb_layoutParams.topMargin + AdDataHelper.dipToPx(mContext, height),
+                            fb_layoutParams.topMargin + DisplayUtil.dpToPx(height),
                             fb_layoutParams.rightMargin,
                             fb_layoutParams.bottomMargin);
                     fb_mediaview.setLayoutParams(fb_layoutParams);
@@ -707,7 +706,7 @@ public class Admob_AdvancedFactory {
                             fb_path_layoutParams.topMargin,
                             fb_path_layoutParams.rightMargin,
                             fb_path_layoutParams.bottomMargin
-                                    + AdDataHelper.dipToPx(mContext, height));
+                                    + DisplayUtil.dpToPx(height));
                     ad_layout.setLayoutParams(fb_path_layoutParams);
                 }
             } else {

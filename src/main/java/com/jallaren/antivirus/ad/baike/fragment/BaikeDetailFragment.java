@@ -68,7 +68,8 @@ import com.jallaren.antivirus.ui.slidinguppanel.LockableScrollView;
 import com.jallaren.antivirus.util.NQSPFManager;
 import com.jallaren.antivirus.util.LogUtil2;
 import com.jallaren.antivirus.util.JallaRenPrefHolder;
-import com.jallaren.antivirus.util.AdChannelResolver;
+import com.jallaren.antivirus.util.FeaturePreferences;
+import com.jallaren.antivirus.scan.AppInstallMonitor;
 import com.jallaren.system.NetworkChecker;
 import com.telromex.antivirus.R;
 
@@ -198,7 +199,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
                         }
                         // The cast to long is done before multiplying by 1024 so that the KB to
                         // bytes conversion cannot overflow int.
-                        String[] value = AdDataHelper.formatSize(memory * (long) 1024);
+                        String[] value = AppInstallMonitor.formatSize(memory * (long) 1024);
                         f.mRamData.setText(value[0]);
                         f.mRamUnit.setText(value[1]);
                     } else {
@@ -208,7 +209,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
                             // 0..2048, minus 1024.
                             memory = f.totalMemory + f.mRandom.nextInt(2049) - 1024;
                         }
-                        String[] value = AdDataHelper.formatSize(memory * (long) 1024);
+                        String[] value = AppInstallMonitor.formatSize(memory * (long) 1024);
                         f.mRamData.setText(value[0]);
                         f.mRamUnit.setText(value[1]);
                     }
@@ -258,15 +259,15 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
         // The card guide runs only on the tab the user is currently looking at. The 3 s delayed
         // task checks visibility again, because the user may have swiped away in the meantime.
         if (getUserVisibleHint()){
-            if(!AdChannelResolver.hasChargingBoostCardShown(mContext)) {
-                if (AdDataHelper.isChargingBoostCardEnabled(mContext)) {
+            if(!FeaturePreferences.isChargingBoostSwitch(mContext)) {
+                if (CommonMethod.isChargingBoostSetupComplete(mContext)) {
                     mActivity.initChargingBoostCard(view, 0);
                 }
             }
             view.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if(AdChannelResolver.isCardGuideShown(mContext)){
+                    if(FeaturePreferences.isBaikeTipShown(mContext, 0)){
                         return;
                     }
                     if(getUserVisibleHint()){
@@ -505,7 +506,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
                                 mWaveView.setVisibility(View.VISIBLE);
                             }
                             mRamNoData.setVisibility(View.GONE);
-                            String[] value = AdDataHelper.formatSize((long) totalMemory * 1024);
+                            String[] value = AppInstallMonitor.formatSize((long) totalMemory * 1024);
                             mRamData.setText(value[0]);
                             mRamUnit.setText(value[1]);
 
@@ -868,9 +869,9 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
     private void initAdmobAdorKika() {
         // Channel 2 selects Admob and channel 1 selects Kika. Any other value requests nothing,
         // and the 11 s timeout in setAD then supplies the local ad.
-        if (AdChannelResolver.getAdChannel(mContext) == 2) {
+        if (FeaturePreferences.getPlacementAdType(mContext, 1) == 2) {
             requestAdmobAdvanced();
-        } else if (AdChannelResolver.getAdChannel(mContext) == 1) {
+        } else if (FeaturePreferences.getPlacementAdType(mContext, 1) == 1) {
             requestKikaAd();
         }
     }
@@ -976,10 +977,10 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
      * all four are installed, no local ad is shown.
      */
     private void initLocalAdList() {
-        boolean hasCM = AdDataHelper.isAppInstalled(getActivity(), "com.calretra.coolermaster");
-        boolean hasVault =AdDataHelper.isAppInstalled(getActivity(), "com.jallaren.ps");
-        boolean hasBooster = AdDataHelper.isAppInstalled(getActivity(), "com.jallaren.mobileguard");
-        boolean hasNQMS = AdDataHelper.isAppInstalled(getActivity(), "com.nqmobile.antivirus20");
+        boolean hasCM = CommonMethod.isPackageInstalled(getActivity(), "com.calretra.coolermaster");
+        boolean hasVault =CommonMethod.isPackageInstalled(getActivity(), "com.jallaren.ps");
+        boolean hasBooster = CommonMethod.isPackageInstalled(getActivity(), "com.jallaren.mobileguard");
+        boolean hasNQMS = CommonMethod.isPackageInstalled(getActivity(), "com.nqmobile.antivirus20");
         if (!hasCM
                 || !hasVault
                 || !hasBooster
@@ -1208,7 +1209,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
                     @Override
                     public void run() {
                         if (totalSize > 0) {
-                            String[] value = AdDataHelper.formatSize(totalSize);
+                            String[] value = AppInstallMonitor.formatSize(totalSize);
                             mRomData.setText(value[0]);
                             mRomUnit.setText(value[1]);
                         } else {
@@ -1240,7 +1241,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
                     @Override
                     public void run() {
                         if (totalSize > 0) {
-                            String[] value = AdDataHelper.formatSize(totalSize);
+                            String[] value = AppInstallMonitor.formatSize(totalSize);
                             mRomData.setText(value[0]);
                             mRomUnit.setText(value[1]);
                         } else {
@@ -1313,7 +1314,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
     public void onScroll(int l) {
         LogUtil2.debug(TAG, "onScroll comes!!scrollY=" + l);
         if (l > 0) {
-            AdChannelResolver.setDetailScrolled(mContext, true);
+            FeaturePreferences.setBaikeDetailScrolled(mContext, true);
         }
         // While no impression has been counted yet, the current network ad view is sampled. Once
         // one is counted, isShowAd stops any further counting, both network and local, for this
