@@ -1,6 +1,8 @@
 package com.jallaren.antivirus.ad;
 
 import android.annotation.SuppressLint;
+import com.jallaren.antivirus.util.FeaturePreferences;
+import com.jallaren.antivirus.common.CommonMethod;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -146,7 +148,7 @@ public class FaceTumblerAd implements View.OnClickListener, AdmobAdvancedLoaderL
 		jallarenSpf = NQSPFManager.getInstance(mContext).jallaRen;
 		initTumbler();
 		initSdcardLayout();
-		isInstallLynx = AdDataHelper.isAppInstalled(context, "com.picoo.lynx");
+		isInstallLynx = CommonMethod.isPackageInstalled(context, "com.picoo.lynx");
 		if (!isInstallLynx) {
 			initLynx(photoNum);
 		}
@@ -181,8 +183,8 @@ public class FaceTumblerAd implements View.OnClickListener, AdmobAdvancedLoaderL
 		initSdcardLayout();
 
 		mBatteryPercent = batteryPercent;
-		isInstallBattery = AdDataHelper.isAppInstalled(context, "com.nqmobile.battery");
-		isInstallLynx = AdDataHelper.isAppInstalled(context, "com.picoo.lynx");
+		isInstallBattery = CommonMethod.isPackageInstalled(context, "com.nqmobile.battery");
+		isInstallLynx = CommonMethod.isPackageInstalled(context, "com.picoo.lynx");
 
 		initBatteryLayout(batteryPercent, num);
 		initLynx(photoNum);
@@ -232,7 +234,7 @@ public class FaceTumblerAd implements View.OnClickListener, AdmobAdvancedLoaderL
 
 		sdCardParent.findViewById(R.id.sdcard_ad_safe_layout_line).setVisibility(View.GONE);
 
-		long scanSdcardTime = AdChannelResolver.getLong(mContext, NQSPFManager.EnumIMConfig.scanSdcardTime);
+		long scanSdcardTime = FeaturePreferences.getLongConfig(mContext, NQSPFManager.EnumIMConfig.scanSdcardTime);
 		long currentTime = System.currentTimeMillis();
 		long sizeAvailableBytes = SdCardSizeHelper.getAvailableBytes(mContext);
 		if (sizeAvailableBytes <= 0) {
@@ -554,9 +556,9 @@ public class FaceTumblerAd implements View.OnClickListener, AdmobAdvancedLoaderL
 
 	private void initLocalAdList() {
 
-		boolean isCoolerInstalled = AdDataHelper.isAppInstalled(mContext, "com.calretra.coolermaster");
-		boolean isVaultInstalled = AdDataHelper.isAppInstalled(mContext, "com.jallaren.ps");
-		boolean isNQMSInstalled = AdDataHelper.isAppInstalled(mContext, "com.nqmobile.antivirus20");
+		boolean isCoolerInstalled = CommonMethod.isPackageInstalled(mContext, "com.calretra.coolermaster");
+		boolean isVaultInstalled = CommonMethod.isPackageInstalled(mContext, "com.jallaren.ps");
+		boolean isNQMSInstalled = CommonMethod.isPackageInstalled(mContext, "com.nqmobile.antivirus20");
 
 		LogUtil2.log("FacebookAndTumblr", "Local Ad state : " + isCoolerInstalled + isVaultInstalled);
 		// With all three apps installed localAdList stays null, no local view is added and
@@ -747,7 +749,7 @@ public class FaceTumblerAd implements View.OnClickListener, AdmobAdvancedLoaderL
 			}
 			break;
 		case R.id.battery_theme1_layout:
-			if (AdDataHelper.isAppInstalled(mContext, "com.nqmobile.battery")) {
+			if (CommonMethod.isPackageInstalled(mContext, "com.nqmobile.battery")) {
 				EventTracker.trackEvent("Battery Saver", "Battery Saver Scan Result Open Click", "Optimize_" + EventTracker.getPercentLabel(mBatteryPercent), null);
 				try {
 					Intent intent = new Intent();
@@ -772,7 +774,7 @@ public class FaceTumblerAd implements View.OnClickListener, AdmobAdvancedLoaderL
 			jallarenSpf.put(NQSPFManager.EnumJallaRen.batteryOnClick, System.currentTimeMillis());
 			break;
 		case R.id.battery_theme2_layout:
-			if (AdDataHelper.isAppInstalled(mContext, "com.nqmobile.battery")) {
+			if (CommonMethod.isPackageInstalled(mContext, "com.nqmobile.battery")) {
 				EventTracker.trackEvent("Battery Saver", "Battery Saver Scan Result Open Click", "Detect_" + EventTracker.getPercentLabel(mBatteryPercent), null);
 				try {
 					Intent intent = new Intent();
@@ -819,7 +821,7 @@ public class FaceTumblerAd implements View.OnClickListener, AdmobAdvancedLoaderL
 			sdCardIntent.putExtra("call_type", 4);
 			sdCardIntent.putExtra("", "Scan Result Scan SD Card");
 			mContext.startActivityForResult(sdCardIntent, SDCRAD_REQUEST_CODE);
-			AdChannelResolver.putBoolean(mContext, NQSPFManager.EnumIMConfig.isMeumRedPoint, true);
+			FeaturePreferences.setBooleanConfig(mContext, NQSPFManager.EnumIMConfig.isMeumRedPoint, true);
 			EventTracker.trackEvent("Scan SD Card", "Scan Result Scan SD Card Click", null, null);
 			break;
 		default:

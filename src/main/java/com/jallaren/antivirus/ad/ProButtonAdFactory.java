@@ -633,8 +633,8 @@ private int tumblrIndex;
      * 开始初始化本地广告
      */
     private void initLocalAdList() {
-    	boolean isThisInstalled = AdDataHelper.isInstalled(mContext,"com.calretra.coolermaster");
-    	boolean isNqmsInstalled = AdDataHelper.isInstalled(mContext,"com.nqmobile.antivirus20");
+    	boolean isThisInstalled = CommonMethod.isPackageInstalled(mContext,"com.calretra.coolermaster");
+    	boolean isNqmsInstalled = CommonMethod.isPackageInstalled(mContext,"com.nqmobile.antivirus20");
     	// With no listener the method returns without doing anything, because there is no one to
     	// notify.
     	if (isThisInstalled && isNqmsInstalled) {

@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jallaren.antivirus.common.AdDataHelper;
 import com.jallaren.antivirus.analytics.EventTracker;
 import com.jallaren.antivirus.scan.ui.ResultActivity;
 import com.jallaren.antivirus.ui.slidinguppanel.AdBoosterView;
@@ -73,7 +72,7 @@ public class RecommendAd implements IRecommendListener {
                 // Install state and version are read again on every click, so an install or
                 // upgrade made after the card was built is picked up.
                 isBoosterInstalled = CommonMethod.isPackageInstalled(mAct, "com.jallaren.mobileguard");
-                mBoosterVersionCode = AdDataHelper.getVersionCode(mAct,
+                mBoosterVersionCode = CommonMethod.getVersionCodeOf(mAct,
                         "com.jallaren.mobileguard");
                 NQSPFManager spfManager = NQSPFManager.getInstance(mAct);
                 // The version code is stored before branching, even when the app is not installed,

@@ -1,6 +1,7 @@
 package com.jallaren.antivirus.ad;
 
 import android.content.Context;
+import com.jallaren.antivirus.common.CommonMethod;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +20,6 @@ import com.jallaren.antivirus.ad.kika.KikaAdManager;
 import com.jallaren.antivirus.ad.kika.KikaAdView;
 import com.jallaren.antivirus.analytics.EventTracker;
 import com.jallaren.antivirus.atf.AtfScanActivity;
-import com.jallaren.antivirus.screen.AdDataHelper;
 import com.jallaren.antivirus.scan.ui.ResultActivity;
 import com.jallaren.antivirus.util.AdChannelResolver;
 import com.jallaren.antivirus.util.LogUtil2;
@@ -232,11 +232,11 @@ public class SafeResultrFullAd implements View.OnClickListener {
      * installed, nothing is added and no referrer is set.
      */
     private void initLocalAdList() {
-        boolean installCooler = AdDataHelper.isAppInstalled(mContext,
+        boolean installCooler = CommonMethod.isPackageInstalled(mContext,
                 "com.calretra.coolermaster");
-        boolean installVault = AdDataHelper.isAppInstalled(mContext,
+        boolean installVault = CommonMethod.isPackageInstalled(mContext,
                 "com.jallaren.ps");
-        boolean installNQMS = AdDataHelper.isAppInstalled(mContext,
+        boolean installNQMS = CommonMethod.isPackageInstalled(mContext,
                 "com.nqmobile.antivirus20");
         if(!installCooler||!installVault||!installNQMS){
             setReferrer();

@@ -1,6 +1,7 @@
 package com.jallaren.antivirus.scan;
 
 import android.app.ActivityManager;
+import com.jallaren.antivirus.common.CommonMethod;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -41,7 +42,6 @@ import com.jallaren.antivirus.ad.baike.TaskManagerService;
 import com.jallaren.antivirus.analytics.EventTracker;
 import com.jallaren.antivirus.atf.AtfMainService;
 import com.jallaren.antivirus.bean.AppSizeInternal;
-import com.jallaren.antivirus.common.AdDataHelper;
 import com.jallaren.antivirus.common.PackageHelper;
 import com.jallaren.antivirus.scan.ui.MonitorVirusTip;
 import com.jallaren.antivirus.util.LogUtil2;
@@ -733,7 +733,7 @@ public class SWIManager {
         if (accurateNewsOrStorage == 1) {
             contentView = new RemoteViews(context.getPackageName(),
                     R.layout.baike_notification_accuate);
-            if (AdDataHelper.isUsVersion(context)) {
+            if (CommonMethod.isMccMatched(context)) {
                 contentView.setInt(R.id.notification_check,
                         "setBackgroundResource",
                         R.drawable.notification_check_us_selector);
@@ -757,7 +757,7 @@ public class SWIManager {
         } else if (accurateNewsOrStorage == 4) {
             contentView = new RemoteViews(context.getPackageName(),
                     R.layout.baike_notification_storage);
-            if (AdDataHelper.isUsVersion(context)) {
+            if (CommonMethod.isMccMatched(context)) {
                 contentView.setInt(R.id.notification_check,
                         "setBackgroundResource",
                         R.drawable.notification_check_us_selector);
@@ -897,7 +897,7 @@ public class SWIManager {
         } else {
             contentView.setViewVisibility(R.id.notification_check,
                     View.VISIBLE);
-            if (AdDataHelper.isUsVersion(context)) {
+            if (CommonMethod.isMccMatched(context)) {
                 contentView.setInt(R.id.notification_check,
                         "setBackgroundResource",
                         R.drawable.notification_check_us_selector);

@@ -1,6 +1,7 @@
 package com.jallaren.antivirus.ad.baike;
 
 import android.content.Context;
+import com.jallaren.antivirus.common.CommonMethod;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +23,6 @@ import com.jallaren.antivirus.ad.kika.KikaAdManager;
 import com.jallaren.antivirus.ad.kika.KikaAdView;
 import com.jallaren.antivirus.analytics.EventTracker;
 import com.jallaren.antivirus.atf.AtfScanActivity;
-import com.jallaren.antivirus.screen.AdDataHelper;
 import com.jallaren.antivirus.sdcard.SdCardResultActivity;
 import com.jallaren.antivirus.sdcard.SdCardScanActivity;
 import com.jallaren.antivirus.util.AdChannelResolver;
@@ -363,10 +363,10 @@ public class SdcardResultrAd implements View.OnClickListener {
 	 */
 	private void initLocalAdList() {
 
-		boolean coolerInstalled = AdDataHelper.isAppInstalled(mContext, "com.calretra.coolermaster");
-		boolean vaultInstalled = AdDataHelper.isAppInstalled(mContext, "com.jallaren.ps");
-		boolean boosterInstalled = AdDataHelper.isAppInstalled(mContext, "com.jallaren.mobileguard");
-		boolean nqmsInstalled = AdDataHelper.isAppInstalled(mContext, "com.nqmobile.antivirus20");
+		boolean coolerInstalled = CommonMethod.isPackageInstalled(mContext, "com.calretra.coolermaster");
+		boolean vaultInstalled = CommonMethod.isPackageInstalled(mContext, "com.jallaren.ps");
+		boolean boosterInstalled = CommonMethod.isPackageInstalled(mContext, "com.jallaren.mobileguard");
+		boolean nqmsInstalled = CommonMethod.isPackageInstalled(mContext, "com.nqmobile.antivirus20");
 
 		if (coolerInstalled
 				&& vaultInstalled

@@ -1,6 +1,7 @@
 package com.jallaren.antivirus.ad.uninstallselfad;
 
 import android.content.ComponentName;
+import com.jallaren.antivirus.common.CommonMethod;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -16,7 +17,6 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.jallaren.antivirus.analytics.EventTracker;
-import com.jallaren.antivirus.screen.AdDataHelper;
 import com.jallaren.antivirus.util.LogUtil2;
 import com.telromex.antivirus.R;
 
@@ -52,22 +52,22 @@ public class UninstallSelfAdFactory {
 	 * fixed order; the order matters because sizes 1 and 2 always show the first entries.
 	 */
 	private void initSelfAdInfos() {
-		if (!AdDataHelper.isAppInstalled(context, "com.calretra.coolermaster")) {
+		if (!CommonMethod.isPackageInstalled(context, "com.calretra.coolermaster")) {
 			selfAdInfos.add(new UninstallSelfAdInfo(R.drawable.cm_logo, R.drawable.self_cooler3, AD_NAME_COOLER, getResString(R.string.uninstall_cooler_title_txt), getResString(R.string.uninstall_cooler_desc_txt), getMarketUrl(AD_TYPE_COOLER)));
 		}
-		if (!AdDataHelper.isAppInstalled(context, "com.jallaren.mobileguard")) {
+		if (!CommonMethod.isPackageInstalled(context, "com.jallaren.mobileguard")) {
 			selfAdInfos.add(new UninstallSelfAdInfo(R.drawable.booster_logo, R.drawable.self_booster3, AD_NAME_BOOSTER, getResString(R.string.uninstall_booster_title_txt), getResString(R.string.uninstall_booster_desc_txt), getMarketUrl(AD_TYPE_BOOSTER)));
 		}
-		if (!AdDataHelper.isAppInstalled(context, "com.jallaren.aotkiller")) {
+		if (!CommonMethod.isPackageInstalled(context, "com.jallaren.aotkiller")) {
 			selfAdInfos.add(new UninstallSelfAdInfo(R.drawable.stk_logo, R.drawable.self_stk_card, AD_NAME_STK, getResString(R.string.uninstall_stk_title_txt), getResString(R.string.uninstall_stk_desc_txt), getMarketUrl(AD_TYPE_STK)));
 		}
-		if (!AdDataHelper.isAppInstalled(context, "com.jallaren.mm")) {
+		if (!CommonMethod.isPackageInstalled(context, "com.jallaren.mm")) {
 			selfAdInfos.add(new UninstallSelfAdInfo(R.drawable.cb_logo, R.drawable.self_callblocker_card, AD_NAME_CALL_BLOCKER, getResString(R.string.uninstall_cb_title_txt), getResString(R.string.uninstall_cb_desc_txt), getMarketUrl(AD_TYPE_CALL_BLOCKER)));
 		}
-		if (!AdDataHelper.isAppInstalled(context, "com.nqmobile.antivirus20")) {
+		if (!CommonMethod.isPackageInstalled(context, "com.nqmobile.antivirus20")) {
 			selfAdInfos.add(new UninstallSelfAdInfo(R.drawable.ms_logo, R.drawable.nqms_card, AD_NAME_NQMS, getResString(R.string.uninstall_nqms_title_txt), getResString(R.string.uninstall_nqms_desc_txt), getMarketUrl(AD_TYPE_NQMS)));
 		}
-		if (!AdDataHelper.isAppInstalled(context, "com.jallaren.ps")) {
+		if (!CommonMethod.isPackageInstalled(context, "com.jallaren.ps")) {
 			selfAdInfos.add(new UninstallSelfAdInfo(R.drawable.vault_logo, R.drawable.self_vault3, AD_NAME_VAULT, getResString(R.string.uninstall_vault_title_txt), getResString(R.string.uninstall_vault_desc_txt), getMarketUrl(AD_TYPE_VAULT)));
 		}
 	}
@@ -147,7 +147,7 @@ public class UninstallSelfAdFactory {
 				context.getResources().getDimensionPixelSize(
 						R.dimen.nq_kika_bannerad_height));
 		// The side margin follows layout direction: left for right-to-left text, right otherwise.
-		if (AdDataHelper.isRightToLeft()) {
+		if (CommonMethod.isArabicLocale()) {
 			parentParams.leftMargin = context.getResources()
 					.getDimensionPixelSize(R.dimen.nq_margin_10dip);
 		} else {
