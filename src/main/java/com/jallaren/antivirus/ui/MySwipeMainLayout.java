@@ -10,7 +10,7 @@ import com.library.ad.AdManager;
 import com.library.ad.core.AdInfo;
 import com.library.ad.core.AdListener;
 import com.jallaren.antivirus.CrashApplication;
-import com.jallaren.antivirus.stats.AdStatsReporter;
+import com.jallaren.antivirus.analytics.EventTracker;
 import com.jallaren.antivirus.util.LogUtil2;
 import com.jallaren.antivirus.util.NetworkUtil;
 import com.elvodex.ui.SwipeMainLayout;
@@ -53,8 +53,8 @@ public class MySwipeMainLayout extends SwipeMainLayout {
         });
 
 
-        AdStatsReporter
-                .logEvent("Lazy Swipe", "Lazy Swipe Page Show", null, null);
+        EventTracker
+                .trackEvent("Lazy Swipe", "Lazy Swipe Page Show", null, null);
     }
 
     @Override
@@ -108,12 +108,12 @@ public class MySwipeMainLayout extends SwipeMainLayout {
         // switch.
         switch (adInfo.getAdSource()) {
             case "AM":
-                AdStatsReporter.logEvent("Ad Impressions", "ATF_Swipe_Interstitial_AM_Show", null, null);
-                AdStatsReporter.logAdEvent("ATF_Swipe_Interstitial_AM_Show", adInfo);
+                EventTracker.trackEvent("Ad Impressions", "ATF_Swipe_Interstitial_AM_Show", null, null);
+                EventTracker.trackEvent("ATF_Swipe_Interstitial_AM_Show", adInfo);
                 break;
             case "FB":
-                AdStatsReporter.logEvent("FB Ad Impressions", "ATF_Swipe_Interstitial_FB_Show", null, null);
-                AdStatsReporter.logAdEvent("ATF_Swipe_Interstitial_FB_Show", adInfo);
+                EventTracker.trackEvent("FB Ad Impressions", "ATF_Swipe_Interstitial_FB_Show", null, null);
+                EventTracker.trackEvent("ATF_Swipe_Interstitial_FB_Show", adInfo);
                 break;
 
             default:
@@ -132,12 +132,12 @@ public class MySwipeMainLayout extends SwipeMainLayout {
 
         switch (adInfo.getAdSource()) {
             case "AM":
-                AdStatsReporter.logEvent("Ad Clicks", "ATF_Swipe_Interstitial_AM_Click", null, null);
-                AdStatsReporter.logAdEvent("ATF_Swipe_Interstitial_AM_Click", adInfo);
+                EventTracker.trackEvent("Ad Clicks", "ATF_Swipe_Interstitial_AM_Click", null, null);
+                EventTracker.trackEvent("ATF_Swipe_Interstitial_AM_Click", adInfo);
                 break;
             case "FB":
-                AdStatsReporter.logEvent("FB Ad Clicks", "ATF_Swipe_Interstitial_FB_Click", null, null);
-                AdStatsReporter.logAdEvent("ATF_Swipe_Interstitial_FB_Click", adInfo);
+                EventTracker.trackEvent("FB Ad Clicks", "ATF_Swipe_Interstitial_FB_Click", null, null);
+                EventTracker.trackEvent("ATF_Swipe_Interstitial_FB_Click", adInfo);
                 break;
 
             default:
