@@ -17,6 +17,8 @@ public class AppBuildConfig {
     public static final String VERSION_CODE = "1";
     public static final String VERSION_NAME = "1.0";
     public static final String PLATFORM_ID = "android";
+    /** Start settings the start page records: the version whose start page has run. */
+    public static final String startConfig = VERSION_NAME;
 
     public static final String DEVICE_MODEL = Build.MODEL;
     public static final String OS_VERSION = Build.VERSION.RELEASE;
@@ -29,6 +31,8 @@ public class AppBuildConfig {
     public static final String APP_CONFIG_URL = "http://server.vendor.example/antivirus/request";
     public static final String CLOUD_SCAN_URL = "http://server.vendor.example/antivirus/cloudscan";
     public static final String BAIKE_URL = "http://server.vendor.example/antivirus/baike";
+    /** The ad platform server that tells which network serves each ad placement. */
+    public static final String AD_SERVER_URL = "http://server.vendor.example/antivirus/adtype";
 
     /** Build flavour: this is the Telromex ATF build. */
     public static final boolean IS_TELROMEX_BUILD = true;

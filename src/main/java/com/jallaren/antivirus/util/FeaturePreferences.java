@@ -1,5 +1,6 @@
 package com.jallaren.antivirus.util;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
@@ -262,6 +263,31 @@ public class FeaturePreferences {
         getConfigStore(context).putInt(key, value);
     }
 
+    /** The ad network (1 Kika, 2 AdMob) the ad platform server named for a placement, 1 to 6. */
+    public static void setPlacementAdType(Context context, int placement, int adType) {
+        setIntConfig(context, NQSPFManager.EnumIMConfig.valueOf("placement" + placement + "_ad_type"), adType);
+    }
+
+    /** The ad network a placement was given, AdMob (2) until the server names one. */
+    public static int getPlacementAdType(Context context, int placement) {
+        return getIntConfig(context, NQSPFManager.EnumIMConfig.valueOf("placement" + placement + "_ad_type"), 2);
+    }
+
+    /** Whether the encyclopedia page's card guide was shown on its details (0) or related (1) tab. */
+    public static boolean isBaikeTipShown(Context context, int page) {
+        return getBooleanConfig(context, page == 0 ? NQSPFManager.EnumIMConfig.atf_baike_details_tip_shown
+                : NQSPFManager.EnumIMConfig.atf_baike_related_tip_shown, false);
+    }
+
+    public static void setBaikeTipShown(Context context, int page) {
+        setBooleanConfig(context, page == 0 ? NQSPFManager.EnumIMConfig.atf_baike_details_tip_shown
+                : NQSPFManager.EnumIMConfig.atf_baike_related_tip_shown, true);
+    }
+
+    public static void setBaikeDetailScrolled(Context context, boolean scrolled) {
+        setBooleanConfig(context, NQSPFManager.EnumIMConfig.atf_baike_detail_scrolled, scrolled);
+    }
+
     public static void setLongConfig(Context context, NQSPFManager.EnumIMConfig key, long value) {
         getConfigStore(context).putLong(key, value);
     }
@@ -337,5 +363,27 @@ public class FeaturePreferences {
      */
     public static void setShowTwoDayScanNotice(Context context, boolean isShowTwoDayScanNotice) {
         setBooleanConfig(context, NQSPFManager.EnumIMConfig.isShowTwoDayScanNotice, isShowTwoDayScanNotice);
+    }
+
+    /**
+     * The call reminder needs a phone.
+     */
+    public static boolean isCallReminderSupported(Context context) {
+        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
+    }
+
+    /**
+     * Swipe is offered only once its switch status has been set (16 on, 32 off).
+     */
+    public static boolean isSwipeUnavailable(Context context) {
+        return !isSwipeSwitchStatusSixteen(context) && !isSwipeSwitchStatusThirtyTwo(context);
+    }
+
+    /**
+     * The weather needs the device location.
+     */
+    public static boolean isWeatherAvailable(Context context) {
+        return context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED;
     }
 }

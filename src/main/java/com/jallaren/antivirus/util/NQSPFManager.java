@@ -58,7 +58,7 @@ public class NQSPFManager {
         request_ad_celue_time, score_counts, tumbler_data_time,
         // String
         edtionid, installedNQProduct, last_uninstall_virus_app, next_dialycheck_time,
-        next_softupdate_dialycheck_time, sms_center_code, upload_suspect_2_server_url
+        next_softupdate_dialycheck_time, sms_center_code, start_config, upload_suspect_2_server_url
     }
 
     public enum EnumIMConfig {
@@ -73,9 +73,12 @@ public class NQSPFManager {
         isInitFirstScanInThisVersion, isMainRedPoint, isMeumRedPoint, isRequestFirstEnterAds,
         isSelfPromShowCallBlocker, isSelfPromShowCooler, isShowBgColorAnimThisTime,
         isShowMainPage, isShowSdCardAnimitor, isShowTwoDayScanNotice, isSkipAdRequestOnce, atf_phone_permission_granted,
+        atf_baike_details_tip_shown, atf_baike_related_tip_shown, atf_baike_detail_scrolled,
         // int
         atf_call_remind_antieaves_dropping_switch, atf_charging_boost_show_guide,
         atf_charging_guide_popup_times, atf_show_updatedialog_time, atf_swipe_switch_status,
+        placement1_ad_type, placement2_ad_type, placement3_ad_type, placement4_ad_type,
+        placement5_ad_type, placement6_ad_type,
         // long
         atf_charging_guide_popup_time, atf_first_init_time, scanSdcardStartRequestAdmobGroupTime,
         scanSdcardStartRequestAdmobTime, scanSdcardStartRequestFbBalAdTime,
