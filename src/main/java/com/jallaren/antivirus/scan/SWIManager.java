@@ -1,6 +1,7 @@
 package com.jallaren.antivirus.scan;
 
 import android.app.ActivityManager;
+import com.jallaren.antivirus.common.CommonMethod;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -41,7 +42,6 @@ import com.jallaren.antivirus.ad.baike.TaskManagerService;
 import com.jallaren.antivirus.analytics.EventTracker;
 import com.jallaren.antivirus.atf.AtfMainService;
 import com.jallaren.antivirus.bean.AppSizeInternal;
-import com.jallaren.antivirus.common.AdDataHelper;
 import com.jallaren.antivirus.common.PackageHelper;
 import com.jallaren.antivirus.scan.ui.MonitorVirusTip;
 import com.jallaren.antivirus.util.LogUtil2;
@@ -679,14 +679,14 @@ public class SWIManager {
 		// non-empty. The storage path also reaches here with whatever response was passed in.
 		newsPush = baikeInfo.getNewsList().get(0);
         if (baikeInfo != null) {
-            baikeIt = AtfMainService.getCommandIntent(context, 4);
+            baikeIt = AtfMainService.createIntent(context, 4);
             baikeIt.putExtra("packageName", strCode);
             baikeIt.putExtra("hasXpNativeAd", hasNativeAd);
             Bundle bundle = new Bundle();
             bundle.putSerializable("baike_info", baikeInfo);
             baikeIt.putExtras(bundle);
 
-            baikeDetailIntent = AtfMainService.getCommandIntent(context, 7);
+            baikeDetailIntent = AtfMainService.createIntent(context, 7);
             baikeDetailIntent.putExtra("packageName", strCode);
             baikeDetailIntent.putExtra("hasXpNativeAd", hasNativeAd);
             baikeDetailIntent.putExtra("baike_notification_id", notificationId);
@@ -733,7 +733,7 @@ public class SWIManager {
         if (accurateNewsOrStorage == 1) {
             contentView = new RemoteViews(context.getPackageName(),
                     R.layout.baike_notification_accuate);
-            if (AdDataHelper.isUsVersion(context)) {
+            if (CommonMethod.isMccMatched(context)) {
                 contentView.setInt(R.id.notification_check,
                         "setBackgroundResource",
                         R.drawable.notification_check_us_selector);
@@ -757,7 +757,7 @@ public class SWIManager {
         } else if (accurateNewsOrStorage == 4) {
             contentView = new RemoteViews(context.getPackageName(),
                     R.layout.baike_notification_storage);
-            if (AdDataHelper.isUsVersion(context)) {
+            if (CommonMethod.isMccMatched(context)) {
                 contentView.setInt(R.id.notification_check,
                         "setBackgroundResource",
                         R.drawable.notification_check_us_selector);
@@ -888,16 +888,16 @@ public class SWIManager {
                 break;
         }
 
-        Intent intent = AtfMainService.getCommandIntent(context, 4);
+        Intent intent = AtfMainService.createIntent(context, 4);
         // Safe notifications open command 6 and hide the check button. All other types open
         // command 4 and show the button.
         if (textType == 0) {
-            intent = AtfMainService.getCommandIntent(context, 6);
+            intent = AtfMainService.createIntent(context, 6);
             contentView.setViewVisibility(R.id.notification_check, View.GONE);
         } else {
             contentView.setViewVisibility(R.id.notification_check,
                     View.VISIBLE);
-            if (AdDataHelper.isUsVersion(context)) {
+            if (CommonMethod.isMccMatched(context)) {
                 contentView.setInt(R.id.notification_check,
                         "setBackgroundResource",
                         R.drawable.notification_check_us_selector);
@@ -926,7 +926,7 @@ public class SWIManager {
                 PendingIntent.FLAG_CANCEL_CURRENT);
 
         if (baikeInfo != null) {
-            baikeIt = AtfMainService.getCommandIntent(context, 7);
+            baikeIt = AtfMainService.createIntent(context, 7);
             baikeIt.putExtra("packageName", strCode);
             baikeIt.putExtra("hasXpNativeAd", hasNativeAd);
             Bundle bundle = new Bundle();
