@@ -41,6 +41,8 @@ public class SafeResultListStyleAd implements View.OnClickListener {
 
 	public SafeResultListStyleAd(ResultActivity context, View view) {
 		this.mContext = context;
+		this.adContainer = (ViewGroup) view;
+		setReferrer();
 		addAd(mContext);
 	}
 	
@@ -50,6 +52,7 @@ public class SafeResultListStyleAd implements View.OnClickListener {
 		// Only the exact value 1 counts as coming from the booster; every other int, including 0
 		// and 2, is treated as false.
 		this.isFromBooster = (isFromBooster == 1) ? true : false; 
+		setReferrer();
 		// In-app members get no ad at all, so the list stays empty and getAdView returns null.
 		if(!AppPreferences.isInAppMember(mContext)) {
 			addAd(mContext);
@@ -389,8 +392,8 @@ public class SafeResultListStyleAd implements View.OnClickListener {
 					PackageUtils2.openMarket(mContext, "com.crossword.puzzle.games","&referrer=utm_source%3DATF%26utm_medium%3DNQPromo%26utm_campaign%3DNQself_ad2");
 					EventTracker.trackEvent("Ad Clicks", "Result Page NQself Click", "Word_Go_NQself_ad2", null);
 				}else if("self_ad_tag_cooler".equalsIgnoreCase(app_tag)){
-					// Cooler, Vault, NQMS and Booster use mDownloadAppReferrer, which stays ""
-					// unless setReferrer has run.
+					// Cooler, Vault, NQMS and Booster use mDownloadAppReferrer, set by the constructor
+					// from isFromBooster.
 					PackageUtils2.openMarket(mContext, "com.calretra.coolermaster",mDownloadAppReferrer);
 					EventTracker.trackEvent("Ad Clicks", isFromBooster ? "Booster ATF Scan Result Click": "Result Page NQself Click", isFromBooster ? "CM_NQself_ad3" : "CM_NQself_Banner", null);
 				}else if("self_ad_tag_vault".equalsIgnoreCase(app_tag)){

@@ -56,8 +56,8 @@ public class SafeResultNewUserAd implements View.OnClickListener {
 
     private void addAd() {
         // Show the preloaded native ad if it is ready, otherwise fall back to a local self-promotion ad
-        if (TorneRelAdLoader.isNativeAdReady("YOUR_TORNEREL_NATIVE_AD_UNIT_ID")) {
-            TorneRelAdLoader.showNativeAd("YOUR_TORNEREL_NATIVE_AD_UNIT_ID", adContainer);
+        if (TorneRelAdLoader.isNativeAdReady("YOUR_NATIVE_AD_UNIT_ID")) {
+            TorneRelAdLoader.showNativeAd("YOUR_NATIVE_AD_UNIT_ID", adContainer);
             // showNativeAd is expected to place the ad into the container; its first child is kept
             // as the ad view. If the container is still empty, nothing is recorded and the page
             // shows no ad.
