@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.jallaren.antivirus.CrashApplication;
+import com.jallaren.antivirus.util.connection.ConnectionCheck;
 import com.jallaren.system.NetworkChecker;
 
 /**
@@ -22,5 +23,21 @@ public class NetworkUtil {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info == null ? -1 : info.getType();
+    }
+
+    /** Runs ConnectionCheck off the main thread and hands its result to the callback on the main thread. */
+    public static void checkRealConnection(final ConnectionCheck.RealConnectionCallback<Boolean> callback) {
+        TaskExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                final boolean connected = ConnectionCheck.isRealConnection();
+                HandlerUtil.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onResult(connected, true);
+                    }
+                });
+            }
+        });
     }
 }

@@ -20,7 +20,6 @@ import com.jallaren.antivirus.util.AppPreferences;
 import com.jallaren.antivirus.util.FeaturePreferences;
 import com.jallaren.antivirus.util.LogUtil2;
 import com.jallaren.antivirus.util.NQSPFManager;
-import com.jallaren.antivirus.util.ViewUtil2;
 import com.tornerel.ads.core.api.TorneRelAdLoader;
 import com.tornerel.ads.core.api.ad.nativead.layout.NativeAdLayout;
 import com.telromex.antivirus.R;
@@ -103,7 +102,7 @@ public class DetectActivity extends BaseBackActivity {
             finish();
         }
 
-        ViewUtil2.applyBackgroundRes(rootView, R.drawable.activity_background);
+        rootView.setBackgroundResource(R.drawable.activity_background);
     }
 
     @Override
@@ -185,8 +184,8 @@ public class DetectActivity extends BaseBackActivity {
                 // After the blend, the flat colours are replaced by the undetected background
                 // drawables.
                 setBackgroundColorRes(vCustomTitle, R.color.wifi_home_undetected_bg_startcolor);
-                ViewUtil2.applyBackgroundRes(rootView, R.drawable.wifi_detect_home_undetected_bg);
-                ViewUtil2.applyBackgroundRes(contentView, R.drawable.wifi_detect_home_undetected_bg);
+                rootView.setBackgroundResource(R.drawable.wifi_detect_home_undetected_bg);
+                contentView.setBackgroundResource(R.drawable.wifi_detect_home_undetected_bg);
             }
 
             @Override

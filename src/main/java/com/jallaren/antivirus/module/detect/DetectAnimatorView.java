@@ -13,7 +13,6 @@ import androidx.annotation.Nullable;
 
 import com.jallaren.antivirus.CrashApplication;
 import com.jallaren.antivirus.util.DisplayUtil;
-import com.jallaren.antivirus.util.ViewUtil2;
 import com.telromex.antivirus.R;
 
 /**
@@ -36,7 +35,7 @@ public class DetectAnimatorView extends FrameLayout {
 
     public DetectAnimatorView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        ScanRadarRenderer.prepareAsync();
+        ScanRadarRenderer.prepare();
         Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.icon_wifi);
         iconView = new ImageView(context, attrs);
         // The icon is a quarter of size (225 px for a 1080 px screen), centred in a wrapper half
@@ -49,10 +48,10 @@ public class DetectAnimatorView extends FrameLayout {
         iconView.setScaleY(0);
         addView(iconView, new LayoutParams(size >> 1, size >> 1, Gravity.CENTER));
 
-        pulse.setBounds(new Rect(0, 0, size, size));
+        pulse.setIconBounds(new Rect(0, 0, size, size));
         iconView.animate().scaleX(1).scaleY(1).setStartDelay(300).start();
 
-        ViewUtil2.applyBackground(this, pulse);
+        setBackground(pulse);
         pulse.startRotation(50);
     }
 

@@ -24,7 +24,6 @@ import com.jallaren.antivirus.common.AppBuildConfig;
 import com.jallaren.antivirus.util.AppPreferences;
 import com.jallaren.antivirus.util.LogUtil2;
 import com.jallaren.antivirus.util.NQSPFManager;
-import com.jallaren.antivirus.util.ViewUtil2;
 import com.tornerel.ads.core.api.TorneRelAdLoader;
 import com.telromex.antivirus.R;
 
@@ -70,7 +69,7 @@ public class DetectResultActivity extends BaseBackActivity {
         fa.overridePendingTransition(0, 0);
     }
     @Override
-    protected void initContentView(FrameLayout secondaryHolder) {
+    protected void initContent(FrameLayout secondaryHolder) {
 
         activity = this;
         // 传递过来的检测结果
@@ -154,14 +153,14 @@ public class DetectResultActivity extends BaseBackActivity {
         super.onResume();
         // 根据结果设置背景
         if (!noResults) {
-            applyBackgroundColor(MCC_CODES, R.color.wifi_home_undetected_bg_startcolor);
-            applyBackgroundColor(vCustomTitle, R.color.wifi_home_undetected_bg_startcolor);
+            setBackgroundColorRes(toolbar, R.color.wifi_home_undetected_bg_startcolor);
+            setBackgroundColorRes(vCustomTitle, R.color.wifi_home_undetected_bg_startcolor);
             // Only an unsafe result swaps the result area's background. The safe case keeps the
             // layout default.
-            ViewUtil2.setBackgroundResource(resultContainer, R.drawable.wifi_detect_home_undetected_bg);
+            resultContainer.setBackgroundResource(R.drawable.wifi_detect_home_undetected_bg);
         } else {
-            applyBackgroundColor(MCC_CODES, R.color.activity_shading_bg_startcolor);
-            applyBackgroundColor(vCustomTitle, R.color.activity_shading_bg_startcolor);
+            setBackgroundColorRes(toolbar, R.color.activity_shading_bg_startcolor);
+            setBackgroundColorRes(vCustomTitle, R.color.activity_shading_bg_startcolor);
         }
     }
 
@@ -183,7 +182,7 @@ public class DetectResultActivity extends BaseBackActivity {
     }
 
     @Override
-    protected String getBarTitle() {
+    protected String getTitleText() {
         return getString(R.string.network_detect);
     }
 

@@ -278,7 +278,7 @@ public class DetectTextView extends FrameLayout
             warning = !WifiSecurityChecker.isSslSecure();
             break;
           case R.string.wifi_encrypted:
-            warning = !WifiSecurityChecker.isCurrentNetworkSecured();
+            warning = !WifiSecurityChecker.isWifiEncrypted();
             break;
           default:
         }

@@ -11,8 +11,8 @@ import android.graphics.SweepGradient;
 
 import androidx.core.graphics.ColorUtils;
 
-import com.jallaren.antivirus.util.AsyncTaskRunner;
 import com.jallaren.antivirus.util.DisplayUtil;
+import com.jallaren.antivirus.util.TaskExecutor;
 
 /**
  * Process-wide singleton that draws the radar image once into a bitmap of DetectAnimatorView.size
@@ -74,12 +74,12 @@ class ScanRadarRenderer {
      */
     static void prepare() {
         // Drawing runs off the caller's thread; getBitmap() returns null until it has finished.
-        AsyncTaskRunner.execute(new AsyncTaskRunner.RunnableTask<>(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 instance.draw();
             }
-        }));
+        });
     }
 
     /**

@@ -21,7 +21,6 @@ import com.jallaren.antivirus.util.FeaturePreferences;
 import com.jallaren.antivirus.util.LogUtil2;
 import com.jallaren.antivirus.util.NQSPFManager;
 import com.jallaren.antivirus.util.NetworkUtil;
-import com.jallaren.antivirus.util.ViewUtil2;
 import com.jallaren.date.TimeUtils;
 import com.telromex.antivirus.R;
 
@@ -94,10 +93,10 @@ public class WiFiDetectHomeActivity extends BaseBackActivity
     // centre.
     bounds.offset(((right-left)/2 - iconSize/2), top/2);
     wifiWaves.setIconBounds(bounds);
-    ViewUtil2.setBackgroundDrawable(circleWaveContainer, wifiWaves);
+    circleWaveContainer.setBackground(wifiWaves);
     //开始监听网络变化
     connectivityMonitor.addListener(this);
-    connectivityMonitor.register(this);
+    connectivityMonitor.start(this);
   }
 
   public void onClickView(View view) {
@@ -149,7 +148,7 @@ public class WiFiDetectHomeActivity extends BaseBackActivity
     try {
       // unregister and removeListener sit in try/catch because onLayoutChange may never have
       // registered the monitor.
-      connectivityMonitor.unregister(this);
+      connectivityMonitor.stop(this);
       connectivityMonitor.removeListener(this);
     } catch (Exception e) {
       e.printStackTrace();
@@ -187,14 +186,14 @@ public class WiFiDetectHomeActivity extends BaseBackActivity
       return;
     }
     wifiWaves.setConnected(true);
-    removeCallbacks(startWavesTask);
+    removeFromMain(startWavesTask);
     // The 500ms delay is cancelled and posted again, so repeated focus or connect events start the
     // waves once.
-    postDelayed(startWavesTask, 500L);
+    postToMainDelayed(startWavesTask, 500L);
   }
 
   private void stopWaveScan(boolean stopNow) {
-    removeCallbacks(startWavesTask);
+    removeFromMain(startWavesTask);
     wifiWaves.finishWaves(stopNow);
   }
 
@@ -210,7 +209,7 @@ public class WiFiDetectHomeActivity extends BaseBackActivity
       //设置顶部标题的背景色（5.0以上Activity部分）
       setBackgroundColorRes(vCustomTitle, R.color.wifi_home_nowifi_bg_startcolor);
       //设置整体背景
-      ViewUtil2.setBackgroundResource(rootLayout, R.drawable.wifi_detect_home_nowifi_bg);
+      rootLayout.setBackgroundResource(R.drawable.wifi_detect_home_nowifi_bg);
       return;
     }
     recordView.setVisibility(View.VISIBLE);
@@ -219,12 +218,12 @@ public class WiFiDetectHomeActivity extends BaseBackActivity
       recordView.setText(R.string.wifi_never_detect);
       setBackgroundColorRes(toolbar, R.color.wifi_home_undetected_bg_startcolor);
       setBackgroundColorRes(vCustomTitle, R.color.wifi_home_undetected_bg_startcolor);
-      ViewUtil2.setBackgroundResource(rootLayout, R.drawable.wifi_detect_home_undetected_bg);
+      rootLayout.setBackgroundResource(R.drawable.wifi_detect_home_undetected_bg);
       return;
     }
     setBackgroundColorRes(toolbar, R.color.activity_shading_bg_startcolor);
     setBackgroundColorRes(vCustomTitle, R.color.activity_shading_bg_startcolor);
-    ViewUtil2.setBackgroundResource(rootLayout, R.drawable.activity_background);
+    rootLayout.setBackgroundResource(R.drawable.activity_background);
     // The wording of the record depends on the day count: 0 or less shows the date, and 1 or more
     // shows "days ago". At 3 or more days the screen also takes the undetected colours, the same
     // threshold WifiWaveDrawable uses for the unsafe icon.
@@ -236,7 +235,7 @@ public class WiFiDetectHomeActivity extends BaseBackActivity
       if (diff >= 3) {
         setBackgroundColorRes(toolbar, R.color.wifi_home_undetected_bg_startcolor);
         setBackgroundColorRes(vCustomTitle, R.color.wifi_home_undetected_bg_startcolor);
-        ViewUtil2.setBackgroundResource(rootLayout, R.drawable.wifi_detect_home_undetected_bg);
+        rootLayout.setBackgroundResource(R.drawable.wifi_detect_home_undetected_bg);
       }
     }
 

@@ -41,15 +41,15 @@ class WifiSecurityChecker {
         return false;
     }
 
-    static boolean isUserPermissionGranted() {
+    static boolean isArpSecure() {
         return true;
     }
 
-    static boolean isUserPermissionConfirmed() {
+    static boolean isDnsSecure() {
         return true;
     }
 
-    static boolean isSecurityAppCheckPassed() {
+    static boolean isSslSecure() {
         return true;
     }
 
