@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Handler;
+import android.text.TextUtils;
 
 import com.cyroza.engine.core.EngineContext;
 import com.cyroza.engine.scan.ScanManagerImpl;
@@ -15,6 +16,8 @@ import com.cyroza.engine.scan.search.InstalledPackageScanner;
 import com.cyroza.engine.scan.search.PathListScanner;
 import com.cyroza.engine.scan.search.ScanSource;
 import com.jallaren.android.PackageUtils2;
+import com.jallaren.antivirus.cloud.request.ApkInfo;
+import com.jallaren.antivirus.cloud.request.CloudScanner;
 import com.jallaren.antivirus.scan.resultdb.ResultDatabase;
 import com.jallaren.antivirus.util.LogUtil2;
 import com.telromex.antivirus.R;
@@ -28,7 +31,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Front end of the scan engine: scans the installed apps (type 2, or 3 where the caller shows no
  * total) or the given files (type 4, the SD card) and reports to the listener: onScanStarted once
  * the total can be read, onScanError with the number of user apps, one onThreatFound per item
- * (isVirus false for a clean item), then onScanCompleted and onUpdateStarted at the end, or
+ * (isVirus false for a clean item), onScanCancelled when the cloud phase of an app scan begins,
+ * then onScanCompleted and onUpdateStarted at the end, or
  * onScanStopped after stopScan. Each threat goes to threatList and to the ResultDatabase.
  */
 public class ScanController {
@@ -46,6 +50,7 @@ public class ScanController {
     private List<String> scanPaths;
     private boolean running;
     private boolean ended;
+    private CloudScanController cloud;
 
     public volatile ScanStateListener listener;
     public volatile Handler handler;
@@ -158,7 +163,13 @@ public class ScanController {
 
     /** Stops the scan; the listener hears onScanStopped. */
     public void stopScan() {
-        if (running) {
+        if (cloud != null) {
+            cloud.cancelScan();
+            cloud = null;
+            if (!ended) {
+                report(4, null, null);
+            }
+        } else if (running) {
             engine().stopScan();
         }
         markRunning(false);
@@ -237,6 +248,9 @@ public class ScanController {
                         l.onScanCompleted();
                         l.onUpdateStarted();
                         break;
+                    case 5:
+                        l.onScanCancelled();
+                        break;
                     default:
                         l.onScanStopped();
                         break;
@@ -249,6 +263,93 @@ public class ScanController {
         } else {
             call.run();
         }
+    }
+
+    private void finishScan() {
+        ResultDatabase.saveResults(context, scanType == 4 ? VirusItem.VIRUS_FILE : VirusItem.VIRUS_PACKAGE, threatList);
+        markRunning(false);
+        report(3, null, null);
+    }
+
+    /**
+     * The cloud phase of an app scan (onScanCancelled): the installed apps go to the cloud scan;
+     * its malicious (10) and risk (30-39) verdicts join threatList, then the scan ends. No network
+     * or a failed request ends it with the local result.
+     */
+    private void startCloudPhase() {
+        final ArrayList<ApkInfo> apks = new ArrayList<ApkInfo>();
+        PackageManager pm = context.getPackageManager();
+        for (PackageInfo info : PackageUtils2.getInstalledPackages(context)) {
+            if (info.applicationInfo == null) {
+                continue;
+            }
+            ApkInfo apk = new ApkInfo();
+            apk.setStatus(String.valueOf(apks.size()));
+            apk.setApkname(info.packageName);
+            apk.setFileHash(info.applicationInfo.loadLabel(pm).toString());
+            apk.setPackageName(info.applicationInfo.publicSourceDir);
+            apk.setChecksum(CloudScanner.formatFileDate(info.applicationInfo.publicSourceDir));
+            apks.add(apk);
+        }
+        report(5, null, null);
+        cloud = new CloudScanController(context);
+        cloud.setResultListener(new CloudResultCallback() {
+            @Override
+            public void onCloudResult(int code) {
+                cloud = null;
+                for (ApkInfo apk : apks) {
+                    addCloudThreat(apk);
+                }
+                finishScan();
+            }
+
+            @Override
+            public void onCloudError(int code) {
+                cloud = null;
+                finishScan();
+            }
+        });
+        try {
+            cloud.startScan(apks);
+        } catch (Exception e) {
+            cloud = null;
+            finishScan();
+        }
+    }
+
+    private void addCloudThreat(ApkInfo apk) {
+        if (TextUtils.isEmpty(apk.getSecurity())) {
+            return;
+        }
+        int security = Integer.parseInt(apk.getSecurity());
+        boolean risk = security >= 30 && security <= 39;
+        if (security != 10 && !risk) {
+            return;
+        }
+        ResultItem item = new ResultItem();
+        item.type = VirusItem.VIRUS_PACKAGE;
+        item.packageName = apk.getApkname();
+        item.fullPath = apk.getPackageName();
+        item.programName = apk.getFileHash();
+        item.virusName = apk.getVirusName();
+        item.category = apk.getVirusName();
+        item.desc = context.getString(R.string.virus_desc_universal_virus_text);
+        item.isNativeEngineVirus = false;
+        item.resultType = risk ? ResultItem.RESULT_RISKAPP : ResultItem.RESULTVIRUS;
+        item.cloudSecurity = security;
+        item.cloudServerId = apk.getServerId();
+        item.cloudScore = apk.getScore();
+        item.cloudsecurityDesc = apk.getAdvice();
+        if (threatList.contains(item)) {
+            return;
+        }
+        threatList.add(item);
+        if (risk) {
+            riskyCount++;
+        } else {
+            threatCount++;
+        }
+        report(2, item, item.packageName);
     }
 
     /** Receives the engine's events on the main thread. */
@@ -296,9 +397,11 @@ public class ScanController {
             if (ended) {
                 return;
             }
-            ResultDatabase.saveResults(context, scanType == 4 ? VirusItem.VIRUS_FILE : VirusItem.VIRUS_PACKAGE, threatList);
-            markRunning(false);
-            report(3, null, null);
+            if (scanType == 4) {
+                finishScan();
+            } else {
+                startCloudPhase();
+            }
         }
 
         @Override
