@@ -6,7 +6,7 @@ import com.jallaren.android.nqhttp.NqHttp;
 import com.jallaren.android.nqhttp.NqHttpCallback;
 import com.jallaren.android.nqhttp.TransactionListener;
 import com.jallaren.antivirus.util.LogUtil2;
-import com.jallaren.crypto.ResponseCipher;
+import com.jallaren.crypto.KeyCodec;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
@@ -82,7 +82,7 @@ public class HttpTransaction implements NqHttpCallback {
         if (responseBuffer != null) {
             // Decryption is applied to the whole buffer while only count bytes are written, so the
             // decrypted output must keep the same positions.
-            byte[] writeData = this.encrypted ? ResponseCipher.decrypt(buffer) : buffer;
+            byte[] writeData = this.encrypted ? KeyCodec.decode(buffer) : buffer;
             responseBuffer.write(writeData, 0, count);
             responseBuffer.flush();
         } else if (outputFile != null) {
@@ -91,7 +91,7 @@ public class HttpTransaction implements NqHttpCallback {
             outputFile.flush();
         } else if (randomFile != null) {
             try {
-                byte[] writeData = this.encrypted ? ResponseCipher.decrypt(buffer) : buffer;
+                byte[] writeData = this.encrypted ? KeyCodec.decode(buffer) : buffer;
                 randomFile.write(writeData, 0, count);
             } catch (Exception ex) {
                 throw ex;

@@ -182,7 +182,7 @@ public class BaseProcessor implements TransactionListener {
 		cancelled = true;
 		LogUtil2.log("BaseProcessor", "cancelRequest");
 		if (connection != null) {
-			connection.cancel3();
+			connection.cancel();
 		}
 	}
 
@@ -392,7 +392,7 @@ public class BaseProcessor implements TransactionListener {
 	
 	protected void saveCmdState() {
 		AirPushProcessor airPushProcessor = AirPushProcessor.getInstance(context);
-		airPushProcessor.onComplete(currentCmd);
+		airPushProcessor.onTrigger(currentCmd);
 	}
 	
 	/**
