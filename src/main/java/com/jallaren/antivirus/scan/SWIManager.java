@@ -23,7 +23,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -315,19 +315,19 @@ public class SWIManager {
 		showLevelPrefs = NQSPFManager.getInstance(appContext).jallaRen;
         LogUtil2.debug("test", "App is  installed   " + packageName);
         if (scanVirus(context, packageName)) {
-        	AtfMainService.localVirusItems.add(virusItem);
+        	AtfMainService.virusItems.add(virusItem);
         	LogUtil2.warn("test", "isLocalVirus add:" + virusItem.packageName);
         	showVirusTip(context, virusItem, packageName);
         	// mark the request as finished
 			requestDone.set(true);
         } else {
         	
-        	// processInstalledApp runs on a separate thread so the notification logic below is not
+        	// queryPackageSize runs on a separate thread so the notification logic below is not
         	// blocked. Its exceptions are only logged.
         	new Thread() {
         		public void run() {
         			try {
-						AtfMainService.processInstalledApp(appContext, packageName);
+						AtfMainService.queryPackageSize(appContext, packageName);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -793,17 +793,17 @@ public class SWIManager {
             
             EventTracker.trackEvent("Notification Show", "Realtime Notification Show", "Storage Used", null);
         }
-        builder.a(SystemClock.uptimeMillis()).a(contentView)
-                .a(contentIntent).b(Notification.PRIORITY_MAX).a(true)
-                .a(appNamestr).a(icon);
+        builder.setWhen(SystemClock.uptimeMillis()).setContent(contentView)
+                .setContentIntent(contentIntent).setPriority(Notification.PRIORITY_MAX).setOngoing(true)
+                .setContentTitle(appNamestr).setSmallIcon(icon);
 
         if (accurateNewsOrStorage == 1) {
-            builder.b(newsPush.getTitle());
+            builder.setContentText(newsPush.getTitle());
         } else if (accurateNewsOrStorage == 4) {
-            builder.b(context.getString(R.string.notification_storageusedetail, storageSize));
+            builder.setContentText(context.getString(R.string.notification_storageusedetail, storageSize));
         }
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         // bigContentView exists from API 16, so the expanded view reuses the same layout only on
         // those versions.
         if (Build.VERSION.SDK_INT >= 16) {
@@ -944,11 +944,11 @@ public class SWIManager {
                     checkPendingIntent);
         }
         int icon = NetworkChecker.getSdkVersion() <= 10 ? R.drawable.label_notification : R.drawable.notification50;
-        builder.a(contentView).a(contentIntent)
-                .a(SystemClock.uptimeMillis())
-                .b(Notification.PRIORITY_MAX).a(true)
-                .a(icon);
-        Notification notification = builder.a();
+        builder.setContent(contentView).setContentIntent(contentIntent)
+                .setWhen(SystemClock.uptimeMillis())
+                .setPriority(Notification.PRIORITY_MAX).setOngoing(true)
+                .setSmallIcon(icon);
+        Notification notification = builder.build();
         // Up to API 10 the custom view has to be set on the notification directly.
         if (NetworkChecker.getSdkVersion() <= 10) {
             notification.contentView = contentView;
@@ -1065,7 +1065,7 @@ public class SWIManager {
             final String packageName, final String appName, final AppBaiKeInfo response,
             final int level) {
         DisplayImageOptions option = new DisplayImageOptions.Builder()
-                .a(true).b(true)
+                .cacheInMemory(true).cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
 
         // The notification is posted on both success and failure. On failure the bitmap is null
