@@ -17,9 +17,11 @@ import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.nineoldandroids.a.c_2;
-import com.nineoldandroids.a.i;
-import com.nineoldandroids.b.a_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
 import com.elvodex.R;
 import com.elvodex.SwipeManager;
 import com.elvodex.animation.TensionInterpolator;
@@ -75,7 +77,7 @@ public class SlideInstructView extends FrameLayout implements View.OnClickListen
 	private int viewWidth;
 	
 	private RectF arcRect;
-	private com.nineoldandroids.a.m animator;
+	private ValueAnimator animator;
 	private float animatedRadius;
 	private boolean expanded;
 	
@@ -119,22 +121,22 @@ public class SlideInstructView extends FrameLayout implements View.OnClickListen
 	 */
 	private void playEntrance(View view, int startX, int startY) {
 		int duration = 1500;
-		com.nineoldandroids.a.i alpha = i.a(view, "alpha",
+		ObjectAnimator alpha = ObjectAnimator.ofFloat(view, "alpha",
 				new float[] { 0.0F, 1.0F });
-		alpha.b(30L);
-		alpha.a(new LinearInterpolator());
-		com.nineoldandroids.a.i translateX = i.a(view, "translationX",
+		alpha.setDuration(30L);
+		alpha.setInterpolator(new LinearInterpolator());
+		ObjectAnimator translateX = ObjectAnimator.ofFloat(view, "translationX",
 				new float[] { startX, 0 });
-		com.nineoldandroids.a.i translateY = i.a(view, "translationY",
+		ObjectAnimator translateY = ObjectAnimator.ofFloat(view, "translationY",
 				new float[] { startY, 0 });
-		translateX.a(new TensionInterpolator(duration));
-		translateX.b(duration);
-		translateY.a(new TensionInterpolator(duration));
-		translateY.b(duration);
+		translateX.setInterpolator(new TensionInterpolator(duration));
+		translateX.setDuration(duration);
+		translateY.setInterpolator(new TensionInterpolator(duration));
+		translateY.setDuration(duration);
 
-		c_2 set = new c_2();
-		set.a(translateX, translateY, alpha);
-		set.a();
+		AnimatorSet set = new AnimatorSet();
+		set.playTogether(translateX, translateY, alpha);
+		set.start();
 	}
 
 	/**
@@ -164,15 +166,15 @@ public class SlideInstructView extends FrameLayout implements View.OnClickListen
 	}
 
 	private void swapWithAnimation(int oldIndex, int newIndex, long duration,
-			com.nineoldandroids.a.b_2 listener) {
+			Animator.AnimatorListener listener) {
 		animateSwap(oldIndex, newIndex, duration, listener);
 	}
 
 	private void resetPivots() {
 		for (int j = 0; j < slideViews.size(); j++) {
 			View view = (View) slideViews.get(j);
-			a_2.b(view, halfWidth);
-			a_2.c(view, halfHeight);
+			ViewHelper.setPivotX(view, halfWidth);
+			ViewHelper.setPivotY(view, halfHeight);
 		}
 	}
 
@@ -213,9 +215,9 @@ public class SlideInstructView extends FrameLayout implements View.OnClickListen
 			View view = (View) slideViews.get(j);
 			float scale = j == index ? 1.4f : 1.0f;
 			float alpha = j == index ? 1.0f : 0.75f;
-			a_2.e(view, scale);
-			a_2.f(view, scale);
-			a_2.a(view, alpha);
+			ViewHelper.setScaleX(view, scale);
+			ViewHelper.setScaleY(view, scale);
+			ViewHelper.setAlpha(view, alpha);
 		}
 	}
 
@@ -229,9 +231,9 @@ public class SlideInstructView extends FrameLayout implements View.OnClickListen
 		View selectedView = (View) slideViews.get(index);
 		if (scroll == 0) {
 			if (selectedView != null) {
-				a_2.e(selectedView, 1.4F);
-				a_2.f(selectedView, 1.4F);
-				a_2.a(selectedView, 1.0F);
+				ViewHelper.setScaleX(selectedView, 1.4F);
+				ViewHelper.setScaleY(selectedView, 1.4F);
+				ViewHelper.setAlpha(selectedView, 1.0F);
 			}
 			return;
 		}
@@ -242,38 +244,38 @@ public class SlideInstructView extends FrameLayout implements View.OnClickListen
 		neighborScale = scaleStep * abs + 1.0F;
 		float selectedAlpha = 1.0F - alphaStep * abs;
 		float neighborAlpha = alphaStep * abs + 0.75F;
-		a_2.e(selectedView, selectedScale);
-		a_2.f(selectedView, selectedScale);
-		a_2.a(selectedView, selectedAlpha);
-		a_2.e(neighborView, neighborScale);
-		a_2.f(neighborView, neighborScale);
-		a_2.a(neighborView, neighborAlpha);
+		ViewHelper.setScaleX(selectedView, selectedScale);
+		ViewHelper.setScaleY(selectedView, selectedScale);
+		ViewHelper.setAlpha(selectedView, selectedAlpha);
+		ViewHelper.setScaleX(neighborView, neighborScale);
+		ViewHelper.setScaleY(neighborView, neighborScale);
+		ViewHelper.setAlpha(neighborView, neighborAlpha);
 	}
 
 	public void animateSwap(int oldIndex, int newIndex, long duration,
-			com.nineoldandroids.a.b_2 listener) {
+			Animator.AnimatorListener listener) {
 		// Each animation starts from the view's current scale and alpha, so a swap in mid-scroll
 		// carries on smoothly.
 		View oldView = (View) slideViews.get(oldIndex);
-		com.nineoldandroids.a.i oldX = i.a(oldView, "scaleX", new float[] {
-				a_2.c(oldView), 1.0F });
-		com.nineoldandroids.a.i oldY = i.a(oldView, "scaleY", new float[] {
-				a_2.d(oldView), 1.0F });
-		com.nineoldandroids.a.i oldAlpha = i.a(oldView, "alpha", new float[] {
-				a_2.a(oldView), 0.75F });
+		ObjectAnimator oldX = ObjectAnimator.ofFloat(oldView, "scaleX", new float[] {
+				ViewHelper.getScaleX(oldView), 1.0F });
+		ObjectAnimator oldY = ObjectAnimator.ofFloat(oldView, "scaleY", new float[] {
+				ViewHelper.getScaleY(oldView), 1.0F });
+		ObjectAnimator oldAlpha = ObjectAnimator.ofFloat(oldView, "alpha", new float[] {
+				ViewHelper.getAlpha(oldView), 0.75F });
 		View newView = (View) slideViews.get(newIndex);
-		com.nineoldandroids.a.i newX = i.a(newView, "scaleX", new float[] {
-				a_2.c(newView), 1.4F });
-		com.nineoldandroids.a.i newY = i.a(newView, "scaleY", new float[] {
-				a_2.d(newView), 1.4F });
-		com.nineoldandroids.a.i newAlpha = i.a(newView, "alpha", new float[] {
-				a_2.a(newView), 1.0F });
+		ObjectAnimator newX = ObjectAnimator.ofFloat(newView, "scaleX", new float[] {
+				ViewHelper.getScaleX(newView), 1.4F });
+		ObjectAnimator newY = ObjectAnimator.ofFloat(newView, "scaleY", new float[] {
+				ViewHelper.getScaleY(newView), 1.4F });
+		ObjectAnimator newAlpha = ObjectAnimator.ofFloat(newView, "alpha", new float[] {
+				ViewHelper.getAlpha(newView), 1.0F });
 		// The end listener goes on one animator only, so it fires once per swap.
-		newY.a(new ScaleEndListener(this, listener, newIndex));
-		c_2 set = new c_2();
-		set.b(duration);
-		set.a(oldX).a(oldY).a(oldAlpha).a(newX).a(newY).a(newAlpha);
-		set.a();
+		newY.addListener(new ScaleEndListener(this, listener, newIndex));
+		AnimatorSet set = new AnimatorSet();
+		set.setDuration(duration);
+		set.play(oldX).with(oldY).with(oldAlpha).with(newX).with(newY).with(newAlpha);
+		set.start();
 	}
 
 	public void setDirection(SlideDirection direction) {
@@ -413,16 +415,16 @@ public class SlideInstructView extends FrameLayout implements View.OnClickListen
 		
 		if (animator != null) {
 			// Cancels any running arc animation so two animators don't write arcRadius at once.
-			animator.b();
+			animator.cancel();
 		}
 		
 		// Expanded grows to the view's shorter side; collapsed shrinks to 0. Both start from the
 		// current arcRadius.
 		animatedRadius = expanded ? maxRadius : 0;
-		animator = com.nineoldandroids.a.m.b(arcRadius, animatedRadius);
-		animator.c(200);
-		animator.a(new AlphaUpdateListener(this));
-		animator.a();
+		animator = ValueAnimator.ofFloat(arcRadius, animatedRadius);
+		animator.setDuration(200);
+		animator.addUpdateListener(new AlphaUpdateListener(this));
+		animator.start();
 	}
 	
 	@Override
