@@ -26,6 +26,14 @@ public class DuNativeAd {
         this.pid = pid;
     }
 
+    public DuNativeAd(Context context, int pid) {
+        this(context, pid, 1);
+    }
+
+    /** Asks the SDK to keep its cache filled; the stand-in keeps none. */
+    public void fill() {
+    }
+
     /** Hands the ad that the next request for pid fills with. */
     public static void setNextAd(int pid, NativeAd ad) {
         synchronized (nextAds) {

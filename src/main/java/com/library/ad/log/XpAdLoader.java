@@ -93,7 +93,7 @@ public class XpAdLoader {
                     }
 
                     // 回调
-                    for (NativeSdk.AdsCallback callback : callbacks) {
+                    for (NativeSdk.AdsCallback callback : new ArrayList<>(callbacks)) {
                         if (callback != null) {
                             callback.onSuccess(map);
                         }
@@ -107,7 +107,7 @@ public class XpAdLoader {
             public void onFailure() {
                 AdUtils.logInfo("xp 请求 失败!");
                 // 回调
-                for (NativeSdk.AdsCallback callback : callbacks) {
+                for (NativeSdk.AdsCallback callback : new ArrayList<>(callbacks)) {
                     if (callback != null) {
                         callback.onFailure();
                     }

@@ -2,7 +2,7 @@ package com.library.ad.strategy;
 
 import com.library.ad.log.AdUtils;
 import com.library.ad.data.bean.PlaceConfig;
-import com.library.ad.strategy.dispatch.RequestDispatcher;
+import com.library.ad.strategy.dispatch.AdStrategy;
 import com.library.ad.strategy.dispatch.SerialStrategy;
 import com.library.ad.strategy.dispatch.ParallelStrategy;
 import com.library.ad.strategy.dispatch.SerialParallelStrategy;
@@ -16,9 +16,9 @@ import com.library.ad.strategy.dispatch.Model6Strategy;
 
 public class StrategyFactory {
 
-    public static RequestDispatcher create(PlaceConfig config) {
+    public static AdStrategy create(PlaceConfig config) {
 
-        RequestDispatcher requestDispatche;
+        AdStrategy requestDispatche;
         // A missing config or ad list falls back to a ParallelStrategy with a null list, and the
         // place ID may also be null.
         if (config == null || config.adList == null){

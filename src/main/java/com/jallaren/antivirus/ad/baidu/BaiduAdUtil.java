@@ -22,8 +22,8 @@ import com.library.caller.CallStateListener;
 import com.library.caller.CallerInfo;
 import com.library.caller.CallerManager;
 import com.library.caller.utils.DebugLog;
-import com.library.remoteconfig.RemoteConfig;
-import com.library.remoteconfig.RemoteConfigListeners;
+import com.library.remoteconfig.RemoteConfigListener;
+import com.library.remoteconfig.RemoteConfigManager;
 import com.library.remoteconfig.switches.RemoteConfigSwitches;
 import com.jallaren.antivirus.CrashApplication;
 import com.jallaren.antivirus.ad.baidu.eventmonitor.listener.DuWeatherAdEventListener;
@@ -92,9 +92,9 @@ public class BaiduAdUtil {
         isInit = true;
 
         // 远程配置下发后，重新处理广告开关
-        RemoteConfig.getInstance().registerListener(new RemoteConfigListeners.RemoteConfigLoadCallback() {
+        RemoteConfigManager.getInstance().addListener(new RemoteConfigListener.RemoteConfigListenerAdapter() {
             @Override
-            public void onLoadRemoteSuccess() {
+            public void onConfigLoaded() {
                 if (AntivirusPolicy.isInEuropeanUnion(mContext) && AppStateUtil.needsAuthorization(mContext)) {
                     LogUtil2.info("", "RemoteConfig 欧盟国家并且需要授权,返回,不继续处理");
                     return;
@@ -112,8 +112,6 @@ public class BaiduAdUtil {
                 setCallerConfig(mContext);
 
                 updateAdmobApplicationId();
-
-                super.onLoadRemoteSuccess();
             }
         });
         // 注册全局广告事件回调
@@ -243,7 +241,7 @@ public class BaiduAdUtil {
      * 更新AdmobApplicationId
      */
     private static void updateAdmobApplicationId() {
-        String admobAppId = RemoteConfig.getInstance().getString(ADMOB_APPLICATION_ID, "");
+        String admobAppId = RemoteConfigManager.getInstance().getString(ADMOB_APPLICATION_ID, "");
         LogUtil2.info(TAG, "admobAppId = " + admobAppId);
         final Context appContext = CrashApplication.getApplication();
         MobileAds.initialize(appContext, admobAppId);
@@ -401,13 +399,13 @@ public class BaiduAdUtil {
     }
 
     private static void updateWeatherFacebook() {
-        String fbAdId = RemoteConfig.getInstance().getString("weather_fb", "");
+        String fbAdId = RemoteConfigManager.getInstance().getString("weather_fb", "");
         LogUtil2.info(TAG, "BaiduAdUtil weather Fb Ad UnitId: " + fbAdId);
         updateFbUnit(fbAdId, AD_PLACE_WEATHER_ID);
     }
 
     private static void updateSwipeFacebook() {
-        String fbAdId = RemoteConfig.getInstance().getString("swipe_fb", "");
+        String fbAdId = RemoteConfigManager.getInstance().getString("swipe_fb", "");
         LogUtil2.info(TAG, "BaiduAdUtil swipe Fb Ad UnitId: " + fbAdId);
         updateFbUnit(fbAdId, AD_PLACE_SWIPE_ID);
     }
@@ -487,7 +485,7 @@ public class BaiduAdUtil {
             return ;
         }
 
-        boolean weatherConfig = RemoteConfig.getInstance().getBoolean("weather_switch", true);
+        boolean weatherConfig = RemoteConfigManager.getInstance().getBoolean("weather_switch", true);
 
         LogUtil2.debug("BaiduAdUtil", "weather_switch = " + weatherConfig);
 
@@ -525,7 +523,7 @@ public class BaiduAdUtil {
             return ;
         }
 
-        boolean swipeConfig = RemoteConfig.getInstance().getBoolean("swipe_switch", true);
+        boolean swipeConfig = RemoteConfigManager.getInstance().getBoolean("swipe_switch", true);
 
         LogUtil2.debug("BaiduAdUtil", "swipe_switch = " + swipeConfig);
 
@@ -590,10 +588,10 @@ public class BaiduAdUtil {
                 + ",SwipeMgr.getInstance().isSwipeEnable() = "
                 + (SwipeManager.getInstance().isSwipeEnabled())
                 + ",RemoteConfig.getInstance().getBoolean() = "
-                + (RemoteConfig.getInstance().getBoolean("swipe_switch", true)));
+                + (RemoteConfigManager.getInstance().getBoolean("swipe_switch", true)));
         return PrefsUtil.isSwipeGuideShown(CrashApplication.getApplication())
                 && SwipeManager.getInstance().isSwipeEnabled()
-                && RemoteConfig.getInstance().getBoolean("swipe_switch", true) ? true : false;
+                && RemoteConfigManager.getInstance().getBoolean("swipe_switch", true) ? true : false;
     }
 
     public static boolean isCallerOn() {

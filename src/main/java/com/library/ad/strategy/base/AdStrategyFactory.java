@@ -6,7 +6,6 @@ import com.library.ad.strategy.facebook.FacebookInterstitialStrategy;
 import com.library.ad.strategy.view.google.GoogleBannerStrategy;
 import com.library.ad.strategy.view.google.GoogleInterstitialStrategy;
 import com.library.ad.strategy.mopub.MoPubBannerStrategy;
-import com.library.ad.strategy.mopub.MoPubInterstitialStrategy;
 
 /**
  * Maps a platform code to its strategy; an unknown code or a null platform has different results,
@@ -25,9 +24,6 @@ public class AdStrategyFactory {
                 break;
             case "AM":
                 adStrategy = new GoogleInterstitialStrategy(adResult);
-                break;
-            case "MP":
-                adStrategy = new MoPubInterstitialStrategy(adResult);
                 break;
             default:
                 break;

@@ -73,6 +73,11 @@ public abstract class AdStrategy {
         return this;
     }
 
+    public AdStrategy setContainer(ViewGroup container) {
+        this.container = container;
+        return this;
+    }
+
     public AdStrategy setListener(AdListener listener) {
         this.listener = listener;
         return this;

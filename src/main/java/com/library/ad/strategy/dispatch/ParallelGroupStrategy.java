@@ -76,7 +76,7 @@ public class ParallelGroupStrategy extends AdStrategy {
                     AdScheduler.create(deque)
                             .setContainer(container)
                             .setInnerListener(groupListener)
-                            .setParallel(true);
+                            .setParallel(true).start();
                 } else {
                     proxyListener.onFailure(null);
                 }
@@ -104,7 +104,7 @@ public class ParallelGroupStrategy extends AdStrategy {
             AdScheduler.create(group)
                     .setContainer(container)
                     .setInnerListener(groupListener)
-                    .setParallel(true);
+                    .setParallel(true).start();
 
         } else {
             proxyListener.onFailure(null);

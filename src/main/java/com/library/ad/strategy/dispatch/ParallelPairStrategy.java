@@ -64,7 +64,7 @@ public class ParallelPairStrategy extends AdStrategy {
                     AdScheduler.create(deque)
                             .setContainer(container)
                             .setInnerListener(groupListener)
-                            .setParallel(true);
+                            .setParallel(true).start();
                 } else {
                     proxyListener.onFailure(null);
                 }
@@ -91,7 +91,7 @@ public class ParallelPairStrategy extends AdStrategy {
             AdScheduler.create(group)
                     .setContainer(container)
                     .setInnerListener(groupListener)
-                    .setParallel(true);
+                    .setParallel(true).start();
 
         }
     }

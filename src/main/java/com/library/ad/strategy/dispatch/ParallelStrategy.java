@@ -56,12 +56,11 @@ public class ParallelStrategy extends AdStrategy {
 
     @Override
     public void execute() {
-        // start is not called on this scheduler chain, unlike in SerialStrategy.
         AdScheduler
                 .create(requests)
                 .setInnerListener(parallelListener)
                 .setContainer(container)
-                .setParallel(true);
+                .setParallel(true).start();
     }
 
 

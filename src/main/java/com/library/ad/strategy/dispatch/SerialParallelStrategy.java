@@ -48,7 +48,7 @@ public class SerialParallelStrategy extends AdStrategy {
                 AdScheduler.create(deque)
                         .setContainer(container)
                         .setInnerListener(resultListener)
-                        .setParallel(true);
+                        .setParallel(true).start();
             } else {
                 // 当前的策略图请求没有广告了
                 proxyListener.onFailure(adInfo);

@@ -18,12 +18,12 @@ public class FacebookBannerStrategy extends BannerStrategy<AdView> implements Vi
     }
 
     @Override
-    protected boolean renderAd(final ViewGroup containerView, final AdView ad) {
+    protected boolean bindAd(final ViewGroup containerView, final AdView ad) {
         this.adView = ad;
 
         // Wrap the listener already set on the ad so its callbacks still fire
         AdListener delegate = (AdListener) DeviceInfo.getFieldValue(adView, AdListener.class);
-        adView.setAdListener(new AdListenerWrapper(this, delegate, adResult.getAdInfo(), adResult.getEventListener()));
+        adView.setAdListener(new AdListenerWrapper(this, delegate, adResult.getAdInfo(), adResult.getActionListener()));
 
         // Removing the view from this container first lets the same ad be rendered into it again
         // without a duplicate-child failure.

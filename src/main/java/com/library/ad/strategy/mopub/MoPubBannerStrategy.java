@@ -16,7 +16,7 @@ public class MoPubBannerStrategy extends BannerStrategy<MoPubView> implements Vi
     }
 
     @Override
-    protected boolean renderAd(final ViewGroup containerView, final MoPubView ad) {
+    protected boolean bindAd(final ViewGroup containerView, final MoPubView ad) {
         mopubView = ad;
         // Attach and detach of the view drive the onShow and onClose callbacks below.
         mopubView.addOnAttachStateChangeListener(this);

@@ -1,9 +1,9 @@
 package com.library.ad.strategy.view;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
-import com.library.ad.core.AbstractAdView;
+import com.library.ad.core.AdLayout;
 
-public abstract class AdMobUnifiedNativeBaseAdView extends AbstractAdView<UnifiedNativeAd> {
+public abstract class AdMobUnifiedNativeBaseAdView extends AdLayout<UnifiedNativeAd> {
 
     protected AdMobUnifiedNativeBaseAdView() {
         super(null, null);

@@ -5,9 +5,9 @@ import android.util.AttributeSet;
 
 import com.facebook.ads.AdListener;
 import com.facebook.ads.NativeAd;
-import com.library.ad.core.AbstractAdView;
+import com.library.ad.core.AdLayout;
 
-public abstract class FacebookNativeBaseAdView extends AbstractAdView<NativeAd> implements AdListener {
+public abstract class FacebookNativeBaseAdView extends AdLayout<NativeAd> implements AdListener {
 
     public FacebookNativeBaseAdView(Context context, AttributeSet attrs) {
         super(context, "FB", attrs);

@@ -1,10 +1,10 @@
 package com.library.ad.strategy.view;
 
-import com.library.ad.core.AbstractAdView;
+import com.library.ad.core.AdLayout;
 import com.xinmei.adsdk.nativeads.NativeAd;
 import com.xinmei.adsdk.nativeads.NativeAdListener;
 
-public abstract class KikaNativeAdBaseView extends AbstractAdView<NativeAd> implements NativeAdListener.NativeAdClickedListener {
+public abstract class KikaNativeAdBaseView extends AdLayout<NativeAd> implements NativeAdListener.NativeAdClickedListener {
 
     protected KikaNativeAdBaseView() {
         super(null, null);

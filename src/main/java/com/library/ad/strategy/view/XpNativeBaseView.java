@@ -1,10 +1,10 @@
 package com.library.ad.strategy.view;
 
 import com.ixtetec.xp.model.NativeAd;
-import com.library.ad.core.AbstractAdView;
+import com.library.ad.core.AdLayout;
 import com.library.ad.log.AdUtils;
 
-public abstract class XpNativeBaseView extends AbstractAdView<NativeAd> {
+public abstract class XpNativeBaseView extends AdLayout<NativeAd> {
 
     protected XpNativeBaseView() {
         super(null, null);

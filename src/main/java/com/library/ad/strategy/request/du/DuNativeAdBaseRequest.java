@@ -8,9 +8,9 @@ import com.duapps.ad.AdError;
 import com.duapps.ad.DuAdListener;
 import com.duapps.ad.DuNativeAd;
 import com.library.ad.AppContextProvider;
-import com.library.ad.report.ErrorCodes;
-import com.library.ad.report.ReportEvent;
-import com.library.ad.report.Reporter;
+import com.library.ad.event.AdErrorCode;
+import com.library.ad.event.AdEvent;
+import com.library.ad.event.AdEventBus;
 import com.library.ad.core.AdRequest2;
 import com.library.ad.data.net.VolleyManager;
 import com.library.ad.log.AdUtils;
@@ -51,7 +51,7 @@ public class DuNativeAdBaseRequest
         super("DU", unitId);
         this.dataCacheListener(new DataCacheListener<DuNativeAd>() {
             @Override
-            public void onCacheData(List<DuNativeAd> ads) {
+            public void onDataCached(List<DuNativeAd> ads) {
                 // Nothing to prefetch for a null or empty batch.
                 if (ads == null || ads.isEmpty()) {
                     return;
@@ -100,24 +100,24 @@ public class DuNativeAdBaseRequest
 
     protected void handleErrorCode(int code) {
 
-        // Maps DU error codes to report codes, e.g. 2001 becomes ERROR_2001 and any unlisted code
-        // becomes ERROR_OTHER.
+        // Maps DU error codes to report codes, e.g. 2001 becomes INTERNAL_ERROR and any unlisted code
+        // becomes OTHER_ERROR.
         Integer result = -1;
         switch (code) {
             case 1001:
-                result = ErrorCodes.ERROR_1001;
+                result = AdErrorCode.NO_FILL;
                 break;
             case 2001:
-                result = ErrorCodes.ERROR_2001;
+                result = AdErrorCode.INTERNAL_ERROR;
                 break;
             case 3000:
-                result = ErrorCodes.ERROR_3000;
+                result = AdErrorCode.UNKNOWN;
                 break;
             default:
-                result = ErrorCodes.ERROR_OTHER;
+                result = AdErrorCode.OTHER_ERROR;
                 break;
         }
-        Reporter.report(new ReportEvent(getAdInfo(), 203, result.toString()));
+        AdEventBus.report(new AdEvent(getAdInfo(), 203, result.toString()));
     }
 
     @Override
@@ -130,7 +130,7 @@ public class DuNativeAdBaseRequest
 
     @Override
     public void onClick(DuNativeAd duNativeAd) {
-        Reporter.report(new ReportEvent(getAdInfo(), 302, String.valueOf(++clickCount)));
+        AdEventBus.report(new AdEvent(getAdInfo(), 302, String.valueOf(++clickCount)));
         if (getInnerAdEventListener() != null) {
             getInnerAdEventListener().onClick(getAdInfo(), 0);
         }
