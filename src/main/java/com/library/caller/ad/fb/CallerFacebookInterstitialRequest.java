@@ -2,8 +2,8 @@ package com.library.caller.ad.fb;
 
 import androidx.annotation.NonNull;
 
-import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
 import com.library.ad.core.AdCache;
 import com.library.ad.strategy.request.facebook.FacebookInterstitialBaseRequest;
 import com.library.caller.analytics.GaSwitch;
@@ -18,7 +18,7 @@ public class CallerFacebookInterstitialRequest extends FacebookInterstitialBaseR
     }
 
     @Override
-    protected void requestSuccess(String adName, AdCache<Ad> cache) {
+    protected void requestSuccess(String adName, AdCache<InterstitialAd> cache) {
         // Calling the parent first keeps its caching before the success event is recorded.
         super.requestSuccess(adName, cache);
         GaSwitch.trackEvent("NQ CallReminder Ad Data", "NQ CallReminder Ad Request Success", "Fill Success");
