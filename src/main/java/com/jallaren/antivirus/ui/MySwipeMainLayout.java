@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.library.ad.AdManager;
 import com.library.ad.core.AdInfo;
-import com.library.ad.core.AdListener;
+import com.library.ad.core.AdActionListener;
 import com.jallaren.antivirus.CrashApplication;
 import com.jallaren.antivirus.analytics.EventTracker;
 import com.jallaren.antivirus.util.LogUtil2;
@@ -75,7 +75,7 @@ public class MySwipeMainLayout extends SwipeMainLayout {
                     // manager is created here.
                     adManager = new AdManager("24");
                 }
-                adManager.setAdListener(new AdListener() {
+                adManager.setAdActionListener(new AdActionListener() {
                     @Override
                     public void onClose(AdInfo adInfo, int position) {
                     }
