@@ -1401,6 +1401,15 @@ public class CommonMethod {
         NotificationManagerCompat.from(context).cancelAll();
     }
 
+    /**
+     * A house ad click leaves the app on purpose: LifeCycleMonitor keeps the swipe page away
+     * until the app shows again.
+     */
+    public static void onXpAdClicked() {
+        LocalBroadcastManager.getInstance(CrashApplication.getInstance())
+                .sendBroadcast(new Intent("atf_not_in_bg_action"));
+    }
+
     public static boolean isFeatureDisabled(Context context) {
         return false;
     }
