@@ -21,13 +21,13 @@ import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.jallaren.antivirus.DeclareNote;
+import com.jallaren.antivirus.ScreenText;
 import com.jallaren.antivirus.ErrorReportActivity;
 import com.jallaren.antivirus.common.CommonMethod;
 import com.jallaren.antivirus.dialog.NoAdDialog;
@@ -63,24 +63,10 @@ public class SecondaryScreensTest {
         return open(screen, new Intent(app, screen));
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE
-                && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 
     private static void assertShows(Activity activity, String text) {
         assertTrue(activity.getClass().getSimpleName() + " shows " + text,
-                shows(activity.getWindow().getDecorView(), text));
+                ScreenText.shows(activity.getWindow().getDecorView(), text));
     }
 
     private Intent nextStarted() {

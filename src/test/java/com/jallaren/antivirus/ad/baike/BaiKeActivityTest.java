@@ -11,8 +11,6 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -20,6 +18,7 @@ import com.calretra.baike.Requester;
 import com.calretra.baike.model.AppBaiKeInfo;
 import com.calretra.baike.model.Label;
 import com.calretra.baike.model.News;
+import com.jallaren.antivirus.ScreenText;
 import com.jallaren.antivirus.atf.AtfMainService;
 import com.telromex.antivirus.R;
 
@@ -102,19 +101,6 @@ public class BaiKeActivityTest {
         return page;
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 
     @Test
     public void showsTheLabelsAndNewsTheServerGaveForThePackage() throws Exception {
@@ -134,12 +120,12 @@ public class BaiKeActivityTest {
 
         BaiKeActivity page = tapNotification("com.example.app", request("com.example.app"));
         View root = page.getWindow().getDecorView();
-        assertTrue(shows(root, "Fast(12)"));
+        assertTrue(ScreenText.shows(root, "Fast(12)"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.baike_new_tab_layout).getVisibility());
 
         ((ViewPager) page.findViewById(R.id.baike_new_viewpager)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shows(root, "Version 2 is out"));
+        assertTrue(ScreenText.shows(root, "Version 2 is out"));
     }
 
     @Test
