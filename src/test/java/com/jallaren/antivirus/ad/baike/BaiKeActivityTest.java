@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -126,6 +127,10 @@ public class BaiKeActivityTest {
         ((ViewPager) page.findViewById(R.id.baike_new_viewpager)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ScreenText.shows(root, "Version 2 is out"));
+        ((ViewGroup) page.findViewById(R.id.baike_related_list)).getChildAt(0).performClick();
+        Intent article = shadowOf(app).getNextStartedActivity();
+        assertEquals(BaiKeAdActitity.class.getName(), article.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/news/n1", article.getStringExtra("baike_ad_url"));
     }
 
     @Test
