@@ -2,47 +2,23 @@ package com.library.ad.strategy.request.facebook;
 
 import androidx.annotation.NonNull;
 
-import com.facebook.ads.Ad;
-import com.facebook.ads.AdError;
-import com.facebook.ads.AdListener;
 import com.facebook.ads.NativeAd;
 import com.library.ad.AppContextProvider;
-import com.library.ad.core.AdRequest2;
-import com.library.ad.core.RequestState;
 
 /**
  * Facebook native ad request.
  */
-public class FacebookNativeAdBaseRequest extends AdRequest2<NativeAd> {
+public class FacebookNativeAdBaseRequest extends FacebookBaseRequest<NativeAd> {
 
     public FacebookNativeAdBaseRequest(@NonNull String unitId) {
-        super("FB", unitId);
+        super(unitId);
     }
 
     @Override
     protected boolean performLoad(int loadNum) {
-        final NativeAd nativeAd = new NativeAd(AppContextProvider.getContext(), getUnitId());
-        nativeAd.setAdListener(new AdListener() {
-            @Override
-            public void onError(Ad ad, AdError adError) {
-                requestFailure(RequestState.NETWORK_FAILURE, adError.getErrorMessage());
-                reportError(adError);
-            }
-
-            @Override
-            public void onAdLoaded(Ad ad) {
-                requestSuccess(RequestState.NETWORK_SUCCESS, getAdResult(), createResource(nativeAd));
-            }
-
-            @Override
-            public void onAdClicked(Ad ad) {
-            }
-        });
+        NativeAd nativeAd = new NativeAd(AppContextProvider.getContext(), getUnitId());
+        nativeAd.setAdListener(loadListener(nativeAd));
         nativeAd.loadAd();
         return true;
-    }
-
-    protected void reportError(AdError adError) {
-        FacebookErrors.report(getAdInfo(), adError);
     }
 }
