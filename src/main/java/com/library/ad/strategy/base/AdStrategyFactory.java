@@ -32,7 +32,7 @@ public class AdStrategyFactory {
     }
 
     /**
-     * Same platform codes as the interstitial factory; returns null for any other code.
+     * Returns null for any code other than FB, AM and MP.
      */
     public static BannerStrategy createBannerStrategy(BaseAdResult adResult) {
         BannerStrategy adStrategy = null;
