@@ -5,9 +5,12 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.library.ad.AdManager;
 import com.library.caller.calllog.CallLogQueryHandler;
+import com.library.caller.job.AdPreloadScheduler;
 import com.library.caller.utils.DebugLog;
 import com.telromex.antivirus.R;
 
@@ -44,5 +47,9 @@ public class CallerViewActivity extends Activity {
         ((TextView) findViewById(R.id.caller_duration)).setText(getString(R.string.caller_duration,
                 DateUtils.formatElapsedTime(info.duration / 1000)));
         findViewById(R.id.caller_spam).setVisibility(Boolean.TRUE.equals(info.spamFlag) ? View.VISIBLE : View.GONE);
+
+        // The preloaded caller ad, else a fresh load; the screen being up stops preload retries.
+        new AdManager(CallerManager.callerTag).attachTo((ViewGroup) findViewById(R.id.caller_ad_container));
+        AdPreloadScheduler.setAdDisplayed();
     }
 }

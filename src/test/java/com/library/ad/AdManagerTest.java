@@ -77,7 +77,7 @@ public class AdManagerTest {
                 && AdManager.getInstance().getAdPosition("34").adList.get(0).unitId.equals(networks[0].unitId));
     }
 
-    private static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
