@@ -35,6 +35,9 @@ public class ResultDatabase extends SQLiteOpenHelper {
 
     private static synchronized SQLiteDatabase open(Context context) {
         if (instance == null || instance.appContext != context.getApplicationContext()) {
+            if (instance != null) {
+                instance.close();
+            }
             instance = new ResultDatabase(context.getApplicationContext());
         }
         return instance.getWritableDatabase();
