@@ -15,4 +15,8 @@ public class AdError {
     public int getErrorCode() {
         return errorCode;
     }
+
+    public String getErrorMessage() {
+        return errorCode == NO_FILL_ERROR_CODE ? "No fill" : "Error " + errorCode;
+    }
 }

@@ -16,14 +16,26 @@ import com.duapps.ad.entity.strategy.NativeAd;
 public class DuNativeAd {
 
     private static final SparseArray<NativeAd> nextAds = new SparseArray<>();
+    private static DuAdGlobalListener globalListener;
 
+    private final Context context;
     private final int pid;
     private DuAdListener listener;
     private DuClickCallback clickCallback;
     private NativeAd ad;
 
     public DuNativeAd(Context context, int pid, int cacheSize) {
+        this.context = context;
         this.pid = pid;
+    }
+
+    /** The hooks told about the AdMob and Facebook ads of every place. */
+    public static void registerGlobalListener(DuAdGlobalListener listener) {
+        globalListener = listener;
+    }
+
+    public Context getContext() {
+        return context;
     }
 
     /** Hands the ad that the next request for pid fills with. */
@@ -57,17 +69,35 @@ public class DuNativeAd {
                     listener.onError(DuNativeAd.this, new AdError(AdError.NO_FILL_ERROR_CODE));
                 } else {
                     ad = handed;
-                    listener.onAdLoaded(DuNativeAd.this);
+                    // An AdMob ad the app renders itself is not handed to the listener.
+                    if (!(globalListener != null && isAdmob() && globalListener.onAdmobLoaded(pid, DuNativeAd.this))) {
+                        listener.onAdLoaded(DuNativeAd.this);
+                    }
                 }
             }
         });
     }
 
-    /** A click on view goes through the click callback to the listener. */
-    public void registerViewForInteraction(View view) {
+    /**
+     * A click on view goes through the click callback to the listener. The global hooks hear of
+     * the show and of AdMob clicks; the stand-in's ads carry no network unit id, so the place id
+     * stands in for it.
+     */
+    public void registerViewForInteraction(final View view) {
+        final String unitId = String.valueOf(pid);
+        if (globalListener != null && ad != null) {
+            if (isAdmob()) {
+                globalListener.onAdmobShow(pid, view, this, unitId, ad.getAdChannelType());
+            } else if (ad.getAdChannelType() == NativeAd.CHANNEL_FACEBOOK) {
+                globalListener.onFbAdShow(pid, view, this, unitId);
+            }
+        }
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (globalListener != null && isAdmob()) {
+                    globalListener.onAdmobClick(pid, DuNativeAd.this, unitId, ad.getAdChannelType());
+                }
                 if (clickCallback != null) {
                     clickCallback.onPreClick();
                 }
@@ -79,6 +109,11 @@ public class DuNativeAd {
                 }
             }
         });
+    }
+
+    private boolean isAdmob() {
+        return ad != null && (ad.getAdChannelType() == NativeAd.CHANNEL_ADMOB_NATIVE
+                || ad.getAdChannelType() == NativeAd.CHANNEL_ADMOB_BANNER);
     }
 
     public NativeAd getRealSource() {
