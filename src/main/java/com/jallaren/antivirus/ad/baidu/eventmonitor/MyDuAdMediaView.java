@@ -11,7 +11,7 @@ import com.duapps.ad.DuAdMediaView;
 import com.duapps.ad.entity.strategy.NativeAd;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAdBase;
-import com.jallaren.antivirus.common.AntivirusPolicy;
+import com.jallaren.antivirus.common.CommonMethod;
 import com.telromex.antivirus.R;
 
 /**
@@ -66,7 +66,7 @@ public class MyDuAdMediaView extends DuAdMediaView {
                 int adImageHeight = image.getHeight();
 
                 DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
-                int padding = AntivirusPolicy.dpToPx(getContext(), 20.0F);
+                int padding = CommonMethod.dpToPx(getContext(), 20.0F);
                 int newWidth = displayMetrics.widthPixels - padding;
                 int maxHeight = displayMetrics.heightPixels;
 

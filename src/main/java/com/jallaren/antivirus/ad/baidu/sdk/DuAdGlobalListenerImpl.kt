@@ -17,12 +17,12 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
 import com.library.ad.core.AdInfo
 import com.jallaren.antivirus.ad.baidu.BaiduAdUtil
-import com.jallaren.antivirus.stats.AdStatsReporter
+import com.jallaren.antivirus.analytics.EventTracker
 import com.jallaren.antivirus.ui.MySwipeMainLayout
 import com.jallaren.antivirus.util.LogUtil2
 import com.telromex.antivirus.R
 
-import image.ImageLoader
+import com.nostra13.universalimageloader.core.ImageLoader
 
 object DuAdGlobalListenerImpl : DuAdGlobalListener.Adapter() {
 
@@ -60,12 +60,12 @@ object DuAdGlobalListenerImpl : DuAdGlobalListener.Adapter() {
             adInfo.unitId = unitId
             when (adType) {
                 9 -> {
-                    AdStatsReporter.reportEvent("Ad Impressions", "ATF_Swipe_Native_AM_Show", null, null)
-                    AdStatsReporter.reportAdEvent("ATF_Swipe_Native_AM_Show", adInfo)
+                    EventTracker.trackEvent("Ad Impressions", "ATF_Swipe_Native_AM_Show", null, null)
+                    EventTracker.trackEvent("ATF_Swipe_Native_AM_Show", adInfo)
                 }
                 10 -> {
-                    AdStatsReporter.reportEvent("Ad Impressions", "ATF_Swipe_Banner_AM_Show", null, null)
-                    AdStatsReporter.reportAdEvent("ATF_Swipe_Banner_AM_Show", adInfo)
+                    EventTracker.trackEvent("Ad Impressions", "ATF_Swipe_Banner_AM_Show", null, null)
+                    EventTracker.trackEvent("ATF_Swipe_Banner_AM_Show", adInfo)
                 }
             }
 
@@ -74,12 +74,12 @@ object DuAdGlobalListenerImpl : DuAdGlobalListener.Adapter() {
             adInfo.unitId = unitId
             when (adType) {
                 9 -> {
-                    AdStatsReporter.reportEvent("Ad Impressions", "ATF_Weather_Native_AM_Show", null, null)
-                    AdStatsReporter.reportAdEvent("ATF_Weather_Native_AM_Show", adInfo)
+                    EventTracker.trackEvent("Ad Impressions", "ATF_Weather_Native_AM_Show", null, null)
+                    EventTracker.trackEvent("ATF_Weather_Native_AM_Show", adInfo)
                 }
                 10 -> {
-                    AdStatsReporter.reportEvent("Ad Impressions", "ATF_Weather_Banner_AM_Show", null, null)
-                    AdStatsReporter.reportAdEvent("ATF_Weather_Banner_AM_Show", adInfo)
+                    EventTracker.trackEvent("Ad Impressions", "ATF_Weather_Banner_AM_Show", null, null)
+                    EventTracker.trackEvent("ATF_Weather_Banner_AM_Show", adInfo)
                 }
             }
         }
@@ -96,12 +96,12 @@ object DuAdGlobalListenerImpl : DuAdGlobalListener.Adapter() {
             adInfo.unitId = unitId
             when (adType) {
                 9 -> {
-                    AdStatsReporter.reportEvent("Ad Clicks", "ATF_Swipe_Native_AM_Click", null, null)
-                    AdStatsReporter.reportAdEvent("ATF_Swipe_Native_AM_Click", adInfo)
+                    EventTracker.trackEvent("Ad Clicks", "ATF_Swipe_Native_AM_Click", null, null)
+                    EventTracker.trackEvent("ATF_Swipe_Native_AM_Click", adInfo)
                 }
                 10 -> {
-                    AdStatsReporter.reportEvent("Ad Clicks", "ATF_Swipe_Banner_AM_Click", null, null)
-                    AdStatsReporter.reportAdEvent("ATF_Swipe_Banner_AM_Click", adInfo)
+                    EventTracker.trackEvent("Ad Clicks", "ATF_Swipe_Banner_AM_Click", null, null)
+                    EventTracker.trackEvent("ATF_Swipe_Banner_AM_Click", adInfo)
                 }
             }
         } else if (pid == BaiduAdUtil.AD_PLACE_WEATHER_ID) {
@@ -109,12 +109,12 @@ object DuAdGlobalListenerImpl : DuAdGlobalListener.Adapter() {
             adInfo.unitId = unitId
             when (adType) {
                 9 -> {
-                    AdStatsReporter.reportEvent("Ad Clicks", "ATF_Weather_Native_AM_Click", null, null)
-                    AdStatsReporter.reportAdEvent("ATF_Weather_Native_AM_Click", adInfo)
+                    EventTracker.trackEvent("Ad Clicks", "ATF_Weather_Native_AM_Click", null, null)
+                    EventTracker.trackEvent("ATF_Weather_Native_AM_Click", adInfo)
                 }
                 10 -> {
-                    AdStatsReporter.reportEvent("Ad Clicks", "ATF_Weather_Banner_AM_Click", null, null)
-                    AdStatsReporter.reportAdEvent("ATF_Weather_Banner_AM_Click", adInfo)
+                    EventTracker.trackEvent("Ad Clicks", "ATF_Weather_Banner_AM_Click", null, null)
+                    EventTracker.trackEvent("ATF_Weather_Banner_AM_Click", adInfo)
                 }
             }
         }
@@ -128,7 +128,7 @@ object DuAdGlobalListenerImpl : DuAdGlobalListener.Adapter() {
             if (mediaView != null) {
                 val iconView = adView.findViewById<ImageView>(R.id.dap_weather_ad_icon_iv)
                 mediaView.setIconView(iconView)
-                mediaView.setNativeAd(duNativeAd)
+                mediaView.setNativeAd(duNativeAd?.realSource)
             }
         }
         return super.onFbAdShow(pid, adView, duNativeAd, unitId)
@@ -208,7 +208,7 @@ object DuAdGlobalListenerImpl : DuAdGlobalListener.Adapter() {
                 val icon = unifiedNativeAd.icon
                 if (icon != null) {
                     val url = icon.uri.toString()
-                    imageLoader.display(url, iconIv)
+                    imageLoader.displayImage(url, iconIv)
                 }
             }
             adView.headlineView = titleTv

@@ -11,8 +11,8 @@ import com.library.ad.listener.AdEventListeners;
 import com.library.ad.core.AdInfo;
 import com.jallaren.antivirus.CrashApplication;
 import com.jallaren.antivirus.ad.baidu.BaiduAdUtil;
-import com.jallaren.antivirus.stats.AdStatsReporter;
-import com.jallaren.antivirus.util.ActivityLifecycleAdapter;
+import com.jallaren.antivirus.analytics.EventTracker;
+import com.jallaren.antivirus.util.ActivityLifecycleBase;
 import com.jallaren.antivirus.util.LogUtil2;
 
 /**
@@ -34,11 +34,11 @@ public class DuWeatherAdEventListener extends AdEventListeners.AdEventListener {
      */
     public DuWeatherAdEventListener() {
 
-        CrashApplication.getInstance().registerActivityLifecycleCallbacks(new ActivityLifecycleAdapter() {
+        CrashApplication.getInstance().registerActivityLifecycleCallbacks(new ActivityLifecycleBase() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 if (activity instanceof DapWeatherActivity) {
-                    AdStatsReporter.logEvent("Weather Notification", "Weather Detail Page Show", null, null);
+                    EventTracker.trackEvent("Weather Notification", "Weather Detail Page Show", null, null);
 
 
                 }
@@ -48,7 +48,7 @@ public class DuWeatherAdEventListener extends AdEventListeners.AdEventListener {
 
     @Override
     public void onFbAdClick(NativeAd nativeAd, String unitId) {
-        AdStatsReporter.logEvent("FB Ad Clicks", ACTION_PREFIX + "_FB" + AD_CLICK, null,
+        EventTracker.trackEvent("FB Ad Clicks", ACTION_PREFIX + "_FB" + AD_CLICK, null,
                 null);
 
         AdInfo fbAdInfo = new AdInfo();
@@ -56,17 +56,17 @@ public class DuWeatherAdEventListener extends AdEventListeners.AdEventListener {
         fbAdInfo.setUnitId(unitId);
         // Sends the same action twice, once as a plain event and once with source and unit id
         // attached.
-        AdStatsReporter.logAdEvent(ACTION_PREFIX + "_FB" + AD_CLICK, fbAdInfo);
+        EventTracker.trackEvent(ACTION_PREFIX + "_FB" + AD_CLICK, fbAdInfo);
     }
 
     @Override
     public void onFbAdShow(View adContainer, NativeAd nativeAd, String unitId) {
-        AdStatsReporter.logEvent("FB Ad Impressions", ACTION_PREFIX + "_FB" + AD_SHOW,
+        EventTracker.trackEvent("FB Ad Impressions", ACTION_PREFIX + "_FB" + AD_SHOW,
                 null, null);
         AdInfo fbAdInfo = new AdInfo();
         fbAdInfo.setAdSource("FB");
         fbAdInfo.setUnitId(unitId);
-        AdStatsReporter.logAdEvent(ACTION_PREFIX + "_FB" + AD_SHOW, fbAdInfo);
+        EventTracker.trackEvent(ACTION_PREFIX + "_FB" + AD_SHOW, fbAdInfo);
     }
 
     @Override
@@ -78,23 +78,23 @@ public class DuWeatherAdEventListener extends AdEventListeners.AdEventListener {
     public void onDuAdClick(NativeAd nativeAd) {
         // Du callbacks for AdMob-backed ads are not counted here.
         if (!BaiduAdUtil.isAdmob(nativeAd)) {
-            AdStatsReporter.logEvent(WEATHER_NOTIFICATION, ACTION_PREFIX + "_DU" + AD_CLICK, null, null);
+            EventTracker.trackEvent(WEATHER_NOTIFICATION, ACTION_PREFIX + "_DU" + AD_CLICK, null, null);
             AdInfo duAdInfo = new AdInfo();
             duAdInfo.setAdSource("DU");
             // Unit id is always the fixed weather placement, not a value from the ad.
             duAdInfo.setUnitId(Integer.toString(BaiduAdUtil.AD_PLACE_WEATHER_ID));
-            AdStatsReporter.logAdEvent(ACTION_PREFIX + "_DU" + AD_CLICK, duAdInfo);
+            EventTracker.trackEvent(ACTION_PREFIX + "_DU" + AD_CLICK, duAdInfo);
         }
     }
 
     @Override
     public void onDuAdShow(View adContainer, NativeAd nativeAd) {
         if (!BaiduAdUtil.isAdmob(nativeAd)) {
-            AdStatsReporter.logEvent(WEATHER_NOTIFICATION, ACTION_PREFIX + "_DU" + AD_SHOW, null, null);
+            EventTracker.trackEvent(WEATHER_NOTIFICATION, ACTION_PREFIX + "_DU" + AD_SHOW, null, null);
             AdInfo duAdInfo = new AdInfo();
             duAdInfo.setAdSource("DU");
             duAdInfo.setUnitId(Integer.toString(BaiduAdUtil.AD_PLACE_WEATHER_ID));
-            AdStatsReporter.logAdEvent(ACTION_PREFIX + "_DU" + AD_SHOW, duAdInfo);
+            EventTracker.trackEvent(ACTION_PREFIX + "_DU" + AD_SHOW, duAdInfo);
         }
     }
 

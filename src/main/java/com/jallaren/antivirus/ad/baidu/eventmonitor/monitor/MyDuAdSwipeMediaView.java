@@ -12,7 +12,7 @@ import com.duapps.ad.DuAdMediaView;
 import com.duapps.ad.entity.strategy.NativeAd;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAdBase;
-import com.jallaren.antivirus.common.AntivirusPolicy;
+import com.jallaren.antivirus.common.CommonMethod;
 
 /**
  * Fb图片自适应宽度，隐藏百度广告图片
@@ -60,7 +60,7 @@ public class MyDuAdSwipeMediaView extends DuAdMediaView {
                 int adImageHeight = image.getHeight();
 
                 DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
-                int padding = AntivirusPolicy.dpToPx(getContext(), 20.0F);
+                int padding = CommonMethod.dpToPx(getContext(), 20.0F);
                 int newWidth = displayMetrics.widthPixels - padding;
                 int maxHeight = displayMetrics.heightPixels;
 
