@@ -17,6 +17,6 @@ public class AdError {
     }
 
     public String getErrorMessage() {
-        return errorCode == NO_FILL_ERROR_CODE ? "No fill" : "Error " + errorCode;
+        return errorCode == NO_FILL_ERROR_CODE ? "No Fill" : "Error " + errorCode;
     }
 }

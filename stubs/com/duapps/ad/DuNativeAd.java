@@ -29,6 +29,10 @@ public class DuNativeAd {
         this.pid = pid;
     }
 
+    public DuNativeAd(Context context, int pid) {
+        this(context, pid, 1);
+    }
+
     /** The hooks told about the AdMob and Facebook ads of every place. */
     public static void registerGlobalListener(DuAdGlobalListener listener) {
         globalListener = listener;
@@ -36,6 +40,10 @@ public class DuNativeAd {
 
     public Context getContext() {
         return context;
+    }
+
+    /** Asks the SDK to keep its cache filled; the stand-in keeps none. */
+    public void fill() {
     }
 
     /** Hands the ad that the next request for pid fills with. */
