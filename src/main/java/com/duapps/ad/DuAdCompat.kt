@@ -3,9 +3,9 @@ package com.duapps.ad
 import android.os.Handler
 import android.os.Looper
 import android.util.SparseArray
-import com.library.ad.c.a_2
-import com.library.ad.c_2
-import com.library.ad.strategy.b_2
+import com.library.ad.AdManager
+import com.library.ad.log.AdUtils
+import com.library.ad.strategy.StrategyRegistry
 
 object DuAdCompat {
 
@@ -22,7 +22,7 @@ object DuAdCompat {
     @JvmStatic
     fun initPlaceConfig(vararg pids: Int) {
         pids.forEach { pid ->
-            b_2.a().a(DuAdPlace(pid))
+            StrategyRegistry.getInstance().register(DuAdPlace(pid))
         }
     }
 
@@ -33,8 +33,8 @@ object DuAdCompat {
         // every call, while a cached list never refreshes.
         var list = adStrategyCache[pid]
         if (list == null) {
-            val placeConfig = c_2.a().a(pid.toString())
-            a_2.b("pid:$pid du compat 下发的广告位配置信息：$placeConfig")
+            val placeConfig = AdManager.getInstance().getAdPosition(pid.toString())
+            AdUtils.logInfo("pid:$pid du compat 下发的广告位配置信息：$placeConfig")
             // Keeps AM entries with adType 1 or 2 and FB entries with adType 1 only; an FB entry
             // with adType 2 is dropped.
             list = placeConfig?.adList?.filter {
@@ -43,7 +43,7 @@ object DuAdCompat {
             }?.map {
                 DuAdStrategy(it.unitId, it.adType, it.priority, it.source)
             }
-            a_2.b("pid:$pid du compat 解析出的广告位配置信息：$list")
+            AdUtils.logInfo("pid:$pid du compat 解析出的广告位配置信息：$list")
             if (list != null) {
                 adStrategyCache.put(pid, list)
             }
