@@ -52,11 +52,29 @@ public class AdConfigManager {
     }
 
     /**
-     * Only CallerSelfWithBannerPlaceConfig is registered here. A place config class added to this
-     * package takes effect only if a register call is added for it.
+     * Every place config class of this package is registered here; one added to the package
+     * takes effect only if a register call is added for it.
      */
     private static void addPlaceConfig() {
         StrategyRegistry.getInstance().register(new CallerSelfWithBannerPlaceConfig());
+        StrategyRegistry.getInstance().register(new CallerSelfInterstitialPlaceConfig());
+        StrategyRegistry.getInstance().register(new StartPageInterstitialPlaceConfig());
+        StrategyRegistry.getInstance().register(new ExitInterstitialPlaceConfig());
+        StrategyRegistry.getInstance().register(new NewUserFirstResultInterstitialPlaceConfig());
+        StrategyRegistry.getInstance().register(new NewUserSecondResultInterstitialPlaceConfig());
+        StrategyRegistry.getInstance().register(new NewUserThirdResultInterstitialPlaceConfig());
+        StrategyRegistry.getInstance().register(new NotFirstThreeTimesResultInterstitialPlaceConfig());
+        StrategyRegistry.getInstance().register(new NewUserFirstResultNativePlaceConfig());
+        StrategyRegistry.getInstance().register(new NewUserSecondResultNativePlaceConfig());
+        StrategyRegistry.getInstance().register(new NewUserThirdResultNativePlaceConfig());
+        StrategyRegistry.getInstance().register(new NotFirstThreeTimesResultNativePlaceConfig());
+        StrategyRegistry.getInstance().register(new SDCardResultNativePlaceConfig());
+        StrategyRegistry.getInstance().register(new WiFiResultInterstitialPlaceConfig());
+        StrategyRegistry.getInstance().register(new WifiPlaceConfig());
+        StrategyRegistry.getInstance().register(new MorePlaceConfig());
+        StrategyRegistry.getInstance().register(new BaikeDetailPlaceConfig());
+        StrategyRegistry.getInstance().register(new BaikeRelatePlaceConfig());
+        StrategyRegistry.getInstance().register(new SwipeInterstitialPlaceConfig());
     }
 
     /**

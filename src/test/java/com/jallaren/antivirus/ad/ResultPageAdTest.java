@@ -1,0 +1,114 @@
+package com.jallaren.antivirus.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jallaren.antivirus.ad.config.AdConfigManager;
+import com.jallaren.antivirus.ad.facebook.FacebookNativeAdAppScanFullView;
+import com.jallaren.antivirus.scan.ui.ResultActivity;
+import com.library.ad.AdManager;
+import com.library.ad.data.bean.PlaceConfig;
+import com.library.ad.data.bean.RequestConfig;
+import com.telromex.antivirus.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import stubs.ads.StubAds;
+import stubs.server.RemoteConfigHandler;
+import stubs.server.StubServer;
+
+/** The ad of the scan result's list page (place 38) and its house-card fallback. */
+@RunWith(RobolectricTestRunner.class)
+public class ResultPageAdTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final RemoteConfigHandler configServer = new RemoteConfigHandler();
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        StubAds.clear();
+        server = new StubServer().register(RemoteConfigHandler.PATH, configServer).start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        StubAds.clear();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The result page after its animations, with the ad slot it filled. */
+    private ViewGroup resultPageAdSlot() {
+        ResultActivity activity = Robolectric.buildActivity(ResultActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        return activity.findViewById(R.id.adview_show);
+    }
+
+    @Test
+    public void handedNetworkAdIsShownInPlace38() {
+        RequestConfig facebook = new RequestConfig();
+        facebook.source = "FB";
+        facebook.unitId = "fb-result-unit";
+        facebook.adType = 1;
+        PlaceConfig place = new PlaceConfig();
+        place.placeId = "38";
+        place.model = 1;
+        place.adList = Collections.singletonList(facebook);
+        configServer.places(Arrays.asList(place));
+        AdConfigManager.init(app);
+        waitFor(() -> AdManager.isAdAvailable("38"));
+        StubAds.setNextAd(StubAds.FACEBOOK, new StubAds.Ad("Network title", "Network body", "Install"));
+        new AdManager("38").load();
+        waitFor(() -> AdManager.hasCache("38"));
+
+        ViewGroup slot = resultPageAdSlot();
+
+        assertTrue(slot.getChildAt(0) instanceof FacebookNativeAdAppScanFullView);
+        assertEquals("Network title", ((TextView) slot.findViewById(R.id.nativeAdTitle)).getText().toString());
+    }
+
+    @Test
+    public void withoutNetworkAdTheNextUninstalledHouseAppIsShown() {
+        configServer.places(Collections.emptyList());
+        AdConfigManager.init(app);
+        waitFor(() -> !AdManager.isAdAvailable("38"));
+        PackageInfo cooler = new PackageInfo();
+        cooler.packageName = "com.calretra.coolermaster";
+        shadowOf(app.getPackageManager()).installPackage(cooler);
+
+        ViewGroup slot = resultPageAdSlot();
+
+        assertEquals("self_ad_tag_vault", slot.getChildAt(0).getTag());
+        assertEquals(app.getString(R.string.vault_title_little),
+                ((TextView) slot.findViewById(R.id.self_ad_name)).getText().toString());
+    }
+}
