@@ -32,6 +32,7 @@ import com.ixtetec.EnvType;
 import com.ixtetec.kr.AnalyticsAgent;
 import com.google.firebase.FirebaseApp;
 import com.jallaren.antivirus.CrashApplication;
+import com.jallaren.antivirus.ad.adserver.AdManagerProcessor;
 import com.jallaren.antivirus.analytics.EventTracker;
 import com.jallaren.antivirus.common.AppBuildConfig;
 import com.jallaren.antivirus.common.CommonMethod;
@@ -261,6 +262,13 @@ public class StartPageActivity extends Activity {
 		handler = new StartHandler(this);
 
 		packageManager = appContext.getPackageManager();
+
+		// Requests the ad type of each placement at most once per 24 hours (86,400,000 ms since
+		// the stored time), and only while a network is available.
+		long storedTime = NQSPFManager.getInstance(this).jallaRen.getLong(EnumJallaRen.request_ad_celue_time, 0L);
+		if (System.currentTimeMillis() - storedTime > 24 * 60 * 60 * 1000 && NetworkUtil.isNetworkAvailable()) {
+			new AdManagerProcessor(CrashApplication.getInstance().getApplicationContext()).startRequest();
+		}
 
 		AppInitializer.init();
 
