@@ -1,5 +1,6 @@
 package com.jallaren.antivirus.ad;
 
+import static com.jallaren.antivirus.ad.MainLooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import stubs.ads.StubAds;
 import stubs.server.RemoteConfigHandler;
@@ -52,18 +52,6 @@ public class ResultPageAdTest {
     public void stopServer() {
         server.stop();
         StubAds.clear();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** The result page after its animations, with the ad slot it filled. */

@@ -1,12 +1,13 @@
-package com.jallaren.antivirus.ad.adserver;
+package com.jallaren.antivirus.ad;
 
+import static com.jallaren.antivirus.ad.MainLooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
 
+import com.jallaren.antivirus.ad.adserver.AdManagerResponse;
 import com.jallaren.antivirus.atf.StartPageActivity;
 import com.jallaren.antivirus.util.FeaturePreferences;
 import com.jallaren.antivirus.util.NQSPFManager;
@@ -20,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
 
 import stubs.server.AdTypeHandler;
 import stubs.server.StubServer;
@@ -35,18 +35,6 @@ public class AdTypeRequestTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private int adType(int placement) {
