@@ -39,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Array;
@@ -54,7 +53,6 @@ import stubs.server.RemoteConfigHandler;
 import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CallerFlowTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final RemoteConfigHandler configServer = new RemoteConfigHandler();
@@ -69,7 +67,6 @@ public class CallerFlowTest {
         PhoneDataProvider.calls.clear();
         PhoneDataProvider.contacts.clear();
         StubAds.clear();
-        AdConfigManager.init(app);
         RemoteConfigManager.getInstance().updateConfig(Collections.<String, String>emptyMap());
         CallerManager.init(app, 110, "", Activity.class);
     }
