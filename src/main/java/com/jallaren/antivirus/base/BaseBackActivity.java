@@ -17,9 +17,8 @@ import com.telromex.antivirus.R;
 
 /**
  * Screen with a title bar (back button and title) above a body that the subclass fills in
- * initContent. The window draws under the translucent status bar, so vCustomTitle takes the
- * status bar's place and is coloured with the title bar. BaseActivity wires the back button
- * (navi_go_up) to onClickNaviUp.
+ * initContent. The title area (vCustomTitle) reaches up under the translucent status bar and holds
+ * the bar itself (toolbar). BaseActivity wires the back button (navi_go_up) to onClickNaviUp.
  */
 public abstract class BaseBackActivity extends BaseActivity implements View.OnClickListener {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -32,7 +31,7 @@ public abstract class BaseBackActivity extends BaseActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.detect_back_activity);
-        vCustomTitle = findViewById(R.id.detect_status_bar);
+        vCustomTitle = findViewById(R.id.detect_custom_title);
         toolbar = findViewById(R.id.detect_toolbar);
         MCCBackIcon = (ImageView) findViewById(R.id.detect_back_icon);
         contentView = (FrameLayout) findViewById(R.id.detect_content);
