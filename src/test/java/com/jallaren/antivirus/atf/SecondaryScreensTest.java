@@ -179,6 +179,9 @@ public class SecondaryScreensTest {
     public void protectionSwitchesStopAndStartWhatTheyName() {
         ATFSettingsActivity settings = open(ATFSettingsActivity.class);
         startedServices();
+        while (shadowOf(app).getNextStoppedService() != null) {
+            // the stops made while the screen opened (the analytics service) are not this switch's
+        }
         settings.findViewById(R.id.setting_monitoring).performClick();
         assertFalse(app.getSharedPreferences("av_free", 0).getBoolean("enabled", true));
         assertEquals(AtfMainService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
