@@ -1,0 +1,140 @@
+package com.jallaren.antivirus.sdcard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jallaren.antivirus.atf.AtfMainActivity;
+import com.jallaren.antivirus.scan.resultdb.ResultDatabase;
+import com.telromex.antivirus.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class SdCardScanTest {
+    private static final String EICAR = "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private Application app;
+    private String root;
+
+    @Before
+    public void plantStorageRoot() throws IOException {
+        app = RuntimeEnvironment.getApplication();
+        root = folder.getRoot().getCanonicalPath();
+        ShadowEnvironment.setExternalStorageDirectory(folder.getRoot().toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        write("Download/clean.apk", "just a clean file");
+    }
+
+    private File write(String name, String text) throws IOException {
+        File file = new File(folder.getRoot(), name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes(StandardCharsets.US_ASCII));
+        }
+        return file;
+    }
+
+    /** Opens the SD-card scan from the main screen's SD control and runs it to the result page. */
+    private ActivityController<SdCardResultActivity> scanFromMainScreen() throws InterruptedException {
+        AtfMainActivity main = Robolectric.buildActivity(AtfMainActivity.class).setup().get();
+        main.findViewById(R.id.setting_sdcard).performClick();
+        Intent scan = shadowOf(main).getNextStartedActivity();
+        assertEquals(SdCardScanActivity.class.getName(), scan.getComponent().getClassName());
+        SdCardScanActivity activity = Robolectric.buildActivity(SdCardScanActivity.class, scan).setup().get();
+        // The planted root is found; the host's own mount points stay out of the walk.
+        assertTrue(activity.stopScan.contains(root));
+        activity.stopScan.retainAll(Collections.singleton(root));
+        Intent result = null;
+        for (int i = 0; i < 400 && result == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(10);
+            result = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull(result);
+        assertEquals(SdCardResultActivity.class.getName(), result.getComponent().getClassName());
+        return Robolectric.buildActivity(SdCardResultActivity.class, result).setup();
+    }
+
+    @Test
+    public void theMainScreenScanListsTheInfectedFileAndDeletesIt() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File virus = write("Download/eicar.apk", EICAR);
+        SdCardResultActivity result = scanFromMainScreen().get();
+        ListView list = result.findViewById(R.id.result_list);
+        shadowOf(list).populateItems();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("AvTest", ((TextView) list.getChildAt(0).findViewById(R.id.apptype)).getText().toString());
+        list.getChildAt(0).findViewById(R.id.delete_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(virus.exists());
+        assertTrue(new File(root, "Download/clean.apk").exists());
+        assertTrue(ResultDatabase.getResultItems(app).isEmpty());
+        assertEquals(app.getString(R.string.sdcard_safe_cleaned),
+                ((TextView) result.findViewById(R.id.sdcard_safe_title)).getText().toString());
+    }
+
+    @Test
+    public void deniedStoragePermissionShowsTheHintAndScansNothing() throws Exception {
+        write("Download/eicar.apk", EICAR);
+        SdCardScanActivity activity = Robolectric.buildActivity(SdCardScanActivity.class).setup().get();
+        Dialog hint = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.permission_sdcard),
+                ((TextView) hint.findViewById(R.id.permission_title)).getText().toString());
+        hint.findViewById(R.id.permission_allow).performClick();
+        assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
+        activity.onRequestPermissionsResult(2, shadowOf(activity).getLastRequestedPermission().requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals(app.getString(R.string.unauthorized_permission, app.getString(R.string.sdcard_menu)),
+                ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        // Only the system permission request was started: no scan ran, no result page opened.
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(View.GONE, activity.findViewById(R.id.sdcard_scan_view).getVisibility());
+        assertTrue(ResultDatabase.getResultItems(app).isEmpty());
+    }
+
+    @Test
+    public void aCleanCardOpensTheSafePage() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SdCardResultActivity result = scanFromMainScreen().get();
+        assertEquals(app.getString(R.string.sdcard_safe),
+                ((TextView) result.findViewById(R.id.sdcard_safe_title)).getText().toString());
+    }
+}
