@@ -267,7 +267,7 @@ public class SdCardScanActivity extends BaseActivity implements View.OnClickList
 		}
 		scanStarted = true;
 
-		CommonMethod.removeNeverAskPackage(Manifest.permission.READ_EXTERNAL_STORAGE);
+		CommonMethod.removeNeverAskPackage(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
 		settingsStore = NQSPFManager.getInstance(this).jallaRen;
 		Intent intent = getIntent();

@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -18,7 +21,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.jallaren.antivirus.atf.AtfMainActivity;
+import com.jallaren.antivirus.common.CommonMethod;
 import com.jallaren.antivirus.scan.resultdb.ResultDatabase;
 import com.telromex.antivirus.R;
 
@@ -40,7 +46,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdCardScanTest {
@@ -58,6 +66,7 @@ public class SdCardScanTest {
         ShadowEnvironment.setExternalStorageDirectory(folder.getRoot().toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         write("Download/clean.apk", "just a clean file");
+        write("DCIM/photo.jpg", EICAR);
     }
 
     private File write(String name, String text) throws IOException {
@@ -94,7 +103,10 @@ public class SdCardScanTest {
     public void theMainScreenScanListsTheInfectedFileAndDeletesIt() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File virus = write("Download/eicar.apk", EICAR);
+        // A "never ask" left from an earlier denial is cleared once the scan has the permission.
+        CommonMethod.addNeverAskPackage(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SdCardResultActivity result = scanFromMainScreen().get();
+        assertFalse(CommonMethod.isNeverAskPackage(Manifest.permission.WRITE_EXTERNAL_STORAGE));
         ListView list = result.findViewById(R.id.result_list);
         shadowOf(list).populateItems();
         assertEquals(1, list.getAdapter().getCount());
@@ -106,6 +118,19 @@ public class SdCardScanTest {
         assertTrue(ResultDatabase.getResultItems(app).isEmpty());
         assertEquals(app.getString(R.string.sdcard_safe_cleaned),
                 ((TextView) result.findViewById(R.id.sdcard_safe_title)).getText().toString());
+
+        // Going back tells the result pages that opened the scan that it returned.
+        final List<String> heard = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard.add(intent.getAction());
+            }
+        }, new IntentFilter("com.telromex.antivirus.sdcardreturn"));
+        result.findViewById(R.id.navi_go_up).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, heard.size());
+        assertTrue(result.isFinishing());
     }
 
     @Test
@@ -134,6 +159,8 @@ public class SdCardScanTest {
     public void aCleanCardOpensTheSafePage() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SdCardResultActivity result = scanFromMainScreen().get();
+        // Only the APK files are listed, the ones the engine checks; the .jpg holding the test string is not.
+        assertEquals(Collections.singletonList(root + "/Download/clean.apk"), SdCardScanActivity.onScanFinishedDispatch);
         assertEquals(app.getString(R.string.sdcard_safe),
                 ((TextView) result.findViewById(R.id.sdcard_safe_title)).getText().toString());
     }

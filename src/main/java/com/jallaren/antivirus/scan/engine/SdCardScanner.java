@@ -7,11 +7,13 @@ import com.jallaren.antivirus.util.StoragePaths;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeoutException;
 
 /**
- * Walks the storage roots for the files the SD-card scan checks.
+ * Walks the storage roots for the files the SD-card scan checks: the APK files, the only ones the
+ * engine's path search scans, so the progress and counts of the scan screen are out of these.
  */
 public class SdCardScanner {
 
@@ -53,6 +55,9 @@ public class SdCardScanner {
             return 0;
         }
         if (file.isFile()) {
+            if (!file.getName().toLowerCase(Locale.US).endsWith(".apk")) {
+                return 0;
+            }
             files.add(file.getAbsolutePath());
             return file.length();
         }
