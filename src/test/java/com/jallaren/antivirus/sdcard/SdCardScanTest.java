@@ -25,6 +25,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.jallaren.antivirus.atf.AtfMainActivity;
 import com.jallaren.antivirus.common.CommonMethod;
+import com.jallaren.antivirus.scan.engine.SdCardScanner;
 import com.jallaren.antivirus.scan.resultdb.ResultDatabase;
 import com.telromex.antivirus.R;
 
@@ -67,6 +68,7 @@ public class SdCardScanTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         write("Download/clean.apk", "just a clean file");
         write("DCIM/photo.jpg", EICAR);
+        write("Android/data/com.example/cache/c.bin", "0123456789");
     }
 
     private File write(String name, String text) throws IOException {
@@ -163,5 +165,7 @@ public class SdCardScanTest {
         assertEquals(Collections.singletonList(root + "/Download/clean.apk"), SdCardScanActivity.onScanFinishedDispatch);
         assertEquals(app.getString(R.string.sdcard_safe),
                 ((TextView) result.findViewById(R.id.sdcard_safe_title)).getText().toString());
+        // The uninstall popup's SD card card counts the apps' cache folders on the card.
+        assertEquals(10, SdCardScanner.getCacheSize(app));
     }
 }
