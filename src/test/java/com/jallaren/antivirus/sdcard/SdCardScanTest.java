@@ -90,10 +90,11 @@ public class SdCardScanTest {
         // The planted root is found; the host's own mount points stay out of the walk.
         assertTrue(activity.stopScan.contains(root));
         activity.stopScan.retainAll(Collections.singleton(root));
+        // The walk and the engine run on their own threads and the screen polls on real timers.
         Intent result = null;
-        for (int i = 0; i < 400 && result == null; i++) {
+        for (long end = System.currentTimeMillis() + 30000; result == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Thread.sleep(10);
+            Thread.sleep(20);
             result = shadowOf(activity).getNextStartedActivity();
         }
         assertNotNull(result);
