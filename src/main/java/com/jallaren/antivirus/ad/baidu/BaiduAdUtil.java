@@ -31,14 +31,15 @@ import com.jallaren.antivirus.ad.baidu.eventmonitor.monitor.MyDuAdSwipeMediaView
 import com.jallaren.antivirus.ad.baidu.sdk.DuAdGlobalListenerImpl;
 import com.jallaren.antivirus.ad.config.AdConfigManager;
 import com.jallaren.antivirus.atf.ATFProtectionService;
-import com.jallaren.antivirus.stats.AdStatsReporter;
-import com.jallaren.antivirus.common.AntivirusPolicy;
-import com.jallaren.antivirus.ui.EavesdropAlertActivity;
+import com.jallaren.antivirus.analytics.EventTracker;
+import com.jallaren.antivirus.common.CommonMethod;
+import com.jallaren.antivirus.scan.ui.AntiEavesdroppingVirusTip;
 import com.jallaren.antivirus.ui.MySwipeMainLayout;
 import com.jallaren.antivirus.util.LogUtil2;
-import com.jallaren.antivirus.util.AppStateUtil;
-import com.jallaren.antivirus.util.PrefsUtil;
-import com.jallaren.antivirus.util.UiThreadUtil;
+import com.jallaren.antivirus.util.AppPreferences;
+import com.jallaren.antivirus.util.FeaturePreferences;
+import com.jallaren.antivirus.util.HandlerUtil;
+import com.jallaren.antivirus.util.NQSPFManager;
 import com.elvodex.SwipeManager;
 import com.telromex.antivirus.R;
 
@@ -63,25 +64,25 @@ public class BaiduAdUtil {
         setCallerConfig(mContext);
 
         // weather
-        DapWeather.init(CrashApplication.getApplication(), AD_PLACE_WEATHER_ID);
-        DapWeather.setLocationUpdateTime(CrashApplication.getApplication(), 28800);
+        DapWeather.init(CrashApplication.getInstance(), AD_PLACE_WEATHER_ID);
+        DapWeather.setLocationUpdateTime(CrashApplication.getInstance(), 28800);
         FloatDisplayController.setFloatSerachWindowIsShow(mContext, false);
         setWeatherConfig(mContext);
         AdManager.registerAdListener(AD_PLACE_WEATHER_ID, sWeatherAdClickedSettings, new DuWeatherAdEventListener());
         // block
-        updateBlockAd(AD_PLACE_WEATHER_ID, AppStateUtil.shouldBlockAds(CrashApplication.getApplication()));
+        updateBlockAd(AD_PLACE_WEATHER_ID, AppPreferences.isInAppMember(CrashApplication.getInstance()));
 
         // notification
-        DapWeatherNotification notification = DapWeatherNotification.getInstance(CrashApplication.getApplication());
+        DapWeatherNotification notification = DapWeatherNotification.getInstance(CrashApplication.getInstance());
         notification.setNotificationClickListener(new DapWeatherNotification.WeatherNotificationListener() {
             @Override
             public void onClick(int clickType) {
-                AdStatsReporter.sendEvent(WEATHER_NOTIFICATION, WEATHER_NOTIFICATION + " " + clickType + NOTIFICATION_CLICK, null, null);
+                EventTracker.trackEvent(WEATHER_NOTIFICATION, WEATHER_NOTIFICATION + " " + clickType + NOTIFICATION_CLICK, null, null);
             }
 
             @Override
             public void onShow(int clickType) {
-                AdStatsReporter.sendEvent(WEATHER_NOTIFICATION, WEATHER_NOTIFICATION + " " + clickType + NOTIFICATION_SHOW, null, null);
+                EventTracker.trackEvent(WEATHER_NOTIFICATION, WEATHER_NOTIFICATION + " " + clickType + NOTIFICATION_SHOW, null, null);
             }
         });
 
@@ -95,7 +96,7 @@ public class BaiduAdUtil {
         RemoteConfigManager.getInstance().addListener(new RemoteConfigListener.RemoteConfigListenerAdapter() {
             @Override
             public void onConfigLoaded() {
-                if (AntivirusPolicy.isInEuropeanUnion(mContext) && AppStateUtil.needsAuthorization(mContext)) {
+                if (CommonMethod.isEuRegion(mContext) && AppPreferences.isShowGuide(mContext)) {
                     LogUtil2.info("", "RemoteConfig 欧盟国家并且需要授权,返回,不继续处理");
                     return;
                 }
@@ -128,11 +129,11 @@ public class BaiduAdUtil {
 
         boolean callerConfig = isCallerOn();
         LogUtil2.debug(TAG, "caller_switch = " + callerConfig);
-        if (PrefsUtil.isCallerManuallyOn(mContext)) {
+        if ((FeaturePreferences.isCallRemindSwitch(mContext) && !FeaturePreferences.isCallRemindSwitchDefault(mContext))) {
             LogUtil2.debug(TAG, "用户手动设置百度caller为开");
             startAntiEavesDroppingAndCallRemind(mContext);
-        } else if (PrefsUtil.isCallerSwitchOn(mContext)
-                && (!PrefsUtil.isCallerManuallyOff(mContext))) {
+        } else if (FeaturePreferences.isCallRemindSwitch(mContext)
+                && (FeaturePreferences.isCallRemindSwitch(mContext))) {
             //客户端开关打开，服务器开关打开-开
             if (callerConfig) {
                 LogUtil2.debug(TAG, "服务器设置百度caller为开");
@@ -154,8 +155,8 @@ public class BaiduAdUtil {
         if (mContext == null) {
             return;
         }
-        if (AntivirusPolicy.isCallerSupported()) {
-            PrefsUtil.setAntiEavesdroppingEnabled(mContext, true);
+        if (FeaturePreferences.isCallReminderSupported(mContext)) {
+            CommonMethod.enableAntiEavesdropping(mContext);
         } else {
             return;
         }
@@ -169,9 +170,9 @@ public class BaiduAdUtil {
             return;
         }
 
-        PrefsUtil.setAntiEavesdroppingEnabled(mContext, false);
+        FeaturePreferences.setCallRemindAntiEavesDroppingSwitch(mContext, 0);
         //停止caller 百度
-        AntivirusPolicy.stopCaller(mContext);
+        CallerManager.sendStopCommand(mContext);
 
     }
 
@@ -179,18 +180,18 @@ public class BaiduAdUtil {
      * 初始化caller SDK
      */
     private static void initSelfCaller(final Context mContext) {
-        CallerManager.init(CrashApplication.getApplication(), AdConfigManager.APP_ID, "", EavesdropAlertActivity.class);
+        CallerManager.init(CrashApplication.getInstance(), AdConfigManager.APP_ID, "", AntiEavesdroppingVirusTip.class);
         DebugLog.enabled = false;
         CallerManager.setCallStateListener(new CallStateListener() {
             @Override
             public void onStateChange(CallState callState, CallerInfo callerInfo) {
-                if (AntivirusPolicy.isCallerSupported() && PrefsUtil.isCallerSwitchOn(mContext) && PrefsUtil.isAntiEavesdroppingEnabled(mContext)) {
+                if (FeaturePreferences.isCallReminderSupported(mContext) && FeaturePreferences.isCallRemindSwitch(mContext) && FeaturePreferences.isAntiEavesdroppingEnabled(mContext)) {
                     LogUtil2.info(TAG, "callState = " + callState);
                     if (CallState.RINGING.equals(callState) || CallState.OUTCALL.equals(callState)) {
                         sendCallStartCmd();
 
                         if (CallState.RINGING.equals(callState)) {
-                            UiThreadUtil.runOnUiThread(new Runnable() {
+                            HandlerUtil.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     showToast(mContext.getString(R.string.anti_eavesdropping_activated));
@@ -201,7 +202,7 @@ public class BaiduAdUtil {
                         sendCallEndCmd();
                     }
                     if (CallState.OFFHOOK.equals(callState)) {
-                        UiThreadUtil.runOnUiThread(new Runnable() {
+                        HandlerUtil.post(new Runnable() {
                             @Override
                             public void run() {
                                 showToast(mContext.getString(R.string.anti_eavesdropping_protecting));
@@ -217,22 +218,22 @@ public class BaiduAdUtil {
 
     private static void showToast(String toastStr) {
         try {
-            Toast.makeText(CrashApplication.getApplication(), toastStr, Toast.LENGTH_SHORT).show();
+            Toast.makeText(CrashApplication.getInstance(), toastStr, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private static void sendCallStartCmd() {
-        Intent intent = new Intent(CrashApplication.getApplication(), ATFProtectionService.class);
+        Intent intent = new Intent(CrashApplication.getInstance(), ATFProtectionService.class);
         intent.putExtra("command", 4);
-        AntivirusPolicy.startServiceCompat(CrashApplication.getApplication(), intent);
+        CommonMethod.startServiceCompat(CrashApplication.getInstance(), intent);
     }
 
     private static void sendCallEndCmd() {
-        Intent intent = new Intent(CrashApplication.getApplication(), ATFProtectionService.class);
+        Intent intent = new Intent(CrashApplication.getInstance(), ATFProtectionService.class);
         intent.putExtra("command", 8);
-        AntivirusPolicy.startServiceCompat(CrashApplication.getApplication(), intent);
+        CommonMethod.startServiceCompat(CrashApplication.getInstance(), intent);
     }
 
     public static final String ADMOB_APPLICATION_ID = "AdmobApplicationId";
@@ -243,7 +244,7 @@ public class BaiduAdUtil {
     private static void updateAdmobApplicationId() {
         String admobAppId = RemoteConfigManager.getInstance().getString(ADMOB_APPLICATION_ID, "");
         LogUtil2.info(TAG, "admobAppId = " + admobAppId);
-        final Context appContext = CrashApplication.getApplication();
+        final Context appContext = CrashApplication.getInstance();
         MobileAds.initialize(appContext, admobAppId);
     }
 
@@ -259,13 +260,13 @@ public class BaiduAdUtil {
     ));
 
     private static void initSwipe() {
-        if (!AntivirusPolicy.isSwipeSupported()) {
+        if (!!FeaturePreferences.isSwipeUnavailable(CrashApplication.getInstance())) {
             return;
         }
         //初始化滑滑
         callSwipeInit();
 
-        if (PrefsUtil.isSwipeGuideShown(CrashApplication.getApplication())) {
+        if (FeaturePreferences.isSwipeGuideShow(CrashApplication.getInstance())) {
             startSwipe();
         }
 
@@ -283,12 +284,12 @@ public class BaiduAdUtil {
             @Override
             public void onFbAdClick(NativeAd ad, String unitId) {
                 MySwipeMainLayout.isClicked = true;
-                AdStatsReporter.sendEvent("FB Ad Clicks", "ATF_Swipe_Native_FB_Click", null, null);
+                EventTracker.trackEvent("FB Ad Clicks", "ATF_Swipe_Native_FB_Click", null, null);
 
                 AdInfo adInfo = new AdInfo();
                 adInfo.setAdSource("");
                 adInfo.setUnitId(unitId);
-                AdStatsReporter.sendAdEvent("ATF_Swipe_Native_FB_Click", adInfo);
+                EventTracker.trackEvent("ATF_Swipe_Native_FB_Click", adInfo);
 
             }
 
@@ -297,11 +298,11 @@ public class BaiduAdUtil {
                 LogUtil2.info(TAG, "");
                 MySwipeMainLayout.isClicked = true;
                 if (!isAdmob(ad)) {
-                    AdStatsReporter.sendEvent("Swipe", "ATF_Swipe_Native_DU_Click", null, null);
+                    EventTracker.trackEvent("Swipe", "ATF_Swipe_Native_DU_Click", null, null);
                     AdInfo adInfo = new AdInfo();
                     adInfo.setAdSource("");
                     adInfo.setUnitId(Integer.toString(AD_PLACE_SWIPE_ID));
-                    AdStatsReporter.sendAdEvent("ATF_Swipe_Native_DU_Click", adInfo);
+                    EventTracker.trackEvent("ATF_Swipe_Native_DU_Click", adInfo);
                 }
             }
 
@@ -309,33 +310,33 @@ public class BaiduAdUtil {
             public void onDuAdShow(View view, NativeAd ad) {
                 if (!isAdmob(ad)) {
                     performSwipeAdView(view, ad);
-                    AdStatsReporter.sendEvent("Swipe", "ATF_Swipe_Native_DU_Show", null, null);
+                    EventTracker.trackEvent("Swipe", "ATF_Swipe_Native_DU_Show", null, null);
                     AdInfo adInfo = new AdInfo();
                     adInfo.setAdSource("");
                     adInfo.setUnitId(Integer.toString(AD_PLACE_SWIPE_ID));
-                    AdStatsReporter.sendAdEvent("ATF_Swipe_Native_DU_Show", adInfo);
+                    EventTracker.trackEvent("ATF_Swipe_Native_DU_Show", adInfo);
                 }
             }
 
             @Override
             public void onFbAdShow(View view, NativeAd ad, String unitId) {
                 performSwipeAdView(view, ad);
-                AdStatsReporter.sendEvent("FB Ad Impressions", "ATF_Swipe_Native_FB_Show", null, null);
+                EventTracker.trackEvent("FB Ad Impressions", "ATF_Swipe_Native_FB_Show", null, null);
 
                 AdInfo adInfo = new AdInfo();
                 adInfo.setAdSource("");
                 adInfo.setUnitId(unitId);
-                AdStatsReporter.sendAdEvent("ATF_Swipe_Native_FB_Show", adInfo);
+                EventTracker.trackEvent("ATF_Swipe_Native_FB_Show", adInfo);
             }
 
         });
 
         // 拇指滑滑 block
-        updateBlockAd(AD_PLACE_SWIPE_ID, AppStateUtil.shouldBlockAds(CrashApplication.getApplication()));
+        updateBlockAd(AD_PLACE_SWIPE_ID, AppPreferences.isInAppMember(CrashApplication.getInstance()));
     }
 
     private static void callSwipeInit() {
-        SwipeManager.init(CrashApplication.getApplication());
+        SwipeManager.init(CrashApplication.getInstance());
 
         SwipeManager.getInstance().setPlacementId(AD_PLACE_SWIPE_ID);
         isInitSwipe = true;
@@ -371,18 +372,18 @@ public class BaiduAdUtil {
      * 开启拇指滑滑并记录状态
      */
     public static void startSwipe() {
-        if (!AntivirusPolicy.isSwipeSupported()) {
+        if (!!FeaturePreferences.isSwipeUnavailable(CrashApplication.getInstance())) {
             return;
         }
 
         if (!isInitSwipe) {
             callSwipeInit();
         }
-        if (PrefsUtil.isSwipeSettingOn(CrashApplication.getApplication())
+        if (FeaturePreferences.isSwipeReminder(CrashApplication.getInstance())
                 && SwipeManager.getInstance().isSwipeEnabled()) {
             if (setSwipeReminder(true)) {
                 LogUtil2.info(TAG, "百度拇指滑滑开启成功");
-                PrefsUtil.setSwipeOpened(CrashApplication.getApplication(), true);
+                FeaturePreferences.setSwipeReminder(CrashApplication.getInstance(), true);
             } else {
                 LogUtil2.info(TAG, "百度拇指滑滑开启失败，重试一下看看");
             }
@@ -471,7 +472,7 @@ public class BaiduAdUtil {
     ));
 
     public static void setWeatherReminder(boolean setOpen) {
-        DapWeatherNotification notification = DapWeatherNotification.getInstance(CrashApplication.getApplication());
+        DapWeatherNotification notification = DapWeatherNotification.getInstance(CrashApplication.getInstance());
 
         notification.setOngoing(setOpen); // 通知栏是否常驻
         notification.setNotificationStyle(1); // 设置通知栏的样式
@@ -490,11 +491,11 @@ public class BaiduAdUtil {
         LogUtil2.debug("BaiduAdUtil", "weather_switch = " + weatherConfig);
 
         if (weatherConfig) {
-            PrefsUtil.setWeatherSwitchOn(mContext, true);
+            FeaturePreferences.setDuWeatherSwitch(mContext, true);
 
             //客户端开关打开，服务器开关打开-开
-            if (PrefsUtil.isWeatherSwitchOn(mContext)
-                    && PrefsUtil.isWeatherReminderOn(mContext)) {
+            if (FeaturePreferences.isDuWeatherSwitch(mContext)
+                    && FeaturePreferences.isDuWeatherSettingsSwitch(mContext)) {
                 LogUtil2.debug("BaiduAdUtil", "设置百度weather为开");
                 setWeatherReminder(true);
             } else {
@@ -504,9 +505,9 @@ public class BaiduAdUtil {
         } else {
             LogUtil2.debug("BaiduAdUtil", "设置百度weather为关");
             //记录服务器上开关应该是关
-            PrefsUtil.setWeatherServerOff(mContext, true);
+            FeaturePreferences.setBooleanConfig(mContext, NQSPFManager.EnumIMConfig.atf_du_weather_switch_default, false);
             //客户端开关关闭
-            PrefsUtil.setWeatherSwitchOn(mContext, false);
+            FeaturePreferences.setDuWeatherSwitch(mContext, false);
             // 远程配置关闭weather功能
             setWeatherReminder(false);
         }
@@ -518,7 +519,7 @@ public class BaiduAdUtil {
             return ;
         }
 
-        if (!PrefsUtil.isSwipeGuideShown(mContext)) {
+        if (!FeaturePreferences.isSwipeGuideShow(mContext)) {
             LogUtil2.debug("BaiduAdUtil", "");
             return ;
         }
@@ -528,9 +529,9 @@ public class BaiduAdUtil {
         LogUtil2.debug("BaiduAdUtil", "swipe_switch = " + swipeConfig);
 
         //用户手动打开swipe
-        if(PrefsUtil.isSwipeManuallyOn(mContext)) {
+        if(FeaturePreferences.isSwipeSwitchStatusSixteen(mContext)) {
             LogUtil2.debug("BaiduAdUtil", "用户手动设置百度Swipe为开");
-            boolean needRefresh = AntivirusPolicy.isSwipeSupported() ? setSwipeReminder(true) : false;
+            boolean needRefresh = !FeaturePreferences.isSwipeUnavailable(CrashApplication.getInstance()) ? setSwipeReminder(true) : false;
             if (needRefresh) {
                 LogUtil2.debug("BaiduAdUtil", "百度Swipe开启成功");
                 // 刷新一次 Swipe Facebook id
@@ -540,11 +541,11 @@ public class BaiduAdUtil {
             }
         } else {
             //用户未手动关闭swipe时，按服务器开关处理
-            if(!PrefsUtil.isSwipeManuallyOff(mContext)) {
+            if(!FeaturePreferences.isSwipeSwitchStatusThirtyTwo(mContext)) {
                 //服务器开关打开，客户端swipe未开启 ，开启swipe
                 if (swipeConfig
                         && SwipeManager.getInstance().isSwipeEnabled()) {
-                    boolean needRefresh = AntivirusPolicy.isSwipeSupported() ? setSwipeReminder(true) : false;
+                    boolean needRefresh = !FeaturePreferences.isSwipeUnavailable(CrashApplication.getInstance()) ? setSwipeReminder(true) : false;
                     if (needRefresh) {
                         LogUtil2.debug("BaiduAdUtil", "百度Swipe开启成功");
                         // 刷新一次 Swipe Facebook id
@@ -565,7 +566,7 @@ public class BaiduAdUtil {
      * 开启拇指滑滑
      */
     public static boolean setSwipeReminder(boolean setOpen) {
-        if (!AntivirusPolicy.isSwipeSupported()) {
+        if (!!FeaturePreferences.isSwipeUnavailable(CrashApplication.getInstance())) {
             return false;
         }
 
@@ -576,20 +577,20 @@ public class BaiduAdUtil {
     }
 
     public static boolean getSwipeIsOpen() {
-        if (!AntivirusPolicy.isSwipeSupported()) {
+        if (!!FeaturePreferences.isSwipeUnavailable(CrashApplication.getInstance())) {
             return false;
         }
 
         if (!isInitSwipe) {
             initSwipe();
         }
-        LogUtil2.info(TAG, "SPFIMConfigRW.isSwipeGuideShow(CrashApplication.getApplication()) = "
-                + (PrefsUtil.isSwipeGuideShown(CrashApplication.getApplication()))
+        LogUtil2.info(TAG, "SPFIMConfigRW.isSwipeGuideShow(CrashApplication.getInstance()) = "
+                + (FeaturePreferences.isSwipeGuideShow(CrashApplication.getInstance()))
                 + ",SwipeMgr.getInstance().isSwipeEnable() = "
                 + (SwipeManager.getInstance().isSwipeEnabled())
                 + ",RemoteConfig.getInstance().getBoolean() = "
                 + (RemoteConfigManager.getInstance().getBoolean("swipe_switch", true)));
-        return PrefsUtil.isSwipeGuideShown(CrashApplication.getApplication())
+        return FeaturePreferences.isSwipeGuideShow(CrashApplication.getInstance())
                 && SwipeManager.getInstance().isSwipeEnabled()
                 && RemoteConfigManager.getInstance().getBoolean("swipe_switch", true) ? true : false;
     }

@@ -181,7 +181,7 @@ object DuAdGlobalListenerImpl : DuAdGlobalListener.Adapter() {
             val titleTv = activity.findViewById<TextView>(R.id.dap_weather_ad_title_tv)
             val descTv = activity.findViewById<TextView>(R.id.dap_weather_ad_desc_tv)
             val callToActionTv = activity.findViewById<TextView>(R.id.dap_weather_ad_btn_tv)
-            val card = activity.findViewById<ImageView>(R.id.dap_weather_ad_card_iv)
+            val card = activity.findViewById<ImageView>(R.id.dap_weather_ad_card_iv)!!
             val iconIv = activity.findViewById<ImageView>(R.id.dap_weather_ad_icon_iv)
 
             //接入的大图+ICON 视图渲染-----------------------------------

@@ -7,7 +7,7 @@ import android.view.View;
 import com.calsalin.weather.DapWeatherActivity;
 import com.duapps.ad.AdError;
 import com.duapps.ad.entity.strategy.NativeAd;
-import com.library.ad.listener.AdEventListeners;
+import com.library.ad.manager.AdEventListeners;
 import com.library.ad.core.AdInfo;
 import com.jallaren.antivirus.CrashApplication;
 import com.jallaren.antivirus.ad.baidu.BaiduAdUtil;
