@@ -20,6 +20,7 @@ import com.zalrara.pluto.callback.AdCallbacks;
 import com.xinmei.adsdk.error.ExceptionUtils;
 import com.xinmei.adsdk.utils.AdLog;
 import com.xinmei.adsdk.utils.CloseButtonView;
+import com.telromex.antivirus.R;
 
 public class FbNativeInterActivity extends Activity {
 
