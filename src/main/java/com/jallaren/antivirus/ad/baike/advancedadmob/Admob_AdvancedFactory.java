@@ -82,10 +82,7 @@ public class Admob_AdvancedFactory {
                 @Override
                 public void onAppInstallAdLoaded(NativeAppInstallAd mAd) {
 
-                    // The ids are compared with != and ==, which compare references rather than
-                    // text. They only match when the same String instance was passed to refreshAd,
-                    // for example the constant itself or an interned literal.
-                    if(ADMOB_APP_ID != "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXX3"){
+                    if(!"ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXX3".equals(ADMOB_APP_ID)){
                         LogUtil2.debug("admob", "onAppInstallAdLoaded");
                     }
 
@@ -104,7 +101,7 @@ public class Admob_AdvancedFactory {
 
                     // The load time is recorded only for the SD card scan unit. It uses a start
                     // time saved in AdChannelResolver under the scan request key.
-                    if (ADMOB_APP_ID == ADMOB_AD_UNIT_ID) {
+                    if (ADMOB_AD_UNIT_ID.equals(ADMOB_APP_ID)) {
                         long starttime = FeaturePreferences.getLongConfig(mContext, NQSPFManager.EnumIMConfig.scanSdcardStartRequestAdmobTime);
                         long currenttime = System.currentTimeMillis();
                         long requestTime  = currenttime - starttime;
@@ -130,7 +127,7 @@ public class Admob_AdvancedFactory {
                 @Override
                 public void onContentAdLoaded(NativeContentAd mAd) {
 
-                    if(ADMOB_APP_ID != "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXX3"){
+                    if(!"ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXX3".equals(ADMOB_APP_ID)){
                         LogUtil2.debug("admob", "onContentAdLoaded");
                     }
 
@@ -142,7 +139,7 @@ public class Admob_AdvancedFactory {
 
                     // The "group" id uses its own saved start time key, so its timing is measured
                     // separately from the SD card scan unit.
-                    if (ADMOB_APP_ID == ADMOB_AD_UNIT_ID) {
+                    if (ADMOB_AD_UNIT_ID.equals(ADMOB_APP_ID)) {
                         long starttime = FeaturePreferences.getLongConfig(mContext, NQSPFManager.EnumIMConfig.scanSdcardStartRequestAdmobTime);
                         long currenttime = System.currentTimeMillis();
                         long requestTime  = currenttime - starttime;
@@ -155,7 +152,7 @@ public class Admob_AdvancedFactory {
                                     null);
                         }
 
-                    } else if (ADMOB_APP_ID == "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXX3") {
+                    } else if ("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXX3".equals(ADMOB_APP_ID)) {
 
                         LogUtil2.debug("admob", "admob group ad onContentAdLoaded");
 
@@ -182,7 +179,7 @@ public class Admob_AdvancedFactory {
             @Override
             public void onAdFailedToLoad(int errorCode) {
 
-                if(ADMOB_APP_ID != "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXX3"){
+                if(!"ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXX3".equals(ADMOB_APP_ID)){
                     LogUtil2.debug("admob", "onAdFailedToLoad errorCode = " + errorCode);
                 }
 
@@ -193,7 +190,7 @@ public class Admob_AdvancedFactory {
                     mListener.admobAdvancedLoadFailed(errorCode);
                 }
 
-                if (ADMOB_APP_ID == ADMOB_AD_UNIT_ID) {
+                if (ADMOB_AD_UNIT_ID.equals(ADMOB_APP_ID)) {
                     long starttime = FeaturePreferences.getLongConfig(mContext, NQSPFManager.EnumIMConfig.scanSdcardStartRequestAdmobTime);
                     long currenttime = System.currentTimeMillis();
                     long requestTime  = currenttime - starttime;
@@ -205,7 +202,7 @@ public class Admob_AdvancedFactory {
                                 "SD Card Scan process fail", EventTracker.formatDuration(requestTime),
                                 null);
                     }
-                } else if (ADMOB_APP_ID == "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXX3") {
+                } else if ("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXX3".equals(ADMOB_APP_ID)) {
 
                     LogUtil2.debug("admob", "admob group ad onAdFailedToLoad");
 
