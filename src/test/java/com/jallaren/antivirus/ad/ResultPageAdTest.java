@@ -8,16 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jallaren.antivirus.ad.config.AdConfigManager;
 import com.jallaren.antivirus.ad.facebook.FacebookNativeAdAppScanFullView;
 import com.jallaren.antivirus.scan.ui.ResultActivity;
+import com.jallaren.antivirus.util.NQSPFManager;
+import com.jallaren.antivirus.util.NQSPFManager.EnumJallaRen;
 import com.library.ad.AdManager;
 import com.library.ad.data.bean.PlaceConfig;
 import com.library.ad.data.bean.RequestConfig;
 import com.telromex.antivirus.R;
+import com.tornerel.ads.core.api.TorneRelAdLoader;
+import com.tornerel.ads.core.api.ad.nativead.layout.NativeAdLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,5 +103,29 @@ public class ResultPageAdTest {
         assertEquals("self_ad_tag_vault", slot.getChildAt(0).getTag());
         assertEquals(app.getString(R.string.vault_title_little),
                 ((TextView) slot.findViewById(R.id.self_ad_name)).getText().toString());
+    }
+
+    @Test
+    public void firstScanResultShowsTheNativeAdTheScanPreloaded() {
+        NQSPFManager.getInstance(app).jallaRen.putInt(EnumJallaRen.result_firstpage_num_10, 1);
+        StubAds.setNextAd(StubAds.ADMOB, new StubAds.Ad("Preloaded title", "Preloaded body", "Install"));
+        TorneRelAdLoader.loadNativeAd(app, "YOUR_NATIVE_AD_UNIT_ID", NativeAdLayout.getLargeLayout1());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(hasText(resultPageAdSlot(), "Preloaded title"));
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
