@@ -8,10 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jallaren.antivirus.ScreenText;
 import com.jallaren.antivirus.ad.config.AdConfigManager;
 import com.jallaren.antivirus.ad.facebook.FacebookNativeAdAppScanFullView;
 import com.jallaren.antivirus.scan.ui.ResultActivity;
@@ -112,20 +112,6 @@ public class ResultPageAdTest {
         TorneRelAdLoader.loadNativeAd(app, "YOUR_NATIVE_AD_UNIT_ID", NativeAdLayout.getLargeLayout1());
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(hasText(resultPageAdSlot(), "Preloaded title"));
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        assertTrue(ScreenText.shows(resultPageAdSlot(), "Preloaded title"));
     }
 }
