@@ -20,6 +20,7 @@ import com.appsflyer.h;
 import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.appevents.AppEventsLogger;
 import com.facebook.f;
+import com.jallaren.antivirus.ad.baidu.BaiduAdUtil;
 import com.jallaren.antivirus.ad.config.AdConfigManager;
 import com.jallaren.antivirus.analytics.EventTracker;
 import com.jallaren.antivirus.common.AppBuildConfig;
@@ -191,6 +192,7 @@ public class CrashApplication extends Application implements AudienceNetworkAds.
 		}
 
 		CommunicationManager.init(getInstance(), false, UninstallReminderCommunication.class);
+		BaiduAdUtil.initBaiduAd(this);
 	}
 
 	public enum TrackerName {
