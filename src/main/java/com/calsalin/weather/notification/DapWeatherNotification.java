@@ -24,6 +24,7 @@ import com.calsalin.weather.bean.currentconditions.CurrentCondition;
 import com.calsalin.weather.bean.forecasts.Forecast;
 import com.calsalin.weather.bean.forecasts.ForecastsDailyForecasts;
 import com.calsalin.weather.bean.locations.Location;
+import com.jallaren.antivirus.util.ActivityLifecycleBase;
 
 import java.util.List;
 
@@ -59,37 +60,13 @@ public class DapWeatherNotification {
     private DapWeatherNotification(Context context) {
         this.context = context;
         // A tap on the notification starts the landing page with the notification's extra.
-        ((Application) context).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        ((Application) context).registerActivityLifecycleCallbacks(new ActivityLifecycleBase() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 if (activity instanceof DapWeatherActivity && savedInstanceState == null && listener != null
                         && FROM_NOTIFICATION.equals(activity.getIntent().getStringExtra(DapWeatherActivity.jumpExtraKey))) {
                     listener.onClick(prefs().getInt(STYLE, 1));
                 }
-            }
-
-            @Override
-            public void onActivityStarted(Activity activity) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity activity) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity activity) {
             }
         });
     }

@@ -1,6 +1,6 @@
 package com.jallaren.antivirus.ad;
 
-import static com.jallaren.antivirus.ad.MainLooperWait.waitFor;
+import static com.library.ad.AdManagerTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
