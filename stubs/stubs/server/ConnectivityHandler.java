@@ -1,8 +1,8 @@
 /*
  * Stand-in for the connectivity-check page the Wi-Fi check asks
- * (com.jallaren.antivirus.util.connection.ConnectionCheck, path /generate_204): it answers 204
- * with no body, as a network that reaches the Internet does, or the status a test sets (a captive
- * portal's 200 login page or 302 redirect). It counts the requests it answered.
+ * (com.jallaren.antivirus.util.connection.ConnectionCheck, path /generate_204): it answers, with
+ * no body, the status a test sets (204 as a network that reaches the Internet, a captive portal's
+ * 200 login page or 302 redirect); with none set, 404. It counts the requests it answered.
  */
 package stubs.server;
 
@@ -16,7 +16,7 @@ public class ConnectivityHandler implements HttpHandler {
 
     public static final String PATH = "/generate_204";
 
-    private volatile int status = 204;
+    private volatile int status = 404;
     private final AtomicInteger requests = new AtomicInteger();
 
     public void setStatus(int status) {

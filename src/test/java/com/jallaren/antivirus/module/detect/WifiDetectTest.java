@@ -82,6 +82,7 @@ public class WifiDetectTest {
     @Test
     public void securedConnectedWifiPassesEveryCheck() throws Exception {
         joinWifi("HomeNet", WifiConfiguration.KeyMgmt.WPA_PSK);
+        connectivity.setStatus(204);
 
         Activity result = runCheck();
 
