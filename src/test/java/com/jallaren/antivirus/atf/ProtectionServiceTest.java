@@ -12,17 +12,24 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.jallaren.antivirus.common.CommonMethod;
+import com.jallaren.antivirus.scan.ScanTestData;
+import com.jallaren.antivirus.scan.resultdb.ResultDatabase;
+import com.jallaren.antivirus.scan.ui.AntiEavesdroppingVirusTip;
 import com.jallaren.antivirus.schedule.ChargingWindowService;
 import com.jallaren.antivirus.ui.ChargingBoostView;
 import com.jallaren.antivirus.util.AppPreferences;
@@ -30,7 +37,9 @@ import com.jallaren.antivirus.util.FeaturePreferences;
 import com.jallaren.antivirus.util.NQSPFManager;
 import com.telromex.antivirus.R;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +53,8 @@ import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProtectionServiceTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
     private final Application app = RuntimeEnvironment.getApplication();
 
     private Intent nextService(Class<?> cls) {
@@ -182,5 +193,36 @@ public class ProtectionServiceTest {
         content.findViewById(R.id.ll_scan).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(nextActivity(AtfScanActivity.class) != null);
+    }
+
+    @Test
+    public void callWithTwoInfectedAppsEndsOnTheAntiEavesdroppingTipWhoseIgnoreDropsTheirResults() throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        FeaturePreferences.setCallRemindAntiEavesDroppingSwitch(app, 4);
+        ScanTestData.install(app, "com.example.spy", "Spy", ScanTestData.infected(folder.getRoot(), "spy.apk"));
+        ScanTestData.install(app, "com.example.ear", "Ear", ScanTestData.infected(folder.getRoot(), "ear.apk"));
+
+        // The call starts a scan; its end asks for the result, which comes once the scan is done.
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent start = nextService(ATFProtectionService.class);
+        assertEquals(4, start.getIntExtra("command", 0));
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent end = nextService(ATFProtectionService.class);
+        assertEquals(8, end.getIntExtra("command", 0));
+        Robolectric.buildService(ATFProtectionService.class, start).create().startCommand(0, 1)
+                .withIntent(end).startCommand(0, 2);
+        final Intent[] tip = new Intent[1];
+        assertTrue(ScanTestData.await(() -> (tip[0] = nextActivity(AntiEavesdroppingVirusTip.class)) != null));
+
+        AntiEavesdroppingVirusTip activity = Robolectric.buildActivity(AntiEavesdroppingVirusTip.class, tip[0]).setup().get();
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.scan_tip_list)).getAdapter().getItemCount());
+        assertEquals(2, ResultDatabase.getResultItems(app).size());
+        activity.findViewById(R.id.scan_tip_ignore).performClick();
+        assertTrue(ResultDatabase.getResultItems(app).isEmpty());
+        assertTrue(activity.isFinishing());
     }
 }
