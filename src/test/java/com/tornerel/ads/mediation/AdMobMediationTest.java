@@ -3,6 +3,7 @@ package com.tornerel.ads.mediation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,11 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.jallaren.antivirus.CrashApplication;
 import com.jallaren.antivirus.ad.TorneRelAd.TaurusAdListener;
+import com.jallaren.antivirus.atf.AtfMainActivity;
+import com.jallaren.antivirus.dialog.ExitAdDialog;
+import com.jallaren.antivirus.dialog.control.PreloadManager;
 import com.tornerel.ads.core.api.TorneRelAdLoader;
 import com.tornerel.ads.core.api.TorneRelAds;
 import com.tornerel.ads.core.api.ad.nativead.layout.NativeAdLayout;
@@ -25,9 +30,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +45,6 @@ import stubs.ads.StubAds;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AdMobMediationTest {
-    private static final String START_INTERSTITIAL = "YOUR_START_INTERSTITIAL_AD_UNIT_ID";
     private static final String NATIVE = "YOUR_NATIVE_AD_UNIT_ID";
     private final List<String> events = new ArrayList<>();
     private final TaurusAdListener listener = new TaurusAdListener() {
@@ -80,16 +86,25 @@ public class AdMobMediationTest {
     }
 
     @Test
-    public void startInterstitialLoadsAndShowsThroughAdMob() {
-        StubAds.setNextAd(StubAds.ADMOB, new StubAds.Ad("Clean Master", "Free up space", "Install"));
-        TorneRelAdLoader.loadInterstitial(RuntimeEnvironment.getApplication(), START_INTERSTITIAL);
+    @Config(application = CrashApplication.class)
+    public void mainScreenShowsTheExitInterstitialTheAdMobAdapterLoadedElseTheExitDialog() {
+        AtfMainActivity main = Robolectric.buildActivity(AtfMainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(TorneRelAdLoader.isInterstitialReady(START_INTERSTITIAL));
+        assertFalse(PreloadManager.isAdReady());
+        main.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ExitAdDialog);
 
-        TorneRelAdLoader.showInterstitial(START_INTERSTITIAL, listener);
+        // The screen asks for it twice (the preload at creation, then its own request): both are filled.
+        StubAds.setNextAd(StubAds.ADMOB, new StubAds.Ad("Clean Master", "Free up space", "Install"));
+        StubAds.setNextAd(StubAds.ADMOB, new StubAds.Ad("Clean Master", "Free up space", "Install"));
+        main = Robolectric.buildActivity(AtfMainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("shown", "closed"), events);
-        assertFalse(TorneRelAdLoader.isInterstitialReady(START_INTERSTITIAL));
+        assertTrue(PreloadManager.isAdReady());
+        ShadowDialog.reset();
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(PreloadManager.isAdReady());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
