@@ -87,11 +87,18 @@ public class ProtectionServiceTest {
 
     @Test
     public void dailyAlarmPostsTheScanNoticeWhoseTapOpensTheMainScreenForAScan() throws Exception {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // A scan a day ago: no scan is due yet.
+        FeaturePreferences.setLongConfig(app, NQSPFManager.EnumIMConfig.scanstartTime, System.currentTimeMillis() - 24 * 3600 * 1000L);
+        app.sendBroadcast(new Intent(app, MyAlarmReceiver.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(manager).getNotification(4));
+
+        FeaturePreferences.setLongConfig(app, NQSPFManager.EnumIMConfig.scanstartTime, 0L);
         FeaturePreferences.setFirstInitTime(app, System.currentTimeMillis() - 10 * 24 * 3600 * 1000L);
         app.sendBroadcast(new Intent(app, MyAlarmReceiver.class));
         shadowOf(Looper.getMainLooper()).idle();
 
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notice = shadowOf(manager).getNotification(4);
         shadowOf(app).clearStartedServices();
         notice.contentIntent.send();
@@ -143,18 +150,22 @@ public class ProtectionServiceTest {
 
         FeaturePreferences.setWifiRemindSwitch(app, true);
         sendWifiConnected();
-        assertEquals("CafeWifi", nextActivity(WifiPopupActivity.class).getStringExtra("wifi_name"));
+        // The receiver looks at the network on a thread of its own.
+        Intent popup = null;
+        for (int i = 0; i < 200 && popup == null; i++) {
+            Thread.sleep(20);
+            popup = nextActivity(WifiPopupActivity.class);
+        }
+        assertEquals("CafeWifi", popup.getStringExtra("wifi_name"));
     }
 
-    private void sendWifiConnected() throws InterruptedException {
+    private void sendWifiConnected() {
         NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         Intent intent = new Intent("android.net.wifi.STATE_CHANGE");
         intent.putExtra("networkInfo", info);
         intent.putExtra("bssid", "00:11:22:33:44:55");
         app.sendBroadcast(intent);
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
