@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.ixtetec.kr.AnalyticsAgent;
 import com.ixtetec.kr.receiver.KrReferrerReceiver;
@@ -23,6 +24,11 @@ import com.ixtetec.xp.impl.NativeSdkImpl;
 import com.ixtetec.xp.model.CampaignItem;
 import com.ixtetec.xp.model.NativeAd;
 import com.ixtetec.xp.receiver.XpReferrerReceiver;
+import com.jallaren.antivirus.ad.xp.XpNativeAdCallerView;
+import com.library.ad.AdManager;
+import com.library.ad.AdManagerTest;
+import com.library.ad.data.bean.RequestConfig;
+import com.telromex.antivirus.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,6 +49,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
+import stubs.server.RemoteConfigHandler;
 import stubs.server.StubServer;
 import stubs.server.XpHandler;
 
@@ -50,13 +57,14 @@ import stubs.server.XpHandler;
 @Config(application = Application.class)
 public class XpSdkTest {
     private final XpHandler xp = new XpHandler();
+    private final RemoteConfigHandler configServer = new RemoteConfigHandler();
     private StubServer server;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = new StubServer().register(XpHandler.PATH, xp).start();
+        server = new StubServer().register(XpHandler.PATH, xp).register(RemoteConfigHandler.PATH, configServer).start();
     }
 
     @After
@@ -91,6 +99,20 @@ public class XpSdkTest {
         assertEquals("c1", show.getString("campaignId"));
         assertEquals("p1", click.getString("placementId"));
         assertEquals(ad, clicked[0]);
+    }
+
+    @Test
+    public void xpNetworkOfTheCallerPlaceShowsTheServedCampaignInItsAdView() throws Exception {
+        RequestConfig network = AdManagerTest.network("XP", 1, 0, 0);
+        xp.addProduct(campaign("c34", network.unitId, 60));
+        AdManagerTest.startWithCallerPlace(configServer, network);
+        FrameLayout container = new FrameLayout(app);
+
+        new AdManager("34").attachTo(container);
+        AdManagerTest.waitFor(() -> container.getChildCount() > 0);
+
+        assertTrue(container.getChildAt(0) instanceof XpNativeAdCallerView);
+        assertEquals("Title c34", ((TextView) container.findViewById(R.id.native_ad_headline)).getText().toString());
     }
 
     @Test

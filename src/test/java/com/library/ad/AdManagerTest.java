@@ -53,7 +53,7 @@ public class AdManagerTest {
     private static int units;
 
     /** A native network with a unit id of its own (the ad library's caches outlive a test). */
-    private static RequestConfig network(String source, int priority, long cacheTime, int cacheShows) {
+    public static RequestConfig network(String source, int priority, long cacheTime, int cacheShows) {
         RequestConfig network = new RequestConfig();
         network.source = source;
         network.unitId = source + "-unit-" + ++units;
@@ -64,15 +64,15 @@ public class AdManagerTest {
         return network;
     }
 
-    /** Starts the app's ad set-up with the caller place (34) configured by the server. */
-    private void startWithCallerPlace(RequestConfig... networks) {
+    /** Starts the app's ad set-up with the caller place (34) configured by {@code configServer}. */
+    public static void startWithCallerPlace(RemoteConfigHandler configServer, RequestConfig... networks) {
         PlaceConfig place = new PlaceConfig();
         place.placeId = "34";
         place.model = 1;
         place.adList = Arrays.asList(networks);
         configServer.places(Arrays.asList(place));
         AdManager.setPlaceConfigs(null);
-        AdConfigManager.init(app);
+        AdConfigManager.init(RuntimeEnvironment.getApplication());
         waitFor(() -> AdManager.isAdAvailable("34")
                 && AdManager.getInstance().getAdPosition("34").adList.get(0).unitId.equals(networks[0].unitId));
     }
@@ -91,7 +91,7 @@ public class AdManagerTest {
 
     @Test
     public void noFillFallsThroughToTheNextNetworkAndShowsItsView() {
-        startWithCallerPlace(network("AM", 2, 0, 0), network("FB", 1, 0, 0));
+        startWithCallerPlace(configServer, network("AM", 2, 0, 0), network("FB", 1, 0, 0));
         StubAds.setNextAd(StubAds.ADMOB, new StubAds.Ad("AdMob title", "AdMob body", "Install"));
         FrameLayout container = new FrameLayout(app);
 
@@ -104,7 +104,7 @@ public class AdManagerTest {
 
     @Test
     public void cachedAdIsShownOnlyWhileItLasts() throws Exception {
-        startWithCallerPlace(network("AM", 1, 0, 1));
+        startWithCallerPlace(configServer, network("AM", 1, 0, 1));
         StubAds.setNextAd(StubAds.ADMOB, new StubAds.Ad("Once", "Body", "Install"));
         AdManager manager = new AdManager("34");
         manager.load();
@@ -112,7 +112,7 @@ public class AdManagerTest {
         assertTrue(manager.show(new FrameLayout(app)));
         assertFalse(AdManager.hasCache("34"));
 
-        startWithCallerPlace(network("AM", 1, 50, 0));
+        startWithCallerPlace(configServer, network("AM", 1, 50, 0));
         StubAds.setNextAd(StubAds.ADMOB, new StubAds.Ad("Expiring", "Body", "Install"));
         manager.load();
         waitFor(() -> AdManager.hasCache("34"));

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the TorneRel ads core (com.tornerel.ads.core.custom):  the base of the mediation adapters,
  * made with (Context, ILineItem). Adapters report through getAdListener(), which passes each
- * event on to the listener the app gave for the request (loaded marks the adapter ready).
+ * event on to the listener the app gave for the request (loaded marks the adapter ready;
+ * Mediation marks it loading until loaded or failed).
  */
 package com.tornerel.ads.core.custom;
 
@@ -22,10 +23,12 @@ public abstract class CustomAd {
     private final ILineItem lineItem;
     private AdListener appListener;
     boolean loaded;
+    boolean loading;
 
     private final RewardedVideoAdListener forwarder = new RewardedVideoAdListener() {
         @Override
         public void onAdLoaded() {
+            loading = false;
             loaded = true;
             if (appListener != null) {
                 appListener.onAdLoaded();
@@ -34,6 +37,7 @@ public abstract class CustomAd {
 
         @Override
         public void onAdFailedToLoad(AdError adError) {
+            loading = false;
             if (appListener != null) {
                 appListener.onAdFailedToLoad(adError);
             }

@@ -33,11 +33,17 @@ public final class Mediation {
     private Mediation() {
     }
 
+    /** Loads an interstitial for the unit, unless its adapter is still loading or holds a loaded ad. */
     public static synchronized void loadInterstitial(Context context, String adUnitId, AdListener listener) {
+        CustomInterstitial current = interstitials.get(adUnitId);
+        if (current != null && (current.loading || current.isReady())) {
+            return;
+        }
         CustomInterstitial adapter = create(context, adUnitId, "interstitial", "Interstitial", listener);
         if (adapter != null) {
             interstitials.put(adUnitId, adapter);
             adapter.setAppListener(listener);
+            adapter.loading = true;
             adapter.loadAd();
         }
     }

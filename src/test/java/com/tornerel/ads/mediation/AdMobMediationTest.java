@@ -94,8 +94,6 @@ public class AdMobMediationTest {
         main.onBackPressed();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ExitAdDialog);
 
-        // The screen asks for it twice (the preload at creation, then its own request): both are filled.
-        StubAds.setNextAd(StubAds.ADMOB, new StubAds.Ad("Clean Master", "Free up space", "Install"));
         StubAds.setNextAd(StubAds.ADMOB, new StubAds.Ad("Clean Master", "Free up space", "Install"));
         main = Robolectric.buildActivity(AtfMainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
