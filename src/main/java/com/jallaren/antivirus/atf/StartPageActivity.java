@@ -30,7 +30,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.ixtetec.CommonDefine;
 import com.ixtetec.EnvType;
 import com.ixtetec.kr.AnalyticsAgent;
-import com.google.firebase.FirebaseApp;
 import com.jallaren.antivirus.CrashApplication;
 import com.jallaren.antivirus.ad.adserver.AdManagerProcessor;
 import com.jallaren.antivirus.analytics.EventTracker;
@@ -124,18 +123,16 @@ public class StartPageActivity extends Activity {
 					whatNewIntent[0].putExtra("caller", caller);
 					whatNewIntent[1] = new Intent(activity.appContext, WhatsNewActivity.class);
 					boolean caller_Enable = false;
-					// Remote config is read only once a Firebase app is initialised, and any
-					// failure leaves caller_Enable false, which falls back to the main page alone.
-					if (!FirebaseApp.getApps(CrashApplication.getInstance()).isEmpty()) {
-						try {
-							RemoteConfigManager remoteConfig = RemoteConfigManager.getInstance();
-							if (remoteConfig != null) {
-								caller_Enable = remoteConfig.getBoolean("StartPage_Caller_Enable", false);
-								LogUtil2.log("StartPageActivity", "caller_Enable:" + caller_Enable);
-							}
-						} catch (Exception e) {
-							e.printStackTrace();
+					// Remote config is null until the ad library is initialised, and any failure
+					// leaves caller_Enable false, which falls back to the main page alone.
+					try {
+						RemoteConfigManager remoteConfig = RemoteConfigManager.getInstance();
+						if (remoteConfig != null) {
+							caller_Enable = remoteConfig.getBoolean("StartPage_Caller_Enable", false);
+							LogUtil2.log("StartPageActivity", "caller_Enable:" + caller_Enable);
 						}
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 					// The intent array starts the main page with WhatsNewActivity on top of it, so
 					// Back from it returns to the main page.

@@ -3,12 +3,19 @@ package com.jallaren.antivirus.atf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.Manifest;
+
+import com.jallaren.antivirus.util.FeaturePreferences;
+import com.jallaren.antivirus.util.NQSPFManager;
+import com.library.remoteconfig.RemoteConfigListener;
+import com.library.remoteconfig.RemoteConfigManager;
 import com.telromex.antivirus.R;
 
 import org.junit.Test;
@@ -19,6 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.Collections;
+
+import stubs.server.RemoteConfigHandler;
+import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartPageActivityTest {
@@ -55,5 +66,43 @@ public class StartPageActivityTest {
             service = shadowOf(app).getNextStartedService();
         }
         assertEquals(1, service.getIntExtra("command", 0));
+    }
+
+    @Test
+    public void remoteCallerFlagOpensWhatsNewOverTheMainScreenAndItsEnableTurnsOnTheCallScan() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StubServer server = new StubServer().register(RemoteConfigHandler.PATH, new RemoteConfigHandler()
+                .config(Collections.singletonMap("StartPage_Caller_Enable", "true"))).start();
+        final boolean[] loaded = new boolean[1];
+        RemoteConfigManager.getInstance().addListener(new RemoteConfigListener.RemoteConfigListenerAdapter() {
+            @Override
+            public void onConfigLoaded() {
+                loaded[0] = true;
+            }
+        });
+        RemoteConfigManager.getInstance().refresh();
+        for (int i = 0; i < 250 && !loaded[0]; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        server.stop();
+
+        Robolectric.buildActivity(StartPageActivity.class).setup();
+        Intent whatsNew = null;
+        for (int i = 0; i < 100 && whatsNew == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            whatsNew = shadowOf(app).getNextStartedActivity();
+        }
+        // The config outlives the test in this process.
+        RemoteConfigManager.getInstance().updateConfig(Collections.<String, String>emptyMap());
+        assertEquals(WhatsNewActivity.class.getName(), whatsNew.getComponent().getClassName());
+        assertEquals(0, shadowOf(app).getNextStartedActivity().getIntExtra("caller", 1));
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        WhatsNewActivity activity = Robolectric.buildActivity(WhatsNewActivity.class, whatsNew).setup().get();
+        assertTrue(NQSPFManager.getInstance(app).jallaRen.get(NQSPFManager.EnumJallaRen.is_show_whats_new, false));
+        activity.findViewById(R.id.enable).performClick();
+        assertTrue(FeaturePreferences.isAntiEavesdroppingEnabled(app));
     }
 }
