@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
@@ -190,6 +191,29 @@ public class ProtectionServiceTest {
             shown |= view instanceof ChargingBoostView;
         }
         assertTrue(shown);
+    }
+
+    @Test
+    public void chargingWithTheScreenUnlockedOpensTheChargingGuideWhoseEnableTurnsBoostOn() throws Exception {
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.emptyList());
+        Robolectric.buildService(AtfMainService.class, AtfMainService.createIntent(app, 1)).create();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        app.sendBroadcast(new Intent("android.hardware.usb.action.USB_STATE")
+                .putExtra("connected", true).putExtra("configured", true));
+        shadowOf(Looper.getMainLooper()).idle();
+        // The receiver looks at the running processes on a thread of its own.
+        Intent popup = null;
+        for (int i = 0; i < 200 && popup == null; i++) {
+            Thread.sleep(20);
+            popup = nextActivity(ChargingGuidePopupActivity.class);
+        }
+
+        ChargingGuidePopupActivity guide = Robolectric.buildActivity(ChargingGuidePopupActivity.class, popup).setup().get();
+        ShadowSettings.setCanDrawOverlays(true);
+        guide.findViewById(R.id.bt_readmore).performClick();
+        assertTrue(FeaturePreferences.isChargingBoostSwitch(app));
+        assertTrue(guide.isFinishing());
     }
 
     @Test
