@@ -16,13 +16,12 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 
 import com.ixtetec.kr.AnalyticsAgent;
-import com.ixtetec.kr.receiver.KrReferrerReceiver;
 import com.ixtetec.xp.activity.PopupAdActivity;
 import com.ixtetec.xp.common.db.CampaignDBAdapter;
 import com.ixtetec.xp.impl.NativeSdkImpl;
 import com.ixtetec.xp.model.CampaignItem;
 import com.ixtetec.xp.model.NativeAd;
-import com.ixtetec.xp.receiver.XpReferrerReceiver;
+import com.jallaren.antivirus.util.NQSPFManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -106,11 +105,13 @@ public class XpSdkTest {
 
     @Test
     public void installReferrerStoresTheReferrerAndUploadsTheActiveEvent() throws Exception {
-        Intent referrer = new Intent("com.android.vending.INSTALL_REFERRER")
-                .putExtra("referrer", "utm_source=partner7&utm_campaign=c7");
-        new KrReferrerReceiver().onReceive(app, referrer);
-        new XpReferrerReceiver().onReceive(app, referrer);
+        // The manifest's receiver (the app's CustomAnalyticsReceiver) hands it to both SDKs.
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
+                .putExtra("referrer", "utm_source=partner7&utm_campaign=c7"));
+        shadowOf(Looper.getMainLooper()).idle();
 
+        assertEquals("utm_source=partner7&utm_campaign=c7&package_name=" + app.getPackageName(),
+                NQSPFManager.getInstance(app).imConfig.getString(NQSPFManager.EnumIMConfig.installReferrrer));
         assertEquals("utm_source%3Dpartner7%26utm_campaign%3Dc7", AnalyticsAgent.getReferrer(app));
         assertEquals("partner7", AnalyticsAgent.getSubChannel(app));
         Robolectric.buildService(SdkService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
