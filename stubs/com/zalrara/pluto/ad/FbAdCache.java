@@ -7,10 +7,12 @@ package com.zalrara.pluto.ad;
 import com.facebook.ads.NativeAd;
 import com.xinmei.adsdk.nativeads.c;
 
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 public class FbAdCache {
-    public static final Map<String, NativeAd> adMap = new ConcurrentHashMap<>();
-    public static final Map<String, c.d> listenerMap = new ConcurrentHashMap<>();
+    // Synchronized hash maps: the activity looks up a missing key (null) without failing.
+    public static final Map<String, NativeAd> adMap = Collections.synchronizedMap(new HashMap<>());
+    public static final Map<String, c.d> listenerMap = Collections.synchronizedMap(new HashMap<>());
 }

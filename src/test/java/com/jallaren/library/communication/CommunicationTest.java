@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.jallaren.antivirus.atf.StartPageActivity;
+import com.jallaren.antivirus.nqcommunication.UninstallReminderCommunication;
 import com.jallaren.antivirus.util.FeaturePreferences;
 
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -38,6 +40,9 @@ public class CommunicationTest {
 
     @Test
     public void firstRunAsksTheFamilyAppAndItsReminderTurnsOursOffWhileOursIsAnsweredToOthers() throws Exception {
+        // A fresh process: the manager and its communications belong to this application.
+        ReflectionHelpers.setStaticField(CommunicationManager.class, "sInstance", null);
+        CommunicationManager.init(app, false, UninstallReminderCommunication.class);
         PackageInfo guard = new PackageInfo();
         guard.packageName = "com.jallaren.mobileguard";
         guard.versionCode = 112;
