@@ -43,7 +43,7 @@ public class RequesterTest {
     }
 
     /** An app's info as the server gives it: one label, one news item. */
-    private static AppBaiKeInfo info(String labelName, String newsTitle) {
+    public static AppBaiKeInfo info(String labelName, String newsTitle) {
         Label label = new Label();
         label.setName(labelName);
         label.setCount(12);

@@ -42,6 +42,7 @@ import com.jallaren.antivirus.common.CommonMethod;
 import com.jallaren.antivirus.common.DeviceUtils;
 import com.jallaren.antivirus.module.detect.WiFiDetectHomeActivity;
 import com.jallaren.antivirus.scan.AppInstallMonitor;
+import com.jallaren.antivirus.scan.SWIManager;
 import com.jallaren.antivirus.scan.ScanController;
 import com.jallaren.antivirus.scan.VirusItem;
 import com.jallaren.antivirus.scan.resultdb.ResultDatabase;
@@ -398,6 +399,15 @@ public class AtfMainService extends Service {
                 NQSPFManager.getInstance(context).jallaRen.putBoolean(NQSPFManager.EnumJallaRen.is_init_app_size, true);
             }
         });
+    }
+
+    /**
+     * Handles a newly installed package that the local scan found clean: SWIManager stores its
+     * size through queryPackageSize and shows its encyclopedia notification, or the plain safe
+     * notice when the encyclopedia request fails.
+     */
+    public static void handleInstalledPackage(Context context, String packageName) {
+        SWIManager.scanInstalledApp(context, packageName);
     }
 
     /**

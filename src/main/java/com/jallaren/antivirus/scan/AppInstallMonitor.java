@@ -104,7 +104,7 @@ public class AppInstallMonitor {
                 @Override
                 public void run() {
                     try {
-                        AtfMainService.queryPackageSize(appContext, packageName);
+                        AtfMainService.handleInstalledPackage(appContext, packageName);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

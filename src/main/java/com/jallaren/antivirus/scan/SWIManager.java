@@ -2,6 +2,7 @@ package com.jallaren.antivirus.scan;
 
 import android.app.ActivityManager;
 import com.jallaren.antivirus.common.CommonMethod;
+import com.jallaren.antivirus.util.NotificationChannelHelper;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -708,13 +709,14 @@ public class SWIManager {
             }
 
         }
-        // Using uptime as the request code gives each PendingIntent its own slot, so
-        // FLAG_UPDATE_CURRENT does not replace the extras of an earlier notification.
+        // Using uptime as the request code gives each notification its own slots, so
+        // FLAG_UPDATE_CURRENT does not replace the extras of an earlier notification; the two
+        // intents differ only in extras, so the content intent takes the next code.
         PendingIntent checkPendingIntent = PendingIntent.getService(
                 context, (int) SystemClock.uptimeMillis(),
                 baikeDetailIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         PendingIntent contentIntent = PendingIntent.getService(context,
-                (int) SystemClock.uptimeMillis(), baikeIt,
+                (int) SystemClock.uptimeMillis() + 1, baikeIt,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         Bitmap appIcon = loadAppIcon(context, strCode);
@@ -724,7 +726,8 @@ public class SWIManager {
 
         String appNamestr = context.getResources().getString(R.string.baike_is_safe, strTitle);
         
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context,
+                NotificationChannelHelper.getChannelId("REAL_TIME_PROTECTION"));
         
         int icon = NetworkChecker.getSdkVersion() <= 10 ? R.drawable.label_notification
                 : R.drawable.notification50;
@@ -826,7 +829,8 @@ public class SWIManager {
         Intent baikeIt = null;
         notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context,
+                NotificationChannelHelper.getChannelId("REAL_TIME_PROTECTION"));
         RemoteViews contentView = null;
         final String comment = strRecommand;
         String appName = strTitle;
@@ -920,7 +924,7 @@ public class SWIManager {
         intent.putExtra("notification_click_key", textType);
 
         // FLAG_CANCEL_CURRENT plus a uptime-based request code gives each notification its own
-        // intent.
+        // intent; the check intent below differs only in extras, so it takes the next code.
         PendingIntent contentIntent = PendingIntent.getService(
                 context, (int) SystemClock.uptimeMillis(), intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
@@ -938,7 +942,7 @@ public class SWIManager {
 
             baikeIt.putExtra("accurate_news", "0");
             PendingIntent checkPendingIntent = PendingIntent.getService(
-                    context, (int) SystemClock.uptimeMillis(),
+                    context, (int) SystemClock.uptimeMillis() + 1,
                     baikeIt, PendingIntent.FLAG_CANCEL_CURRENT);
             contentView.setOnClickPendingIntent(R.id.notification_check,
                     checkPendingIntent);

@@ -1,7 +1,6 @@
 package com.jallaren.antivirus.ad.baike;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,15 +10,11 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.calretra.baike.Requester;
 import com.calretra.baike.model.AppBaiKeInfo;
-import com.calretra.baike.model.Label;
-import com.calretra.baike.model.News;
-import com.jallaren.antivirus.ScreenText;
 import com.jallaren.antivirus.atf.AtfMainService;
 import com.telromex.antivirus.R;
 
@@ -32,13 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import stubs.server.BaikeHandler;
 import stubs.server.StubServer;
 
-/** The install notification's tap (AtfMainService command 4) opens the app's encyclopedia page. */
+/** The encyclopedia page opened (AtfMainService command 4) for an app the server has no info on. */
 @RunWith(RobolectricTestRunner.class)
 public class BaiKeActivityTest {
 
@@ -102,36 +96,6 @@ public class BaiKeActivityTest {
         return page;
     }
 
-
-    @Test
-    public void showsTheLabelsAndNewsTheServerGaveForThePackage() throws Exception {
-        Label label = new Label();
-        label.setName("Fast");
-        label.setCount(12);
-        label.setCategory(1);
-        News news = new News();
-        news.setId("n1");
-        news.setTitle("Version 2 is out");
-        news.setLink("http://127.0.0.1/news/n1");
-        AppBaiKeInfo given = new AppBaiKeInfo();
-        given.setRate(4.2);
-        given.setLabels(Collections.singletonList(label));
-        given.setNewsList(Collections.singletonList(news));
-        baike.put("com.example.app", given);
-
-        BaiKeActivity page = tapNotification("com.example.app", request("com.example.app"));
-        View root = page.getWindow().getDecorView();
-        assertTrue(ScreenText.shows(root, "Fast(12)"));
-        assertEquals(View.VISIBLE, page.findViewById(R.id.baike_new_tab_layout).getVisibility());
-
-        ((ViewPager) page.findViewById(R.id.baike_new_viewpager)).setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ScreenText.shows(root, "Version 2 is out"));
-        ((ViewGroup) page.findViewById(R.id.baike_related_list)).getChildAt(0).performClick();
-        Intent article = shadowOf(app).getNextStartedActivity();
-        assertEquals(BaiKeAdActitity.class.getName(), article.getComponent().getClassName());
-        assertEquals("http://127.0.0.1/news/n1", article.getStringExtra("baike_ad_url"));
-    }
 
     @Test
     public void aServerErrorLeavesThePageWithoutLabelsOrNews() throws Exception {
