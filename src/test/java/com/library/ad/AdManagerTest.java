@@ -6,15 +6,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.jallaren.antivirus.ad.admob.AdMobNativeAdViewCaller;
 import com.jallaren.antivirus.ad.config.AdConfigManager;
+import com.library.ad.core.AdActionListener;
+import com.library.ad.core.AdCallback;
+import com.library.ad.core.AdInfo;
+import com.library.ad.core.AdLayout;
+import com.library.ad.core.AdRequest2;
 import com.library.ad.data.bean.PlaceConfig;
 import com.library.ad.data.bean.RequestConfig;
+import com.library.ad.strategy.AdStrategy;
+import com.library.ad.strategy.StrategyRegistry;
+import com.library.ad.strategy.view.KikaNativeAdBaseView;
 import com.telromex.antivirus.R;
+import com.xinmei.adsdk.nativeads.NativeAd;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +34,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubs.ads.StubAds;
@@ -66,15 +80,19 @@ public class AdManagerTest {
 
     /** Starts the app's ad set-up with the caller place (34) configured by {@code configServer}. */
     public static void startWithCallerPlace(RemoteConfigHandler configServer, RequestConfig... networks) {
-        PlaceConfig place = new PlaceConfig();
-        place.placeId = "34";
-        place.model = 1;
-        place.adList = Arrays.asList(networks);
-        configServer.places(Arrays.asList(place));
+        configServer.places(Arrays.asList(place("34", networks)));
         AdManager.setPlaceConfigs(null);
         AdConfigManager.init(RuntimeEnvironment.getApplication());
         waitFor(() -> AdManager.isAdAvailable("34")
                 && AdManager.getInstance().getAdPosition("34").adList.get(0).unitId.equals(networks[0].unitId));
+    }
+
+    private static PlaceConfig place(String placeId, RequestConfig... networks) {
+        PlaceConfig place = new PlaceConfig();
+        place.placeId = placeId;
+        place.model = 1;
+        place.adList = Arrays.asList(networks);
+        return place;
     }
 
     public static void waitFor(BooleanSupplier condition) {
@@ -120,5 +138,86 @@ public class AdManagerTest {
         FrameLayout container = new FrameLayout(app);
         assertFalse(manager.show(container));
         assertEquals(0, container.getChildCount());
+    }
+
+    /** An "XM" view as the app would write one: it shows the ad's icon. */
+    static class KikaView extends KikaNativeAdBaseView {
+        String icon;
+
+        KikaView(Context context) {
+            super(context);
+        }
+
+        @Override
+        protected int[] layoutIds() {
+            return new int[0];
+        }
+
+        @Override
+        protected void onBindData(NativeAd ad) {
+            icon = ad.getIcon();
+        }
+    }
+
+    @Test
+    public void mopubInterstitialAndKikaNativePlacesShowAHandedAdElseNoFill() {
+        StrategyRegistry.getInstance().register(new AdStrategy() {
+            @Override
+            protected Map<String, Class<? extends AdLayout>> viewClassConfigMap() {
+                return Collections.singletonMap("XM", KikaView.class);
+            }
+
+            @Override
+            protected Map<String, Map<Integer, Class<? extends AdRequest2>>> requestConfigMap() {
+                return null;
+            }
+
+            @Override
+            protected String placeId() {
+                return "99";
+            }
+        });
+        RequestConfig interstitial = network("MP", 1, 0, 1);
+        interstitial.adType = 3;
+        configServer.places(Arrays.asList(place("24", interstitial), place("99", network("XM", 1, 0, 1))));
+        AdManager.setPlaceConfigs(null);
+        AdConfigManager.init(app);
+        waitFor(() -> AdManager.isAdAvailable("24") && AdManager.isAdAvailable("99"));
+
+        StubAds.Ad kikaAd = new StubAds.Ad("Kika title", "Body", "Install");
+        StubAds.setNextAd(StubAds.MOPUB, new StubAds.Ad("MoPub title", "Body", "Install"));
+        StubAds.setNextAd(StubAds.KIKA, kikaAd);
+        List<String> shown = new ArrayList<>();
+        AdActionListener showListener = new AdActionListener() {
+            @Override
+            public void onShow(AdInfo adInfo, int position) {
+                shown.add(adInfo.getAdSource());
+            }
+
+            @Override
+            public void onClick(AdInfo adInfo, int position) {
+            }
+
+            @Override
+            public void onClose(AdInfo adInfo, int position) {
+            }
+        };
+        FrameLayout container = new FrameLayout(app);
+        new AdManager("24").setAdEventListener(showListener).attachTo(new FrameLayout(app));
+        new AdManager("99").attachTo(container);
+        waitFor(() -> shown.contains("MP") && container.getChildCount() > 0);
+        assertEquals(kikaAd.imageUri().toString(), ((KikaView) container.getChildAt(0)).icon);
+
+        // Nothing handed: both networks answer no-fill.
+        List<AdInfo> failed = new ArrayList<>();
+        AdCallback failures = new AdCallback.SimpleAdCallback() {
+            @Override
+            public void onAdFailed(AdInfo adInfo) {
+                failed.add(adInfo);
+            }
+        };
+        new AdManager("24").setListener(failures).load();
+        new AdManager("99").setListener(failures).load();
+        waitFor(() -> failed.size() == 2);
     }
 }

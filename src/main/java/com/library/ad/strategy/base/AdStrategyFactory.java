@@ -6,6 +6,7 @@ import com.library.ad.strategy.facebook.FacebookInterstitialStrategy;
 import com.library.ad.strategy.view.google.GoogleBannerStrategy;
 import com.library.ad.strategy.view.google.GoogleInterstitialStrategy;
 import com.library.ad.strategy.mopub.MoPubBannerStrategy;
+import com.library.ad.strategy.mopub.MoPubInterstitialStrategy;
 
 /**
  * Maps a platform code to its strategy; an unknown code or a null platform has different results,
@@ -25,6 +26,9 @@ public class AdStrategyFactory {
             case "AM":
                 adStrategy = new GoogleInterstitialStrategy(adResult);
                 break;
+            case "MP":
+                adStrategy = new MoPubInterstitialStrategy(adResult);
+                break;
             default:
                 break;
         }
@@ -32,7 +36,7 @@ public class AdStrategyFactory {
     }
 
     /**
-     * Returns null for any code other than FB, AM and MP.
+     * Same platform codes as the interstitial factory; returns null for any other code.
      */
     public static BannerStrategy createBannerStrategy(BaseAdResult adResult) {
         BannerStrategy adStrategy = null;

@@ -9,7 +9,9 @@ import com.library.ad.strategy.request.du.DuNativeAdBaseRequest;
 import com.library.ad.strategy.request.facebook.FacebookBannerBaseRequest;
 import com.library.ad.strategy.request.facebook.FacebookInterstitialBaseRequest;
 import com.library.ad.strategy.request.facebook.FacebookNativeAdBaseRequest;
+import com.library.ad.strategy.request.kika.KikaNativeAdBaseRequest;
 import com.library.ad.strategy.request.mopub.MoPubBannerBaseRequest;
+import com.library.ad.strategy.request.mopub.MoPubInterstitialBaseRequest;
 import com.library.ad.strategy.request.mopub.MoPubNativeBaseRequest;
 import com.library.ad.strategy.request.xp.XpNativeBaseRequest;
 
@@ -47,9 +49,14 @@ public class AdRequestFactory {
                     request = new MoPubNativeBaseRequest(config.unitId);
                 } else if (config.adType == 2) {
                     request = new MoPubBannerBaseRequest(config.unitId);
+                } else {
+                    request = new MoPubInterstitialBaseRequest(config.unitId);
                 }
                 break;
-            // This source ignores adType and always builds a native request.
+            // These two sources ignore adType and always build a native request.
+            case "XM":
+                request = new KikaNativeAdBaseRequest(config.unitId);
+                break;
             case "DU":
                 request = new DuNativeAdBaseRequest(config.unitId);
                 break;
