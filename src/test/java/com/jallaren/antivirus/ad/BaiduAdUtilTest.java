@@ -2,10 +2,13 @@ package com.jallaren.antivirus.ad;
 
 import static com.library.ad.AdManagerTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.pm.PackageManager;
 
 import com.calsalin.weather.base.SharedPrefsUtils;
 import com.jallaren.antivirus.ad.baidu.BaiduAdUtil;
@@ -49,5 +52,21 @@ public class BaiduAdUtilTest {
         configServer.config(Collections.singletonMap("weather_switch", "false"));
         RemoteConfigManager.getInstance().refresh();
         waitFor(() -> !FeaturePreferences.isDuWeatherSwitch(app));
+    }
+
+    @Test
+    public void callReminderTurnedOffStaysOffWhenTheServerCallerSwitchIsOn() throws Exception {
+        RemoteConfigHandler configServer = new RemoteConfigHandler();
+        server = new StubServer().register(RemoteConfigHandler.PATH, configServer).start();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        BaiduAdUtil.initBaiduAd(app);
+        assertTrue(FeaturePreferences.isAntiEavesdroppingEnabled(app));
+
+        // The user turns the reminder off, as the settings screen's switch does.
+        FeaturePreferences.setCallRemindSwitch(app, false);
+        configServer.config(Collections.singletonMap("SDK_CALLER_SWITCH", "ON"));
+        RemoteConfigManager.getInstance().refresh();
+        waitFor(() -> !FeaturePreferences.isAntiEavesdroppingEnabled(app));
+        assertFalse(FeaturePreferences.isCallRemindSwitch(app));
     }
 }

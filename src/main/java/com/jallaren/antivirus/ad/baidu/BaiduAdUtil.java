@@ -113,6 +113,8 @@ public class BaiduAdUtil {
                 setCallerConfig(mContext);
 
                 updateAdmobApplicationId();
+
+                super.onConfigLoaded();
             }
         });
         // 注册全局广告事件回调
@@ -134,6 +136,8 @@ public class BaiduAdUtil {
             startAntiEavesDroppingAndCallRemind(mContext);
         } else if (FeaturePreferences.isCallRemindSwitch(mContext)
                 && (FeaturePreferences.isCallRemindSwitch(mContext))) {
+            // The second check is "not turned off by hand": the settings screen keeps that in
+            // the same switch.
             //客户端开关打开，服务器开关打开-开
             if (callerConfig) {
                 LogUtil2.debug(TAG, "服务器设置百度caller为开");
