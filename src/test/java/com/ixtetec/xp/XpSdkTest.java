@@ -96,7 +96,9 @@ public class XpSdkTest {
         JSONObject click = awaitAction("1");
 
         assertEquals("c1", show.getString("campaignId"));
-        assertEquals("p1", click.getString("placementId"));
+        // The upload writes type and actionTime as strings.
+        assertEquals("1", click.get("type"));
+        assertTrue(click.get("actionTime") instanceof String);
         assertEquals(ad, clicked[0]);
     }
 

@@ -5,6 +5,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * List of event item
@@ -13,7 +14,7 @@ import org.json.JSONException;
 public class EventItemList extends ArrayList<EventItem> {
 
 	/**
-	 * Each EventItem is written out by its own getJsonObject.
+	 * Only EventItem entries are written out, field by field.
 	 */
 	private static final long serialVersionUID = 1L;
 
@@ -33,8 +34,20 @@ public class EventItemList extends ArrayList<EventItem> {
 
 		JSONArray arr = new JSONArray();
 
-		for (EventItem e : this) {
-			arr.put(e.getJsonObject());
+		for (int i = 0; i < size(); i++) {
+			if (get(i) instanceof EventItem) {
+				EventItem e = (EventItem) get(i);
+				JSONObject eventItemObject = new JSONObject();
+				eventItemObject.put("campaignId", e.campaignId);
+				eventItemObject.put("campaignType", e.campaignType);
+				// type and actionTime are written as strings, for example 5 becomes "5", unlike
+				// the other fields.
+				eventItemObject.put("type", "" + e.eventType);
+				eventItemObject.put("actionTime", "" + e.actionTime);
+				eventItemObject.put("productName", e.productName);
+				eventItemObject.put("actionAppId", e.appId);
+				arr.put(eventItemObject);
+			}
 		}
 
 		return arr;
