@@ -23,6 +23,7 @@ import com.ixtetec.xp.view.PopupCampaignView;
 import com.ixtetec.xp.view.widget.PopupIcon;
 import com.ixtetec.xp.view.widget.ScoreBar;
 import com.ixtetec.xp.view.widget.SelectorView;
+import com.telromex.antivirus.R;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -36,20 +37,20 @@ import java.util.List;
  */
 public class PopupCampaignViewHelper {
 	/**
-	 * View ids so RelativeLayout rules can refer to them. Each must stay distinct within the
-	 * container, or BELOW rules would resolve to the wrong view.
+	 * Layout resource ids are reused as view ids so RelativeLayout rules can refer to them. Each
+	 * must stay distinct within the container, or BELOW rules would resolve to the wrong view.
 	 */
-	private static final int ID_POPUP_IMAGE = 2001;
-	private static final int ID_BOTTOM = 2002;
-	private static final int ID_ICON = 2003;
-	private static final int ID_TITLE = 2004;
-	private static final int ID_SUB_TITLE = 2005;
-	private static final int ID_SCORE_BAR = 2006;
-	private static final int ID_DIVIDER = 2007;
-	private static final int ID_DESCRIPTION = 2008;
-	private static final int ID_DOWNLOAD = 2009;
-	private static final int ID_CLOSE = 2010;
-	private static final int ID_REPLAY = 2011;
+	private static final int ID_POPUP_IMAGE = R.layout.abc_activity_chooser_view_list_item;
+	private static final int ID_BOTTOM = R.layout.abc_activity_chooser_view;
+	private static final int ID_ICON = androidx.appcompat.R.layout.abc_alert_dialog_button_bar_material;
+	private static final int ID_TITLE = R.layout.abc_action_bar_title_item;
+	private static final int ID_SUB_TITLE = androidx.appcompat.R.layout.abc_action_bar_up_container;
+	private static final int ID_SCORE_BAR = R.layout.abc_action_menu_item_layout;
+	private static final int ID_DIVIDER = R.layout.abc_action_menu_layout;
+	private static final int ID_DESCRIPTION = androidx.appcompat.R.layout.abc_action_mode_bar;
+	private static final int ID_DOWNLOAD = R.layout.abc_action_mode_close_item_material;
+	private static final int ID_CLOSE = androidx.appcompat.R.layout.abc_alert_dialog_material;
+	private static final int ID_REPLAY = R.layout.abc_list_menu_item_layout;
 
 	private final Context context;
 	private final Handler handler;
