@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -49,6 +50,8 @@ import org.robolectric.shadows.ShadowSettings;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import stubs.ads.StubAds;
 
 @RunWith(RobolectricTestRunner.class)
 public class SecondaryScreensTest {
@@ -139,6 +142,22 @@ public class SecondaryScreensTest {
         assertEquals(AtfMainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(6, main.getIntExtra("caller", 0));
         assertTrue(menu.isFinishing());
+    }
+
+    @Test
+    public void menuAdFillsItsEmptySlotAndItsSpinnerGoesAlsoOnNoFill() {
+        StubAds.clear();
+        // onCreate's exit-interstitial preload asks AdMob first; the ad is handed after it.
+        ActivityController<MenuMoreActivity> controller = Robolectric.buildActivity(MenuMoreActivity.class).create();
+        StubAds.setNextAd(StubAds.ADMOB, new StubAds.Ad("Menu ad", "Body", "Install"));
+        MenuMoreActivity menu = controller.start().resume().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ScreenText.shows(menu.findViewById(R.id.menu_more_adview_parent), "Menu ad"));
+        assertEquals(View.GONE, menu.findViewById(R.id.faceboock_progress).getVisibility());
+
+        MenuMoreActivity noFill = open(MenuMoreActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, noFill.findViewById(R.id.faceboock_progress).getVisibility());
     }
 
     @Test
