@@ -27,6 +27,10 @@ public class CallerReceiver extends BroadcastReceiver {
                 context.getApplicationInfo().packageName, "intent:" + intent);
 
         if (Intent.ACTION_NEW_OUTGOING_CALL.equals(intent.getAction())) {
+            // Before CallerManager.init the store has no application: the call is ignored.
+            if (!AppHolder.isInitialized()) {
+                return;
+            }
             String number = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
             DebugLog.debug(this, "number:" + number);
 

@@ -29,6 +29,7 @@ import com.library.ad.data.bean.PlaceConfig;
 import com.library.ad.data.bean.RequestConfig;
 import com.jallaren.antivirus.ad.config.AdConfigManager;
 import com.library.caller.job.UpdateJobService;
+import com.library.caller.utils.PreferenceStore;
 import com.library.remoteconfig.RemoteConfigManager;
 import com.telromex.antivirus.R;
 
@@ -128,6 +129,19 @@ public class CallerFlowTest {
         assertEquals(app.getString(R.string.caller_call_out), text(activity, R.id.caller_call_type));
         assertEquals("Duration 01:05", text(activity, R.id.caller_duration));
         assertEquals(View.GONE, activity.findViewById(R.id.caller_spam).getVisibility());
+    }
+
+    @Test
+    public void callBeforeTheLibraryIsSetUpIsIgnored() {
+        // As on an EU first run before Agree: CallerManager.init has not run yet.
+        AppHolder.setApplication(null);
+        send(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "5551234"));
+        sendState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+        sendState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        assertNull(shadowOf(app).getNextStartedService());
+
+        CallerManager.init(app, 110, "", Activity.class);
+        assertNull(PreferenceStore.getDefault().getString(Intent.EXTRA_PHONE_NUMBER));
     }
 
     @Test
