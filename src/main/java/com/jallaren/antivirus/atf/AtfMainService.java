@@ -845,6 +845,10 @@ public class AtfMainService extends Service {
                 break;
 
             default:
+                // The service start (command 1) also posts the permanent notification.
+                if (command == 1) {
+                    CommonMethod.startPermanentNotificationScan();
+                }
                 recheckChargingState(startId);
 
                 break;

@@ -1064,6 +1064,7 @@ public abstract class AtfScanBaseActivity extends BaseActivity implements ScanSt
         }
         FeaturePreferences.setLongConfig(mContext, NQSPFManager.EnumIMConfig.scanstartTime,
                 Calendar.getInstance().getTimeInMillis());
+        CommonMethod.startPermanentNotificationScan();
         FeaturePreferences.setBooleanConfig(mContext, NQSPFManager.EnumIMConfig.isCanShowBgColorAnimAgain, true);
         // 删除缓存文件
         CacheCleaner.clear(mContext);

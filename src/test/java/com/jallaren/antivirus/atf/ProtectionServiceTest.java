@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -217,14 +218,20 @@ public class ProtectionServiceTest {
     }
 
     @Test
-    public void permanentNotificationOpensTheScanFromItsScanButton() throws Exception {
-        Intent command = AtfMainService.createIntent(app, 15).putExtra("permanent_notification_scan_urge", true);
+    public void serviceStartPostsThePermanentNotificationWhoseScanButtonOpensTheScan() throws Exception {
+        // A scan has just run, so the notification shows its normal scan icon.
+        FeaturePreferences.setLongConfig(app, NQSPFManager.EnumIMConfig.scanstartTime, System.currentTimeMillis());
+        Robolectric.buildService(AtfMainService.class, AtfMainService.createIntent(app, 1)).create().startCommand(0, 1);
+        Intent command = nextService(AtfMainService.class);
+        assertEquals(15, command.getIntExtra("command", 0));
         Robolectric.buildService(AtfMainService.class, command).create().startCommand(0, 1);
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getNotification(2006);
         assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
         View content = notification.contentView.apply(app, new FrameLayout(app));
+        ImageView scanIcon = content.findViewById(R.id.iv_scan);
+        assertEquals(R.drawable.permanent_notification_scan, shadowOf(scanIcon.getDrawable()).getCreatedFromResId());
         content.findViewById(R.id.ll_scan).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(nextActivity(AtfScanActivity.class) != null);
