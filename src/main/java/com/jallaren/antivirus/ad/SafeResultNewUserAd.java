@@ -63,6 +63,8 @@ public class SafeResultNewUserAd implements View.OnClickListener {
             // shows no ad.
             View adView = adContainer.getChildAt(0);
             if (adView != null) {
+                // The TorneRel native ad comes from the AdMob network (CrashApplication's config).
+                adView.setTag(TAG_ADMOB);
                 facebookViewList.add(adView);
                 mFbAdCount = 1;
             }

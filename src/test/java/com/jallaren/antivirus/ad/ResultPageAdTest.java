@@ -15,6 +15,7 @@ import com.jallaren.antivirus.ScreenText;
 import com.jallaren.antivirus.ad.config.AdConfigManager;
 import com.jallaren.antivirus.ad.facebook.FacebookNativeAdAppScanFullView;
 import com.jallaren.antivirus.scan.ui.ResultActivity;
+import com.jallaren.antivirus.scan.ui.resultsafe.ResultSafeFullFragment;
 import com.jallaren.antivirus.util.NQSPFManager;
 import com.jallaren.antivirus.util.NQSPFManager.EnumJallaRen;
 import com.library.ad.AdManager;
@@ -106,12 +107,15 @@ public class ResultPageAdTest {
     }
 
     @Test
-    public void firstScanResultShowsTheNativeAdTheScanPreloaded() {
+    public void summaryPageShowsTheNativeAdTheScanPreloadedAndItsLastShowLeadsToTheListPage() {
         NQSPFManager.getInstance(app).jallaRen.putInt(EnumJallaRen.result_firstpage_num_10, 1);
         StubAds.setNextAd(StubAds.ADMOB, new StubAds.Ad("Preloaded title", "Preloaded body", "Install"));
         TorneRelAdLoader.loadNativeAd(app, "YOUR_NATIVE_AD_UNIT_ID", NativeAdLayout.getLargeLayout1());
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(ScreenText.shows(resultPageAdSlot(), "Preloaded title"));
+        assertEquals(0, NQSPFManager.getInstance(app).jallaRen.getInt(EnumJallaRen.result_firstpage_num_10, -1));
+        ResultActivity next = Robolectric.buildActivity(ResultActivity.class).setup().get();
+        assertTrue(next.getSupportFragmentManager().findFragmentById(R.id.id_content) instanceof ResultSafeFullFragment);
     }
 }
