@@ -354,12 +354,12 @@ public abstract class AtfBaseMainActivity extends BaseActivity
             public void run() {
                 int adCount = jallaRenPrefs.getInt(NQSPFManager.EnumJallaRen.show_fb_admob_times_10, -1);
                 if (adCount == 0) {
-                    if (TorneRelAdLoader.isNativeAdReady("YOUR_SCAN_RESULT_NATIVE_AD_UNIT_ID")) {
+                    if (TorneRelAdLoader.isNativeAdReady("YOUR_NATIVE_AD_UNIT_ID")) {
                         AdUtils.logInfo(TAG, "AdSdk 原生广告已经加载完毕");
                     } else {
                         AdUtils.logInfo(TAG, "AdSdk 原生广告请求ATF_APPSCANRESULT_NATIVE——1");
                         TorneRelAdLoader.loadNativeAd(getApplicationContext(),
-                                "YOUR_SCAN_RESULT_NATIVE_AD_UNIT_ID",
+                                "YOUR_NATIVE_AD_UNIT_ID",
                                 NativeAdLayout.getLargeLayout1());
                     }
                 }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jallaren.antivirus.ScreenText;
 import com.jallaren.antivirus.scan.ResultItem;
 import com.jallaren.antivirus.scan.ScanTestData;
 import com.jallaren.antivirus.scan.resultdb.ResultDatabase;
@@ -28,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+
+import stubs.ads.StubAds;
 
 @RunWith(RobolectricTestRunner.class)
 public class AtfScanActivityTest {
@@ -79,11 +82,25 @@ public class AtfScanActivityTest {
     }
 
     @Test
-    public void cleanScanOpensTheSafePage() throws Exception {
+    public void cleanScanOpensTheSafePageWithTheAdTheMainScreenPreloaded() throws Exception {
+        // The main screen asks AdMob for its exit interstitial and, on a first run, for the
+        // result page's native ad.
+        StubAds.clear();
+        StubAds.setNextAd(StubAds.ADMOB, new StubAds.Ad("Result ad", "Body", "Install"));
+        StubAds.setNextAd(StubAds.ADMOB, new StubAds.Ad("Result ad", "Body", "Install"));
         ResultActivity page = scan();
+        StubAds.clear();
 
         assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.id_content) instanceof SafeResultFragment);
         assertEquals(app.getString(R.string.scanresult_safe_cloudingfailed_desc),
                 ((TextView) page.findViewById(R.id.ad_safe_text_desc_noremain)).getText().toString());
+        assertTrue(ScanTestData.await(() -> ScreenText.shows(page.findViewById(R.id.adview_show), "Result ad")));
+        // The scan refreshed the permanent notification: no scan is due now.
+        boolean refreshed = false;
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            refreshed |= service.getIntExtra("command", 0) == 15
+                    && !service.getBooleanExtra("permanent_notification_scan_urge", true);
+        }
+        assertTrue(refreshed);
     }
 }
