@@ -32,6 +32,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * total) or the given files (type 4, the SD card) and reports to the listener: onScanStarted once
  * the total can be read, onScanError with the number of user apps, one onThreatFound per item
  * (isVirus false for a clean item), onScanCancelled when the cloud phase of an app scan begins,
+ * one more onThreatFound per app the cloud checked and onScanProgress(0) once its check succeeded,
  * then onScanCompleted and onUpdateStarted at the end, or
  * onScanStopped after stopScan. Each threat goes to threatList and to the ResultDatabase.
  */
@@ -251,6 +252,9 @@ public class ScanController {
                     case 5:
                         l.onScanCancelled();
                         break;
+                    case 6:
+                        l.onScanProgress(0);
+                        break;
                     default:
                         l.onScanStopped();
                         break;
@@ -272,9 +276,9 @@ public class ScanController {
     }
 
     /**
-     * The cloud phase of an app scan (onScanCancelled): the installed apps go to the cloud scan;
-     * its malicious (10) and risk (30-39) verdicts join threatList, then the scan ends. No network
-     * or a failed request ends it with the local result.
+     * The cloud phase of an app scan (onScanCancelled): the installed apps go to the cloud scan,
+     * each with its local verdict; its malicious (10) and risk (30-39) verdicts join threatList,
+     * then the scan ends. No network or a failed request ends it with the local result.
      */
     private void startCloudPhase() {
         final ArrayList<ApkInfo> apks = new ArrayList<ApkInfo>();
@@ -289,6 +293,11 @@ public class ScanController {
             apk.setFileHash(info.applicationInfo.loadLabel(pm).toString());
             apk.setPackageName(info.applicationInfo.publicSourceDir);
             apk.setChecksum(CloudScanner.formatFileDate(info.applicationInfo.publicSourceDir));
+            for (ResultItem threat : threatList) {
+                if (info.packageName.equals(threat.packageName)) {
+                    apk.setVirusName(threat.virusName);
+                }
+            }
             apks.add(apk);
         }
         report(5, null, null);
@@ -300,6 +309,7 @@ public class ScanController {
                 for (ApkInfo apk : apks) {
                     addCloudThreat(apk);
                 }
+                report(6, null, null);
                 finishScan();
             }
 
@@ -324,6 +334,7 @@ public class ScanController {
         int security = Integer.parseInt(apk.getSecurity());
         boolean risk = security >= 30 && security <= 39;
         if (security != 10 && !risk) {
+            report(2, null, apk.getApkname());
             return;
         }
         ResultItem item = new ResultItem();

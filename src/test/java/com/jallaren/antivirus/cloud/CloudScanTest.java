@@ -27,6 +27,7 @@ import com.jallaren.antivirus.scan.CloudScanController;
 import com.jallaren.antivirus.scan.ResultItem;
 import com.jallaren.antivirus.scan.ScanController;
 import com.jallaren.antivirus.scan.ScanStateListener;
+import com.jallaren.antivirus.scan.ScanTestData;
 import com.jallaren.antivirus.scan.resultdb.ResultDatabase;
 import com.jallaren.antivirus.util.NQSPFManager;
 
@@ -45,6 +46,7 @@ import java.net.URI;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Callable;
@@ -166,6 +168,26 @@ public class CloudScanTest {
             assertEquals("10 Trojan.Test 95 Uninstall",
                     row.getString(0) + " " + row.getString(1) + " " + row.getString(2) + " " + row.getString(3));
         }
+    }
+
+    @Test
+    public void appScanSendsTheLocalVerdictAndReportsEachAppTheCloudChecked() throws Exception {
+        ScanTestData.install(app, "com.example.spy", "Spy", ScanTestData.infected(app.getFilesDir(), "spy.apk"));
+        cloud.setVerdict(PKG, 20, 0, "", "");
+        ScanController scan = new ScanController(app);
+        scan.reset();
+        scan.setListener((ScanStateListener) Proxy.newProxyInstance(ScanStateListener.class.getClassLoader(),
+                new Class<?>[]{ScanStateListener.class}, (proxy, method, args) -> outcome.add(method.getName()
+                        + (method.getName().equals("onThreatFound") ? " " + args[1] + " " + args[4]
+                        : method.getName().equals("onScanProgress") ? " " + args[0] : ""))), null);
+        scan.start();
+        await(() -> outcome.contains("onUpdateStarted"));
+
+        // The safe page counts the clean apps the cloud checked once onScanProgress(0) says it succeeded.
+        assertEquals(Arrays.asList("onThreatFound " + PKG + " false", "onScanProgress 0", "onScanCompleted", "onUpdateStarted"),
+                outcome.subList(outcome.indexOf("onScanCancelled") + 1, outcome.size()));
+        assertTrue(cloud.requests().get(0).matches(
+                "(?s).*pkgName=\"com.example.spy\"[^>]*localScanVirusName=\"" + ScanTestData.THREAT + "\".*"));
     }
 
     @Test
