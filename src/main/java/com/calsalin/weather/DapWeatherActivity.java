@@ -144,9 +144,9 @@ public class DapWeatherActivity extends Activity implements View.OnClickListener
                 nativeAd.load();
             }
         }
-        // Runs on every new intent, not only notification taps. The saved flag is read again each
-        // time, so it must be read before the forced hide on the next line.
-        initFloatWindowState();
+        // Runs on every new intent, not only notification taps. The saved flag was already read
+        // in onCreate, so only the forced hide is repeated here.
+        FloatDisplayController.setFloatSerachWindowIsShow(getApplicationContext(), false);
     }
 
     private void initFloatWindowState() {

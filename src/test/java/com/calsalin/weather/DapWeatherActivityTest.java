@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.function.Supplier;
@@ -106,6 +108,16 @@ public class DapWeatherActivityTest {
         waitFor(() -> "Springfield".equals(text(activity, R.id.location_text)) ? true : null);
         assertEquals("21°", text(activity, R.id.temperature_text));
         assertEquals(View.GONE, activity.findViewById(R.id.loading_view).getVisibility());
+    }
+
+    @Test
+    public void floatWindowSettingIsRestoredAfterASecondNotificationTap() {
+        SharedPrefsUtils.setFloatSearchWindowShow(app, true);
+        Intent tap = shadowOf(showNotification().contentIntent).getSavedIntent();
+        ActivityController<DapWeatherActivity> screen = Robolectric.buildActivity(DapWeatherActivity.class, tap).setup();
+        assertFalse(SharedPrefsUtils.isFloatSearchWindowShow(app));
+        screen.newIntent(tap).destroy();
+        assertTrue(SharedPrefsUtils.isFloatSearchWindowShow(app));
     }
 
     @Test
