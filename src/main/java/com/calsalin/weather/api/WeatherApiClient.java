@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
 public class WeatherApiClient {
 
     private static final String TAG = "WeatherApiClient";
-    private static final String BASE_URL = "http://dataservice.accuweather.com";
+    private static final String BASE_URL = "https://dataservice.accuweather.com";
     private static final int TIMEOUT_MS = 10000;
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 
