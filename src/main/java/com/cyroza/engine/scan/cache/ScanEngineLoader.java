@@ -86,7 +86,7 @@ public final class ScanEngineLoader {
         }
         if (type == 3) {
             ScanTask found = cloud.get(key);
-            return found != null ? found : local.get(key);
+            return found != null ? found : query(task, 1);
         }
         ScanTask found = map(type).get(key);
         if (type == 1 && found != null && !(TextUtils.equals(found.sourceInfo, task.sourceInfo)
