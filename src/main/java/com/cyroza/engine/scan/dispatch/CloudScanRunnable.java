@@ -308,8 +308,10 @@ class CloudScanRunnable implements Runnable {
             } else {
                 int batchSize = this.cloudConfig.getBatchSize();
                 first = this.scanBatches(this.pendingList, batchSize);
-                // scanBatches can return null when cancelled, which would throw here.
-                first.prepareScan(this.sdkModule.getContext(), this.cloudConfig.getPolicy());
+                // scanBatches can return null when cancelled or when the cloud returns no results.
+                if (first != null) {
+                    first.prepareScan(this.sdkModule.getContext(), this.cloudConfig.getPolicy());
+                }
                 return first;
             }
         } else {
