@@ -189,7 +189,7 @@ final class LocalScanRunnable implements Runnable {
         ScanTask result = this.scanLocal(false);
         if (result != null) {
             result.refreshCachedHash();
-            if (!this.stopFlag.get() && this.callback != null) {
+            if ((this.stopFlag == null || !this.stopFlag.get()) && this.callback != null) {
                 this.callback.onResultStateChanged(result, 2);
             }
         }
