@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 final class FileSearcher {
-    private SearchListener currentSearch;
+    private volatile SearchListener currentSearch;
 
     /**
      * Runs one native search that gathers every matching path into a fresh list, stamping each
@@ -20,15 +20,16 @@ final class FileSearcher {
         return list;
     }
 
-    final synchronized void cancel() {
-        if (currentSearch != null) {
-            currentSearch.stop();
+    final void cancel() {
+        SearchListener search = currentSearch;
+        if (search != null) {
+            search.stop();
         }
     }
 
     /**
-     * Synchronized with cancel, so a cancel waits until no search holds the lock; the listener set
-     * here is the one cancel stops.
+     * Synchronized with other searches; cancel does not take the lock, so it can stop the listener
+     * set here while the search runs.
      */
     final synchronized void search(String[] roots, FilteringCallback filteringCallback) {
         filteringCallback.onStart();
