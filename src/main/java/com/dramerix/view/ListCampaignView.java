@@ -55,6 +55,7 @@ public class ListCampaignView extends LinearLayout {
   public ListCampaignView(Context context, AttributeSet attrs) {
     super(context, attrs);
     this.context = context;
+    this.activity = context instanceof Activity ? (Activity) context : null;
     campaigns = new CampaignList();
     campaignLoader = new CampaignLoader(context);
     campaignTracker = new CampaignTracker(context);
@@ -65,8 +66,8 @@ public class ListCampaignView extends LinearLayout {
     LinearLayout.LayoutParams titleParam = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, UiUtils.dipToPx(
         context, 24));
     titleView.setLayoutParams(titleParam);
-    // Reads the title text through the activity field, which is still unassigned at this point in
-    // the constructor.
+    // Reads the title text through the activity field, which is set from the constructor context
+    // above.
     titleView.setText(ResourceUtils.getString(activity, "sdk_safe_download_title"));
     titleView.setGravity(Gravity.CENTER_VERTICAL);
     titleView.setBackgroundColor(0xfff2f2f2);
