@@ -88,6 +88,7 @@ public class SlideInstructView extends FrameLayout implements View.OnClickListen
 	public SlideInstructView(Context context) {
 		super(context);
 		init(context);
+		onFinishInflate();
 	}
 	
 	public SlideInstructView(Context context, AttributeSet attrs) {
