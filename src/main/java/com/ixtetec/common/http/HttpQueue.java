@@ -102,11 +102,14 @@ public class HttpQueue
                     }
                     finally
                     {
-                        // Runs on the worker thread. Vector's own lock covers this removal, and
-                        // onProcessed takes the class lock.
-                        sProcessing.remove(toProcess);
-                        LogUtil.d("finish task, remove " + toProcess.getURL());
-                        onProcessed();
+                        // Runs on the worker thread. The class lock orders this removal after the
+                        // enqueuing code has added the request, and onProcessed takes the same lock.
+                        synchronized (HttpQueue.class)
+                        {
+                            sProcessing.remove(toProcess);
+                            LogUtil.d("finish task, remove " + toProcess.getURL());
+                            onProcessed();
+                        }
                     }
                 }
             };
