@@ -4,7 +4,8 @@
  * It serves only the campaigns ("products") a test gives it: /product/native those of the
  * requested placements, /product/custom those of the requested campaign ids, the list
  * endpoints (get_list, recommend, reward) all of them; /notice/upgrade the version a test sets;
- * /tracking/upload accepts the actions. Every request is kept for the test to read.
+ * /tracking/upload accepts the actions. Every answer carries the connectIntervals a test sets.
+ * Every request is kept for the test to read.
  */
 package stubs.server;
 
@@ -34,6 +35,7 @@ public class XpHandler implements HttpHandler {
     private final List<String[]> received = new CopyOnWriteArrayList<>();
     private volatile int status = 200;
     private volatile JSONObject upgrade = new JSONObject();
+    private volatile JSONObject intervals;
 
     public XpHandler addProduct(JSONObject product) {
         products.add(product);
@@ -49,6 +51,12 @@ public class XpHandler implements HttpHandler {
     /** The version /notice/upgrade offers. */
     public XpHandler setUpgrade(int versionCode, String marketUrl, String apkUrl) throws JSONException {
         upgrade = new JSONObject().put("versionCode", versionCode).put("marketUrl", marketUrl).put("apkUrl", apkUrl);
+        return this;
+    }
+
+    /** The "connectIntervals" object of every answer. */
+    public XpHandler setIntervals(JSONObject intervals) {
+        this.intervals = intervals;
         return this;
     }
 
@@ -75,6 +83,9 @@ public class XpHandler implements HttpHandler {
                 return;
             }
             JSONObject response = new JSONObject().put("type", request.getString("type")).put("returnCode", "0");
+            if (intervals != null) {
+                response.put("connectIntervals", intervals);
+            }
             if (endpoint.endsWith("/native")) {
                 response.put("products", select("placementId", request.optJSONArray("placementId")));
             } else if (endpoint.equals("/product/custom")) {

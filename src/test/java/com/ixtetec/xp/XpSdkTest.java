@@ -128,6 +128,12 @@ public class XpSdkTest {
     }
 
     @Test
+    public void answerWithAnEmptyIntervalStillHandsTheAds() throws Exception {
+        xp.addProduct(campaign("c9", "p9", 60)).setIntervals(new JSONObject().put("successInterval", ""));
+        assertEquals("Title c9", request("p9").get("p9").get(0).getTitle());
+    }
+
+    @Test
     public void installReferrerStoresTheReferrerAndUploadsTheActiveEvent() throws Exception {
         // The manifest's receiver (the app's CustomAnalyticsReceiver) hands it to both SDKs.
         app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")

@@ -164,34 +164,46 @@ public abstract class SdkBaseTask extends Task {
 
         String successInterval = data.getString("successInterval");
         if (null != successInterval) {
-            if (getSdkTaskType() == 4) {
-                LogUtil.i("成功联网之后的时间间隔为(编辑推荐)：" + successInterval + "minutes");
-                SdkPreferences.getInstance(mContext).setLong(
-                        "10001",
-                        Integer.parseInt(successInterval));
-            } else {
-                LogUtil.i("成功联网之后的时间间隔为：" + successInterval + "h");
-                SdkPreferences.getInstance(mContext).setLong(
-                        "0050",
-                        Integer.parseInt(successInterval));
+            try {
+                if (getSdkTaskType() == 4) {
+                    LogUtil.i("成功联网之后的时间间隔为(编辑推荐)：" + successInterval + "minutes");
+                    SdkPreferences.getInstance(mContext).setLong(
+                            "10001",
+                            Integer.parseInt(successInterval));
+                } else {
+                    LogUtil.i("成功联网之后的时间间隔为：" + successInterval + "h");
+                    SdkPreferences.getInstance(mContext).setLong(
+                            "0050",
+                            Integer.parseInt(successInterval));
+                }
+            } catch (NumberFormatException e) {
+                LogUtil.i("invalid successInterval:" + successInterval);
             }
         }
         String failBgRetryInterval = data.getString("failBgRetryInterval");
         if (null != failBgRetryInterval) {
             LogUtil.i("失败重试的时间间隔为：" + failBgRetryInterval + "h");
-            SdkPreferences.getInstance(mContext).setLong(
-                    "006",
-                    Integer.parseInt(failBgRetryInterval));
+            try {
+                SdkPreferences.getInstance(mContext).setLong(
+                        "006",
+                        Integer.parseInt(failBgRetryInterval));
+            } catch (NumberFormatException e) {
+                LogUtil.i("invalid failBgRetryInterval:" + failBgRetryInterval);
+            }
         }
 
         String rotationInterval = data.getString("rotationInterval");
         // Unlike the other keys, an empty string is skipped here as well as null.
         if (!TextUtils.isEmpty(rotationInterval)) {
             LogUtil.i("促销广告轮换时间为：" + rotationInterval + "ms");
-            SdkPreferences
-                    .getInstance(mContext)
-                    .setLong("018",
-                            Integer.parseInt(rotationInterval));
+            try {
+                SdkPreferences
+                        .getInstance(mContext)
+                        .setLong("018",
+                                Integer.parseInt(rotationInterval));
+            } catch (NumberFormatException e) {
+                LogUtil.i("invalid rotationInterval:" + rotationInterval);
+            }
         }
     }
 
