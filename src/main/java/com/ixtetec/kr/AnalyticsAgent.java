@@ -105,7 +105,7 @@ public class AnalyticsAgent {
             // step.
             referrer = URLDecoder.decode(referrer, "UTF-8");
             referrer = URLEncoder.encode(referrer, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | RuntimeException e) {
             LogUtil.w(e);
         }
         // Stored under the same key that getReferrer reads, so the two must change together.
