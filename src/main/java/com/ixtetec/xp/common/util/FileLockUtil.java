@@ -40,12 +40,13 @@ public class FileLockUtil {
                 throw new IOException("try to create temp file failed: " + mPath);
             }
         }
-        // Opening the stream truncates the file even when the lock is not obtained.
-        mFileOutputStream = new FileOutputStream(file);
+        // The stream is opened without truncating; the file is emptied only once the lock is held.
+        mFileOutputStream = new FileOutputStream(file, true);
         mChannel = mFileOutputStream.getChannel();
-        // tryLock does not wait: it returns null if another process holds the lock. Callers get
-        // the stream either way.
-        mLock = mChannel.tryLock();
+        // lock waits until no other process holds the lock, so callers always get a locked
+        // stream.
+        mLock = mChannel.lock();
+        mChannel.truncate(0);
         return mFileOutputStream;
     }
 
