@@ -274,6 +274,9 @@ public class Utils {
 		try {
 			fis = new FileInputStream(file);
 			Bitmap oldBitmap = BitmapFactory.decodeStream(fis);
+			if (oldBitmap == null) {
+				return null;
+			}
 			int []screen = new int[2];
 			MobileInfoUtils.getScreenSize(ctx.getApplicationContext(),screen );
 			int screenWidth =screen[0];
@@ -614,7 +617,7 @@ public class Utils {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-		return networkInfo.isConnected();
+		return networkInfo != null && networkInfo.isConnected();
 	}
 
 	/**
