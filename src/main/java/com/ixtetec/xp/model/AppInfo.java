@@ -44,6 +44,11 @@ public class AppInfo implements Serializable {
         return TextUtils.equals(pkgName, another.pkgName);
     }
 
+    @Override
+    public int hashCode() {
+        return pkgName == null ? 0 : pkgName.hashCode();
+    }
+
     public String getVersion() {
         return version;
     }
