@@ -91,7 +91,8 @@ public class DownloadProtocol extends SDKBaseProtocol {
         BufferedOutputStream bufOs = null;
 
         long filesize = 0;
-        if (params.length > 0 && mDownloadType == DOWNLOAD_TYPE_GETAPK) {
+        if (params.length > 0 && (mDownloadType == DOWNLOAD_TYPE_GETAPK
+                || mDownloadType == DOWNLOAD_TYPE_GETAPK_GLOBAL)) {
             filesize = (Long) params[0];
         }
         long localFilesize = file.length();
