@@ -87,6 +87,7 @@ public class MediaView extends RelativeLayout {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     LogUtil.i("mediaPlayer error:" + what + "," + extra);
+                    initImageView();
                     // Returning true marks the error handled so the player does not also report
                     // completion.
                     return true;
@@ -94,6 +95,7 @@ public class MediaView extends RelativeLayout {
             });
         } catch (Exception e) {
             LogUtil.w(e);
+            initImageView();
         }
 
     }
@@ -198,7 +200,7 @@ public class MediaView extends RelativeLayout {
             viewHeight = viewWidth * ratio;
         }
         LogUtil.i("updateTextureViewSize width:" + viewWidth + ",height:" + viewHeight);
-        textureView.setLayoutParams(new ViewGroup.LayoutParams((int) viewWidth, (int) viewHeight));
+        textureView.setLayoutParams(new RelativeLayout.LayoutParams((int) viewWidth, (int) viewHeight));
 
     }
 
@@ -259,9 +261,8 @@ public class MediaView extends RelativeLayout {
             ratio = ((float) image.getHeight()) / image.getWidth();
             int width = getWidth() > 0 ? getWidth() : getContext().getResources().getDisplayMetrics().widthPixels;
             int height = getHeight() > 0 ? getHeight() : (int) (width * ratio);
-            // The logged ratio uses integer division and can differ from the float ratio used for
-            // sizing.
-            LogUtil.i("initImageView width:" + image.getWidth() + ",height:" + image.getHeight() + ",ratio=" + image.getHeight() / image.getWidth());
+            // The logged ratio is the float ratio used for sizing.
+            LogUtil.i("initImageView width:" + image.getWidth() + ",height:" + image.getHeight() + ",ratio=" + ratio);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             ViewGroup.LayoutParams layoutParams;
 
