@@ -75,23 +75,25 @@ public class DiskImageLoaderRunnable implements Runnable{
 
     private void loadBitmap(Reference<ImageView> srcView) {
         // Views already cleared from their reference are skipped.
-        if (srcView == null || srcView.get() == null)
+        if (srcView == null)
             return;
-        if (srcView.get() == null)
+        ImageView view = srcView.get();
+        if (view == null)
             return;
 
-        String sign = (String) srcView.get().getTag();
+        String sign = (String) view.getTag();
         Bitmap bitmap = loadBitmap(sign);
         setImageViewSrc(srcView, bitmap);
     }
 
     private void loadDrawable(Reference<ImageView> bkgView) {
-        if (bkgView == null || bkgView.get() == null)
+        if (bkgView == null)
             return;
-        if (bkgView.get() == null)
+        ImageView view = bkgView.get();
+        if (view == null)
             return;
 
-        String sign = (String) bkgView.get().getTag();
+        String sign = (String) view.getTag();
         Drawable drawable = loadDrawable(sign);
         setImageViewBkg(bkgView, drawable);
     }
@@ -100,11 +102,12 @@ public class DiskImageLoaderRunnable implements Runnable{
         handler.post(new Runnable() {
             public void run() {
                 // A null bitmap leaves the view unchanged.
-                if (imageViewRef.get() != null && bitmap != null)
-                    if(imageViewRef.get().getTag().toString().endsWith(".9.png")) {
-                        imageViewRef.get().setBackgroundDrawable( new NinePatchDrawable(imageViewRef.get().getContext().getResources(), bitmap, bitmap.getNinePatchChunk(), new Rect(), ""));
+                ImageView view = imageViewRef.get();
+                if (view != null && bitmap != null)
+                    if(view.getTag().toString().endsWith(".9.png")) {
+                        view.setBackgroundDrawable( new NinePatchDrawable(view.getContext().getResources(), bitmap, bitmap.getNinePatchChunk(), new Rect(), ""));
                         } else{
-                        imageViewRef.get().setImageBitmap(bitmap);
+                        view.setImageBitmap(bitmap);
                     }
 
             }
@@ -115,8 +118,9 @@ public class DiskImageLoaderRunnable implements Runnable{
         handler.post(new Runnable() {
             public void run() {
                 // Here a null drawable is still applied, clearing the background.
-                if (bkgViewRef.get() != null) {
-                    bkgViewRef.get().setBackgroundDrawable(drawable);
+                ImageView view = bkgViewRef.get();
+                if (view != null) {
+                    view.setBackgroundDrawable(drawable);
                 }
             }
         });
