@@ -329,6 +329,9 @@ public class ListCampaignViewHelper {
             for (int i = mListCampaignView.getChildCount() - 1; i >= 0; i--) {
                 View view = mListCampaignView.getChildAt(i);
                 if (!(view instanceof HotImageAndDividerView)) {
+                    if (view != mCaptionTextView && view != mLoadingView) {
+                        ++notShownAppCounter;
+                    }
                     continue;
                 }
                 // Hidden placeholders for installed apps are HotImageAndDividerView-free, so this
@@ -364,6 +367,9 @@ public class ListCampaignViewHelper {
             }
             for (int i = 0; i < displayedAppNumber; i++) {
                 CampaignItem campaignItem = mListManager.getFeaturedApps().get(i);
+                if (campaignItem.isInstall()) {
+                    continue;
+                }
                 mEventUploader.recordShowEvent(campaignItem);
             }
         } catch (Exception e) {
