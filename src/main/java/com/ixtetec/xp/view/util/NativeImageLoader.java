@@ -65,6 +65,14 @@ public class NativeImageLoader {
 		}
 
 		final ImageAware imageAware = new ImageAware(iconView);
+		synchronized (cacheImageAwares) {
+			Iterator<Map.Entry<String, ImageAware>> it = cacheImageAwares.entrySet().iterator();
+			while (it.hasNext()) {
+				if (it.next().getValue().get() == iconView) {
+					it.remove();
+				}
+			}
+		}
 		// Only the latest view per URL is kept. An earlier view for the same URL is replaced and
 		// never receives the result.
 		cacheImageAwares.put(url, imageAware);
@@ -122,7 +130,7 @@ public class NativeImageLoader {
 				@Override
 				public void run() {
 					try {
-						if (imageAware.get() != null) {
+						if (cacheImageAwares.get(urlFinal) == imageAware && imageAware.get() != null) {
 							imageAware.get().setImageBitmap(bitmapFinal);
 						}
 					} catch ( Exception e) {
