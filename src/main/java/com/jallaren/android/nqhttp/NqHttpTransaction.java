@@ -108,10 +108,20 @@ public class NqHttpTransaction implements NqHttpCallback {
 
     @Override
     public void onContentLength(long contentLength) {
-        this.contentLength = contentLength;
-        if (listener != null) {
-            listener.notifyContentLength(this.contentLength);
+        if (Thread.currentThread() != workerThread) {
+            return;
         }
+        this.contentLength = contentLength;
+        final long length = contentLength;
+        final Thread worker = Thread.currentThread();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null && worker == workerThread) {
+                    listener.notifyContentLength(length);
+                }
+            }
+        });
     }
 
     @Override
@@ -153,12 +163,12 @@ public class NqHttpTransaction implements NqHttpCallback {
     }
 
     /**
-     * The worker's own thread goes on while running is set; other threads always get true.
+     * The worker's own thread goes on while running is set; other threads always get false.
      */
     @Override
     public boolean shouldContinue() {
         if (Thread.currentThread() != workerThread) {
-            return true;
+            return false;
         } else {
             return running;
         }
@@ -295,12 +305,11 @@ public class NqHttpTransaction implements NqHttpCallback {
                 }
 
                 try {
-                    // Unlike the GET and file paths, this branch still posts finishTask even for a
-                    // stale or cancelled worker.
+                    // As in the GET and file paths, a stale or cancelled worker does not post
+                    // finishTask.
                     if (Thread.currentThread() != workerThread || !running) {
                         handler.removeCallbacks(recvProgressTask);
                         handler.removeCallbacks(sentProgressTask);
-                        handler.post(finishTask);
                     } else {
                         handler.post(finishTask);
                     }

@@ -73,4 +73,33 @@ public class NqHttpTransactionTest {
         awaitResult();
         assertNotEquals(0, (int) result);
     }
+
+    @Test
+    public void aCancelledPostThatEndsLateLeavesTheNextTransactionToFinish() throws Exception {
+        server.register("/old", exchange -> {
+            sleep(300);
+            StubServer.reply(exchange, 200, "old".getBytes());
+        });
+        server.register("/new", exchange -> {
+            sleep(500);
+            StubServer.reply(exchange, 200, "new".getBytes());
+        });
+        server.start();
+        NqHttpTransaction transaction = new NqHttpTransaction(RuntimeEnvironment.getApplication(), listener);
+
+        transaction.startPost(server.baseUrl() + "/old", "ping".getBytes());
+        transaction.cancel2();
+        transaction.startPost(server.baseUrl() + "/new", "ping".getBytes());
+        awaitResult();
+        assertEquals(0, (int) result);
+        assertEquals("new", new String(body));
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
 }
