@@ -41,7 +41,7 @@ public class AlphaRelativeLayout extends RelativeLayout {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.error_thread_background_attr);
 		// This constructor reads the same slot as an integer resource id, and only a positive id
 		// is loaded.
-		int rId = a.getInt(0, 0);
+		int rId = a.getResourceId(0, 0);
 		if (rId > 0) {
 			setStateBackground(getResources().getDrawable(rId));
 		}
@@ -78,6 +78,7 @@ public class AlphaRelativeLayout extends RelativeLayout {
 				setBackgroundDrawable(pressedBackground);
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			if (normalBackground != null) {
 				// Alpha is applied to the pressed drawable here as well, on release.
