@@ -131,7 +131,7 @@ public class CrashApplication extends Application implements AudienceNetworkAds.
 	public void setWebViewDataDirectory(Context context) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			String processName = getProcessName(context);
-			if (!"com.telromex.antivirus".equals(processName)) {
+			if (processName != null && !"com.telromex.antivirus".equals(processName)) {
 				WebView.setDataDirectorySuffix(processName);
 			}
 		}
@@ -146,6 +146,9 @@ public class CrashApplication extends Application implements AudienceNetworkAds.
 		}
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<RunningAppProcessInfo> processInfo = am.getRunningAppProcesses();
+		if (processInfo == null) {
+			return null;
+		}
 		for (RunningAppProcessInfo info : processInfo) {
 			if(info.pid == android.os.Process.myPid()) {
 				return info.processName;

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import android.Manifest;
 
+import com.jallaren.antivirus.CrashApplication;
 import com.jallaren.antivirus.util.FeaturePreferences;
 import com.jallaren.antivirus.util.NQSPFManager;
 import com.library.remoteconfig.RemoteConfigListener;
@@ -47,6 +50,14 @@ public class StartPageActivityTest {
         StartPageActivity second = Robolectric.buildActivity(StartPageActivity.class).setup().get();
         assertNull(second.findViewById(R.id.button_text));
         assertNotNull(second.findViewById(R.id.shield));
+    }
+
+    @Test
+    public void appStartSurvivesWhenTheSystemListsNoRunningProcesses() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.<ActivityManager.RunningAppProcessInfo>emptyList());
+        ((CrashApplication) app).setWebViewDataDirectory(app);
     }
 
     @Test
