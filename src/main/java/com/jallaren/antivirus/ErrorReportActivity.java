@@ -177,6 +177,7 @@ public class ErrorReportActivity extends Activity {
 			final Intent email = new Intent();
 			email.setAction(android.content.Intent.ACTION_SEND);
 			email.setData(Uri.parse("mailto:" + activity.getString(R.string.atf_feedback_email_addr)));
+			email.putExtra(Intent.EXTRA_EMAIL, new String[] { activity.getString(R.string.atf_feedback_email_addr) });
 			String title = getString(R.string.error_feedback_gmail_title, CommonMethod.getVersionName(activity),
 					android.os.Build.VERSION.RELEASE, android.os.Build.MODEL, UserAccountStore.getAtfUid(activity));
 			if (AppBuildConfig.IS_PICOO_BUILD) {
