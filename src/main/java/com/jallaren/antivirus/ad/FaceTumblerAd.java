@@ -169,7 +169,7 @@ public class FaceTumblerAd implements View.OnClickListener, AdmobAdvancedLoaderL
 	}
 
 	/**
-	 * This constructor always builds the battery and Lynx cards, which addTumblrAndFaceBook needs
+	 * This constructor always builds the battery and Lynx cards, which addTumblrAndFaceBook shows
 	 * when an ad exists.
 	 */
 	public FaceTumblerAd(ResultActivity context, View facbooktumbler, Fragment parentFragment, String batteryPercent, String num, String photoNum) {
@@ -856,7 +856,7 @@ public class FaceTumblerAd implements View.OnClickListener, AdmobAdvancedLoaderL
 				return;
 			}
 			// Posts are only shown when at least mTumblrNum (2) were built; the extra ads are then
-			// interleaved at fixed child positions 2 and 5 among the posts.
+			// interleaved at child positions 2 and 5 (or the end, if shorter) among the posts.
 			if (tumblerViewList != null && tumblerViewList.size() >= mTumblrNum) {
 				for (int i = 0; i < tumblerViewList.size(); i++) {
 					mTumblrAdCounts++;
@@ -867,7 +867,7 @@ public class FaceTumblerAd implements View.OnClickListener, AdmobAdvancedLoaderL
 						if (i == 1) {
 							mFaceTumblrView.addView(facebookViewList.get(i), 2);
 						} else {
-							mFaceTumblrView.addView(facebookViewList.get(i), 5);
+							mFaceTumblrView.addView(facebookViewList.get(i), Math.min(5, mFaceTumblrView.getChildCount()));
 						}
 					}
 				}
@@ -884,20 +884,22 @@ public class FaceTumblerAd implements View.OnClickListener, AdmobAdvancedLoaderL
 			mFaceTumblrView.addView(sercurityNewsParent, 0);
 
 			// Picks battery theme 1 or 2 with equal chance.
-			theme = new Random().nextInt(2) + 1;
-			if (theme == 1) {
-				batteryView = createView(mBatteryTheme1Layout);
-				batteryView.setTag("battery_theme1");
-				mFaceTumblrView.addView(batteryView, 0);
-			} else {
-				batteryView = createView(mBatteryTheme2Layout);
-				batteryView.setTag("battery_theme2");
-				mFaceTumblrView.addView(batteryView, 0);
+			if (mBatteryTheme1Layout != null) {
+				theme = new Random().nextInt(2) + 1;
+				if (theme == 1) {
+					batteryView = createView(mBatteryTheme1Layout);
+					batteryView.setTag("battery_theme1");
+					mFaceTumblrView.addView(batteryView, 0);
+				} else {
+					batteryView = createView(mBatteryTheme2Layout);
+					batteryView.setTag("battery_theme2");
+					mFaceTumblrView.addView(batteryView, 0);
+				}
 			}
 
 			mFaceTumblrView.addView(sdCardParent, 0);
 
-			if (!isInstallLynx) {
+			if (!isInstallLynx && mLynxLayout != null) {
 				lynxView = createView(mLynxLayout);
 				mFaceTumblrView.addView(lynxView, 0);
 			}
@@ -935,7 +937,7 @@ public class FaceTumblerAd implements View.OnClickListener, AdmobAdvancedLoaderL
 
 			mFaceTumblrView.addView(sdCardParent, 0);
 
-			if (!isInstallLynx) {
+			if (!isInstallLynx && mLynxLayout != null) {
 				lynxView = createView(mLynxLayout);
 				mFaceTumblrView.addView(lynxView, 0);
 			}
