@@ -98,6 +98,7 @@ public class ProButtonAdFactory implements OnClickListener , FaceBookAdLoadListe
 	private int times = 0;
 	private Bitmap mBitmap;
 private int tumblrIndex;
+	private boolean isTumblrFallback = false;
 	/**
 	 * Maps AdMob error codes to log text. Unknown codes get the internal-error message.
 	 */
@@ -136,15 +137,18 @@ private int tumblrIndex;
 					}
 					LogUtil2.log("tag", "start"+start+"..."+end+"..."+body.length());
 					if (end > -1) {
+						if (end < start) {
+							return null;
+						}
 						// An offset of 9 skips the text `img src="`, and +4 keeps the
 						// four-character extension in the URL.
 						String imageUrl = body.substring(start+9, end+4);
 						// The tag is assumed to run about 64 characters past the extension when
 						// data-orig-height is present, and 35 characters otherwise. Both
-						// substrings, like start-1, throw if the body is shorter than that.
-						String imgTag = body.substring(start-1, end+64);
+						// substrings stop at the end of the body if it is shorter than that.
+						String imgTag = body.substring(start-1, Math.min(end+64, body.length()));
 						if (!imgTag.contains("data-orig-height")) {
-							imgTag = body.substring(start-1, end+35);
+							imgTag = body.substring(start-1, Math.min(end+35, body.length()));
 						}
 						if (body.contains("figure")) {
 							// The search for "figure" starts at offset 50, and a match found there
@@ -181,9 +185,9 @@ private int tumblrIndex;
 						}
 						LogUtil2.log("tag", "start"+start+"..."+end+"..."+body.length());
 						String imageUrl = body.substring(start+9, end+4);
-						String imgTag = body.substring(start-1, end+64);
+						String imgTag = body.substring(start-1, Math.min(end+64, body.length()));
 						if (!imgTag.contains("data-orig-height")) {
-							imgTag = body.substring(start-1, end+35);
+							imgTag = body.substring(start-1, Math.min(end+35, body.length()));
 						}
 						if (body.contains("figure")) {
 							int temp = body.indexOf("figure", 50);
@@ -371,6 +375,9 @@ private int tumblrIndex;
         	} else {
         		mInnerView = mContext.getLayoutInflater().inflate(R.layout.securitynews_dialog, null);
         		initTumbler(mInnerView);
+        		if (isTumblrFallback) {
+        			break;
+        		}
         		TextView moreInfo =(TextView) mInnerView.findViewById(R.id.security_news_more);
         		mInnerView.setOnClickListener(new OnClickListener() {
 					
@@ -413,16 +420,21 @@ private int tumblrIndex;
     }
 	private void initTumbler(View mInnerView3) {
 		 // The stored post index wraps to 0 once it passes 3, so at most the first four posts
-		 // rotate. A list with fewer than four posts can still be indexed past its end.
+		 // rotate. It also wraps to 0 when it reaches the size of a shorter list.
+		 isTumblrFallback = false;
 		 tumblrIndex = jallarenSpf.getInt(EnumJallaRen.tumblrindex, 0);
      if (tumblrIndex > 3) {
          tumblrIndex = 0 ;
      }
 		if (mPostList != null && mPostList.size() > 0) {
+			if (tumblrIndex >= mPostList.size()) {
+				tumblrIndex = 0;
+			}
 			Posts currentPost = mPostList.get(tumblrIndex);
 			
 			String postBody = getPostBody(currentPost);
 			if (TextUtils.isEmpty(postBody)) {
+				isTumblrFallback = true;
 				initLocalAdList();
 			} else {
 				TextView title = (TextView) mInnerView3.findViewById(R.id.security_news_title);
@@ -503,8 +515,10 @@ private int tumblrIndex;
                 String errorInfo  = adMobErrorReturn(errorCode);
                 EventTracker.trackEvent("Ad Impressions Error", "Lucky Full Screen Admob Error","errorcode=" + errorCode +"---info detail:"+errorInfo, null);
 				LogUtil2.log("ProButtonDialog", "initAdmobAd onAdFailedToLoad");
-                isAdMobAdBannerCallBack = true;
-            	initLocalAdList();
+                if (!isAdMobAdBannerCallBack) {
+                    isAdMobAdBannerCallBack = true;
+                    initLocalAdList();
+                }
             }
 
             @Override
@@ -519,7 +533,7 @@ private int tumblrIndex;
                 super.onAdLoaded();
                 LogUtil2.log("ProButtonDialog", "initAdmobAd  onAdLoaded");
                 EventTracker.trackEvent("Get Admob Ad", "Get Admob Ad success", "Lucky Result", null);
-                if(mInterstitialAd != null && mInterstitialAd.isLoaded()){
+                if(!isAdMobAdBannerCallBack && mInterstitialAd != null && mInterstitialAd.isLoaded()){
                 	isAdMobAdBannerCallBack = true;
                 	loadtoDialogview(null,mInterstitialAd);
                 	LogUtil2.log("ProButtonDialog", "initAdmobAd onAdLoaded"+mInterstitialAd.isLoaded());
@@ -535,6 +549,7 @@ private int tumblrIndex;
 				// After 8 seconds with no callback, an interstitial that has already loaded is
 				// still shown. Otherwise local ads are used.
 				if (!isAdMobAdBannerCallBack) {
+					isAdMobAdBannerCallBack = true;
 					if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
 						loadtoDialogview(null,mInterstitialAd);
 						LogUtil2.log("ProButtonDialog", "initAdmobAd"+mInterstitialAd.isLoaded());
