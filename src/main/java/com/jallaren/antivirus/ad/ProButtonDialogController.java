@@ -63,6 +63,7 @@ public class ProButtonDialogController implements Animator.AnimatorListener, Vie
     private boolean mCloseFrameAnimation = false;
     private Handler mHandler = new Handler();
     private boolean isFailedTorefresh = false;
+    private boolean mAdResultArrived = false;
     private int PICNUM = 12;
     private int frameIndex = 0;
     private int cycleCount = 0;
@@ -187,7 +188,7 @@ public class ProButtonDialogController implements Animator.AnimatorListener, Vie
         int y = getHeight(v);
         int dp5 = 0;
         String adTag = (String) v.getTag();
-        if (adTag.equals("viewtag_nqms")) {
+        if ("viewtag_nqms".equals(adTag)) {
             dp5 = 5;
         }
 
@@ -304,6 +305,7 @@ public class ProButtonDialogController implements Animator.AnimatorListener, Vie
         if (isAd) {
             ta.setDuration((long) 300);
         } else {
+            mAdResultArrived = false;
             ta.setDuration((long) 800);
         }
 
@@ -318,7 +320,9 @@ public class ProButtonDialogController implements Animator.AnimatorListener, Vie
                         mRefreshImageView.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    objectAnimationForLight();
+                    if (!mAdResultArrived) {
+                        objectAnimationForLight();
+                    }
                     int dia = (screenHeight - getHeight(mLightHouseImageView) - mRefreshAndText.getHeight()) / 4;
                     setFrameLayoutY(view, dia);
                     LogUtil2.info("test", "son height : " + ((screenHeight - getHeight(mLightHouseImageView) - mRefreshAndText.getHeight()) / 4) + "   " +
@@ -404,6 +408,7 @@ public class ProButtonDialogController implements Animator.AnimatorListener, Vie
             return;
         }
         isFailedTorefresh = false;
+        mAdResultArrived = true;
         if (v != null) {
             String tag = (String) v.getTag();
             if (!TextUtils.isEmpty(tag)) {
@@ -480,6 +485,10 @@ public class ProButtonDialogController implements Animator.AnimatorListener, Vie
 
     @Override
     public void adLoadFailed() {
+        if (mDialog == null) {
+            return;
+        }
+        mAdResultArrived = true;
         if (mRefreshImageView != null) {
             mRefreshImageView.setVisibility(View.VISIBLE);
         }
