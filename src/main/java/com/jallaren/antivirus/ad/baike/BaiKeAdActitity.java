@@ -101,18 +101,18 @@ public class BaiKeAdActitity extends BaseActivity implements View.OnClickListene
 		mDeleteView = (LinearLayout) findViewById(R.id.news_error_delete);
 		// 重载按钮
 		mReloadBtn = (Button) findViewById(R.id.news_reloadbtn);
-		// Shows the network error view before reloading; a fresh failure then picks its own view
+		// Hides both error views before reloading; a fresh failure then picks its own view
 		// through the handler.
 		mReloadBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				// 隐藏网页错误界面， 显示联网错误界面
+				// 隐藏网页错误界面和联网错误界面
 				if (mDeleteView != null) {
 					mDeleteView.setVisibility(View.GONE);
 				}
 				if (mNetErrorView != null) {
-					mNetErrorView.setVisibility(View.VISIBLE);
+					mNetErrorView.setVisibility(View.GONE);
 				}
 				mWebView.setVisibility(View.VISIBLE);
 
@@ -155,8 +155,8 @@ public class BaiKeAdActitity extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * onReceivedError and onReceivedTitle set isError, and onPageFinished then turns it into the
-	 * 5XX view; loadUrl clears the flag before each attempt.
+	 * onReceivedTitle sets isError, and onPageFinished then turns it into the 5XX view;
+	 * onReceivedError shows its own view instead, and loadUrl clears the flag before each attempt.
 	 */
 	private final WebViewClient mWebViewClient = new WebViewClient() {
 		@Override
@@ -204,9 +204,9 @@ public class BaiKeAdActitity extends BaseActivity implements View.OnClickListene
 				LogUtil2.debug(TAG,
 						"-----------------onReceivedError---------error code="
 								+ errorCode);
-				// Set before the message is posted, so the onPageFinished that follows also sees
-				// the failure.
-				isError = true;
+				// Cleared before the message is posted, so the onPageFinished that follows does not
+				// report the failure again as a page error.
+				isError = false;
 
 				Message msg = mMainHandler.obtainMessage();
 				msg.what = MSG_LOAD_ERROR;
@@ -232,7 +232,8 @@ public class BaiKeAdActitity extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * Every key, back or not, closes the activity, so the WebView history is never walked back.
+	 * Back closes the activity, so the WebView history is never walked back; other keys get the
+	 * default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -243,8 +244,7 @@ public class BaiKeAdActitity extends BaseActivity implements View.OnClickListene
 
 			}
 		}
-		finish();
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
