@@ -96,9 +96,9 @@ public class TaskManagerService {
         List<ActivityManager.RunningAppProcessInfo> runningAppProcesses =
                 activityManager.getRunningAppProcesses();
         if(runningAppProcesses==null)runningAppProcesses=new ArrayList<ActivityManager.RunningAppProcessInfo>();
-        // Falls back to parsing "ps" output only when the system list is empty on Lollipop and
-        // later.
-        if (runningAppProcesses.isEmpty()&&Build.VERSION.SDK_INT>= Build.VERSION_CODES.LOLLIPOP){
+        // Falls back to parsing "ps" output only when the system list holds no process other
+        // than the caller's own on Lollipop and later.
+        if (onlyOwnProcesses(runningAppProcesses)&&Build.VERSION.SDK_INT>= Build.VERSION_CODES.LOLLIPOP){
             try {
                 runningAppProcesses.addAll(getPids(context,packageName));
             } catch (IOException e) {
@@ -110,6 +110,16 @@ public class TaskManagerService {
 		// Always logs false, because a null list was replaced by an empty one above.
 		LogUtil2.debug(TAG, "getRunningAppProcessInfo= "+(runningAppProcesses==null));
         return runningAppProcesses;
+    }
+
+    private static boolean onlyOwnProcesses(List<ActivityManager.RunningAppProcessInfo> processes) {
+        int myUid = android.os.Process.myUid();
+        for (ActivityManager.RunningAppProcessInfo p : processes) {
+            if (p.uid != myUid) {
+                return false;
+            }
+        }
+        return true;
     }
     
     
