@@ -680,11 +680,11 @@ public class Admob_AdvancedFactory {
                     if (height > 80) {
                         height = 80;
                     }
-                    // Copying the existing params into new RelativeLayout params keeps the margins
-                    // and then adds the extra top spacing. The parent of fb_mediaview is assumed
-                    // to be a RelativeLayout.
-                    RelativeLayout.LayoutParams fb_layoutParams = new
-                            RelativeLayout.LayoutParams(fb_mediaview.getLayoutParams());
+                    // The existing RelativeLayout params are adjusted in place, which keeps the
+                    // rules and margins, and the extra top spacing is added. The parent of
+                    // fb_mediaview is assumed to be a RelativeLayout.
+                    RelativeLayout.LayoutParams fb_layoutParams =
+                            (RelativeLayout.LayoutParams) fb_mediaview.getLayoutParams();
                     LogUtil2.debug("test", "---params.topMargin=" + fb_layoutParams.topMargin + "--" + DisplayUtil.dpToPx(height));
                     fb_layoutParams.setMargins(fb_layoutParams.leftMargin,
                             fb_layoutParams.topMargin + DisplayUtil.dpToPx(height),
@@ -695,9 +695,8 @@ public class Admob_AdvancedFactory {
                     // ad_layout gets FrameLayout params, so its parent is assumed to be a
                     // FrameLayout. Its bottom margin grows by the same amount that fb_mediaview's
                     // top margin grows.
-                    FrameLayout.LayoutParams fb_path_layoutParams = new
-                            FrameLayout.LayoutParams(
-                            ad_layout.getLayoutParams());
+                    FrameLayout.LayoutParams fb_path_layoutParams =
+                            (FrameLayout.LayoutParams) ad_layout.getLayoutParams();
                     LogUtil2.debug("test", "---params.bottomMargin=" + fb_path_layoutParams.bottomMargin);
                     fb_path_layoutParams.setMargins(fb_path_layoutParams.leftMargin,
                             fb_path_layoutParams.topMargin,
