@@ -1487,6 +1487,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
         mAppBaiKeInfo = info;
         pkgName = pkgname;
         mCurrentGoAnohterIndex = currentIndex;
+        totalMemory = 0;
         isOnNewIntentRefresh = true;
     }
 
