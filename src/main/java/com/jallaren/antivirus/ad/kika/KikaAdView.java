@@ -272,9 +272,10 @@ public class KikaAdView extends LinearLayout implements ViewTreeObserver.OnGloba
 	
 	@Override
 	public void onGlobalLayout() {
-		// Runs on every layout; the observer keeps a listener only once, so repeat adds are
-		// harmless.
+		// Runs on every layout; the listener is removed before it is added, so it is held only
+		// once.
 		if (mType != KikaAdManager.KikaBaikePage && mType != KikaAdManager.KikaBaikePageTwo) {
+			getViewTreeObserver().removeOnScrollChangedListener(this);
 			getViewTreeObserver().addOnScrollChangedListener(this);
 		}
 	}
