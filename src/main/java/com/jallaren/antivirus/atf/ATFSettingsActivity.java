@@ -240,7 +240,7 @@ public class ATFSettingsActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void run() {
                 if (chargingBoostCheckBox != null) {
-                    if (!CommonMethod.hasOverlayPermission() || !FeaturePreferences.isChargingBoostSwitch(mContext)) {
+                    if (!CommonMethod.hasOverlayPermission() || (!FeaturePreferences.isChargingBoostSwitch(mContext) && !chargingBoostPending)) {
                         disableChargingBoost();
                     } else if (CommonMethod.hasOverlayPermission() && chargingBoostPending) {
                         enableChargingBoost();

@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -315,6 +316,18 @@ public class SecondaryScreensTest {
         open(ErrorReportActivity.class, intent);
         ShadowDialog.getLatestDialog().findViewById(R.id.virus_dialog_right).performClick();
         assertFalse(report.exists());
+    }
+
+    @Test
+    public void chargingBoostTappedWithoutOverlayPermissionTurnsOnWhenTheUserComesBackWithIt() {
+        ActivityController<ATFSettingsActivity> settings = Robolectric.buildActivity(ATFSettingsActivity.class).setup();
+        settings.get().findViewById(R.id.setting_charging_boost).performClick();
+        assertFalse(FeaturePreferences.isChargingBoostSwitch(app));
+        settings.pause();
+        ShadowSettings.setCanDrawOverlays(true);
+        settings.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(FeaturePreferences.isChargingBoostSwitch(app));
     }
 
     @Test
