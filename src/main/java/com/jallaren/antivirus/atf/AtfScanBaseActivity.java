@@ -1400,6 +1400,7 @@ public abstract class AtfScanBaseActivity extends BaseActivity implements ScanSt
                     intent.putExtra("scan_safe_running_count", realAppCount);
                     launchResult(intent, false);
                 } else {
+                    resultPending = true;
                     prefs.put(NQSPFManager.EnumJallaRen.booster_isfindvirus, false);
                     finishScanning();
                     // A cancel with no threats returns to the main screen only for call types 0, 3

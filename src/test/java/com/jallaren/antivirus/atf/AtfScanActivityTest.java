@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import stubs.ads.StubAds;
@@ -79,6 +81,19 @@ public class AtfScanActivityTest {
         ScanTestData.await(() -> list.getAdapter().getCount() == 0);
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(0, ResultDatabase.getResultItems(app).size());
+    }
+
+    @Test
+    public void backDuringACleanScanOpensTheMainScreenOnce() throws Exception {
+        Robolectric.buildActivity(AtfMainActivity.class).setup().get().findViewById(R.id.scan_text).performClick();
+        Robolectric.buildActivity(AtfScanActivity.class, shadowOf(app).getNextStartedActivity()).setup().get().onBackPressed();
+        // Past the one-second spin that a cancel plays, short of the 1.5 s intro after which the scan starts.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        int mainScreens = 0;
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            mainScreens += AtfMainActivity.class.getName().equals(next.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals(1, mainScreens);
     }
 
     @Test
