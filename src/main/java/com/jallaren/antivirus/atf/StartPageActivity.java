@@ -391,7 +391,7 @@ public class StartPageActivity extends Activity {
 
 				try {
 					PackageInfo info = packageManager
-							.getPackageInfo("com.telromex.antivirus", 0);
+							.getPackageInfo(appContext.getPackageName(), 0);
 					apkVersionCode = info.versionCode;
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
