@@ -208,6 +208,18 @@ public class CloudScanTest {
     }
 
     @Test
+    public void replyThatDoesNotDecompressIsReportedAsAnError() throws Exception {
+        server.stop();
+        server = new StubServer().register(URI.create(AppBuildConfig.CLOUD_SCAN_URL).getPath(), exchange -> {
+            StubServer.readBody(exchange);
+            StubServer.reply(exchange, 200, "busy".getBytes());
+        }).start();
+        scan(installedList());
+        assertEquals("[error 4]", outcome.toString());
+        assertFalse(CloudScanner.isRequestSuccessful());
+    }
+
+    @Test
     public void askedForUploadSendsThePackageInRangesTheServerReassembles() throws Exception {
         setNetwork(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

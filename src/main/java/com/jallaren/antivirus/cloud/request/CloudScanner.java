@@ -52,6 +52,8 @@ public class CloudScanner implements TransactionListener {
     private Handler listenerHandler = null;
 
     public volatile boolean running = false;
+    // Incremented for each started request so threads of an earlier request can tell they are stale.
+    private volatile int generation = 0;
     private Handler workHandler = null;
 
     private ArrayList<ApkInfo> uploadList = null;
@@ -92,8 +94,15 @@ public class CloudScanner implements TransactionListener {
 			public void handleMessage(Message msg) {
 			    try {
 				    if (msg.what == 1100) {
+				    	if (msg.arg1 != generation) {
+				    		return;
+				    	}
+				    	responseBytes = (byte[]) msg.obj;
 				    	sendRequest();
 				    }else if (msg.what == 1101) {
+				    	if (msg.arg1 != generation) {
+				    		return;
+				    	}
 				        	LogUtil2.log("CloudHandler", "else if (msg.what == MessageDefine.CLOUD_PARSE_PACKET_COMPLETED) {");
 				    		handleResult2();
 				    }
@@ -215,6 +224,7 @@ public class CloudScanner implements TransactionListener {
      * A request already running is cancelled first and its caller gets the release message 1205.
      */
     public void startRequest(CloudCallback listener, int requestType, Handler handler) throws Exception {
+        generation++;
         if (running) {
         	sendReleaseMessage();
             cancel();
@@ -321,49 +331,53 @@ public class CloudScanner implements TransactionListener {
      * building fails, responseBytes stays null and sendRequest reports error 4.
      */
     private void runQuickRequest() throws Exception {
+    	final int gen = generation;
     	new Thread(new Runnable() {
             @Override
             public void run() {
+            	byte[] body = null;
             	try {
 	                // Stop early if cancel ran before this thread started.
-	                if (!running) {
+	                if (!running || gen != generation) {
 	                	return;
 	                }
                     RequestXmlBuilder request = new RequestXmlBuilder(CloudScanner.this, buildUploadValues(), null,  context);
-                    responseBytes = request.getRequestBytes();
+                    body = request.getRequestBytes();
             	} catch (Exception e) {
             		e.printStackTrace();
             	}
-                if (running) {
-                	workHandler.sendMessage(workHandler.obtainMessage(1100));
+                if (running && gen == generation) {
+                	workHandler.sendMessage(workHandler.obtainMessage(1100, gen, 0, body));
                 } else {
-                	responseBytes = null;
+                	body = null;
                 }
             }
         }).start();
     }
     
     private void runBatchRequest() throws Exception {
+    	final int gen = generation;
     	new Thread(new Runnable() {
 			@Override
 			public void run() {
+				byte[] body = null;
 				try {
 					LogUtil2.log("CloudHandler", "begin CloudRequest");
 
 					// Unlike the quick request, this one includes uploadList.
 					RequestXmlBuilder request = new RequestXmlBuilder(CloudScanner.this, buildUploadValues(),
 							uploadList, context);
-					responseBytes = request.getRequestBytes();
+					body = request.getRequestBytes();
 
 					LogUtil2.log("CloudHandler", "end CloudRequest");
 				} catch (OperationCanceledException e) {/* do nothing */
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if (running) {
-					workHandler.sendMessage(workHandler.obtainMessage(1100));
+				if (running && gen == generation) {
+					workHandler.sendMessage(workHandler.obtainMessage(1100, gen, 0, body));
 				} else {
-					responseBytes = null;
+					body = null;
 				}
 			}
 		}).start();
@@ -522,16 +536,21 @@ public class CloudScanner implements TransactionListener {
     	if (responseBytes == null) {
     		throw new NullPointerException();
     	}
+    	final int gen = generation;
+    	final byte[] reply = responseBytes;
     	//cloud返回报文处理
     	new Thread(new Runnable() {
     	    @Override
     	    public void run() {
+    	    	boolean failed = false;
     	    	try {
-		    		LogUtil2.debug("clound", "parseResponse size="+(responseBytes.length/1024) + "k");
-					byte[] data = Compressor.decompress(responseBytes);
+		    		LogUtil2.debug("clound", "parseResponse size="+(reply.length/1024) + "k");
+					byte[] data = Compressor.decompress(reply);
 					// Released as soon as it has been decompressed, before the cancel check.
-					responseBytes = null;
-					if (!running) {
+					if (gen == generation) {
+						responseBytes = null;
+					}
+					if (!running || gen != generation) {
 						return;
 					}
 					result = new CloudResultParser(CloudScanner.this, data, context, uploadList);
@@ -541,16 +560,30 @@ public class CloudScanner implements TransactionListener {
 					LogUtil2.log("clound", "parseResponse");
 					result.parse();
 		    	} catch (OperationCanceledException e) {
-					running = false;
+					if (gen == generation) running = false;
 					LogUtil2.log("clound", "OperationCanceledException");
 		    	} catch (Exception e) {
-		    		running = false;
+		    		if (gen == generation) running = false;
+		    		failed = true;
 					LogUtil2.log("clound", "Exception e");
 		    		e.printStackTrace();
 		    	}
+				if (gen != generation) {
+					return;
+				}
 				if (running) {
 					LogUtil2.log("clound", "obtainMessage(MessageDefine.CLOUD_PARSE_PACKET_COMPLETED)");
-					workHandler.sendMessage(workHandler.obtainMessage(1101));
+					workHandler.sendMessage(workHandler.obtainMessage(1101, gen, 0));
+				} else if (failed) {
+					workHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (gen == generation) {
+								handleError(6);
+							}
+						}
+					});
+					return;
 				} else {
 					LogUtil2.log("clound", "mIsRun == false");
 					cancel();
