@@ -86,6 +86,12 @@ public class DetectTextView extends FrameLayout
     // Stops pending steps so no scan step runs, or calls the activity, after the view leaves the
     // window.
     removeCallbacks(scanTask);
+    for (int i = 0; i < resultList.getChildCount(); i++) {
+      ScanItemList.ScanItemView row = (ScanItemList.ScanItemView) resultList.getChildAt(i);
+      // A running fade would start the spin again when it ends.
+      row.resetState();
+      row.scanIcon.stopAnimation();
+    }
   }
 
   private void onScanProgress() {
