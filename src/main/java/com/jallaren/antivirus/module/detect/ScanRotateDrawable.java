@@ -88,7 +88,7 @@ class ScanRotateDrawable extends BaseShapeDrawable {
   }
 
   private void stopAnimation() {
-    if (isAnimating()) {
+    if (this.animator!=null) {
       this.animator.removeAllUpdateListeners();
       this.animator.removeAllListeners();
       this.animator.cancel();
