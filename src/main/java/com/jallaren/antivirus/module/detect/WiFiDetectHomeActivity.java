@@ -89,9 +89,8 @@ public class WiFiDetectHomeActivity extends BaseBackActivity
     iconParams.height = iconSize;
     iconParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
     Rect bounds = new Rect(0, 0, iconSize, iconSize);
-    // Centres the icon horizontally. The vertical offset is half the root's top, not a vertical
-    // centre.
-    bounds.offset(((right-left)/2 - iconSize/2), top/2);
+    // Centres the icon horizontally, and vertically within the wave layer.
+    bounds.offset(((right-left)/2 - iconSize/2), params.height/2 - iconSize/2);
     wifiWaves.setIconBounds(bounds);
     circleWaveContainer.setBackground(wifiWaves);
     //开始监听网络变化
