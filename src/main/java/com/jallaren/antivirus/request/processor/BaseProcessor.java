@@ -368,9 +368,11 @@ public class BaseProcessor implements TransactionListener {
 	 * saveCmdState runs even when parsing failed.
 	 */
 	protected void processResponse(byte[] responseData) throws Exception {
+		Callback pendingCallback = callback;
 		if (parseResponse(responseData)) {
 			handleResponse();
 		} else {
+			callback = pendingCallback;
 			onNetworkError(1);
 		}
 		saveCmdState();
@@ -576,7 +578,11 @@ public class BaseProcessor implements TransactionListener {
 				requestValues.getAsString("ErrorCode"));
 
 		if (!shouldKeepActivity()) {
+			Callback done = (activity == null || isBackground) ? callback : null;
 			reset();
+			if (done != null) {
+				done.onResult(0);
+			}
 		}
 	}
 
