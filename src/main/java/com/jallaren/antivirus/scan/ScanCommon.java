@@ -39,8 +39,10 @@ public class ScanCommon {
                 File f = new File(filepath);
                 if (f.exists()) {
                     boolean result = f.delete();
-                    // Runs even when delete() fails, so the record can go while the file stays.
-                    ResultDatabase.deleteRecord(context, filepath);
+                    // Runs only when delete() succeeds, so the record stays while the file stays.
+                    if (result) {
+                        ResultDatabase.deleteRecord(context, filepath);
+                    }
                     return result;
                 }
             }
