@@ -488,16 +488,14 @@ public class ResultListAdapter extends BaseAdapter {
 			LogUtil2.debug("test", "---is auto repair");
 			for (ResultItem item : items) {
 
-				// An item stays only while its package is reported installed. A file item also
-				// needs its file to exist.
-				if (CommonMethod.isPackageInstalled(context, item.packageName)) {
-					if (item.type == VirusItem.VIRUS_FILE) {
-						if (CommonMethod.fileExists(item.fullPath)) {
-							continue;
-						}
-					} else {
+				// A package item stays only while its package is reported installed. A file item
+				// stays while its file exists.
+				if (item.type == VirusItem.VIRUS_FILE) {
+					if (CommonMethod.fileExists(item.fullPath)) {
 						continue;
 					}
+				} else if (CommonMethod.isPackageInstalled(context, item.packageName)) {
+					continue;
 				}
 				removedItems.add(item);
 			}
