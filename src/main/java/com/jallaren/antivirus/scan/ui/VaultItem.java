@@ -18,7 +18,7 @@ public class VaultItem implements Serializable
 	private static final long serialVersionUID = 6512977060624229515L;
 	String pkgName;
     String appName;
-    Drawable icon;
+    transient Drawable icon;
     
     public VaultItem(String mPkgName,String mAppName)
     {
