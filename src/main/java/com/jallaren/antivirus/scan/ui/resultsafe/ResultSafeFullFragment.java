@@ -119,6 +119,7 @@ public class ResultSafeFullFragment extends Fragment implements View.OnClickList
     private SettingsStore<NQSPFManager.EnumJallaRen> prefStore;
     private boolean hasInterstitial = false;
     private boolean hasVirus = false;
+    private boolean resultShownAfterAd = false;
 
     private BroadcastReceiver sdcardReturnReceiver = new BroadcastReceiver() {
         @Override
@@ -217,8 +218,8 @@ public class ResultSafeFullFragment extends Fragment implements View.OnClickList
             statusTextView.setVisibility(View.GONE);
             titleText.setVisibility(View.GONE);
             // The interstitial path is taken only when no virus was found and the user is not
-            // ad-free. If the interstitial is not ready, showInterstitialAd does nothing, so no
-            // result animation is started on that path.
+            // ad-free. If the interstitial is not ready, showInterstitialAd starts the OK
+            // animation instead.
             if (hasInterstitial && !hasVirus && !AppPreferences.isInAppMember(activity)) {
                 showInterstitialAd();
             } else {
@@ -1011,8 +1012,8 @@ public class ResultSafeFullFragment extends Fragment implements View.OnClickList
             return;
         }
         try {
-            // Nothing happens when the interstitial is not ready, and then no result animation
-            // runs on that path. Clicking, closing or failing to load the ad all lead to the
+            // When the interstitial is not ready, the OK animation runs instead. Clicking,
+            // closing or failing to load the ad all lead to the
             // result, but only while the fragment is still added.
             if (TorneRelAdLoader.isInterstitialReady("YOUR_INTERSTITIAL_AD_UNIT_ID")) {
                 TorneRelAdLoader.showInterstitial("YOUR_INTERSTITIAL_AD_UNIT_ID", new TaurusAdListener() {
@@ -1041,6 +1042,8 @@ public class ResultSafeFullFragment extends Fragment implements View.OnClickList
 
                     }
                 });
+            } else {
+                startOkAnimation();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1049,6 +1052,10 @@ public class ResultSafeFullFragment extends Fragment implements View.OnClickList
     }
 
     void showResultAfterAd() {
+        if (resultShownAfterAd) {
+            return;
+        }
+        resultShownAfterAd = true;
         try {
             loadSafeAd();
             startResultAnimation();
