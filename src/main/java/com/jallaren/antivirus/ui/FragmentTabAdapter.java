@@ -24,6 +24,11 @@ public class FragmentTabAdapter extends FragmentPagerAdapter {
     }
 
     @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(fragments.get(position));
+    }
+
+    @Override
     public int getCount() {
         return fragments.size();
     }
