@@ -117,19 +117,28 @@ public class RequestXmlBuilder {
 		this.setRefCounter(0);
 
 		int idx = 0;
-		// With a list supplied, a package whose writeApkInfo throws is skipped, but it stays in
-		// the list; if it holds a certificate, that blob is still sent later.
+		// With a list supplied, each package is first written to a scratch serializer; one whose
+		// writeApkInfo throws is skipped and dropped from the list, so its certificate is not sent.
 		if (packages != null) {
+			ArrayList<ApkInfo> written = new ArrayList<ApkInfo>();
 			for (ApkInfo pkg : packages) {
 				if (!task.running) {
 					throw new OperationCanceledException();
 				}
+				int ref = refCounter;
 				try {
+					XmlSerializer scratch = Xml.newSerializer();
+					scratch.setOutput(new StringWriter());
+					writeApkInfo(scratch, pkg);
+					refCounter = ref;
 					serializer = writeApkInfo(serializer, pkg);
+					written.add(pkg);
 				} catch (Exception e) {
+					refCounter = ref;
 					e.printStackTrace();
 				}
 			}
+			packages = written;
 		} else {
 			// With no list supplied, one is built from the installed packages. Only packages
 			// written without an error are added, which keeps the appended certificates matched to
