@@ -61,8 +61,8 @@ public class ShellCommand {
 
 	public DataInputStream getSuInputStream() {
 		try {
-			// Starts "su" only once. On IOException the fields stay null and null is returned.
-			if (suOutput == null || suInput == null) {
+			// Starts "su" when no running session exists. On IOException the fields keep their previous values and null is returned.
+			if (suOutput == null || suInput == null || suExited()) {
 				suProcess = new ProcessBuilder().command("su")
 						.redirectErrorStream(true).start();
 				suOutput = new DataOutputStream(suProcess.getOutputStream());
@@ -72,6 +72,18 @@ public class ShellCommand {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
+		}
+	}
+
+	private boolean suExited() {
+		if (suProcess == null) {
+			return true;
+		}
+		try {
+			suProcess.exitValue();
+			return true;
+		} catch (IllegalThreadStateException e) {
+			return false;
 		}
 	}
 
