@@ -8,6 +8,7 @@ import com.library.ad.AppContextProvider;
 public class PrefsHelper {
 
     private static PrefsHelper instance;
+    private final String name;
     private SharedPreferences prefs;
 
     public static PrefsHelper getDefault() {
@@ -15,17 +16,16 @@ public class PrefsHelper {
     }
 
     public static PrefsHelper getInstance(String name) {
-        if (instance == null) {
-            synchronized (PrefsHelper.class) {
-                if (instance == null) {
-                    instance = new PrefsHelper(AppContextProvider.getContext(), name);
-                }
+        synchronized (PrefsHelper.class) {
+            if (instance == null || !instance.name.equals(name)) {
+                instance = new PrefsHelper(AppContextProvider.getContext(), name);
             }
+            return instance;
         }
-        return instance;
     }
 
     private PrefsHelper(Context context, String name) {
+        this.name = name;
         prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
