@@ -77,7 +77,7 @@ public class ParallelPairStrategy extends AdStrategy {
 
     @Override
     public void execute() {
-        // An empty request list schedules nothing and never reaches the fallback.
+        // An empty request list schedules nothing and goes straight to the fallback.
         if (requests != null && requests.size() > 0) {
             // 拆分请求列表，先取前两个作为第一组
             List<AdRequest2<?>> group = new ArrayList<>(2);
@@ -93,6 +93,8 @@ public class ParallelPairStrategy extends AdStrategy {
                     .setInnerListener(groupListener)
                     .setParallel(true).start();
 
+        } else {
+            proxyListener.onFailure(null);
         }
     }
 
