@@ -140,6 +140,29 @@ public class AdManagerTest {
         assertEquals(0, container.getChildCount());
     }
 
+    @Test
+    public void serialParallelAndPairedPlacesWithNoKnownNetworkReportFailure() {
+        PlaceConfig serialParallel = place("35", network("ZZ", 1, 0, 0));
+        serialParallel.model = 3;
+        PlaceConfig paired = place("36", network("ZZ", 1, 0, 0));
+        paired.model = 4;
+        configServer.places(Arrays.asList(serialParallel, paired));
+        AdManager.setPlaceConfigs(null);
+        AdConfigManager.init(app);
+        waitFor(() -> AdManager.isAdAvailable("35") && AdManager.isAdAvailable("36"));
+
+        List<String> failed = new ArrayList<>();
+        for (String placeId : new String[]{"35", "36"}) {
+            new AdManager(placeId).setListener(new AdCallback.SimpleAdCallback() {
+                @Override
+                public void onAdFailed(AdInfo adInfo) {
+                    failed.add(placeId);
+                }
+            }).load();
+        }
+        waitFor(() -> failed.size() == 2);
+    }
+
     /** An "XM" view as the app would write one: it shows the ad's icon. */
     static class KikaView extends KikaNativeAdBaseView {
         String icon;

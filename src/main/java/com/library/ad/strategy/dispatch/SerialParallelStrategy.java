@@ -86,14 +86,15 @@ public class SerialParallelStrategy extends AdStrategy {
 
     @Override
     public void execute() {
-        // With no requests nothing is scheduled and no listener is ever called, so the fallback
-        // does not run either.
+        // With no requests nothing is scheduled and the failure goes straight to the fallback.
         if (requests != null && requests.size() > 0) {
             AdScheduler
                     .create(requests.remove(0))
                     .setContainer(container)
                     .setListener(nextStepListener)
                     .start();
+        } else {
+            proxyListener.onFailure(null);
         }
     }
 
