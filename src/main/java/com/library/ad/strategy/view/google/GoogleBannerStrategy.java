@@ -3,8 +3,10 @@ package com.library.ad.strategy.view.google;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 import com.library.ad.core.BaseAdResult;
+import com.library.ad.log.DeviceInfo;
 import com.library.ad.strategy.base.BannerStrategy;
 
 public class GoogleBannerStrategy extends BannerStrategy<AdView> implements View.OnAttachStateChangeListener {
@@ -14,9 +16,13 @@ public class GoogleBannerStrategy extends BannerStrategy<AdView> implements View
 
     @Override
     protected boolean bindAd(ViewGroup container, AdView adView) {
-        // The existing listener is wrapped, so binding the same view twice nests a wrapper inside
-        // another.
-        adView.setAdListener(new AdListenerWrapper(this, adView.getAdListener(), adInfo, eventListener));
+        // A view bound before carries a wrapper already; the listener inside it is wrapped instead,
+        // so wrappers don't nest and this binding's callback gets the events.
+        AdListener listener = adView.getAdListener();
+        if (listener instanceof AdListenerWrapper) {
+            listener = DeviceInfo.getFieldValue(listener, AdListener.class);
+        }
+        adView.setAdListener(new AdListenerWrapper(this, listener, adInfo, eventListener));
 
         // The view is detached from any parent first, since addView throws if the view already has
         // one.
