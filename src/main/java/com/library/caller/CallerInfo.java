@@ -102,6 +102,8 @@ public class CallerInfo implements Parcelable {
         info.timestamp = timestamp;
         info.dateText = dateText;
         info.label = label;
+        info.note = note;
+        info.photoUri = photoUri;
         info.spamFlag = spamFlag;
     }
 }
