@@ -58,9 +58,10 @@ public class UpdateJobService extends JobService {
             AdPreloadScheduler.clearAdDisplayed();
 
             AdPreloadScheduler.preloadAd(this);
+            jobFinished(jobParams, false);
         }
 
-        // Returning true keeps the job open; jobFinished is only called on the unavailable path.
+        // Returning true keeps the job open; each path ends it through jobFinished.
         return true;
     }
 
