@@ -91,7 +91,10 @@ public class ListCampaignView extends LinearLayout {
 		CharSequence parentName = "";
 		// The "title" attribute may be a "@string/name" reference or plain text.
 		String title = attrs.getAttributeValue(NAMESPACE, "title");
-		if (!TextUtils.isEmpty(title)) {
+		int titleResId = attrs.getAttributeResourceValue(NAMESPACE, "title", 0);
+		if (titleResId != 0) {
+			parentName = getResources().getText(titleResId);
+		} else if (!TextUtils.isEmpty(title)) {
 			Resources res = getResources();
 			String packageName = context.getPackageName();
 			// falls back to the raw attribute value when no string resource matches
