@@ -40,7 +40,7 @@ public class MediaFiles {
 
   /**
    * The first result is cached, so later calls ignore a changed list or a new screen size. Entries
-   * with a null value are removed from the list itself. Returns null only when the list is null.
+   * with a null value are removed from the list itself. Returns null when the list is null or empty.
    */
   public synchronized MediaFile getBestMediaFile(Context context) {
     if (mBestMediaFile != null) {
@@ -71,8 +71,8 @@ public class MediaFiles {
         }
       }
     }
-    // After removal the list may be empty, and get(0) then throws.
-    if (mBestMediaFile == null) {
+    // After removal the list may be empty, and then null is returned.
+    if (mBestMediaFile == null && !MediaFile.isEmpty()) {
       mBestMediaFile = MediaFile.get(0);
     }
     return mBestMediaFile;
