@@ -19,13 +19,24 @@ import com.tornerel.ads.mediation.helper.GoogleAdHelper;
  */
 abstract class BaseGoogleBanner extends CustomBanner {
   protected AdListener mAdListener = new AdListener() {
+    // Whether onAdShown has already been reported for the current load.
+    private boolean mShownReported;
+
+    private void reportShown() {
+      if (!mShownReported) {
+        mShownReported = true;
+        getAdListener().onAdShown();
+      }
+    }
+
     @Override public void onAdLoaded() {
-      // onAdShown can come both from this view check and from onAdImpression, so listeners may see
-      // it twice.
+      // onAdShown can come both from this view check and from onAdImpression; it is reported once
+      // per load.
+      mShownReported = false;
       InteractionChecker interactionChecker = new InteractionChecker(getAdView().getContext());
       interactionChecker.checkImpression((ViewGroup) getAdView(), new SimpleImpressionListener() {
         @Override public void onImpression() {
-          getAdListener().onAdShown();
+          reportShown();
         }
       });
       getAdListener().onAdLoaded();
@@ -54,7 +65,7 @@ abstract class BaseGoogleBanner extends CustomBanner {
     }
 
     @Override public void onAdImpression() {
-      getAdListener().onAdShown();
+      reportShown();
     }
   };
 
