@@ -45,6 +45,9 @@ public class InMobiNative extends CustomNative {
                 mHasLoaded = true;
                 // The instance from the callback is kept for rendering, separate from mNative,
                 // which may be replaced on the next load.
+                if (mLoadedNative != null && mLoadedNative != inMobiNative) {
+                    mLoadedNative.destroy();
+                }
                 mLoadedNative = inMobiNative;
                 getAdListener().onAdLoaded();
             }
@@ -141,9 +144,12 @@ public class InMobiNative extends CustomNative {
 
     @Override
     protected void destroy() {
-        // Only the current instance is destroyed; a previously loaded instance replaced by a
-        // reload is not.
+        // The current instance is destroyed, and also a previously loaded instance replaced by a
+        // reload.
         mNative.destroy();
+        if (mLoadedNative != null && mLoadedNative != mNative) {
+            mLoadedNative.destroy();
+        }
     }
 
     /**
