@@ -183,7 +183,7 @@ public class FbNativeInterActivity extends Activity {
 		}
 
 		if(FbAdCache.listenerMap.containsKey(adId)){
-			AdCallbacks.onFailed(FbAdCache.listenerMap.get(adId), adId);
+			AdCallbacks.onFailed(FbAdCache.listenerMap.remove(adId), adId);
 		}
 	}
 }
