@@ -170,6 +170,7 @@ public class KoalaVideoAdView extends RelativeLayout {
 					.append("gaid=" + ((gaid==null)?"":gaid) + "&")
 					.append("bundle_id=com.example.theme");
 
+			setAdLoadTimeoutFlag(true);
 			mWebView.loadUrl(buffer.toString());
 
 			@SuppressWarnings("all")
@@ -221,6 +222,7 @@ public class KoalaVideoAdView extends RelativeLayout {
 			if(AdLog.isDebug()){
 				AdLog.log("video ad is error");
 			}
+			adLoadTimeoutFlag = false;
 			AdCallbacks.onFailed(requestVideoAdListener,"video no fill");
 		}
 
