@@ -10,8 +10,7 @@ import com.cyroza.engine.scan.config.ScanConfig;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Collects the parts of a LocalScanRunnable; stopFlag and callback are optional, but run()
- * dereferences stopFlag.
+ * Collects the parts of a LocalScanRunnable; stopFlag and callback are optional.
  */
 final class LocalScanBuilder {
     private final LocalScanRunnable runnable = new LocalScanRunnable((byte) 0);
