@@ -57,7 +57,7 @@ public class XpReferrerReceiver extends BroadcastReceiver
                     // becomes a separator. On decode failure the raw referrer is kept.
                     referrer = URLDecoder.decode(referrer, "UTF-8");
                 }
-                catch (UnsupportedEncodingException e)
+                catch (UnsupportedEncodingException | IllegalArgumentException e)
                 {
                     LogUtil.i(e);
                 }
