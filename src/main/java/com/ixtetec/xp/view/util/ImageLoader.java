@@ -150,7 +150,7 @@ public class ImageLoader {
                 public void run() {
                     try {
                             ImageView imageView = imageAware.get();
-                        if (imageView != null) {
+                        if (imageView != null && picUrl.equals(imageView.getTag())) {
 						    imageView.setImageBitmap(bitmap);
                         }
                     } catch (Exception e) {
