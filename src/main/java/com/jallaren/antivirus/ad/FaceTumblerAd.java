@@ -360,11 +360,11 @@ public class FaceTumblerAd implements View.OnClickListener, AdmobAdvancedLoaderL
 						String tag = body.substring(start + img.length() + 1, pointed + jpg.length());
 						// The removed span runs from one character before "img src=" to 60 past
 						// the extension, or 31 past when that window lacks "data-orig-height";
-						// bodies too short make substring throw and fall to the catch.
-						String tempString = body.substring(start - 1, pointed + jpg.length() + 60);
+						// both stop at the end of a shorter body.
+						String tempString = body.substring(start - 1, Math.min(pointed + jpg.length() + 60, body.length()));
 
 						if (!tempString.contains("data-orig-height")) {
-							tempString = body.substring(start - 1, pointed + jpg.length() + 31);
+							tempString = body.substring(start - 1, Math.min(pointed + jpg.length() + 31, body.length()));
 						}
 
 						if (body.contains("figure")) {
@@ -400,10 +400,10 @@ public class FaceTumblerAd implements View.OnClickListener, AdmobAdvancedLoaderL
 					if (pnged > 0 && pnged >= start) {
 						LogUtil2.log("FacebookAndTumblr", "start" + start + "..." + pnged + "..." + body.length());
 						String tag = body.substring(start + img.length() + 1, pnged + png.length());
-						String tempString = body.substring(start - 1, pnged + png.length() + 60);
+						String tempString = body.substring(start - 1, Math.min(pnged + png.length() + 60, body.length()));
 
 						if (!tempString.contains("data-orig-height")) {
-							tempString = body.substring(start - 1, pnged + png.length() + 31);
+							tempString = body.substring(start - 1, Math.min(pnged + png.length() + 31, body.length()));
 						}
 
 						if (body.contains("figure")) {
