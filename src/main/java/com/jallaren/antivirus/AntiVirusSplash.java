@@ -102,7 +102,7 @@ public class AntiVirusSplash extends Activity {
                     // A missing package leaves apkVersionCode at its initial 1, which is never
                     // above a stored version, so the upgrade branch is then skipped.
                     PackageInfo info = packageManager.getPackageInfo(
-                            "com.telromex.antivirus", 0);
+                            appContext.getPackageName(), 0);
                     apkVersionCode = info.versionCode;
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
