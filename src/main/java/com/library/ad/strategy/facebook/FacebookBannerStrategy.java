@@ -21,8 +21,12 @@ public class FacebookBannerStrategy extends BannerStrategy<AdView> implements Vi
     protected boolean bindAd(final ViewGroup containerView, final AdView ad) {
         this.adView = ad;
 
-        // Wrap the listener already set on the ad so its callbacks still fire
+        // Wrap the listener already set on the ad so its callbacks still fire; on a view bound
+        // before, that is the listener inside its wrapper, so wrappers don't nest
         AdListener delegate = (AdListener) DeviceInfo.getFieldValue(adView, AdListener.class);
+        if (delegate instanceof AdListenerWrapper) {
+            delegate = DeviceInfo.getFieldValue(delegate, AdListener.class);
+        }
         adView.setAdListener(new AdListenerWrapper(this, delegate, adResult.getAdInfo(), adResult.getActionListener()));
 
         // Removing the view from this container first lets the same ad be rendered into it again
