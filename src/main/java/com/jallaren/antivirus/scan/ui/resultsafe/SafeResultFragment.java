@@ -125,11 +125,11 @@ public class SafeResultFragment extends Fragment implements View.OnClickListener
      */
     private void fillScanCounts(View rootView) {
         Intent intent = activity.getIntent();
-        TextView safeClound = rootView.findViewById(R.id.ad_count2_top_text);
-        TextView safeLocal = rootView.findViewById(R.id.ad_count3_top_text);
+        TextView localCountText = rootView.findViewById(R.id.ad_count2_top_text);
+        TextView cloudCountText = rootView.findViewById(R.id.ad_count3_top_text);
         if (intent != null) {
-            safeLocal.setText("" + intent.getIntExtra("scan_safe_cloud_count", 0));
-            safeClound.setText("" + intent.getIntExtra("scan_safe_local_count", 0));
+            cloudCountText.setText("" + intent.getIntExtra("scan_safe_cloud_count", 0));
+            localCountText.setText("" + intent.getIntExtra("scan_safe_local_count", 0));
             descText.setText(R.string.scanresult_safe_cloudingfailed_desc);
         }
     }
