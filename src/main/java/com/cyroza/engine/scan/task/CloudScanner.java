@@ -32,8 +32,6 @@ public final class CloudScanner {
         if (cloudTask != null && !isExpired && !(8 == (cloudTask != null ? cloudTask.progress : 0))) {
             cloudTask.updateResultState(localTask.scanMode, 4, true);
 
-            Object[] objArr = new Object[1];
-            objArr[0] = localTask.meta.filePath;
             cloudTask.refreshCachedHash();
             return cloudTask;
         }

@@ -19,9 +19,6 @@ public final class ScanRecorder {
             return false;
         }
 
-        Object[] objArr = new Object[1];
-        objArr[0] = 1;
-
         ScanRunnable runnable = new ScanRunnable(this, request, sizeLimit);
         Thread thread = new Thread(runnable);
         thread.start();

@@ -37,8 +37,6 @@ final class ScanRunnable implements Runnable {
                         // A negative limit disables the size check; otherwise files larger than it
                         // are skipped.
                         if (timeoutMillis >= 0L && file.length() > timeoutMillis) {
-                            Object[] objArr = new Object[1];
-                            objArr[0] = node.meta.getEngineDir();
                             continue;
                         }
                         node.getFileHash();
@@ -61,12 +59,6 @@ final class ScanRunnable implements Runnable {
                             stored.progress = 8;
                             stored.retryCount = 1;
                             owner.store.store(stored, 2);
-                            Object[] objArr = new Object[2];
-                            objArr[0] = node.meta.getEngineDir();
-                            objArr[1] = md5;
-                        } else {
-                            Object[] objArr = new Object[1];
-                            objArr[0] = node.meta.getEngineDir();
                         }
                     }
                 }
@@ -104,10 +96,6 @@ final class ScanRunnable implements Runnable {
                         stored.progress = 8;
                         stored.retryCount = 1;
                         owner.store.store(stored, 2);
-                        Object[] objArr = new Object[3];
-                        objArr[0] = node.meta.getEngineDir();
-                        objArr[1] = node.extraInfo;
-                        objArr[2] = node.signerName;
                     }
                 }
             }
