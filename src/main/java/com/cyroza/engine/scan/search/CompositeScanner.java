@@ -55,10 +55,10 @@ public final class CompositeScanner implements ScanSource {
     }
 
     @Override
-    public final void setCancelled(boolean z) {
+    public final void setCancelled(boolean cancelled) {
         // No null guard on the list or its entries, unlike collect and scan.
         for (ScanSource scanSource : (List<ScanSource>) list) {
-            scanSource.setCancelled(z);
+            scanSource.setCancelled(cancelled);
         }
     }
 }

@@ -57,25 +57,23 @@ public final class DirectoryScanner implements ScanSource {
         }
         // Counts only accepted files; total is reported after the loop because it is unknown in
         // advance.
-        int i2 = 0;
+        int count = 0;
         for (File file : listFiles) {
-            int i3;
             if (file.isFile()) {
                 ScanTask scanTask = new ScanTask();
                 scanTask.meta.filePath = file.getAbsolutePath();
-                i3 = i2 + 1;
                 if (!callback.onTask(scanTask)) {
                     // Stopping early skips both onTotal and onFinish.
                     return;
                 }
-                i2 = i3;
+                count++;
             }
         }
-        callback.onTotal(i2);
-        callback.onFinish(i2);
+        callback.onTotal(count);
+        callback.onFinish(count);
     }
 
     @Override
-    public final void setCancelled(boolean z) {
+    public final void setCancelled(boolean cancelled) {
     }
 }

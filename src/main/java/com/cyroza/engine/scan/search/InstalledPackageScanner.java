@@ -1,6 +1,7 @@
 package com.cyroza.engine.scan.search;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
 import com.cyroza.engine.scan.ScanTask;
@@ -52,11 +53,10 @@ public final class InstalledPackageScanner implements ScanSource {
                 break;
             } else {
                 PackageInfo packageInfo = (PackageInfo) it.next();
-                // Bit 1 of applicationInfo.flags is ApplicationInfo.FLAG_SYSTEM.
-                boolean z = (packageInfo.applicationInfo.flags & 1) != 0;
-                if (!(z && skipSystem)) {
+                boolean isSystem = (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
+                if (!(isSystem && skipSystem)) {
                     ScanTask scanTask = new ScanTask();
-                    scanTask.meta.isSystem = z;
+                    scanTask.meta.isSystem = isSystem;
                     scanTask.meta.setPackageInfo(packageInfo);
                     scanTask.meta.filePath = packageInfo.applicationInfo.sourceDir;
                     scanTask.meta.setEngineDir(packageInfo.packageName);
@@ -83,18 +83,17 @@ public final class InstalledPackageScanner implements ScanSource {
         if (!skipSystem) {
             callback.onTotal(packages.size());
         }
-        int i = 0;
+        int count = 0;
         for (PackageInfo packageInfo : (List<PackageInfo>) packages) {
             if (cancelled) {
                 return;
             }
-            boolean z = (packageInfo.applicationInfo.flags & 1) != 0;
-            if (!(z && skipSystem)) {
+            boolean isSystem = (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
+            if (!(isSystem && skipSystem)) {
                 // Counted only once the callback accepts the task, so a refusal returns without
                 // onTotal or onFinish.
-                int i2 = i + 1;
                 ScanTask scanTask = new ScanTask();
-                scanTask.meta.isSystem = z;
+                scanTask.meta.isSystem = isSystem;
                 scanTask.meta.setPackageInfo(packageInfo);
                 scanTask.meta.filePath = packageInfo.applicationInfo.sourceDir;
                 scanTask.meta.setEngineDir(packageInfo.packageName);
@@ -103,17 +102,17 @@ public final class InstalledPackageScanner implements ScanSource {
                 if (!callback.onTask(scanTask)) {
                     return;
                 }
-                i = i2;
+                count++;
             }
         }
         if (skipSystem) {
-            callback.onTotal(i);
+            callback.onTotal(count);
         }
-        callback.onFinish(i);
+        callback.onFinish(count);
     }
 
     @Override
-    public final void setCancelled(boolean z) {
-        cancelled = z;
+    public final void setCancelled(boolean cancelled) {
+        this.cancelled = cancelled;
     }
 }

@@ -28,9 +28,9 @@ public final class PathListScanner implements ScanSource {
     }
 
     @Override
-    public final void setCancelled(boolean z) {
+    public final void setCancelled(boolean cancelled) {
         // Clearing cancellation does nothing; only true stops the running search.
-        if (z) {
+        if (cancelled) {
             searcher.cancel();
         }
     }
