@@ -36,7 +36,7 @@ public class EventItemList extends ArrayList<EventItem> {
 
 		for (int i = 0; i < size(); i++) {
 			if (get(i) instanceof EventItem) {
-				EventItem e = (EventItem) get(i);
+				EventItem e = get(i);
 				JSONObject eventItemObject = new JSONObject();
 				eventItemObject.put("campaignId", e.campaignId);
 				eventItemObject.put("campaignType", e.campaignType);

@@ -174,7 +174,7 @@ public class DownloadProtocol extends SDKBaseProtocol {
                 this.saveDownloadItem(item, mDownloadType);
 
                 // progress is reported about every 1% of the total size
-                long maxSize = (long) ((filesize - filesize % 100) / 100);
+                long maxSize = (filesize - filesize % 100) / 100;
                 LogUtil.d("current local file size: " + localFilesize);
                 long currentProgress = 0;
                 long lastProgress = 0;

@@ -691,9 +691,9 @@ public class LockScreenAdManager {
 								// screen width plus two 12dip margins. For example, 1080 px width
 								// and 36 px margins give 540 + 72 = 612.
 								if(mediaParams.height == 0) {
-									mediaParams.height = (int) (DisplayUtil.getScreenWidth(mContext) / 2 + 2 * mContext
+									mediaParams.height = DisplayUtil.getScreenWidth(mContext) / 2 + 2 * mContext
 											.getResources().getDimensionPixelSize(
-													R.dimen.nq_margin_12dip));
+													R.dimen.nq_margin_12dip);
 								}
 								mediaParams.width = (int) (mediaParams.height * aspectRatio);
 
@@ -704,9 +704,9 @@ public class LockScreenAdManager {
 								if(mediaParams.width > DisplayUtil.getScreenWidth(mContext) - 2 * mContext
 										.getResources().getDimensionPixelSize(
 												R.dimen.nq_margin_16dip)){
-									mediaParams.width = (int) (DisplayUtil.getScreenWidth(mContext) - 2 * mContext
+									mediaParams.width = DisplayUtil.getScreenWidth(mContext) - 2 * mContext
 											.getResources().getDimensionPixelSize(
-													R.dimen.nq_margin_16dip));
+													R.dimen.nq_margin_16dip);
 									mediaParams.height = (int) (mediaParams.width / aspectRatio);
 								}
 
@@ -876,7 +876,7 @@ public class LockScreenAdManager {
 
 				LinearLayout add_choice = (LinearLayout) adView
 						.findViewById(R.id.ad_choices_container);
-				add_choice.addView(new AdChoicesView(mContext, ((NativeAd) nativeAd), true));
+				add_choice.addView(new AdChoicesView(mContext, nativeAd, true));
 
 				// Create native UI using the ad metadata.
 				TextView headline = (TextView) adView.findViewById(R.id.ad_headline);

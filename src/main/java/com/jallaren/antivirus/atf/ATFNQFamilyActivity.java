@@ -221,7 +221,7 @@ public class ATFNQFamilyActivity extends BaseActivity implements View.OnClickLis
                 // Each height keeps the design aspect ratio at full screen width. For example, a
                 // 360 by 180 design on a 1080 pixel wide screen gives a ratio of 0.5 and a height
                 // of 540.
-                float titleRatio = (float)getResources().getDimension(
+                float titleRatio = getResources().getDimension(
                         R.dimen.nqfamily_ad_title_height)
                         / getResources().getDimension(R.dimen.nqfamily_ad_width);
                 params.width = displayMetrics.widthPixels;
@@ -229,13 +229,13 @@ public class ATFNQFamilyActivity extends BaseActivity implements View.OnClickLis
                 titleImage.setLayoutParams(params);
 
                 params = (LinearLayout.LayoutParams)boosterImage.getLayoutParams();
-                float boosterRatio = (float)getResources().getDimension(
+                float boosterRatio = getResources().getDimension(
                         R.dimen.nqfamily_ad_height)
                         / getResources().getDimension(R.dimen.nqfamily_ad_width);
-                float nqmsRatio = (float)getResources().getDimension(
+                float nqmsRatio = getResources().getDimension(
                         R.dimen.nqfamily_ad_nqms_height)
                         / getResources().getDimension(R.dimen.nqfamily_ad_width);
-                float vtRatio = (float)getResources().getDimension(R.dimen.nqfamily_ad_vault_height)
+                float vtRatio = getResources().getDimension(R.dimen.nqfamily_ad_vault_height)
                         / getResources().getDimension(R.dimen.nqfamily_ad_width);
                 params.width = displayMetrics.widthPixels;
                 params.height = (int)(boosterRatio * params.width);

@@ -152,7 +152,7 @@ public class SWIManager {
         private void savePackageSize(String packageName, String packageSize){
         	// Rows are matched by package name. Row 0 is kept and updated, and every extra row is
         	// deleted, so repeated installs converge on one row.
-        	List<AppSizeInternal> appSizeInternals = (List<AppSizeInternal>) DataSupport.where("packageName = ?", packageName).find(AppSizeInternal.class);
+        	List<AppSizeInternal> appSizeInternals = DataSupport.where("packageName = ?", packageName).find(AppSizeInternal.class);
     		if (appSizeInternals != null && appSizeInternals.size() > 0) {
     			AppSizeInternal appSizeInternal = appSizeInternals.get(0);
     			appSizeInternal.setPackageSize(packageSize);
@@ -599,7 +599,7 @@ public class SWIManager {
         try {
             ((NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE)).cancel(notificationId);
-            Object sbservice = (Object) context
+            Object sbservice = context
                     .getSystemService("statusbar");
             Method collapse;
             // The status bar method is named "collapse" up to API 16 and "collapsePanels" after

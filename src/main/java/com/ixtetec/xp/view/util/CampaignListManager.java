@@ -336,7 +336,7 @@ public class CampaignListManager {
      * comma adds none.
      */
     private void getClickedApps(Context context) {
-        String mk = (String) SdkPreferences.getInstance(context).getString("014", "");
+        String mk = SdkPreferences.getInstance(context).getString("014", "");
         String[] clickedApps = mk.split(",");
         mClickedApps.addAll(Arrays.asList(clickedApps));
 

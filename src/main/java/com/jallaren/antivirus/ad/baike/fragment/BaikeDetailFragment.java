@@ -694,12 +694,12 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
             mWaveView = (WaveView) view.findViewById(R.id.baike_waveview);
             mMemoryDataView = (LinearLayout) view.findViewById(R.id.baike_appdata_memory_textsview);
             mAppDataView = (FrameLayout) view.findViewById(R.id.baike_appdatadetailview);
-            mTagViewRoot = (View) view.findViewById(R.id.baike_detail_usertag_view);
+            mTagViewRoot = view.findViewById(R.id.baike_detail_usertag_view);
             mTagListView = (TagListView) mTagViewRoot.findViewById(R.id.tagview);
             mDetailContainer = (LinearLayout) view.findViewById(R.id.ll_detail_container);
             fbView = (LinearLayout) view.findViewById(R.id.baike_fb_ad);
             mAdParentView = (LinearLayout) view.findViewById(R.id.fbviewitem);
-            goAnoher_view = (View) view.findViewById(R.id.baike_go_another_view);
+            goAnoher_view = view.findViewById(R.id.baike_go_another_view);
             mWikiDown = (LinearLayout) view.findViewById(R.id.ll_wiki_down);
             mWikiDownImage = (ImageView) view.findViewById(R.id.iv_wiki_down);
             mScrollView = (LockableScrollView) view.findViewById(R.id.baike_detail_scrollview);
@@ -1090,7 +1090,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
         ImageView big_image = (ImageView) self_ad3.findViewById(R.id.self_ad_big_image);
         TextView lable = (TextView) self_ad3.findViewById(R.id.self_ad_name);
         TextView text = (TextView) self_ad3.findViewById(R.id.self_ad_desc);
-        View iosDownloadParent = (View) self_ad3.findViewById(R.id.download_parent);
+        View iosDownloadParent = self_ad3.findViewById(R.id.download_parent);
         iosDownloadParent.setOnClickListener(BaikeDetailFragment.this);
         iosDownloadParent.setTag(id);
         if (id.equalsIgnoreCase("cm")) {
@@ -1390,7 +1390,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
             LogUtil2.log(TAG, "====on facebook ad load success" + (mFbviewFactory.getAdView() != null));
             LogUtil2.log(TAG, "====on facebook ad load success" + (mFbviewFactory.getAdView() != null));
             if (mFbviewFactory.getAdView() != null && mFbviewFactory.getAdView().size() > 0) {
-                fbView_item = (View) mFbviewFactory.getAdView().get(0);
+                fbView_item = mFbviewFactory.getAdView().get(0);
                 LogUtil2.log(TAG, "====on facebook ad load success 222");
             }
             if (ads != null && ads.size() > 0) {
