@@ -34,13 +34,13 @@ public abstract class AdComponentView extends FrameLayout {
         }
 
         @Override
-        public void onMeasure(int i, int i2) {
-            AdComponentView.super.onMeasure(i, i2);
+        public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            AdComponentView.super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
 
         @Override
-        public void setMeasuredDimension(int i, int i2) {
-            AdComponentView.super.setMeasuredDimension(i, i2);
+        public void setMeasuredDimension(int measuredWidth, int measuredHeight) {
+            AdComponentView.super.setMeasuredDimension(measuredWidth, measuredHeight);
         }
 
         @Override
@@ -54,18 +54,18 @@ public abstract class AdComponentView extends FrameLayout {
         }
 
         @Override
-        public void onWindowFocusChanged(boolean z) {
-            AdComponentView.super.onWindowFocusChanged(z);
+        public void onWindowFocusChanged(boolean hasWindowFocus) {
+            AdComponentView.super.onWindowFocusChanged(hasWindowFocus);
         }
 
         @Override
-        public void onVisibilityChanged(View view, int i) {
-            AdComponentView.super.onVisibilityChanged(view, i);
+        public void onVisibilityChanged(View view, int visibility) {
+            AdComponentView.super.onVisibilityChanged(view, visibility);
         }
 
         @Override
-        public void addView(View view, int i, ViewGroup.LayoutParams layoutParams) {
-            AdComponentView.super.addView(view, i, layoutParams);
+        public void addView(View view, int index, ViewGroup.LayoutParams layoutParams) {
+            AdComponentView.super.addView(view, index, layoutParams);
         }
     };
 
@@ -77,13 +77,13 @@ public abstract class AdComponentView extends FrameLayout {
         super(context, attributeSet);
     }
 
-    public AdComponentView(Context context, @Nullable AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public AdComponentView(Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     @RequiresApi(api = 21)
-    public AdComponentView(Context context, @Nullable AttributeSet attributeSet, int i, int i2) {
-        super(context, attributeSet, i, i2);
+    public AdComponentView(Context context, @Nullable AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
     }
 
     protected void attachAdComponentViewApi(AdComponentViewApiProvider adComponentViewApiProvider) {
@@ -113,32 +113,32 @@ public abstract class AdComponentView extends FrameLayout {
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         AdComponentViewApi adComponentViewApi = this.b;
         if (adComponentViewApi != null) {
-            adComponentViewApi.onMeasure(i, i2);
+            adComponentViewApi.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } else {
-            super.onMeasure(i, i2);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 
     @Override
-    protected void onVisibilityChanged(View view, int i) {
+    protected void onVisibilityChanged(View view, int visibility) {
         AdComponentViewApi adComponentViewApi = this.b;
         if (adComponentViewApi != null) {
-            adComponentViewApi.onVisibilityChanged(view, i);
+            adComponentViewApi.onVisibilityChanged(view, visibility);
         } else {
-            super.onVisibilityChanged(view, i);
+            super.onVisibilityChanged(view, visibility);
         }
     }
 
     @Override
-    public void onWindowFocusChanged(boolean z) {
+    public void onWindowFocusChanged(boolean hasWindowFocus) {
         AdComponentViewApi adComponentViewApi = this.b;
         if (adComponentViewApi != null) {
-            adComponentViewApi.onWindowFocusChanged(z);
+            adComponentViewApi.onWindowFocusChanged(hasWindowFocus);
         } else {
-            super.onWindowFocusChanged(z);
+            super.onWindowFocusChanged(hasWindowFocus);
         }
     }
 
