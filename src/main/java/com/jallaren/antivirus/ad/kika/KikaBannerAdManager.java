@@ -228,7 +228,7 @@ public class KikaBannerAdManager {
 		 * Removes every pending message on the shared handler, including queued requests for other
 		 * types, then reports the failure to the listener and analytics.
 		 */
-		public void onFailure(String paramString, int errorCode) {
+		public void onFailure(String message, int errorCode) {
 			setLoadSuccess(false);
 			KikaBannerAdManager.this.mHandler.removeCallbacksAndMessages(null);
 			String error = null;
@@ -257,7 +257,7 @@ public class KikaBannerAdManager {
 				kikaLoadListener.kikaLoadFail();
 			}
 			a.a(KikaBannerAdManager.TAG,
-					"kika AD onFailure: " + paramString + ", error: " + error);
+					"kika AD onFailure: " + message + ", error: " + error);
 			com.jallaren.antivirus.d.a
 					.a(
 							"Ad Impressions Error",

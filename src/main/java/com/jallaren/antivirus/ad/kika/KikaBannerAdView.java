@@ -95,15 +95,15 @@ public class KikaBannerAdView extends RelativeLayout implements f{
 	 * A null ad hides the view but keeps the previously bound ad. It does not make a hidden view
 	 * visible again.
 	 */
-	public void fillAdData(c paramNativeAd) {
-		if (paramNativeAd == null) {
+	public void fillAdData(c nativeAd) {
+		if (nativeAd == null) {
 			setVisibility(GONE);
 		} else{
 			clearAdData();
-			mNativeAd = paramNativeAd;
-			appTitle.setText(paramNativeAd.p());
-			appDesc.setText(paramNativeAd.h());
-			final String iconUrl = paramNativeAd.i();
+			mNativeAd = nativeAd;
+			appTitle.setText(nativeAd.p());
+			appDesc.setText(nativeAd.h());
+			final String iconUrl = nativeAd.i();
 			if (!TextUtils.isEmpty(iconUrl)) {
 				t.a(iconUrl, appIcon, mContext,
 						new x() {
