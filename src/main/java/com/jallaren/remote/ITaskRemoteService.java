@@ -31,17 +31,16 @@ public interface ITaskRemoteService extends IInterface {
             case TRANSACTION_getTaskIds:
                 // Rejects any parcel whose interface token does not match this descriptor.
                 data.enforceInterface("com.jallaren.remoteservice.ITaskRemoteService");
-                long[] arr0 = this.getTaskIds();
+                long[] taskIds = this.getTaskIds();
                 reply.writeNoException();
-                reply.writeLongArray(arr0);
+                reply.writeLongArray(taskIds);
                 break;
             case TRANSACTION_isBusy:
                 data.enforceInterface("com.jallaren.remoteservice.ITaskRemoteService");
-                boolean b0 = this.isBusy();
+                boolean busy = this.isBusy();
                 reply.writeNoException();
                 // A boolean goes over the parcel as an int: 1 for true, 0 for false.
-                int i0 = b0 ? 1 : 0;
-                reply.writeInt(i0);
+                reply.writeInt(busy ? 1 : 0);
                 break;
             default:
                 // Unknown codes go to Binder, which returns false for them.
