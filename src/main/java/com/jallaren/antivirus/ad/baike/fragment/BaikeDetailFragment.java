@@ -40,7 +40,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cmcm.android.csk.b_2;
+import com.cmcm.android.csk.SearchHost;
 import com.cmcm.android.csk.listener.SearchBuzzListener;
 import com.cmcm.android.csk.widget.SearchBuzzSetting;
 import com.cmcm.android.csk.widget.SearchBuzzView;
@@ -593,7 +593,7 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
 
             mTrendingLayout.loadData();
 
-            final String searchHost = b_2.a(mContext);
+            final String searchHost = SearchHost.get(mContext);
             searchBtn.setOnClickListener(new OnClickListener() {
 
                 @Override

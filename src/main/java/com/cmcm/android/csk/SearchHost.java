@@ -5,9 +5,9 @@ import android.content.Context;
 /**
  * The host of the search result pages the widget's search box opens.
  */
-public class b_2 {
+public class SearchHost {
 
-    public static String a(Context context) {
+    public static String get(Context context) {
         return "search.yahoo.com";
     }
 }
