@@ -89,10 +89,14 @@ public class ShellCommand {
 
 	/**
 	 * suOutput and suProcess are set only by getSuInputStream, so that method must succeed first.
-	 * waitFor blocks until su exits, so the commands must end the session.
+	 * waitFor blocks until su exits, so the commands must end the session; a later call starts a
+	 * new one.
 	 */
 	public void runCommands(String... commands) {
 		try {
+			if (suProcess != null && suExited()) {
+				getSuInputStream();
+			}
 			for (String cmd : commands) {
 				suOutput.writeBytes(cmd + "\n");
 			}
