@@ -2,6 +2,7 @@ package com.ixtetec.xp.view.widget;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -60,7 +61,7 @@ public class AppTitleView {
         TextView textView = new TextView(context);
         textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         textView.setTextColor(color);
-        textView.setTextSize(2, sizeSp);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSp);
         textView.setSingleLine(true);
         textView.setEllipsize(TextUtils.TruncateAt.END);
         return textView;

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.NinePatchDrawable;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -42,18 +44,18 @@ public class ListCampaignViewItem extends RelativeLayout {
         AppTitleView mAppTitleView = createAppTitleView();
         this.mAppTitleRelLayout = mAppTitleView.createAppTitleRelativeLayout();
         LayoutParams rLayoutParams = (LayoutParams) this.mAppTitleRelLayout.getLayoutParams();
-        // Rule 3 places the title block below the view with id 1010. If no sibling carries that
-        // id, RelativeLayout ignores the rule.
-        rLayoutParams.addRule(3, 1010);
+        // The title block goes below the view with id 1010. If no sibling carries that id,
+        // RelativeLayout ignores the rule.
+        rLayoutParams.addRule(RelativeLayout.BELOW, 1010);
         this.mAppTitleRelLayout.setLayoutParams(rLayoutParams);
         this.mAppIcon = mAppTitleView.createAppIcon();
         this.mBtnRelLayout = createDownloadButtonRel();
         this.mTitleLinearLayout = mAppTitleView.createTitleLinearLayout();
         LayoutParams linearLayoutParams = (LayoutParams) this.mTitleLinearLayout.getLayoutParams();
-        // The titles sit right of id 1001 (rule 1) and left of id 1003 (rule 0), which is the
-        // button column. So the name and subtitle take whatever width lies between them.
-        linearLayoutParams.addRule(1, 1001);
-        linearLayoutParams.addRule(0, 1003);
+        // The titles sit right of id 1001 and left of id 1003, which is the button column. So the
+        // name and subtitle take whatever width lies between them.
+        linearLayoutParams.addRule(RelativeLayout.RIGHT_OF, 1001);
+        linearLayoutParams.addRule(RelativeLayout.LEFT_OF, 1003);
         this.mTitleLinearLayout.setLayoutParams(linearLayoutParams);
         this.mAppName = mAppTitleView.createAppNameTextView();
         this.mSubTitle = mAppTitleView.createSubTitleTextView();
@@ -66,8 +68,8 @@ public class ListCampaignViewItem extends RelativeLayout {
         this.mAppTitleRelLayout.addView(this.mTitleLinearLayout);
         this.mAppDescription = createAppDescriptionTextView();
         LayoutParams descriptionLayoutParams = (LayoutParams) this.mAppDescription.getLayoutParams();
-        // The description goes below id 1012 (rule 3). That is not an id set in this class.
-        descriptionLayoutParams.addRule(3, 1012);
+        // The description goes below id 1012. That is not an id set in this class.
+        descriptionLayoutParams.addRule(RelativeLayout.BELOW, 1012);
         this.mAppDescription.setLayoutParams(descriptionLayoutParams);
         addView(this.mAppTitleRelLayout);
         addView(this.mAppDescription);
@@ -79,8 +81,7 @@ public class ListCampaignViewItem extends RelativeLayout {
     }
 
     protected void initAttributes() {
-        // Gravity 16 is Gravity.CENTER_VERTICAL.
-        setGravity(16);
+        setGravity(Gravity.CENTER_VERTICAL);
         setBackgroundDrawable(new NinePatchDrawable(getResources(), ImagePrepareTask.BACKGROUND9,
                 ImagePrepareTask.BACKGROUND9.getNinePatchChunk(), new Rect(), ""));
         // The row fills the parent's width and wraps its height. It expects a LinearLayout parent.
@@ -92,9 +93,9 @@ public class ListCampaignViewItem extends RelativeLayout {
         LayoutParams layoutParams = new LayoutParams(-1, -2);
         layoutParams.setMargins(dp(12.0f), 0, dp(12.0f), dp(12.0f));
         descriptionView.setLayoutParams(layoutParams);
-        // Packed ARGB colour, opaque grey. Text size unit 2 means sp.
+        // Packed ARGB colour, opaque grey.
         descriptionView.setTextColor(-10066330);
-        descriptionView.setTextSize(2, 14.0f);
+        descriptionView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
         return descriptionView;
     }
 
@@ -106,18 +107,18 @@ public class ListCampaignViewItem extends RelativeLayout {
         RelativeLayout relativeLayout = new RelativeLayout(getContext());
         LayoutParams relativeButtonLayoutParams = new LayoutParams(-2, -2);
         relativeButtonLayoutParams.alignWithParent = true;
-        // Rule 11 aligns this column to the parent's right edge and rule 15 centres it vertically.
+        // This column is aligned to the parent's right edge and centred vertically.
         // alignWithParent lets missing anchors fall back to the parent.
-        relativeButtonLayoutParams.addRule(11);
-        relativeButtonLayoutParams.addRule(15, -1);
+        relativeButtonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        relativeButtonLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         relativeLayout.setLayoutParams(relativeButtonLayoutParams);
         relativeLayout.setPadding(0, 0, dp(12.0f), 0);
         relativeLayout.setId(1003);
-        relativeLayout.setGravity(1);
+        relativeLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         relativeLayout.setFocusable(false);
         Button mButton = new Button(getContext());
         LayoutParams layoutParams = new LayoutParams(dp(24.0f), dp(24.0f));
-        layoutParams.addRule(14);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         mButton.setLayoutParams(layoutParams);
         mButton.setId(1002);
         mButton.setPadding(0, 0, 0, 0);
@@ -125,7 +126,7 @@ public class ListCampaignViewItem extends RelativeLayout {
                 new BitmapDrawable(ImagePrepareTask.BTN_DOWNLOAD_DEFAULT),
                 new BitmapDrawable(ImagePrepareTask.BTN_DOWNLOAD_CLICK)));
         mButton.setTextColor(-8996005);
-        mButton.setTextSize(2, 16.0f);
+        mButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
         mButton.setClickable(true);
         // Not focusable, so a list row containing it can still take focus and clicks.
         mButton.setFocusable(false);
@@ -136,10 +137,10 @@ public class ListCampaignViewItem extends RelativeLayout {
         layoutParams2.setMargins(0, dp(3.0f), 0, 0);
         // The label's "below" rule needs the button's id, so setId(1002) must run before this
         // line.
-        layoutParams2.addRule(3, mButton.getId());
-        layoutParams2.addRule(14);
+        layoutParams2.addRule(RelativeLayout.BELOW, mButton.getId());
+        layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
         mDescripTextView.setLayoutParams(layoutParams2);
-        mDescripTextView.setTextSize(2, 12.0f);
+        mDescripTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
         mDescripTextView.setText(AssetsText.getText(getContext(), "sdk_set_free"));
         mDescripTextView.setTextColor(-8996005);
         relativeLayout.addView(mButton);

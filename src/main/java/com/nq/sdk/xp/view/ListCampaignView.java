@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -109,7 +110,7 @@ public class ListCampaignView extends LinearLayout {
 					"sdk_safe_download_title");
 		}
 		tv.setText(parentName);
-		tv.setGravity(16);
+		tv.setGravity(Gravity.CENTER_VERTICAL);
 		tv.setBackgroundColor(Color.TRANSPARENT);
 		tv.setTextColor(ViewIds.TITLE_TEXT_COLOR);
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, ViewIds.TITLE_TEXT_SIZE);
