@@ -46,7 +46,7 @@ public class ListCampaignViewItem extends RelativeLayout {
         LayoutParams rLayoutParams = (LayoutParams) this.mAppTitleRelLayout.getLayoutParams();
         // The title block goes below the view with id 1010. If no sibling carries that id,
         // RelativeLayout ignores the rule.
-        rLayoutParams.addRule(RelativeLayout.BELOW, 1010);
+        rLayoutParams.addRule(RelativeLayout.BELOW, ViewConstants.ID_VIEW_DIVIDER);
         this.mAppTitleRelLayout.setLayoutParams(rLayoutParams);
         this.mAppIcon = mAppTitleView.createAppIcon();
         this.mBtnRelLayout = createDownloadButtonRel();
@@ -54,8 +54,8 @@ public class ListCampaignViewItem extends RelativeLayout {
         LayoutParams linearLayoutParams = (LayoutParams) this.mTitleLinearLayout.getLayoutParams();
         // The titles sit right of id 1001 and left of id 1003, which is the button column. So the
         // name and subtitle take whatever width lies between them.
-        linearLayoutParams.addRule(RelativeLayout.RIGHT_OF, 1001);
-        linearLayoutParams.addRule(RelativeLayout.LEFT_OF, 1003);
+        linearLayoutParams.addRule(RelativeLayout.RIGHT_OF, ViewConstants.ID_TITLE_APP_ICON);
+        linearLayoutParams.addRule(RelativeLayout.LEFT_OF, ViewConstants.ID_TITLE_DOWNLOAD_BTN_REL);
         this.mTitleLinearLayout.setLayoutParams(linearLayoutParams);
         this.mAppName = mAppTitleView.createAppNameTextView();
         this.mSubTitle = mAppTitleView.createSubTitleTextView();
@@ -69,7 +69,7 @@ public class ListCampaignViewItem extends RelativeLayout {
         this.mAppDescription = createAppDescriptionTextView();
         LayoutParams descriptionLayoutParams = (LayoutParams) this.mAppDescription.getLayoutParams();
         // The description goes below id 1012. That is not an id set in this class.
-        descriptionLayoutParams.addRule(RelativeLayout.BELOW, 1012);
+        descriptionLayoutParams.addRule(RelativeLayout.BELOW, ViewConstants.ID_APP_TITLE_REL_LAYOUT);
         this.mAppDescription.setLayoutParams(descriptionLayoutParams);
         addView(this.mAppTitleRelLayout);
         addView(this.mAppDescription);
@@ -113,14 +113,14 @@ public class ListCampaignViewItem extends RelativeLayout {
         relativeButtonLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         relativeLayout.setLayoutParams(relativeButtonLayoutParams);
         relativeLayout.setPadding(0, 0, dp(12.0f), 0);
-        relativeLayout.setId(1003);
+        relativeLayout.setId(ViewConstants.ID_TITLE_DOWNLOAD_BTN_REL);
         relativeLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         relativeLayout.setFocusable(false);
         Button mButton = new Button(getContext());
         LayoutParams layoutParams = new LayoutParams(dp(24.0f), dp(24.0f));
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         mButton.setLayoutParams(layoutParams);
-        mButton.setId(1002);
+        mButton.setId(ViewConstants.ID_TITLE_DOWNLOAD_BTN);
         mButton.setPadding(0, 0, 0, 0);
         mButton.setBackgroundDrawable(new SelectorView(getContext()).setbg(
                 new BitmapDrawable(ImagePrepareTask.BTN_DOWNLOAD_DEFAULT),
@@ -132,10 +132,10 @@ public class ListCampaignViewItem extends RelativeLayout {
         mButton.setFocusable(false);
         this.mDownloadButton = mButton;
         TextView mDescripTextView = new TextView(getContext());
-        mDescripTextView.setId(1004);
+        mDescripTextView.setId(ViewConstants.ID_TITLE_DOWNLOAD_BTN_TEXT);
         LayoutParams layoutParams2 = new LayoutParams(-2, -2);
         layoutParams2.setMargins(0, dp(3.0f), 0, 0);
-        // The label's "below" rule needs the button's id, so setId(1002) must run before this
+        // The label's "below" rule needs the button's id, so its setId must run before this
         // line.
         layoutParams2.addRule(RelativeLayout.BELOW, mButton.getId());
         layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
