@@ -41,24 +41,24 @@ public class ListCampaignViewItem extends RelativeLayout {
     }
 
     protected void initView() {
-        AppTitleView mAppTitleView = createAppTitleView();
-        this.mAppTitleRelLayout = mAppTitleView.createAppTitleRelativeLayout();
+        AppTitleView appTitleView = createAppTitleView();
+        this.mAppTitleRelLayout = appTitleView.createAppTitleRelativeLayout();
         LayoutParams rLayoutParams = (LayoutParams) this.mAppTitleRelLayout.getLayoutParams();
         // The title block goes below the view with id 1010. If no sibling carries that id,
         // RelativeLayout ignores the rule.
         rLayoutParams.addRule(RelativeLayout.BELOW, ViewConstants.ID_VIEW_DIVIDER);
         this.mAppTitleRelLayout.setLayoutParams(rLayoutParams);
-        this.mAppIcon = mAppTitleView.createAppIcon();
+        this.mAppIcon = appTitleView.createAppIcon();
         this.mBtnRelLayout = createDownloadButtonRel();
-        this.mTitleLinearLayout = mAppTitleView.createTitleLinearLayout();
+        this.mTitleLinearLayout = appTitleView.createTitleLinearLayout();
         LayoutParams linearLayoutParams = (LayoutParams) this.mTitleLinearLayout.getLayoutParams();
         // The titles sit right of id 1001 and left of id 1003, which is the button column. So the
         // name and subtitle take whatever width lies between them.
         linearLayoutParams.addRule(RelativeLayout.RIGHT_OF, ViewConstants.ID_TITLE_APP_ICON);
         linearLayoutParams.addRule(RelativeLayout.LEFT_OF, ViewConstants.ID_TITLE_DOWNLOAD_BTN_REL);
         this.mTitleLinearLayout.setLayoutParams(linearLayoutParams);
-        this.mAppName = mAppTitleView.createAppNameTextView();
-        this.mSubTitle = mAppTitleView.createSubTitleTextView();
+        this.mAppName = appTitleView.createAppNameTextView();
+        this.mSubTitle = appTitleView.createSubTitleTextView();
         this.mTitleLinearLayout.addView(this.mAppName);
         this.mTitleLinearLayout.addView(this.mSubTitle);
         this.mAppTitleRelLayout.addView(this.mAppIcon);
@@ -116,35 +116,35 @@ public class ListCampaignViewItem extends RelativeLayout {
         relativeLayout.setId(ViewConstants.ID_TITLE_DOWNLOAD_BTN_REL);
         relativeLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         relativeLayout.setFocusable(false);
-        Button mButton = new Button(getContext());
+        Button button = new Button(getContext());
         LayoutParams layoutParams = new LayoutParams(dp(24.0f), dp(24.0f));
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        mButton.setLayoutParams(layoutParams);
-        mButton.setId(ViewConstants.ID_TITLE_DOWNLOAD_BTN);
-        mButton.setPadding(0, 0, 0, 0);
-        mButton.setBackgroundDrawable(new SelectorView(getContext()).setbg(
+        button.setLayoutParams(layoutParams);
+        button.setId(ViewConstants.ID_TITLE_DOWNLOAD_BTN);
+        button.setPadding(0, 0, 0, 0);
+        button.setBackgroundDrawable(new SelectorView(getContext()).setbg(
                 new BitmapDrawable(ImagePrepareTask.BTN_DOWNLOAD_DEFAULT),
                 new BitmapDrawable(ImagePrepareTask.BTN_DOWNLOAD_CLICK)));
-        mButton.setTextColor(-8996005);
-        mButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
-        mButton.setClickable(true);
+        button.setTextColor(-8996005);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
+        button.setClickable(true);
         // Not focusable, so a list row containing it can still take focus and clicks.
-        mButton.setFocusable(false);
-        this.mDownloadButton = mButton;
-        TextView mDescripTextView = new TextView(getContext());
-        mDescripTextView.setId(ViewConstants.ID_TITLE_DOWNLOAD_BTN_TEXT);
-        LayoutParams layoutParams2 = new LayoutParams(-2, -2);
-        layoutParams2.setMargins(0, dp(3.0f), 0, 0);
+        button.setFocusable(false);
+        this.mDownloadButton = button;
+        TextView labelView = new TextView(getContext());
+        labelView.setId(ViewConstants.ID_TITLE_DOWNLOAD_BTN_TEXT);
+        LayoutParams labelLayoutParams = new LayoutParams(-2, -2);
+        labelLayoutParams.setMargins(0, dp(3.0f), 0, 0);
         // The label's "below" rule needs the button's id, so its setId must run before this
         // line.
-        layoutParams2.addRule(RelativeLayout.BELOW, mButton.getId());
-        layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        mDescripTextView.setLayoutParams(layoutParams2);
-        mDescripTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
-        mDescripTextView.setText(AssetsText.getText(getContext(), "sdk_set_free"));
-        mDescripTextView.setTextColor(-8996005);
-        relativeLayout.addView(mButton);
-        relativeLayout.addView(mDescripTextView);
+        labelLayoutParams.addRule(RelativeLayout.BELOW, button.getId());
+        labelLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        labelView.setLayoutParams(labelLayoutParams);
+        labelView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
+        labelView.setText(AssetsText.getText(getContext(), "sdk_set_free"));
+        labelView.setTextColor(-8996005);
+        relativeLayout.addView(button);
+        relativeLayout.addView(labelView);
         return relativeLayout;
     }
 
