@@ -76,8 +76,7 @@ public class ListCampaignViewItem extends RelativeLayout {
     }
 
     protected AppTitleView createAppTitleView() {
-        AppTitleView appTitleView = new AppTitleView(getContext());
-        return appTitleView;
+        return new AppTitleView(getContext());
     }
 
     protected void initAttributes() {
@@ -149,7 +148,6 @@ public class ListCampaignViewItem extends RelativeLayout {
     }
 
     private int dp(float point) {
-        int dp = ViewConstants.dp(getContext(), point);
-        return dp;
+        return ViewConstants.dp(getContext(), point);
     }
 }
