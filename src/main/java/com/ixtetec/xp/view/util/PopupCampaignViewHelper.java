@@ -250,7 +250,7 @@ public class PopupCampaignViewHelper {
 	// 生成对应view
 	private ImageView generateAdImageView() {
 		ImageView adImageView = new ImageView(context);
-		adImageView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+		adImageView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 		adImageView.setId(ID_POPUP_IMAGE);
 		return adImageView;
 	}
@@ -258,7 +258,7 @@ public class PopupCampaignViewHelper {
 	private RelativeLayout generateBottomView() {
 		RelativeLayout view = new RelativeLayout(context);
 		view.setPadding(0, 0, 0, dp(24));
-		view.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+		view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 		view.setId(ID_BOTTOM);
 		return view;
 	}
@@ -269,7 +269,7 @@ public class PopupCampaignViewHelper {
 
 		RelativeLayout.LayoutParams params;
 
-		params = new RelativeLayout.LayoutParams(-2, -2);
+		params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
 		iconView.setLayoutParams(params);
 
@@ -281,7 +281,7 @@ public class PopupCampaignViewHelper {
 		TextView view = new TextView(context);
 		view.setId(ID_TITLE);
 
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		view.setLayoutParams(params);
 
@@ -294,7 +294,7 @@ public class PopupCampaignViewHelper {
 		TextView view = new TextView(context);
 		view.setId(ID_SUB_TITLE);
 
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		view.setLayoutParams(params);
 
@@ -308,7 +308,7 @@ public class PopupCampaignViewHelper {
 		View scoreBarView = scoreBar.getScoreBarView();
 
 		scoreBarView.setId(ID_SCORE_BAR);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
 		scoreBarView.setLayoutParams(params);
 		return scoreBar;
@@ -318,7 +318,7 @@ public class PopupCampaignViewHelper {
 		TextView view = new TextView(context);
 		view.setId(ID_DESCRIPTION);
 
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// 设置最大行数解决部分图片显示问题
 		view.setMaxLines(4);
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -339,7 +339,7 @@ public class PopupCampaignViewHelper {
 
 		rv.setId(ID_DOWNLOAD);
 
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, dp(48));
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dp(48));
 		params.setMargins(dp(80), 0, dp(80), 0);
 		rv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18F);
 		rv.setTextColor(0xffffffff);
@@ -364,7 +364,7 @@ public class PopupCampaignViewHelper {
 	private ImageView generateDividerView() {
 		ImageView diView = new ImageView(context);
 		diView.setId(ID_DIVIDER);
-		diView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+		diView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 		return diView;
 	}
 

@@ -24,7 +24,7 @@ public class AppTitleView {
     public RelativeLayout createAppTitleRelativeLayout() {
         RelativeLayout relativeLayout = new RelativeLayout(context);
         relativeLayout.setId(ViewConstants.ID_APP_TITLE_REL_LAYOUT);
-        relativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+        relativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         relativeLayout.setPadding(dp(12), dp(12), 0, dp(8));
         return relativeLayout;
     }
@@ -42,7 +42,7 @@ public class AppTitleView {
     public LinearLayout createTitleLinearLayout() {
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         layoutParams.setMargins(dp(10), 0, dp(10), 0);
         linearLayout.setLayoutParams(layoutParams);
@@ -59,7 +59,7 @@ public class AppTitleView {
 
     private TextView createTextView(int color, int sizeSp) {
         TextView textView = new TextView(context);
-        textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         textView.setTextColor(color);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSp);
         textView.setSingleLine(true);

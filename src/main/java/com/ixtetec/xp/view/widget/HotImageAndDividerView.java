@@ -20,10 +20,10 @@ public class HotImageAndDividerView extends RelativeLayout {
         View divider = new View(context);
         divider.setId(ViewConstants.ID_VIEW_DIVIDER);
         divider.setBackgroundColor(ViewConstants.COLOR_CAMPAIGN_BACKGROUND);
-        divider.setLayoutParams(new LayoutParams(-1, 1));
+        divider.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 1));
         addView(divider);
 
-        LayoutParams itemParams = new LayoutParams(-1, -2);
+        LayoutParams itemParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         itemParams.addRule(BELOW, ViewConstants.ID_VIEW_DIVIDER);
         item.setLayoutParams(itemParams);
         addView(item);

@@ -84,12 +84,12 @@ public class ListCampaignViewItem extends RelativeLayout {
         setBackgroundDrawable(new NinePatchDrawable(getResources(), ImagePrepareTask.BACKGROUND9,
                 ImagePrepareTask.BACKGROUND9.getNinePatchChunk(), new Rect(), ""));
         // The row fills the parent's width and wraps its height. It expects a LinearLayout parent.
-        setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 
     protected TextView createAppDescriptionTextView() {
         TextView descriptionView = new TextView(getContext());
-        LayoutParams layoutParams = new LayoutParams(-1, -2);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(dp(12.0f), 0, dp(12.0f), dp(12.0f));
         descriptionView.setLayoutParams(layoutParams);
         // Packed ARGB colour, opaque grey.
@@ -104,7 +104,7 @@ public class ListCampaignViewItem extends RelativeLayout {
      */
     public RelativeLayout createDownloadButtonRel() {
         RelativeLayout relativeLayout = new RelativeLayout(getContext());
-        LayoutParams relativeButtonLayoutParams = new LayoutParams(-2, -2);
+        LayoutParams relativeButtonLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         relativeButtonLayoutParams.alignWithParent = true;
         // This column is aligned to the parent's right edge and centred vertically.
         // alignWithParent lets missing anchors fall back to the parent.
@@ -132,7 +132,7 @@ public class ListCampaignViewItem extends RelativeLayout {
         this.mDownloadButton = button;
         TextView labelView = new TextView(getContext());
         labelView.setId(ViewConstants.ID_TITLE_DOWNLOAD_BTN_TEXT);
-        LayoutParams labelLayoutParams = new LayoutParams(-2, -2);
+        LayoutParams labelLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         labelLayoutParams.setMargins(0, dp(3.0f), 0, 0);
         // The label's "below" rule needs the button's id, so its setId must run before this
         // line.
