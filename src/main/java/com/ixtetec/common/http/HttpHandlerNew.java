@@ -284,7 +284,7 @@ public class HttpHandlerNew {
      */
     private void ifNeedSetPropertyKeepAlive(){
         // 旧版本系统上关闭 keep-alive
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             System.setProperty("http.keepAlive", "false");
             LogUtil.v("Sys-SDK:" + Build.VERSION.SDK_INT);
         }

@@ -182,7 +182,7 @@ public class SdkPreferences {
     private void commit(SharedPreferences.Editor editor) {
 		// apply() exists only from API level 9; older devices fall back to the synchronous
 		// commit().
-		if (Build.VERSION.SDK_INT < 9) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			editor.commit();
 		} else {
 			editor.apply();

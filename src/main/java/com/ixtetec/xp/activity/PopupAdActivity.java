@@ -79,7 +79,7 @@ public class PopupAdActivity extends Activity {
 			return;
 		}
 		// Video popups need API 14 or later. Older devices always get the detail view.
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			isVideoAd = false;
 		} else {
 			if (new NativeAd(popupAd).getPopupVideo() != null) {
@@ -248,7 +248,7 @@ public class PopupAdActivity extends Activity {
 				popupCampaignView.setVisibility(View.VISIBLE);
 				// removeOnGlobalLayoutListener exists only from API 16. Older versions need the
 				// deprecated name.
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					popupCampaignView.getViewTreeObserver()
 							.removeOnGlobalLayoutListener(globalLayoutListener);
 				} else {

@@ -223,7 +223,7 @@ public class SdkPreferences {
 	 */
 	@SuppressLint("NewApi")
 	private void commit(SharedPreferences.Editor editor) {
-		if (Build.VERSION.SDK_INT < 9) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			editor.commit();
 		} else {
 			editor.apply();

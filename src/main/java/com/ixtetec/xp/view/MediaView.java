@@ -63,7 +63,7 @@ public class MediaView extends RelativeLayout {
     }
 
     private boolean canPlayVideo() {
-        return Build.VERSION.SDK_INT >= 14;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 
 

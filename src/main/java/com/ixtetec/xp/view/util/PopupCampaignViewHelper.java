@@ -114,7 +114,7 @@ public class PopupCampaignViewHelper {
 					containerView.onBottomViewLayoutListener.onLayout();
 				}
 
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					bottomView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				} else {
 					bottomView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -177,7 +177,7 @@ public class PopupCampaignViewHelper {
                     RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams) popupIcon.popupIconView.getLayoutParams();
                     localLayoutParams.setMargins(0, -(popupIcon.popupIconView.getMeasuredHeight() / 2 - 3), 0, 0);
                     popupIcon.popupIconView.setLayoutParams(localLayoutParams);
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         popupIcon.popupIconView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         popupIcon.popupIconView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -328,7 +328,7 @@ public class PopupCampaignViewHelper {
 		view.setTextColor(0xff646464);
 		view.setGravity(Gravity.CENTER);
 
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			view.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 		}
 		return view;
@@ -452,7 +452,7 @@ public class PopupCampaignViewHelper {
 			LogUtil.i("image width: " + params.width + ", height: " + params.height);
 			popupImageView.setLayoutParams(params);
 
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				popupImageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 			} else {
 				popupImageView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
