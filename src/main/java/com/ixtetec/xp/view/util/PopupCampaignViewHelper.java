@@ -174,9 +174,9 @@ public class PopupCampaignViewHelper {
                 // listener stays registered and checks again on each layout. The icon then moves
                 // up by half its height minus 3 px; for a 96 px icon the top margin becomes -45.
                 if ((popupImageView.getDrawable() != null) && (popupImageView.getMeasuredHeight() > popupIcon.popupIconView.getMeasuredHeight())) {
-                    RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams) popupIcon.popupIconView.getLayoutParams();
-                    localLayoutParams.setMargins(0, -(popupIcon.popupIconView.getMeasuredHeight() / 2 - 3), 0, 0);
-                    popupIcon.popupIconView.setLayoutParams(localLayoutParams);
+                    RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) popupIcon.popupIconView.getLayoutParams();
+                    iconParams.setMargins(0, -(popupIcon.popupIconView.getMeasuredHeight() / 2 - 3), 0, 0);
+                    popupIcon.popupIconView.setLayoutParams(iconParams);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         popupIcon.popupIconView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
