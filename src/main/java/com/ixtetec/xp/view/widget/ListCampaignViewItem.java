@@ -92,9 +92,8 @@ public class ListCampaignViewItem extends RelativeLayout {
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(dp(12.0f), 0, dp(12.0f), dp(12.0f));
         descriptionView.setLayoutParams(layoutParams);
-        // Packed ARGB colour, opaque grey.
-        descriptionView.setTextColor(-10066330);
-        descriptionView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
+        descriptionView.setTextColor(ViewConstants.COLOR_CAMPAIGN_APP_DESCRIPTION);
+        descriptionView.setTextSize(TypedValue.COMPLEX_UNIT_SP, ViewConstants.SIZE_CAMPAIGN_APP_DESCRIPTION);
         return descriptionView;
     }
 
