@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.NinePatchDrawable;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -39,24 +41,24 @@ public class ListCampaignViewItem extends RelativeLayout {
     }
 
     protected void initView() {
-        AppTitleView mAppTitleView = createAppTitleView();
-        this.mAppTitleRelLayout = mAppTitleView.createAppTitleRelativeLayout();
+        AppTitleView appTitleView = createAppTitleView();
+        this.mAppTitleRelLayout = appTitleView.createAppTitleRelativeLayout();
         LayoutParams rLayoutParams = (LayoutParams) this.mAppTitleRelLayout.getLayoutParams();
-        // Rule 3 places the title block below the view with id 1010. If no sibling carries that
-        // id, RelativeLayout ignores the rule.
-        rLayoutParams.addRule(3, 1010);
+        // The title block goes below the view with id 1010. If no sibling carries that id,
+        // RelativeLayout ignores the rule.
+        rLayoutParams.addRule(RelativeLayout.BELOW, ViewConstants.ID_VIEW_DIVIDER);
         this.mAppTitleRelLayout.setLayoutParams(rLayoutParams);
-        this.mAppIcon = mAppTitleView.createAppIcon();
+        this.mAppIcon = appTitleView.createAppIcon();
         this.mBtnRelLayout = createDownloadButtonRel();
-        this.mTitleLinearLayout = mAppTitleView.createTitleLinearLayout();
+        this.mTitleLinearLayout = appTitleView.createTitleLinearLayout();
         LayoutParams linearLayoutParams = (LayoutParams) this.mTitleLinearLayout.getLayoutParams();
-        // The titles sit right of id 1001 (rule 1) and left of id 1003 (rule 0), which is the
-        // button column. So the name and subtitle take whatever width lies between them.
-        linearLayoutParams.addRule(1, 1001);
-        linearLayoutParams.addRule(0, 1003);
+        // The titles sit right of id 1001 and left of id 1003, which is the button column. So the
+        // name and subtitle take whatever width lies between them.
+        linearLayoutParams.addRule(RelativeLayout.RIGHT_OF, ViewConstants.ID_TITLE_APP_ICON);
+        linearLayoutParams.addRule(RelativeLayout.LEFT_OF, ViewConstants.ID_TITLE_DOWNLOAD_BTN_REL);
         this.mTitleLinearLayout.setLayoutParams(linearLayoutParams);
-        this.mAppName = mAppTitleView.createAppNameTextView();
-        this.mSubTitle = mAppTitleView.createSubTitleTextView();
+        this.mAppName = appTitleView.createAppNameTextView();
+        this.mSubTitle = appTitleView.createSubTitleTextView();
         this.mTitleLinearLayout.addView(this.mAppName);
         this.mTitleLinearLayout.addView(this.mSubTitle);
         this.mAppTitleRelLayout.addView(this.mAppIcon);
@@ -66,35 +68,32 @@ public class ListCampaignViewItem extends RelativeLayout {
         this.mAppTitleRelLayout.addView(this.mTitleLinearLayout);
         this.mAppDescription = createAppDescriptionTextView();
         LayoutParams descriptionLayoutParams = (LayoutParams) this.mAppDescription.getLayoutParams();
-        // The description goes below id 1012 (rule 3). That is not an id set in this class.
-        descriptionLayoutParams.addRule(3, 1012);
+        // The description goes below id 1012. That is not an id set in this class.
+        descriptionLayoutParams.addRule(RelativeLayout.BELOW, ViewConstants.ID_APP_TITLE_REL_LAYOUT);
         this.mAppDescription.setLayoutParams(descriptionLayoutParams);
         addView(this.mAppTitleRelLayout);
         addView(this.mAppDescription);
     }
 
     protected AppTitleView createAppTitleView() {
-        AppTitleView appTitleView = new AppTitleView(getContext());
-        return appTitleView;
+        return new AppTitleView(getContext());
     }
 
     protected void initAttributes() {
-        // Gravity 16 is Gravity.CENTER_VERTICAL.
-        setGravity(16);
+        setGravity(Gravity.CENTER_VERTICAL);
         setBackgroundDrawable(new NinePatchDrawable(getResources(), ImagePrepareTask.BACKGROUND9,
                 ImagePrepareTask.BACKGROUND9.getNinePatchChunk(), new Rect(), ""));
         // The row fills the parent's width and wraps its height. It expects a LinearLayout parent.
-        setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 
     protected TextView createAppDescriptionTextView() {
         TextView descriptionView = new TextView(getContext());
-        LayoutParams layoutParams = new LayoutParams(-1, -2);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(dp(12.0f), 0, dp(12.0f), dp(12.0f));
         descriptionView.setLayoutParams(layoutParams);
-        // Packed ARGB colour, opaque grey. Text size unit 2 means sp.
-        descriptionView.setTextColor(-10066330);
-        descriptionView.setTextSize(2, 14.0f);
+        descriptionView.setTextColor(ViewConstants.COLOR_CAMPAIGN_APP_DESCRIPTION);
+        descriptionView.setTextSize(TypedValue.COMPLEX_UNIT_SP, ViewConstants.SIZE_CAMPAIGN_APP_DESCRIPTION);
         return descriptionView;
     }
 
@@ -104,51 +103,50 @@ public class ListCampaignViewItem extends RelativeLayout {
      */
     public RelativeLayout createDownloadButtonRel() {
         RelativeLayout relativeLayout = new RelativeLayout(getContext());
-        LayoutParams relativeButtonLayoutParams = new LayoutParams(-2, -2);
+        LayoutParams relativeButtonLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         relativeButtonLayoutParams.alignWithParent = true;
-        // Rule 11 aligns this column to the parent's right edge and rule 15 centres it vertically.
+        // This column is aligned to the parent's right edge and centred vertically.
         // alignWithParent lets missing anchors fall back to the parent.
-        relativeButtonLayoutParams.addRule(11);
-        relativeButtonLayoutParams.addRule(15, -1);
+        relativeButtonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        relativeButtonLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         relativeLayout.setLayoutParams(relativeButtonLayoutParams);
         relativeLayout.setPadding(0, 0, dp(12.0f), 0);
-        relativeLayout.setId(1003);
-        relativeLayout.setGravity(1);
+        relativeLayout.setId(ViewConstants.ID_TITLE_DOWNLOAD_BTN_REL);
+        relativeLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         relativeLayout.setFocusable(false);
-        Button mButton = new Button(getContext());
+        Button button = new Button(getContext());
         LayoutParams layoutParams = new LayoutParams(dp(24.0f), dp(24.0f));
-        layoutParams.addRule(14);
-        mButton.setLayoutParams(layoutParams);
-        mButton.setId(1002);
-        mButton.setPadding(0, 0, 0, 0);
-        mButton.setBackgroundDrawable(new SelectorView(getContext()).setbg(
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        button.setLayoutParams(layoutParams);
+        button.setId(ViewConstants.ID_TITLE_DOWNLOAD_BTN);
+        button.setPadding(0, 0, 0, 0);
+        button.setBackgroundDrawable(new SelectorView(getContext()).setbg(
                 new BitmapDrawable(ImagePrepareTask.BTN_DOWNLOAD_DEFAULT),
                 new BitmapDrawable(ImagePrepareTask.BTN_DOWNLOAD_CLICK)));
-        mButton.setTextColor(-8996005);
-        mButton.setTextSize(2, 16.0f);
-        mButton.setClickable(true);
+        button.setTextColor(-8996005);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
+        button.setClickable(true);
         // Not focusable, so a list row containing it can still take focus and clicks.
-        mButton.setFocusable(false);
-        this.mDownloadButton = mButton;
-        TextView mDescripTextView = new TextView(getContext());
-        mDescripTextView.setId(1004);
-        LayoutParams layoutParams2 = new LayoutParams(-2, -2);
-        layoutParams2.setMargins(0, dp(3.0f), 0, 0);
-        // The label's "below" rule needs the button's id, so setId(1002) must run before this
+        button.setFocusable(false);
+        this.mDownloadButton = button;
+        TextView labelView = new TextView(getContext());
+        labelView.setId(ViewConstants.ID_TITLE_DOWNLOAD_BTN_TEXT);
+        LayoutParams labelLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        labelLayoutParams.setMargins(0, dp(3.0f), 0, 0);
+        // The label's "below" rule needs the button's id, so its setId must run before this
         // line.
-        layoutParams2.addRule(3, mButton.getId());
-        layoutParams2.addRule(14);
-        mDescripTextView.setLayoutParams(layoutParams2);
-        mDescripTextView.setTextSize(2, 12.0f);
-        mDescripTextView.setText(AssetsText.getText(getContext(), "sdk_set_free"));
-        mDescripTextView.setTextColor(-8996005);
-        relativeLayout.addView(mButton);
-        relativeLayout.addView(mDescripTextView);
+        labelLayoutParams.addRule(RelativeLayout.BELOW, button.getId());
+        labelLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        labelView.setLayoutParams(labelLayoutParams);
+        labelView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
+        labelView.setText(AssetsText.getText(getContext(), "sdk_set_free"));
+        labelView.setTextColor(-8996005);
+        relativeLayout.addView(button);
+        relativeLayout.addView(labelView);
         return relativeLayout;
     }
 
     private int dp(float point) {
-        int dp = ViewConstants.dp(getContext(), point);
-        return dp;
+        return ViewConstants.dp(getContext(), point);
     }
 }
