@@ -42,8 +42,8 @@ abstract class BaseGoogleBanner extends CustomBanner {
       getAdListener().onAdLoaded();
     }
 
-    @Override public void onAdFailedToLoad(int i) {
-      getAdListener().onAdFailedToLoad(GoogleAdHelper.getAdError(i));
+    @Override public void onAdFailedToLoad(int errorCode) {
+      getAdListener().onAdFailedToLoad(GoogleAdHelper.getAdError(errorCode));
     }
 
     // An opened ad counts as the click; onAdClicked stays empty so one click is not reported

@@ -96,8 +96,8 @@ public class BaseGoogleFeedList extends CustomFeedList<UnifiedNativeAd> {
 			}
 
 			@Override
-			public void onAdFailedToLoad(int i) {
-				getFeedAdListener().onAdFailedToLoad(GoogleAdHelper.getAdError(i));
+			public void onAdFailedToLoad(int errorCode) {
+				getFeedAdListener().onAdFailedToLoad(GoogleAdHelper.getAdError(errorCode));
 			}
 
 			@Override

@@ -92,8 +92,8 @@ abstract class BaseGoogleNative extends CustomNative {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                getAdListener().onAdFailedToLoad(GoogleAdHelper.getAdError(i));
+            public void onAdFailedToLoad(int errorCode) {
+                getAdListener().onAdFailedToLoad(GoogleAdHelper.getAdError(errorCode));
             }
 
             @Override

@@ -40,8 +40,8 @@ abstract class BaseGoogleRewardedVideo extends CustomRewardedVideo {
       }
 
       @Override
-      public void onRewardedAdFailedToLoad(int i) {
-        getAdListener().onAdFailedToLoad(GoogleAdHelper.getAdError(i));
+      public void onRewardedAdFailedToLoad(int errorCode) {
+        getAdListener().onAdFailedToLoad(GoogleAdHelper.getAdError(errorCode));
       }
     };
     mCallback = new RewardedAdCallback() {
@@ -53,7 +53,7 @@ abstract class BaseGoogleRewardedVideo extends CustomRewardedVideo {
 
       // A failed show is reported to the listener as a close, not as an error.
       @Override
-      public void onRewardedAdFailedToShow(int i) {
+      public void onRewardedAdFailedToShow(int errorCode) {
         getAdListener().onAdClosed();
       }
 
