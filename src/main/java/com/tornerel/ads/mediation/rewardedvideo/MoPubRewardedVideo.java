@@ -52,55 +52,55 @@ public class MoPubRewardedVideo extends CustomRewardedVideo {
         if (sListener == null) {
           sListener = new MoPubRewardedVideoListener() {
             @Override
-            public void onRewardedVideoLoadSuccess(@NonNull String s) {
-              for (MoPubRewardedVideo video : instancesOf(s)) {
+            public void onRewardedVideoLoadSuccess(@NonNull String adUnitId) {
+              for (MoPubRewardedVideo video : instancesOf(adUnitId)) {
                 video.getAdListener().onAdLoaded();
               }
             }
 
             @Override
-            public void onRewardedVideoLoadFailure(@NonNull String s,
+            public void onRewardedVideoLoadFailure(@NonNull String adUnitId,
                 @NonNull MoPubErrorCode moPubErrorCode) {
-              for (MoPubRewardedVideo video : instancesOf(s)) {
+              for (MoPubRewardedVideo video : instancesOf(adUnitId)) {
                 video.getAdListener().onAdFailedToLoad(MoPubHelper.getAdError(moPubErrorCode));
               }
             }
 
             @Override
-            public void onRewardedVideoStarted(@NonNull String s) {
-              for (MoPubRewardedVideo video : instancesOf(s)) {
+            public void onRewardedVideoStarted(@NonNull String adUnitId) {
+              for (MoPubRewardedVideo video : instancesOf(adUnitId)) {
                 video.getAdListener().onAdShown();
                 video.getAdListener().onVideoStarted();
               }
             }
 
             @Override
-            public void onRewardedVideoPlaybackError(@NonNull String s,
+            public void onRewardedVideoPlaybackError(@NonNull String adUnitId,
                 @NonNull MoPubErrorCode moPubErrorCode) {
               // No Listener
             }
 
             @Override
-            public void onRewardedVideoClicked(@NonNull String s) {
-              for (MoPubRewardedVideo video : instancesOf(s)) {
+            public void onRewardedVideoClicked(@NonNull String adUnitId) {
+              for (MoPubRewardedVideo video : instancesOf(adUnitId)) {
                 video.getAdListener().onAdClicked();
               }
             }
 
             @Override
-            public void onRewardedVideoClosed(@NonNull String s) {
-              for (MoPubRewardedVideo video : instancesOf(s)) {
+            public void onRewardedVideoClosed(@NonNull String adUnitId) {
+              for (MoPubRewardedVideo video : instancesOf(adUnitId)) {
                 video.getAdListener().onAdClosed();
               }
             }
 
             @Override
-            public void onRewardedVideoCompleted(@NonNull Set<String> set,
+            public void onRewardedVideoCompleted(@NonNull Set<String> adUnitIds,
                 @NonNull MoPubReward moPubReward) {
               // Unlike the other callbacks, this checks set membership, because the reward event
               // carries a set of ad unit ids. Unsuccessful rewards report neither completion nor
               // reward.
-              for (String adUnitId : set) {
+              for (String adUnitId : adUnitIds) {
                 for (MoPubRewardedVideo video : instancesOf(adUnitId)) {
                   if (moPubReward.isSuccessful()) {
                     RewardedVideoAd.RewardItem rewardItem = new RewardedVideoAd.RewardItem(
@@ -123,8 +123,8 @@ public class MoPubRewardedVideo extends CustomRewardedVideo {
   /**
    * Empty or null ids never match, so an instance with an empty ad unit id ignores every event.
    */
-  private boolean isSameAdUnitId(String s) {
-    return !TextUtils.isEmpty(s) && s.equals(mAdUnitId);
+  private boolean isSameAdUnitId(String adUnitId) {
+    return !TextUtils.isEmpty(adUnitId) && adUnitId.equals(mAdUnitId);
   }
 
   @Override
