@@ -130,11 +130,11 @@ public class AppLovinNative extends CustomNative {
             public void onImpression() {
                 mNativeAd.trackImpression(new AppLovinPostbackListener() {
                     @Override
-                    public void onPostbackSuccess(String s) {
+                    public void onPostbackSuccess(String url) {
                     }
 
                     @Override
-                    public void onPostbackFailure(String s, int i) {
+                    public void onPostbackFailure(String url, int errorCode) {
                     }
                 });
                 getAdListener().onAdShown();
