@@ -48,9 +48,9 @@ public class AdScheduler {
         // May be null when no valid cache exists; result.show receives that null as-is.
         AdCache<?> cache = AdCacheManager.getInstance().getValid(result.getAdId());
 
-        boolean result0 = result.show(container, cache);
+        boolean shown = result.show(container, cache);
 
-        if (result0) {
+        if (shown) {
             // Drops the cache once a show leaves it exhausted or expired, so later lookups skip
             // it.
             if (!cache.isValid()) {
@@ -58,7 +58,7 @@ public class AdScheduler {
             }
         }
 
-        return result0;
+        return shown;
     }
 
 

@@ -110,8 +110,8 @@ public class CallerContentProvider extends ContentProvider {
             case MATCHER_NUMBER_FIELD:
                 break;
             case MATCHER_NUMBER_TABLE:
-                long rowId1 = database.insert(numberTable.getTableName(), null, values);
-                insertUri = ContentUris.withAppendedId(numberTable.getContentUri(getContext()), rowId1);
+                long numberRowId = database.insert(numberTable.getTableName(), null, values);
+                insertUri = ContentUris.withAppendedId(numberTable.getContentUri(getContext()), numberRowId);
                 break;
         }
         // Observers are notified only after a row URI was built.
