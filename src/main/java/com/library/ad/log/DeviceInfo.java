@@ -262,7 +262,7 @@ public class DeviceInfo {
             return null;
         }
 
-        if (android.os.Build.VERSION.SDK_INT >= 3) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.CUPCAKE) {
             PackageManager pm = context.getPackageManager();
             Intent intent = pm.getLaunchIntentForPackage(context.getPackageName());
             return intent != null && intent.getComponent() != null ? intent.getComponent().getClassName() : null;

@@ -78,7 +78,7 @@ public class UpdateJobService extends JobService {
      */
     public static boolean scheduleJob(Context context, long delayMillis) {
         DebugLog.info("addAlarm: " + delayMillis);
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
                 if (null == jobScheduler) return false;
