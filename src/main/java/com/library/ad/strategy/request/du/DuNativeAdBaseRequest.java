@@ -104,7 +104,7 @@ public class DuNativeAdBaseRequest
         // becomes OTHER_ERROR.
         Integer result = -1;
         switch (code) {
-            case 1001:
+            case AdError.NO_FILL_ERROR_CODE:
                 result = AdErrorCode.NO_FILL;
                 break;
             case 2001:
