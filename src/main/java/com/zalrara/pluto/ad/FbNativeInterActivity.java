@@ -57,12 +57,12 @@ public class FbNativeInterActivity extends Activity {
 		    bigImageView.setBackgroundColor(Color.parseColor("#FFFFFF"));//背景白色
 		    RelativeLayout.LayoutParams bigImageViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		    
-		    RelativeLayout fbTitle=new RelativeLayout(context);
-		    fbTitle.setBackgroundColor(Color.parseColor("#F4F4F1"));
-		    RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams((int)(28*scale),(int)(28*scale));
-            titleParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            titleParams.rightMargin = (int)(10*scale);
-            titleParams.topMargin = (int)(10*scale);
+		    RelativeLayout closeBox=new RelativeLayout(context);
+		    closeBox.setBackgroundColor(Color.parseColor("#F4F4F1"));
+		    RelativeLayout.LayoutParams closeBoxParams = new RelativeLayout.LayoutParams((int)(28*scale),(int)(28*scale));
+            closeBoxParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            closeBoxParams.rightMargin = (int)(10*scale);
+            closeBoxParams.topMargin = (int)(10*scale);
             closeButton=new CloseButtonView(context);
             RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             closeParams.leftMargin = (int)(3*scale);
@@ -128,7 +128,7 @@ public class FbNativeInterActivity extends Activity {
 	        sponsoredTileParams.addRule(RelativeLayout.ALIGN_BOTTOM);
 	        
 		    masterLayout.addView(rootLayout,rootParams);
-            masterLayout.addView(fbTitle,titleParams); 
+            masterLayout.addView(closeBox,closeBoxParams); 
 		    rootLayout.addView(bigImageView,bigImageViewParams);
 		    rootLayout.addView(iconImageView,iconImageViewParams);
 	        rootLayout.addView(titleView, titleViewParams); 
@@ -136,7 +136,7 @@ public class FbNativeInterActivity extends Activity {
             rootLayout.addView(bottomContainer, FooterParams);
             bottomContainer.addView(sponsoredTile, sponsoredTileParams);
             bottomContainer.addView(ctaButton, buttonParams);
-            fbTitle.addView(closeButton,closeParams);
+            closeBox.addView(closeButton,closeParams);
 		    
 		    setContentView(masterLayout, params);
 
