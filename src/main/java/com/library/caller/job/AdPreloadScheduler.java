@@ -26,7 +26,7 @@ public class AdPreloadScheduler {
     public static long intervalMillis = 30 * 60 * 1000L;
 
     private static HandlerThread workerThread;
-    private static Handler workerHandler;
+    private static Handler mainHandler;
 
     private static long retryDelayMs;
 
@@ -83,11 +83,11 @@ public class AdPreloadScheduler {
             workerThread.start();
             DebugLog.info(" create HandlerThread:" + workerThread);
         }
-        if (null == workerHandler) {
+        if (null == mainHandler) {
             // Bound to the main looper, so the runnable runs on the main thread, not on
             // workerThread.
-            workerHandler = new Handler(Looper.getMainLooper());
-            DebugLog.info(" create Handler:" + workerHandler);
+            mainHandler = new Handler(Looper.getMainLooper());
+            DebugLog.info(" create Handler:" + mainHandler);
         }
         final boolean networkAvailable = AdUtils.isNetworkConnected();
         DebugLog.info("网络是否可用：" + networkAvailable);
@@ -155,7 +155,7 @@ public class AdPreloadScheduler {
         };
         // The delay is read when posting, so a value set inside the runnable applies to the next
         // post.
-        workerHandler.postDelayed(runnable, retryDelayMs);
+        mainHandler.postDelayed(runnable, retryDelayMs);
     }
 
     /**
