@@ -71,8 +71,8 @@ public class PreferenceStore {
         return prefs.getString(key, null);
     }
 
-    public Boolean getBoolean(String ket) {
-        return prefs.getBoolean(ket, false);
+    public Boolean getBoolean(String key) {
+        return prefs.getBoolean(key, false);
     }
 
     public long getLong(String key) {
