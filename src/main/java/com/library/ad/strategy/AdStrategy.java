@@ -24,7 +24,7 @@ public abstract class AdStrategy {
     // 将请求类按广告源ID和样式放入请求映射表, 映射表为空时新建
 
     protected Map<String, Map<Integer, Class<? extends AdRequest2>>> inflatedRequestConfigMap(
-            Map<String, Map<Integer, Class<? extends AdRequest2>>> requestConfigMap, String sdkyID,
+            Map<String, Map<Integer, Class<? extends AdRequest2>>> requestConfigMap, String sourceId,
             int style, Class<? extends AdRequest2> cls) {
 
         // A null map starts a new one, so callers must use the returned map, not the one they
@@ -33,11 +33,11 @@ public abstract class AdStrategy {
             requestConfigMap = new HashMap<>();
         }
 
-        Map<Integer, Class<? extends AdRequest2>> requestMap = requestConfigMap.get(sdkyID);
+        Map<Integer, Class<? extends AdRequest2>> requestMap = requestConfigMap.get(sourceId);
         if (requestMap == null) {
             requestMap = new HashMap<>();
             // The inner map is created per source ID on first use.
-            requestConfigMap.put(sdkyID, requestMap);
+            requestConfigMap.put(sourceId, requestMap);
         }
 
         // Registering the same source and style twice keeps only the last class.

@@ -71,14 +71,14 @@ public class StrategyRegistry {
     /**
      * Returns null when the place, the source ID or the style is unknown.
      */
-    public Class<? extends AdRequest2> getRequestConfig(String placeID, String sdkyID,
+    public Class<? extends AdRequest2> getRequestConfig(String placeID, String sourceId,
                                                        int style) {
 
         Map<String, Map<Integer, Class<? extends AdRequest2>>> placeIDConfigMap = getRequestConfigMap(
                 placeID);
         if (placeIDConfigMap != null) {
             Map<Integer, Class<? extends AdRequest2>> requestMap = placeIDConfigMap
-                    .get(sdkyID);
+                    .get(sourceId);
             if (requestMap != null) {
                 return requestMap.get(style);
             }
