@@ -550,7 +550,7 @@ public class DapWeatherActivity extends Activity implements View.OnClickListener
     private LoadingDialog createProgressDialog() {
         LoadingDialog dialog = new LoadingDialog(this);
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialog) {
                 if (LogHelper.isEnabled())
                     LogHelper.debug(TAG, "User Canceled Dialog.");
             }
@@ -607,7 +607,7 @@ public class DapWeatherActivity extends Activity implements View.OnClickListener
         }
 
         @Override
-        public void onClick(DuNativeAd arg0) {
+        public void onClick(DuNativeAd ad) {
             LogHelper.debug(TAG, "onClick : click ad");
         }
 

@@ -35,11 +35,11 @@ public class FavoriteCurveGridView extends CurveGridView {
 	 * Notifies the optional touch listener first, then lets the grid handle the event as usual.
 	 */
 	@Override
-	public boolean onTouchEvent(MotionEvent motionevent) {
+	public boolean onTouchEvent(MotionEvent event) {
 		if (this.touchListener != null) {
             this.touchListener.onTouch();
         }
-		return super.onTouchEvent(motionevent);
+		return super.onTouchEvent(event);
 	}
 	
 	@Override

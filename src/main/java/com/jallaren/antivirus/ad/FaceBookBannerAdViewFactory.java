@@ -195,20 +195,20 @@ public class FaceBookBannerAdViewFactory implements AdListener {
 	private long myRequestTime = 0;
 
 	@Override
-	public void onAdClicked(Ad arg0) {
+	public void onAdClicked(Ad ad) {
 	}
 
 	@Override
-	public void onAdLoaded(Ad arg0) {
+	public void onAdLoaded(Ad ad) {
 		LogUtil2.debug("FacebookAndTumblr", "RequstFaceBook Ad onAdsLoaded successed, now time is:" + (System.currentTimeMillis()-myRequestTime));
 		// Each load replaces the list, so it holds at most the one ad just loaded.
 		if (nativeAdList != null) {
 			nativeAdList.clear();
 		}
 		isFaceBookADLoadSuccessful = true;
-		if (arg0 != null) {
-			if (arg0 instanceof NativeAd) {
-				NativeAd loadedAd = (NativeAd) arg0;
+		if (ad != null) {
+			if (ad instanceof NativeAd) {
+				NativeAd loadedAd = (NativeAd) ad;
 				loadedAd.setMediaViewAutoplay(false); // 强制取消MediaView自动播放
 				nativeAdList.add(loadedAd);
 			}
@@ -254,17 +254,17 @@ public class FaceBookBannerAdViewFactory implements AdListener {
 	}
 
 	@Override
-	public void onError(Ad arg0, AdError arg1) {
+	public void onError(Ad ad, AdError adError) {
 		LogUtil2.debug("FacebookAndTumblr", "RequstFaceBook Ad onAdError successed, now time is:" + (System.currentTimeMillis()-myRequestTime));
 		if (adLoadListener != null) {
 			adLoadListener.onFaceBookAdLoadFail();
 		}
 		isFaceBookADLoadSuccessful = false;
-		// arg1 is dereferenced here, after the listener has already been told of the failure.
+		// adError is dereferenced here, after the listener has already been told of the failure.
 		LogUtil2.log(
 				"FacebookAndTumblr",
-				"facebook onerror: " + arg1.getErrorMessage() + "--code"
-						+ arg1.getErrorCode() + isFaceBookADLoadSuccessful);
+				"facebook onerror: " + adError.getErrorMessage() + "--code"
+						+ adError.getErrorCode() + isFaceBookADLoadSuccessful);
 	}
 
 	public void setAdLoadListener(FaceBookAdLoadListener listener) {

@@ -137,12 +137,12 @@ public class BaiKeAdActitity extends BaseActivity implements View.OnClickListene
 		mWebView.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				switch (arg1.getAction()) {
+			public boolean onTouch(View v, MotionEvent event) {
+				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 				case MotionEvent.ACTION_UP:
-					if (!arg0.hasFocus())
-						arg0.requestFocus();
+					if (!v.hasFocus())
+						v.requestFocus();
 					break;
 				}
 				return false;
@@ -220,9 +220,9 @@ public class BaiKeAdActitity extends BaseActivity implements View.OnClickListene
 
 	// 退出界面
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.navi_go_up:
 			finish();
 			break;

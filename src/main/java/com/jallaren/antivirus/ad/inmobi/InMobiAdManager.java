@@ -79,8 +79,8 @@ public class InMobiAdManager {
         }
 
         @Override
-        public void onAdLoadFailed(final InMobiInterstitial inMobiInterstitial1, InMobiAdRequestStatus inMobiAdRequestStatus) {
-            super.onAdLoadFailed(inMobiInterstitial1, inMobiAdRequestStatus);
+        public void onAdLoadFailed(final InMobiInterstitial inMobiInterstitial, InMobiAdRequestStatus inMobiAdRequestStatus) {
+            super.onAdLoadFailed(inMobiInterstitial, inMobiAdRequestStatus);
             // The SDK gives the failure only in this status message, and it is logged here and not
             // passed on.
             LogUtil2.log(TAG, "inmobi:Unable to load interstitial ad (error message: " + inMobiAdRequestStatus.getMessage());

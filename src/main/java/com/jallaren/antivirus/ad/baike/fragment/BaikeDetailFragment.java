@@ -1311,9 +1311,9 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
     }
 
     @Override
-    public void onScroll(int l) {
-        LogUtil2.debug(TAG, "onScroll comes!!scrollY=" + l);
-        if (l > 0) {
+    public void onScroll(int scrollY) {
+        LogUtil2.debug(TAG, "onScroll comes!!scrollY=" + scrollY);
+        if (scrollY > 0) {
             FeaturePreferences.setBaikeDetailScrolled(mContext, true);
         }
         // While no impression has been counted yet, the current network ad view is sampled. Once
