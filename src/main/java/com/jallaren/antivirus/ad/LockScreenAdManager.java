@@ -285,7 +285,7 @@ public class LockScreenAdManager {
 	 * 是否有 key 对应的广告缓存
 	 */
 	public boolean hasCache(String key) {
-		boolean flag = false;
+		boolean cached = false;
 		if (key != null) {
 			LogUtil2.debug(TAG, "key = " + key + " hasCache = "
 					+ (mCache.get(key, false) != null));
@@ -293,10 +293,10 @@ public class LockScreenAdManager {
 			// for it. Calling this on an expired key also sets the matching show flag as a side
 			// effect.
 			if (!checkIfAdTimeOut(key) && mCache.get(key, false) != null) {
-				flag = true;
+				cached = true;
 			}
 		}
-		return flag;
+		return cached;
 	}
 
 	/**

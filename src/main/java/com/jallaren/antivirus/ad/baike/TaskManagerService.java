@@ -148,9 +148,9 @@ public class TaskManagerService {
                     		ActivityManager.RunningAppProcessInfo appProcessInfo = new ActivityManager.RunningAppProcessInfo();
                     		PackageManager pManager=context.getPackageManager();
                     		 try {
-                    			 PackageInfo packageInfo2 = pManager.getPackageInfo(packageNames, 0);
-                    			 appProcessInfo.uid=packageInfo2.applicationInfo.uid;
-                    			 appProcessInfo.processName=packageInfo2.applicationInfo.processName;
+                    			 PackageInfo packageInfo = pManager.getPackageInfo(packageNames, 0);
+                    			 appProcessInfo.uid=packageInfo.applicationInfo.uid;
+                    			 appProcessInfo.processName=packageInfo.applicationInfo.processName;
                     			 appProcessInfo.pid=Integer.parseInt(param[1]);
                     		 } catch (PackageManager.NameNotFoundException e) {
                     			 e.printStackTrace();

@@ -1557,11 +1557,11 @@ public class BaikeDetailFragment extends Fragment implements OnClickListener, Fa
 
             dlg.setCancelable(true);
 
-            TextView tv1 = (TextView) window.findViewById(R.id.baike_dialog_message_text);
-            tv1.setText(installedAppName + " " + mActivity.getString(R.string.baike_dialog_text));
+            TextView messageText = (TextView) window.findViewById(R.id.baike_dialog_message_text);
+            messageText.setText(installedAppName + " " + mActivity.getString(R.string.baike_dialog_text));
 
-            TextView showChild = (TextView) window.findViewById(R.id.baike_ok_btn);
-            showChild.setOnClickListener(new OnClickListener() {
+            TextView okButton = (TextView) window.findViewById(R.id.baike_ok_btn);
+            okButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dlg.dismiss();
