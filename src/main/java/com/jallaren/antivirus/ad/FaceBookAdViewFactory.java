@@ -379,28 +379,26 @@ public class FaceBookAdViewFactory {
      * 用自定义布局填充广告view
      */
     private void inflateAd(NativeAd nativeAd, Context mContext, int layoutId, boolean isSystemView) {
-        View adView;
-
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The layout is inflated before the loaded check, so an ad that is not loaded still costs
         // an inflation. The root of the layout must be a LinearLayout.
-        LinearLayout adView1 = (LinearLayout) inflater.inflate(layoutId, null);
+        LinearLayout adView = (LinearLayout) inflater.inflate(layoutId, null);
         // Create native UI using the ad metadata.
         if (null == nativeAd || !nativeAd.isAdLoaded()) {
             return;
         }
 
-        ImageView nativeAdIcon = (ImageView) adView1.findViewById(R.id.nativeAdIcon);
-        TextView nativeAdTitle = (TextView) adView1.findViewById(R.id.nativeAdTitle);
-        TextView nativeAdBody = (TextView) adView1.findViewById(R.id.nativeAdBody);
-        MediaView nativeAdMedia = (MediaView) adView1
+        ImageView nativeAdIcon = (ImageView) adView.findViewById(R.id.nativeAdIcon);
+        TextView nativeAdTitle = (TextView) adView.findViewById(R.id.nativeAdTitle);
+        TextView nativeAdBody = (TextView) adView.findViewById(R.id.nativeAdBody);
+        MediaView nativeAdMedia = (MediaView) adView
                 .findViewById(R.id.nativeAdMedia);
-        TextView nativeAdSocialContext = (TextView) adView1.findViewById(R.id.nativeAdSocialContext);
-        Button nativeAdCallToAction = (Button) adView1.findViewById(R.id.nativeAdCallToAction);
+        TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.nativeAdSocialContext);
+        Button nativeAdCallToAction = (Button) adView.findViewById(R.id.nativeAdCallToAction);
 
-        RatingBar ratingBar = (RatingBar) adView1.findViewById(R.id.nativeAdStarRating);
+        RatingBar ratingBar = (RatingBar) adView.findViewById(R.id.nativeAdStarRating);
         // 选择自定义
-        LinearLayout adChoicesContainer = (LinearLayout) adView1.findViewById(R.id.adChoicesView_ll);
+        LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(R.id.adChoicesView_ll);
         // Every layout passed in must contain all of these ids, including adChoicesView_ll. A
         // missing one causes a NullPointerException on first use.
         AdChoicesView adChoicesView = new AdChoicesView(mContext, nativeAd, true);
@@ -461,8 +459,7 @@ public class FaceBookAdViewFactory {
         }
         // Registering the whole inflated root makes any touch inside it count as an ad click,
         // unless a child takes the touch first.
-        nativeAd.registerViewForInteraction(adView1);
-        adView = adView1;
+        nativeAd.registerViewForInteraction(adView);
 
         facebookViewList.add(adView);
         LogUtil2.log("test", "-----------------facebookViewList s276 ize=" + facebookViewList.size());
@@ -470,27 +467,26 @@ public class FaceBookAdViewFactory {
     }
 
     private void inflateAd_AppResult(NativeAd nativeAd, Context mContext, int layoutId) {
-        View adView;
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        LinearLayout adView1 = (LinearLayout) inflater.inflate(layoutId, null);
+        LinearLayout adView = (LinearLayout) inflater.inflate(layoutId, null);
         // Create native UI using the ad metadata.
         if (null == nativeAd || !nativeAd.isAdLoaded()) {
             return;
         }
 
-        ImageView nativeAdIcon = (ImageView) adView1.findViewById(R.id.nativeAdIcon);
-        TextView nativeAdTitle = (TextView) adView1.findViewById(R.id.nativeAdTitle);
-        MediaView nativeAdMedia = (MediaView) adView1
+        ImageView nativeAdIcon = (ImageView) adView.findViewById(R.id.nativeAdIcon);
+        TextView nativeAdTitle = (TextView) adView.findViewById(R.id.nativeAdTitle);
+        MediaView nativeAdMedia = (MediaView) adView
                 .findViewById(R.id.nativeAdMedia);
-        TextView nativeAdSocialContext = (TextView) adView1.findViewById(R.id.nativeAdSocialContext);
-        Button nativeAdCallToAction = (Button) adView1.findViewById(R.id.nativeAdCallToAction);
-        RatingBar ratingBar = (RatingBar) adView1.findViewById(R.id.nativeAdStarRating);
-        RelativeLayout click_view = (RelativeLayout)adView1.findViewById(R.id.fbad_click_view);
-        RelativeLayout mainview = (RelativeLayout)adView1.findViewById(R.id.ad_main_view_parent);
-        LinearLayout topview = (LinearLayout)adView1.findViewById(R.id.fbtopview);
+        TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.nativeAdSocialContext);
+        Button nativeAdCallToAction = (Button) adView.findViewById(R.id.nativeAdCallToAction);
+        RatingBar ratingBar = (RatingBar) adView.findViewById(R.id.nativeAdStarRating);
+        RelativeLayout click_view = (RelativeLayout)adView.findViewById(R.id.fbad_click_view);
+        RelativeLayout mainview = (RelativeLayout)adView.findViewById(R.id.ad_main_view_parent);
+        LinearLayout topview = (LinearLayout)adView.findViewById(R.id.fbtopview);
 
         // 选择自定义
-        LinearLayout adChoicesContainer = (LinearLayout) adView1.findViewById(R.id.adChoicesView_ll);
+        LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(R.id.adChoicesView_ll);
         AdChoicesView adChoicesView = new AdChoicesView(mContext, nativeAd, true);
         adChoicesContainer.addView(adChoicesView);
 
@@ -534,7 +530,7 @@ public class FaceBookAdViewFactory {
         nativeAdMedia.setNativeAd(nativeAd);
         // This layout never shows a rating, even when the ad has one.
         ratingBar.setVisibility(View.GONE);
-        nativeAd.registerViewForInteraction(adView1);
+        nativeAd.registerViewForInteraction(adView);
         // 拦截这些区域的触摸，使其不触发广告点击
         click_view.setOnTouchListener(new View.OnTouchListener() {
             
@@ -562,7 +558,6 @@ public class FaceBookAdViewFactory {
                 return true;
             }
         });
-        adView = adView1;
 
         facebookViewList.add(adView);
         LogUtil2.log("test", "-----------------facebookViewList s276 ize=" + facebookViewList.size());
@@ -570,27 +565,26 @@ public class FaceBookAdViewFactory {
     }
     
     private void inflateAd_SdcardResult(NativeAd nativeAd, Context mContext, int layoutId) {
-        View adView;
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        LinearLayout adView1 = (LinearLayout) inflater.inflate(layoutId, null);
+        LinearLayout adView = (LinearLayout) inflater.inflate(layoutId, null);
         // Create native UI using the ad metadata.
         if (null == nativeAd || !nativeAd.isAdLoaded()) {
             return;
         }
 
-        ImageView nativeAdIcon = (ImageView) adView1.findViewById(R.id.nativeAdIcon);
-        TextView nativeAdTitle = (TextView) adView1.findViewById(R.id.nativeAdTitle);
-        MediaView nativeAdMedia = (MediaView) adView1
+        ImageView nativeAdIcon = (ImageView) adView.findViewById(R.id.nativeAdIcon);
+        TextView nativeAdTitle = (TextView) adView.findViewById(R.id.nativeAdTitle);
+        MediaView nativeAdMedia = (MediaView) adView
                 .findViewById(R.id.nativeAdMedia);
-        TextView nativeAdSocialContext = (TextView) adView1.findViewById(R.id.nativeAdSocialContext);
-        Button nativeAdCallToAction = (Button) adView1.findViewById(R.id.nativeAdCallToAction);
-        RatingBar ratingBar = (RatingBar) adView1.findViewById(R.id.nativeAdStarRating);
-        RelativeLayout click_view = (RelativeLayout)adView1.findViewById(R.id.fbad_click_view);
-        RelativeLayout mainview = (RelativeLayout)adView1.findViewById(R.id.ad_main_view_parent);
-        LinearLayout topview = (LinearLayout)adView1.findViewById(R.id.fbtopview);
+        TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.nativeAdSocialContext);
+        Button nativeAdCallToAction = (Button) adView.findViewById(R.id.nativeAdCallToAction);
+        RatingBar ratingBar = (RatingBar) adView.findViewById(R.id.nativeAdStarRating);
+        RelativeLayout click_view = (RelativeLayout)adView.findViewById(R.id.fbad_click_view);
+        RelativeLayout mainview = (RelativeLayout)adView.findViewById(R.id.ad_main_view_parent);
+        LinearLayout topview = (LinearLayout)adView.findViewById(R.id.fbtopview);
         
         // 选择自定义
-        LinearLayout adChoicesContainer = (LinearLayout) adView1.findViewById(R.id.adChoicesView_ll);
+        LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(R.id.adChoicesView_ll);
         AdChoicesView adChoicesView = new AdChoicesView(mContext, nativeAd, true);
         adChoicesContainer.addView(adChoicesView);
 
@@ -632,7 +626,7 @@ public class FaceBookAdViewFactory {
         nativeAdMedia.setLayoutParams(mediaParams);
         nativeAdMedia.setNativeAd(nativeAd);
         ratingBar.setVisibility(View.GONE);
-        nativeAd.registerViewForInteraction(adView1);
+        nativeAd.registerViewForInteraction(adView);
         
         // 拦截这些区域的触摸，使其不触发广告点击
         View.OnTouchListener listener = new View.OnTouchListener() {
@@ -645,15 +639,14 @@ public class FaceBookAdViewFactory {
         };
         // Every layout used for the SD card placements must contain native_ad_star_layout and
         // fb_native_adicon_layout. Otherwise findViewById returns null and this line throws.
-        adView1.findViewById(R.id.native_ad_star_layout).setVisibility(View.GONE);
+        adView.findViewById(R.id.native_ad_star_layout).setVisibility(View.GONE);
         click_view.setOnTouchListener(listener);
         mainview.setOnTouchListener(listener);
         topview.setOnTouchListener(listener);
         nativeAdSocialContext.setOnTouchListener(listener);
         nativeAdTitle.setOnTouchListener(listener);
         nativeAdIcon.setOnTouchListener(listener);
-        adView1.findViewById(R.id.fb_native_adicon_layout).setOnTouchListener(listener);
-        adView = adView1;
+        adView.findViewById(R.id.fb_native_adicon_layout).setOnTouchListener(listener);
 
         facebookViewList.add(adView);
         LogUtil2.log("test", "-----------------facebookViewList s276 ize=" + facebookViewList.size());

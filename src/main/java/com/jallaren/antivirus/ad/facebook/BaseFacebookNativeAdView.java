@@ -187,8 +187,7 @@ public abstract class BaseFacebookNativeAdView extends AdLayout<NativeAd> implem
         addView(hasDivider()? addDivider(adView, true):adView);
 
         // Add the AdChoices icon
-        Context context2 = getContext();
-        NativeAdLayout nativeAdLayout = new NativeAdLayout(context2);
+        NativeAdLayout nativeAdLayout = new NativeAdLayout(context);
         addView(nativeAdLayout);
 
         // The layout must contain ad_choices_container, ad_cover_image_container, nativeAdTitle,
