@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -72,7 +73,7 @@ public class ListCampaignView extends LinearLayout {
     titleView.setGravity(Gravity.CENTER_VERTICAL);
     titleView.setBackgroundColor(0xfff2f2f2);
     titleView.setTextColor(0xff5c4c7e);
-    titleView.setTextSize(2, 12);
+    titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
     titleView.setPadding(UiUtils.dipToPx(context, 16), 0, 0, 0);
     addView(titleView);
 

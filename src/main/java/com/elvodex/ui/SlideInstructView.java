@@ -162,7 +162,7 @@ public class SlideInstructView extends FrameLayout implements View.OnClickListen
 		for (int j = 0; j < getChildCount(); j++) {
 			View view = getChildAt(j);
 			if (view != null)
-				view.setLayerType(2, null);
+				view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 		}
 	}
 
