@@ -220,7 +220,6 @@ public final class ScanManagerImpl extends ScanEngine implements ScanManager {
     public final void setEnabled(boolean enabled) {
 
         this.enabled = enabled;
-        (new Object[1])[0] = enabled;
     }
 
     public final boolean recordScan(ScanSource request) {

@@ -3,8 +3,6 @@ package com.cyroza.engine.scan;
 import android.os.Handler;
 import android.os.Message;
 
-import java.util.List;
-
 /**
  * 扫描消息处理器, 用于扫描异步回调处理
  */
@@ -66,13 +64,7 @@ public abstract class ScanMessageHandler implements Handler.Callback {
                 onProgress(msg.arg1);
                 break;
             case 5:
-                // The list in obj is only null-checked and sized. onListUpdate receives nothing
-                // from it, so it is called whether or not a list came.
-                List<ScanTask> list = (List<ScanTask>) msg.obj;
                 onListUpdate();
-                if (list != null) {
-                    (new Object[1])[0] = list.size();
-                }
                 break;
             case 4:
                 onFileDone((ScanTask) msg.obj);

@@ -383,7 +383,6 @@ public final class UdidGenerator
     if (!TextUtils.isEmpty(encoded) && encoded.length() > 15) {
       return encoded.substring(0, 16).toLowerCase(Locale.US);
     }
-    (new Object[1])[0] = encoded;
     return "errUID_Java";
   }
   

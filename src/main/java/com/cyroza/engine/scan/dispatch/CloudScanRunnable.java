@@ -57,12 +57,10 @@ class CloudScanRunnable implements Runnable {
                 if (recordDay != today) {
                     config.putLong("DataConsumeRecordDay", today);
                     config.putLong("TotalDataConsumed", consumed);
-                    Object[] os = new Object[]{consumed};
                     total = consumed;
                 } else if (consumed != 0L) {
                     total = consumed + total;
                     config.putLong("TotalDataConsumed", total);
-                    Object[] os = new Object[]{total, consumed};
                 }
 
                 return total;
@@ -254,7 +252,6 @@ class CloudScanRunnable implements Runnable {
                         Log2.debug("CloudScanRunnable", "cloud scan disable, reason: unknown network: %s", netType);
                 }
 
-                Object[] os = new Object[]{netType};
                 return allowed;
             }
         }

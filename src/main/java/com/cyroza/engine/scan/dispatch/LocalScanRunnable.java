@@ -175,7 +175,6 @@ final class LocalScanRunnable implements Runnable {
             // The first run after resetStats sets the time origin for the average.
             if (startNanos == 0L) {
                 startNanos = System.nanoTime();
-                Object[] os = new Object[]{startNanos};
             }
         } finally {
             statsLock.unlock();
@@ -209,8 +208,6 @@ final class LocalScanRunnable implements Runnable {
                 if (avgIntervalMillis <= 0L) {
                     avgIntervalMillis = 1L;
                 }
-
-                Object[] os = new Object[]{lastNanos, scanCount};
             }
         } finally {
             statsLock.unlock();

@@ -164,7 +164,6 @@ public final class ScanDispatcher implements ScanCallback {
 
     // Merges local (2) and cloud (4) results per file; each file is reported once.
     public final synchronized void onResultStateChanged(ScanTask task, int fromState) {
-        Object[] os = new Object[]{task.meta.filePath, fromState};
         String key = task.getFileHash();
         boolean alreadyReported = this.reportedKeys.contains(key);
         switch (fromState) {

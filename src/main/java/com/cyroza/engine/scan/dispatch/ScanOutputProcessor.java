@@ -251,7 +251,6 @@ public final class ScanOutputProcessor extends MessageWorker {
 			}
 			case 2: {
 				ScanTask task = (ScanTask) this.pendingQueue.poll();
-				(new Object[1])[0] = task == null ? "null" : task.meta.filePath;
 				if (task == null) {
 					// The batch ends only when the queue is empty and the processed count matches
 					// the total from message 6; lastTotal starts at -1, so this cannot match
