@@ -69,11 +69,10 @@ public final class CloudBatchScanner implements CloudScanner {
                 e.printStackTrace();
                 Log2.logFormat("CloudScan", "exception occur when cloud scan with %s try, try scan after %s ms",
                         Integer.valueOf(attempt), Long.valueOf(this.retryIntervalMs));
-                long interval = this.retryIntervalMs;
                 try {
                     // The sleep also happens after the last failed attempt, and an interrupt only
                     // cuts the wait short.
-                    Thread.sleep(interval);
+                    Thread.sleep(this.retryIntervalMs);
                 } catch (InterruptedException e2) {
                 }
                 attempt++;

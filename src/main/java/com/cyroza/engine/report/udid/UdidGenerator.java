@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
-import java.util.concurrent.atomic.AtomicReference;
 
 public final class UdidGenerator
 {
@@ -345,9 +344,7 @@ public final class UdidGenerator
       if (engine == null) {
         return "errUID_Java";
       }
-      AtomicReference reference = new AtomicReference<>();
-      reference.set(DeviceInfo.getMacAddress(engine));
-      String address = (String) reference.get();
+      String address = DeviceInfo.getMacAddress(engine);
       if (TextUtils.isEmpty(address)) {
         return "errUID_Java";
       }
@@ -361,16 +358,13 @@ public final class UdidGenerator
     if (engine == null) {
       return "errUID_Java";
     }
-    AtomicReference reference = new AtomicReference<>();
-    reference.set(DeviceInfo.getMacAddress(engine));
-    String address = (String) reference.get();
+    String address = DeviceInfo.getMacAddress(engine);
     if (TextUtils.isEmpty(address)) {
       return "errUID_Java";
     }
     // Example: "AA:BB:CC:DD:EE:FF" becomes "aabbccddeeff" before the checksum and hash.
     String normalized = address.replace(":", "").toLowerCase(Locale.US);
     int checksum = (int) Checksum.compute(normalized);
-    new ByteHasher();
     int byteHash = ByteHasher.hash(normalized.getBytes(), normalized.length());
     byte[] checksumBytes = toBytes(checksum);
     byte[] hashBytes = toBytes(byteHash);
