@@ -106,7 +106,7 @@ public final class CloudBatchScanner implements CloudScanner {
             it = scanBatch.iterator();
             while (it.hasNext()) {
                 ScanTask scanTask2 = (ScanTask) it.next();
-                scanTask2.endTime *= (long) attempt;
+                scanTask2.endTime *= attempt;
             }
         }
         return scanBatch;

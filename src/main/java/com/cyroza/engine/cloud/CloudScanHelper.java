@@ -221,7 +221,7 @@ public final class CloudScanHelper {
             connection.setDoInput(true);
             connection.setDoOutput(true);
             String requestBody = request.toString();
-            requestLength = (long) requestBody.length();
+            requestLength = requestBody.length();
             outputStream = connection.getOutputStream();
             OutputStream gzipOutputStream = new GZIPOutputStream(outputStream);
             try {

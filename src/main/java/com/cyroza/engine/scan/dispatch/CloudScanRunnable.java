@@ -122,7 +122,7 @@ class CloudScanRunnable implements Runnable {
             if (!results.isEmpty()) {
                 // Per-result time in ms, rounded down; for example 900 ms over 3 results gives
                 // 300.
-                avgTime = TimeUnit.NANOSECONDS.toMillis((elapsed - start) / (long)results.size());
+                avgTime = TimeUnit.NANOSECONDS.toMillis((elapsed - start) / results.size());
             }
 
             Iterator iter = results.iterator();
