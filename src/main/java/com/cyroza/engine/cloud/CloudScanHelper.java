@@ -235,7 +235,7 @@ public final class CloudScanHelper {
                 IoUtils.closeQuietly(gzipOutputStream);
             }
             int responseCode = connection.getResponseCode();
-            if (responseCode != 200) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 throw new IOException("http code " + responseCode + " is not HTTP_OK");
             }
             inputStream = connection.getInputStream();

@@ -93,7 +93,7 @@ public final class SysInfo extends BaseEvent
       String baseOs;
       String securityPatch;
       // On SDK 23 and later the Build fields are read; older releases read the properties instead.
-      if (sdk >= 23)
+      if (sdk >= Build.VERSION_CODES.M)
       {
         baseOs = Build.VERSION.BASE_OS;
         securityPatch = Build.VERSION.SECURITY_PATCH;
@@ -116,9 +116,9 @@ public final class SysInfo extends BaseEvent
     {
       Log2.warn("SILog", "getSysInfo meets exception", exception);
     }
-    // Flag 2 is Base64.NO_WRAP, so the encoded JSON has no line breaks. If a put fails, the fields
-    // added so far are still encoded.
-    return Base64.encodeToString(info.toString().getBytes(), 2);
+    // With NO_WRAP the encoded JSON has no line breaks. If a put fails, the fields added so far are
+    // still encoded.
+    return Base64.encodeToString(info.toString().getBytes(), Base64.NO_WRAP);
   }
   
   // Extracts the version token that follows "version " in /proc/version.
@@ -150,8 +150,8 @@ public final class SysInfo extends BaseEvent
         if (index > 0)
         {
           String rest = content.substring(index + "version ".length());
-          // 32 is the space character. For "Linux version 4.9.1 (x)" the result is "4.9.1".
-          int space = rest.indexOf(32);
+          // For "Linux version 4.9.1 (x)" the result is "4.9.1".
+          int space = rest.indexOf(' ');
           if (space > 0) {
             rest = rest.substring(0, space);
           } else if (rest.length() > 12) {
