@@ -34,18 +34,16 @@ public final class ScanConfigBuilder {
 		if (this.config.scanSource == null) {
 			throw new IllegalArgumentException("data source not set!");
 		}
-		if (this.config.configHolder == null) {
+		if (this.config.messageHandler == null) {
 			throw new IllegalArgumentException("scan callback not set!");
 		}
-		// The local scanner is stored in the field named logger, so this message refers to
-		// setLocalScanner.
-		if (this.config.logger == null) {
+		if (this.config.localScanner == null) {
 			throw new IllegalArgumentException("local scanner not set!");
 		}
 		if (this.config.cacheManager == null) {
 			throw new IllegalArgumentException("cache manager not set!");
 		}
-		if (this.config.localWorker == null) {
+		if (this.config.completionListener == null) {
 			throw new IllegalArgumentException("sweep not set!");
 		}
 		if (this.config.sharedState == null) {
@@ -70,7 +68,7 @@ public final class ScanConfigBuilder {
 	}
 
 	public final ScanConfigBuilder setLocalScanner(ScanOptionProvider localScanner) {
-		this.config.logger = localScanner;
+		this.config.localScanner = localScanner;
 		return this;
 	}
 
@@ -85,12 +83,12 @@ public final class ScanConfigBuilder {
 	}
 
 	public final ScanConfigBuilder setSweep(ScanCallback2 sweep) {
-		this.config.localWorker = sweep;
+		this.config.completionListener = sweep;
 		return this;
 	}
 
 	public final ScanConfigBuilder setScanCallback(ScanMessageHandler callback) {
-		this.config.configHolder = callback;
+		this.config.messageHandler = callback;
 		return this;
 	}
 

@@ -34,10 +34,10 @@ import java.util.concurrent.locks.ReentrantLock;
 public final class ScanDispatcher implements ScanCallback {
     EngineConfig sdkModule;
     ScanSource scanSource;
-    ScanMessageHandler configHolder;
+    ScanMessageHandler messageHandler;
     TaskFilter resultFilter;
-    ScanCallback2 localWorker;
-    ScanOptionProvider logger;
+    ScanCallback2 completionListener;
+    ScanOptionProvider localScanner;
     ScanEngineLoader cacheManager;
     int scanMode;
     ScanParams sharedState;
@@ -154,7 +154,7 @@ public final class ScanDispatcher implements ScanCallback {
                 }
 
                 LocalScanBuilder builder = new LocalScanBuilder();
-                LocalScanRunnable localWork = builder.setScanInput(localTask).setLocalScanner(this.logger).setStopFlag(this.stopped).setCacheManager(this.cacheManager).setCloudConfig(this.cloudConfig).setContext(this.sdkModule.getContext()).setCallback(this).build();
+                LocalScanRunnable localWork = builder.setScanInput(localTask).setLocalScanner(this.localScanner).setStopFlag(this.stopped).setCacheManager(this.cacheManager).setCloudConfig(this.cloudConfig).setContext(this.sdkModule.getContext()).setCallback(this).build();
                 this.executeIfRunning(this.executor, localWork);
             }
 
@@ -221,7 +221,7 @@ public final class ScanDispatcher implements ScanCallback {
             }
 
             this.scanWorker.stop(mode);
-            this.localWorker.onScanFinished();
+            this.completionListener.onScanFinished();
             this.scanSource.setCancelled(true);
             this.stopped.set(true);
             shutdownExecutor(this.executor);
@@ -241,7 +241,7 @@ public final class ScanDispatcher implements ScanCallback {
     }
 
     public final void onStop() {
-        this.localWorker.onScanFinished();
+        this.completionListener.onScanFinished();
         this.stopped.set(true);
         shutdownExecutor(this.executor);
         if (this.scanLoop != null) {
@@ -257,7 +257,7 @@ public final class ScanDispatcher implements ScanCallback {
         try {
             if (!this.stopped.get()) {
                 ScanOutputProcessorBuilder builder = new ScanOutputProcessorBuilder();
-                this.scanWorker = builder.setCallback(this.configHolder).setScanConf(this.cloudConfig).setScanner((ScanManagerImpl)this.sdkModule).setDispatcher(this).setCacheManager(this.cacheManager).build();
+                this.scanWorker = builder.setCallback(this.messageHandler).setScanConf(this.cloudConfig).setScanner((ScanManagerImpl)this.sdkModule).setDispatcher(this).setCacheManager(this.cacheManager).build();
                 this.scanWorker.start();
                 this.scanWorker.prepare();
                 if ((this.scanMode & 4) != 0) {
@@ -268,7 +268,7 @@ public final class ScanDispatcher implements ScanCallback {
 
                 if ((this.scanMode & 2) != 0) {
                     LocalScanRunnable.resetStats();
-                    this.cacheManager.setTags(new String[]{this.logger.getEngineVersion2(), this.logger.getSigLibVersion2()});
+                    this.cacheManager.setTags(new String[]{this.localScanner.getEngineVersion2(), this.localScanner.getSigLibVersion2()});
                 }
 
                 boolean singleThread = this.scanMode == 4;
