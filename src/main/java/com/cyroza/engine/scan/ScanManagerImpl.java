@@ -169,8 +169,8 @@ public final class ScanManagerImpl extends ScanEngine implements ScanManager {
         }
 
         //开启新的扫描任务
-        ScanConfigBuilder config = new ScanConfigBuilder();
-        config.setSdkModule(this).
+        ScanConfigBuilder builder = new ScanConfigBuilder();
+        builder.setSdkModule(this).
                 setAuxiliaryConfig(scanConfig).
                 setScanType(mode).
                 setDataSource(request).
@@ -184,7 +184,7 @@ public final class ScanManagerImpl extends ScanEngine implements ScanManager {
         // The lock is taken again so the completion listener cannot see a half-set currentTask.
         scanLock.lock();
         try {
-            currentTask = config.build();
+            currentTask = builder.build();
             currentTask.start();
         } finally {
             scanLock.unlock();

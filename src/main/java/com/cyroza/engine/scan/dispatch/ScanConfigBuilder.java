@@ -14,61 +14,61 @@ import com.cyroza.engine.scan.search.ScanSource;
  * build() twice returns one shared object, so later setters still change it.
  */
 public final class ScanConfigBuilder {
-	private final ScanDispatcher config = new ScanDispatcher((byte) 0);
+	private final ScanDispatcher dispatcher = new ScanDispatcher((byte) 0);
 
 	/**
 	 * Fails fast on the first unset required field, in the order checked here; the result filter
 	 * is optional and never checked.
 	 */
 	public final ScanDispatcher build() {
-		if (this.config.sdkModule == null) {
+		if (this.dispatcher.sdkModule == null) {
 			throw new IllegalArgumentException("sdk module not set!");
 		}
-		if (this.config.cloudConfig == null) {
+		if (this.dispatcher.cloudConfig == null) {
 			throw new IllegalArgumentException("cloud scan conf not set!");
 		}
 		// A scan type of 0 counts as unset, so 0 can never be used as a real scan type.
-		if (this.config.scanMode == 0) {
+		if (this.dispatcher.scanMode == 0) {
 			throw new IllegalArgumentException("scan type not set!");
 		}
-		if (this.config.scanSource == null) {
+		if (this.dispatcher.scanSource == null) {
 			throw new IllegalArgumentException("data source not set!");
 		}
-		if (this.config.messageHandler == null) {
+		if (this.dispatcher.messageHandler == null) {
 			throw new IllegalArgumentException("scan callback not set!");
 		}
-		if (this.config.localScanner == null) {
+		if (this.dispatcher.localScanner == null) {
 			throw new IllegalArgumentException("local scanner not set!");
 		}
-		if (this.config.cacheManager == null) {
+		if (this.dispatcher.cacheManager == null) {
 			throw new IllegalArgumentException("cache manager not set!");
 		}
-		if (this.config.completionListener == null) {
+		if (this.dispatcher.completionListener == null) {
 			throw new IllegalArgumentException("sweep not set!");
 		}
-		if (this.config.sharedState == null) {
+		if (this.dispatcher.sharedState == null) {
 			throw new IllegalArgumentException("scan settings not set!");
 		}
-		return this.config;
+		return this.dispatcher;
 	}
 
 	public final ScanConfigBuilder setScanType(int scanType) {
-		this.config.scanMode = scanType;
+		this.dispatcher.scanMode = scanType;
 		return this;
 	}
 
 	public final ScanConfigBuilder setSdkModule(EngineConfig sdkModule) {
-		this.config.sdkModule = sdkModule;
+		this.dispatcher.sdkModule = sdkModule;
 		return this;
 	}
 
 	public final ScanConfigBuilder setCacheManager(ScanEngineLoader cacheManager) {
-		this.config.cacheManager = cacheManager;
+		this.dispatcher.cacheManager = cacheManager;
 		return this;
 	}
 
 	public final ScanConfigBuilder setLocalScanner(ScanOptionProvider localScanner) {
-		this.config.localScanner = localScanner;
+		this.dispatcher.localScanner = localScanner;
 		return this;
 	}
 
@@ -77,33 +77,33 @@ public final class ScanConfigBuilder {
 	 * build() can report it.
 	 */
 	public final ScanConfigBuilder setAuxiliaryConfig(ScanConfig scanConfig) {
-		this.config.cloudConfig = scanConfig;
-		this.config.cloudState = scanConfig.getStateCondition();
+		this.dispatcher.cloudConfig = scanConfig;
+		this.dispatcher.cloudState = scanConfig.getStateCondition();
 		return this;
 	}
 
 	public final ScanConfigBuilder setSweep(ScanCallback2 sweep) {
-		this.config.completionListener = sweep;
+		this.dispatcher.completionListener = sweep;
 		return this;
 	}
 
 	public final ScanConfigBuilder setScanCallback(ScanMessageHandler callback) {
-		this.config.messageHandler = callback;
+		this.dispatcher.messageHandler = callback;
 		return this;
 	}
 
 	public final ScanConfigBuilder setDataSource(ScanSource dataSource) {
-		this.config.scanSource = dataSource;
+		this.dispatcher.scanSource = dataSource;
 		return this;
 	}
 
 	public final ScanConfigBuilder setResultFilter(TaskFilter resultFilter) {
-		this.config.resultFilter = resultFilter;
+		this.dispatcher.resultFilter = resultFilter;
 		return this;
 	}
 
 	public final ScanConfigBuilder setSharedState(ScanParams sharedState) {
-		this.config.sharedState = sharedState;
+		this.dispatcher.sharedState = sharedState;
 		return this;
 	}
 }
