@@ -28,7 +28,7 @@ public class CloudScanBuilder {
         } else {
             // The cloud scanner is created here, so the module and config must be set before
             // build().
-            this.scan.scanSource = new CloudBatchScanner(this.scan.sdkModule, this.scan.cloudConfig);
+            this.scan.cloudScanner = new CloudBatchScanner(this.scan.sdkModule, this.scan.cloudConfig);
             return this.scan;
         }
     }

@@ -29,7 +29,7 @@ class CloudScanRunnable implements Runnable {
     protected final AtomicBoolean cancelled = new AtomicBoolean(false);
     protected volatile boolean finished;
     protected volatile boolean running;
-    CloudScanner scanSource;
+    CloudScanner cloudScanner;
     ScanCallback callback;
     protected EngineConfig sdkModule;
     protected ScanEngineLoader cacheManager;
@@ -116,13 +116,13 @@ class CloudScanRunnable implements Runnable {
             }
 
             long start = System.nanoTime();
-            List results = this.scanSource.scan(batch);
-            long elapsed = System.nanoTime();
+            List results = this.cloudScanner.scan(batch);
+            long finish = System.nanoTime();
             long avgTime = 0L;
             if (!results.isEmpty()) {
                 // Per-result time in ms, rounded down; for example 900 ms over 3 results gives
                 // 300.
-                avgTime = TimeUnit.NANOSECONDS.toMillis((elapsed - start) / results.size());
+                avgTime = TimeUnit.NANOSECONDS.toMillis((finish - start) / results.size());
             }
 
             Iterator iter = results.iterator();
@@ -259,7 +259,7 @@ class CloudScanRunnable implements Runnable {
 
     protected void reset() {
         this.pendingList.clear();
-        this.scanSource = null;
+        this.cloudScanner = null;
         this.callback = null;
     }
 

@@ -22,21 +22,21 @@ import java.util.concurrent.locks.ReentrantLock;
 public final class ScanDispatcher2 {
 	private final EngineConfig sdkModule;
 	private final ScanEngineLoader cacheManager;
-	private ScanOptionProvider reporter;
+	private ScanOptionProvider localScanner;
 	private final ScanConfig scanConf;
 	private final ReentrantLock lock;
 	private ScanWorker worker;
 
-	public ScanDispatcher2(EngineConfig engineConfig, ScanOptionProvider reporter, ScanEngineLoader cacheManager, ScanConfig scanConf) {
+	public ScanDispatcher2(EngineConfig engineConfig, ScanOptionProvider localScanner, ScanEngineLoader cacheManager, ScanConfig scanConf) {
 		this.sdkModule = engineConfig;
-		this.reporter = reporter;
+		this.localScanner = localScanner;
 		this.cacheManager = cacheManager;
 		this.scanConf = scanConf;
 		this.lock = new ReentrantLock();
 	}
 
 	private ScanTask runScan(ScanTask task) {
-		return new LocalScanBuilder().setContext(this.sdkModule.getContext()).setLocalScanner(this.reporter).setCacheManager(this.cacheManager).setCloudConfig(this.scanConf).setScanInput(task).build().scanNow();
+		return new LocalScanBuilder().setContext(this.sdkModule.getContext()).setLocalScanner(this.localScanner).setCacheManager(this.cacheManager).setCloudConfig(this.scanConf).setScanInput(task).build().scanNow();
 	}
 
 	/**
