@@ -11,27 +11,27 @@ import com.cyroza.engine.util.SafeStrings;
  * text and start time.
  */
 public final class CloudScanEvent extends BaseEvent {
-    private final String appId;
+    private final String tag;
     private final int count;
-    private final String durationHex;
+    private final String startSecondsHex;
     private final String errCode;
     private final String errInfo;
     private final int netType;
-    private final String timestamp;
+    private final String elapsed;
 
     /**
-     * The parameter named appId receives the request tag, and elapsed is in milliseconds.
+     * The elapsed time is in milliseconds.
      */
-    public CloudScanEvent(Context context, String appId, int count, long elapsed, int errCode, String errInfo, long startTime) {
+    public CloudScanEvent(Context context, String tag, int count, long elapsed, int errCode, String errInfo, long startTime) {
         this.netType = NetTypeUtil.getNetType(context);
-        this.appId = appId;
+        this.tag = tag;
         this.count = count;
-        this.timestamp = Long.toString(elapsed);
+        this.elapsed = Long.toString(elapsed);
         // -1 is written as an empty field rather than a number.
         this.errCode = errCode == -1 ? "" : Integer.toString(errCode);
         this.errInfo = errInfo;
         // Start time in whole seconds, as lower-case hex.
-        this.durationHex = Long.toHexString(startTime / 1000);
+        this.startSecondsHex = Long.toHexString(startTime / 1000);
     }
 
     @Override
@@ -40,11 +40,11 @@ public final class CloudScanEvent extends BaseEvent {
         stringBuilder.append("#C;");
         stringBuilder.append(this.netType);
         stringBuilder.append(';');
-        stringBuilder.append(this.appId);
+        stringBuilder.append(this.tag);
         stringBuilder.append(';');
         stringBuilder.append(this.count);
         stringBuilder.append(';');
-        stringBuilder.append(this.timestamp);
+        stringBuilder.append(this.elapsed);
         stringBuilder.append(';');
         stringBuilder.append(this.errCode);
         stringBuilder.append(';');
@@ -52,7 +52,7 @@ public final class CloudScanEvent extends BaseEvent {
         // record.
         stringBuilder.append(SafeStrings.sanitize(this.errInfo));
         stringBuilder.append(';');
-        stringBuilder.append(this.durationHex);
+        stringBuilder.append(this.startSecondsHex);
         return stringBuilder.toString();
     }
 }
