@@ -23,7 +23,7 @@ import java.util.Locale;
 public final class CloudBatchScanner implements CloudScanner {
     private volatile boolean cancelled;
     private final Context context;
-    private final ScanRequest config;
+    private final ScanRequest request;
     private final int maxRetries;
     private final long retryIntervalMs;
     private final int scanFlags;
@@ -44,7 +44,7 @@ public final class CloudBatchScanner implements CloudScanner {
             }
         }
         // The request's enabled flag is its Connection: Close switch, not the cloud switch.
-        this.config = new ScanRequestBuilder().setUrl(scanConfig.getCloudUrl()).setTag("3.0").setSecretKey(scanConfig.getCloudSecretKey()).setAppId(appId).setEnabled(true).setTimeout(scanConfig.getCloudTimeout()).setStrategy(scanConfig.getCloudPolicy().getScanFilter()).setFallback(scanConfig.getCloudOptions()).build();
+        this.request = new ScanRequestBuilder().setUrl(scanConfig.getCloudUrl()).setTag("3.0").setSecretKey(scanConfig.getCloudSecretKey()).setAppId(appId).setEnabled(true).setTimeout(scanConfig.getCloudTimeout()).setStrategy(scanConfig.getCloudPolicy().getScanFilter()).setFallback(scanConfig.getCloudOptions()).build();
         this.maxRetries = scanConfig.getMaxRetries();
         this.retryIntervalMs = scanConfig.getRetryInterval();
         this.scanFlags = scanConfig.getScanFlags();
@@ -63,7 +63,7 @@ public final class CloudBatchScanner implements CloudScanner {
         // task is returned as failed.
         while (attempt <= this.maxRetries && !this.cancelled) {
             try {
-                scanBatch = CloudScanHelper.scanBatch(this.context, this.config, list, this.scanFlags);
+                scanBatch = CloudScanHelper.scanBatch(this.context, this.request, list, this.scanFlags);
                 break;
             } catch (CloudScanException e) {
                 e.printStackTrace();
