@@ -51,7 +51,7 @@ final class LocalScanBuilder {
     final LocalScanBuilder setCloudConfig(ScanConfig config) {
         this.runnable.cacheCond = config.getStateCondition();
         this.runnable.maxLocalSize = config.getMaxLocalSize();
-        this.runnable.scanParams = config.getPolicy();
+        this.runnable.scanPolicy = config.getPolicy();
         this.runnable.cacheWindow = config.getCacheExpiry();
         return this;
     }

@@ -42,7 +42,7 @@ final class LocalScanRunnable implements Runnable {
     ScanFilter cacheCond;
     long cacheWindow;
     long maxLocalSize;
-    ScanPolicy scanParams;
+    ScanPolicy scanPolicy;
 
     private LocalScanRunnable() {
     }
@@ -106,7 +106,7 @@ final class LocalScanRunnable implements Runnable {
                         this.scanInput.retryCount = 1;
                         this.scanInput.progress = 5;
                         this.cacheManager.store(this.scanInput, 1);
-                        PackageExtras.fillInfoWithFlags(this.scanInput, this.context, 2, this.scanParams);
+                        PackageExtras.fillInfoWithFlags(this.scanInput, this.context, 2, this.scanPolicy);
                         EventReporter.report(new ScanEvent(this.scanInput.meta.getEngineDir(), Long.toString(fileSize)));
                         return this.scanInput;
                     }
@@ -162,7 +162,7 @@ final class LocalScanRunnable implements Runnable {
     final ScanTask scanNow() {
         ScanTask task = this.scanLocal(true);
         if (task != null) {
-            task.prepareScan(this.context, this.scanParams);
+            task.prepareScan(this.context, this.scanPolicy);
         }
 
         return task;

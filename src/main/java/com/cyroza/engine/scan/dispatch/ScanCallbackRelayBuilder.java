@@ -10,43 +10,43 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Collects the parts of a ScanCallbackRelay; build() returns the same instance every time.
  */
 public final class ScanCallbackRelayBuilder {
-    private final ScanCallbackRelay scan = new ScanCallbackRelay((byte) 0);
+    private final ScanCallbackRelay relay = new ScanCallbackRelay((byte) 0);
 
     /**
      * All four fields are required because the relay dereferences stopFlag and scanSource without
      * null checks.
      */
     public final ScanCallbackRelay build() {
-        if (this.scan.callback == null) {
+        if (this.relay.callback == null) {
             throw new IllegalArgumentException("dispatcher handle not set!");
-        } else if (this.scan.scanSource == null) {
+        } else if (this.relay.scanSource == null) {
             throw new IllegalArgumentException("scan data source not set!");
-        } else if (this.scan.context == null) {
+        } else if (this.relay.context == null) {
             throw new IllegalArgumentException("context not set!");
-        } else if (this.scan.stopFlag == null) {
+        } else if (this.relay.stopFlag == null) {
             throw new IllegalArgumentException("stop flag not set!");
         } else {
-            return this.scan;
+            return this.relay;
         }
     }
 
     final ScanCallbackRelayBuilder setContext(Context context) {
-        this.scan.context = context;
+        this.relay.context = context;
         return this;
     }
 
     final ScanCallbackRelayBuilder setCallback(ScanCallback handle) {
-        this.scan.callback = handle;
+        this.relay.callback = handle;
         return this;
     }
 
     final ScanCallbackRelayBuilder setSource(ScanSource source) {
-        this.scan.scanSource = source;
+        this.relay.scanSource = source;
         return this;
     }
 
     final ScanCallbackRelayBuilder setStopFlag(AtomicBoolean flag) {
-        this.scan.stopFlag = flag;
+        this.relay.stopFlag = flag;
         return this;
     }
 }

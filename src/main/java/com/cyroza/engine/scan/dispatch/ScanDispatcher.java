@@ -122,7 +122,7 @@ public final class ScanDispatcher implements ScanCallback {
     }
 
     public final void onResultFound(ScanTask task) {
-        boolean cloudReady;
+        boolean queuedForCloud;
         if (this.resultFilter != null && this.resultFilter.accept(task)) {
             // Filtered files skip scanning and are reported straight away with progress 5.
             task.progress = 5;
@@ -135,19 +135,19 @@ public final class ScanDispatcher implements ScanCallback {
             this.reportResult(task);
         } else {
             Log2.debug("ScanDispatcher", "on found:%s", task.meta.filePath);
-            cloudReady = false;
+            queuedForCloud = false;
             if ((this.scanMode & 4) != 0) {
                 if (!this.stopped.get()) {
                     this.scanLoop.enqueue(task);
                 }
 
-                cloudReady = true;
+                queuedForCloud = true;
             }
 
             if ((this.scanMode & 2) != 0) {
                 // the cloud path already holds the original task, so the local scan gets its own copy
                 ScanTask localTask;
-                if (cloudReady) {
+                if (queuedForCloud) {
                     localTask = new ScanTask(task.meta);
                 } else {
                     localTask = task;
@@ -273,9 +273,9 @@ public final class ScanDispatcher implements ScanCallback {
 
                 boolean singleThread = this.scanMode == 4;
                 this.executor = createExecutor(singleThread ? 1 : 2);
-                ScanCallbackRelayBuilder forwarderBuilder = new ScanCallbackRelayBuilder();
-                ScanCallbackRelay source = forwarderBuilder.setContext(this.sdkModule.getContext()).setSource(this.scanSource).setStopFlag(this.stopped).setCallback(this).build();
-                this.executeIfRunning(this.executor, source);
+                ScanCallbackRelayBuilder relayBuilder = new ScanCallbackRelayBuilder();
+                ScanCallbackRelay relay = relayBuilder.setContext(this.sdkModule.getContext()).setSource(this.scanSource).setStopFlag(this.stopped).setCallback(this).build();
+                this.executeIfRunning(this.executor, relay);
                 // Set only after the workers exist, so stop() does not touch fields that are still
                 // null.
                 this.ready = true;

@@ -35,7 +35,7 @@ public final class ScanOutputProcessor extends MessageWorker {
 	Context context;
 	int retryTimeout;
 	ScanPolicy scanSettings;
-	ScanManager scannerUtils;
+	ScanManager scanManager;
 	private final BlockingQueue pendingQueue;
 	private final BlockingQueue retryQueue;
 	private final Map resultCache;
@@ -126,8 +126,8 @@ public final class ScanOutputProcessor extends MessageWorker {
 	}
 
 	private void deliverResult(ScanTask result) {
-		if (this.scannerUtils != null) {
-			this.scannerUtils.resolveVirusName(result);
+		if (this.scanManager != null) {
+			this.scanManager.resolveVirusName(result);
 		}
 		// The null check covers only the progress mapping; prepareScan below still throws on a
 		// null result.

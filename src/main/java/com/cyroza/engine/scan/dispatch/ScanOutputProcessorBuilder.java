@@ -22,7 +22,7 @@ public final class ScanOutputProcessorBuilder {
 		if (this.processor.context == null) {
 			throw new IllegalArgumentException("context not set!");
 		}
-		if (this.processor.scannerUtils == null) {
+		if (this.processor.scanManager == null) {
 			throw new IllegalArgumentException("scanner utils not set!");
 		}
 		if (this.processor.dispatcher == null) {
@@ -70,7 +70,7 @@ public final class ScanOutputProcessorBuilder {
 	 */
 	final ScanOutputProcessorBuilder setScanner(ScanManagerImpl scanner) {
 		this.processor.context = scanner.getContext();
-		this.processor.scannerUtils = scanner;
+		this.processor.scanManager = scanner;
 		return this;
 	}
 }
