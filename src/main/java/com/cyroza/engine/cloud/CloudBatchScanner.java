@@ -73,7 +73,7 @@ public final class CloudBatchScanner implements CloudScanner {
                     // The sleep also happens after the last failed attempt, and an interrupt only
                     // cuts the wait short.
                     Thread.sleep(this.retryIntervalMs);
-                } catch (InterruptedException e2) {
+                } catch (InterruptedException interrupted) {
                 }
                 attempt++;
                 // Stays true once any attempt timed out, even if later attempts failed for other
@@ -105,8 +105,8 @@ public final class CloudBatchScanner implements CloudScanner {
         } else if (attempt != 1) {
             it = scanBatch.iterator();
             while (it.hasNext()) {
-                ScanTask scanTask2 = (ScanTask) it.next();
-                scanTask2.endTime *= attempt;
+                ScanTask scanTask = (ScanTask) it.next();
+                scanTask.endTime *= attempt;
             }
         }
         return scanBatch;

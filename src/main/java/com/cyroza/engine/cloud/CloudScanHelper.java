@@ -133,7 +133,7 @@ public final class CloudScanHelper {
                 scopeIndex++;
             }
         }
-        ArrayList arrayList = new ArrayList();
+        ArrayList scanned = new ArrayList();
         int size = list.size();
         for (int index = 0; index < size; index++) {
             ScanTask scanTask = (ScanTask) list.get(index);
@@ -174,9 +174,9 @@ public final class CloudScanHelper {
                     scanTask.totalCount = 1;
                 }
             }
-            arrayList.add(scanTask);
+            scanned.add(scanTask);
         }
-        return arrayList;
+        return scanned;
     }
 
     /**
@@ -271,14 +271,14 @@ public final class CloudScanHelper {
         // Character counts, not bytes; for example a 3000-char request and a 1000-char response
         // over 4 tasks give 1000 per task.
         long totalLength = requestLength + responseBody.length();
-        List parseResponse;
+        List scanned;
         try {
-            parseResponse = parseResponse(context, scanRequest, currentTimeMillis, responseBody, list, typeMask);
+            scanned = parseResponse(context, scanRequest, currentTimeMillis, responseBody, list, typeMask);
         } catch (JSONException e) {
             throw new CloudScanException("bad json format in cloud response", e);
         }
         long perTaskLength = (long) ((((float) totalLength) * 1.0f) / ((float) list.size()));
-        Iterator it = parseResponse.iterator();
+        Iterator it = scanned.iterator();
         while (it.hasNext()) {
             ScanTask scanTask = (ScanTask) it.next();
             if (scanTask != null) {
@@ -286,7 +286,7 @@ public final class CloudScanHelper {
                 scanTask.endTime = perTaskLength;
             }
         }
-        return parseResponse;
+        return scanned;
     }
 
     /**

@@ -38,8 +38,8 @@ public class CloudScanBuilder {
         return this;
     }
 
-    final CloudScanBuilder setCacheManager(ScanEngineLoader cacheImp) {
-        this.scan.cacheManager = cacheImp;
+    final CloudScanBuilder setCacheManager(ScanEngineLoader cacheManager) {
+        this.scan.cacheManager = cacheManager;
         return this;
     }
 

@@ -34,8 +34,8 @@ final class LocalScanBuilder {
         return this;
     }
 
-    final LocalScanBuilder setCacheManager(ScanEngineLoader cacheImp) {
-        this.runnable.cacheManager = cacheImp;
+    final LocalScanBuilder setCacheManager(ScanEngineLoader cacheManager) {
+        this.runnable.cacheManager = cacheManager;
         return this;
     }
 

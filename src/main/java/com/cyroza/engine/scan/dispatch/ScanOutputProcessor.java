@@ -89,10 +89,10 @@ public final class ScanOutputProcessor extends MessageWorker {
 		lock.lock();
 		this.callbackHandler = null;
 		lock.unlock();
-		Lock lock1 = this.dispatcherLock.writeLock();
-		lock1.lock();
+		Lock dispatcherWriteLock = this.dispatcherLock.writeLock();
+		dispatcherWriteLock.lock();
 		this.dispatcher = null;
-		lock1.unlock();
+		dispatcherWriteLock.unlock();
 	}
 
 	/**
@@ -266,14 +266,14 @@ public final class ScanOutputProcessor extends MessageWorker {
 							lock.unlock();
 						}
 						if (!this.stopped) {
-							Lock lock1 = this.dispatcherLock.readLock();
-							lock1.lock();
+							Lock dispatcherReadLock = this.dispatcherLock.readLock();
+							dispatcherReadLock.lock();
 							try {
 								if (this.dispatcher != null) {
 									this.dispatcher.onStop();
 								}
 							} finally {
-								lock1.unlock();
+								dispatcherReadLock.unlock();
 							}
 							quit();
 						}
@@ -296,8 +296,8 @@ public final class ScanOutputProcessor extends MessageWorker {
 				lock.lock();
 				try {
 					if (!this.stopped && this.callbackHandler != null) {
-						Message message1 = this.callbackHandler.obtainMessage(3, resolved);
-						this.callbackHandler.sendMessage(message1);
+						Message callbackMessage = this.callbackHandler.obtainMessage(3, resolved);
+						this.callbackHandler.sendMessage(callbackMessage);
 					}
 				} finally {
 					lock.unlock();
@@ -374,8 +374,8 @@ public final class ScanOutputProcessor extends MessageWorker {
 				lock.lock();
 				try {
 					if (!this.stopped && this.callbackHandler != null) {
-						Message message1 = this.callbackHandler.obtainMessage(2, total, 0);
-						this.callbackHandler.sendMessage(message1);
+						Message callbackMessage = this.callbackHandler.obtainMessage(2, total, 0);
+						this.callbackHandler.sendMessage(callbackMessage);
 					}
 				} finally {
 					lock.unlock();

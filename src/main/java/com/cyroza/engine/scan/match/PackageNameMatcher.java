@@ -7,8 +7,8 @@ import com.cyroza.engine.scan.ScanTask;
 public final class PackageNameMatcher implements TaskFilter {
     private final String packageName;
 
-    public PackageNameMatcher(String str) {
-        this.packageName = str;
+    public PackageNameMatcher(String packageName) {
+        this.packageName = packageName;
     }
 
     @Override
