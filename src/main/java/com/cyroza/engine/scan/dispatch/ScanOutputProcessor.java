@@ -37,7 +37,7 @@ public final class ScanOutputProcessor extends MessageWorker {
 	ScanPolicy scanSettings;
 	ScanManager scanManager;
 	private final BlockingQueue pendingQueue;
-	private final BlockingQueue retryQueue;
+	private final BlockingQueue packageInfoQueue;
 	private final Map resultCache;
 	private final ReentrantLock cacheLock;
 	private int lastTotal;
@@ -49,7 +49,7 @@ public final class ScanOutputProcessor extends MessageWorker {
 	private ScanOutputProcessor() {
 		super("sop");
 		this.pendingQueue = new LinkedBlockingQueue();
-		this.retryQueue = new LinkedBlockingQueue();
+		this.packageInfoQueue = new LinkedBlockingQueue();
 		this.resultCache = new HashMap();
 		this.cacheLock = new ReentrantLock();
 		this.lastTotal = -1;
@@ -121,7 +121,7 @@ public final class ScanOutputProcessor extends MessageWorker {
 	/**
 	 * Only tasks with no package name are filled in; for those that have one the result is false.
 	 */
-	private boolean scanItem(ScanTask task) {
+	private boolean fillPackageInfo(ScanTask task) {
 		return TextUtils.isEmpty(task.meta.getEngineDir()) ? PackageExtras.fillInfoDefault(task, this.context, this.scanSettings) : false;
 	}
 
@@ -184,11 +184,11 @@ public final class ScanOutputProcessor extends MessageWorker {
 	}
 
 	/**
-	 * Each task goes into both queues: pendingQueue drives result delivery, retryQueue is drained
-	 * in the background for package info.
+	 * Each task goes into both queues: pendingQueue drives result delivery, packageInfoQueue is
+	 * drained in the background for package info.
 	 */
 	final boolean enqueue(ScanTask item) {
-		this.retryQueue.add(item);
+		this.packageInfoQueue.add(item);
 		return this.pendingQueue.add(item);
 	}
 
@@ -291,7 +291,7 @@ public final class ScanOutputProcessor extends MessageWorker {
 				} else {
 					resolved = task;
 				}
-				scanItem(resolved);
+				fillPackageInfo(resolved);
 				Lock lock = this.callbackLock.readLock();
 				lock.lock();
 				try {
@@ -321,11 +321,11 @@ public final class ScanOutputProcessor extends MessageWorker {
 				// true.
 				while (!done && index < 20) {
 					ScanTask task;
-					task = (ScanTask) this.retryQueue.poll();
+					task = (ScanTask) this.packageInfoQueue.poll();
 					if (task == null) {
 						break;
 					}
-					done = scanItem(task);
+					done = fillPackageInfo(task);
 					index++;
 				}
 				break;
