@@ -23,7 +23,7 @@ import java.util.Locale;
 public final class CloudBatchScanner implements CloudScanner {
     private volatile boolean cancelled;
     private final Context context;
-    private final ScanRequest config;
+    private final ScanRequest request;
     private final int maxRetries;
     private final long retryIntervalMs;
     private final int scanFlags;
@@ -44,7 +44,7 @@ public final class CloudBatchScanner implements CloudScanner {
             }
         }
         // The request's enabled flag is its Connection: Close switch, not the cloud switch.
-        this.config = new ScanRequestBuilder().setUrl(scanConfig.getCloudUrl()).setTag("3.0").setSecretKey(scanConfig.getCloudSecretKey()).setAppId(appId).setEnabled(true).setTimeout(scanConfig.getCloudTimeout()).setStrategy(scanConfig.getCloudPolicy().getScanFilter()).setFallback(scanConfig.getCloudOptions()).build();
+        this.request = new ScanRequestBuilder().setUrl(scanConfig.getCloudUrl()).setTag("3.0").setSecretKey(scanConfig.getCloudSecretKey()).setAppId(appId).setEnabled(true).setTimeout(scanConfig.getCloudTimeout()).setStrategy(scanConfig.getCloudPolicy().getScanFilter()).setFallback(scanConfig.getCloudOptions()).build();
         this.maxRetries = scanConfig.getMaxRetries();
         this.retryIntervalMs = scanConfig.getRetryInterval();
         this.scanFlags = scanConfig.getScanFlags();
@@ -63,18 +63,17 @@ public final class CloudBatchScanner implements CloudScanner {
         // task is returned as failed.
         while (attempt <= this.maxRetries && !this.cancelled) {
             try {
-                scanBatch = CloudScanHelper.scanBatch(this.context, this.config, list, this.scanFlags);
+                scanBatch = CloudScanHelper.scanBatch(this.context, this.request, list, this.scanFlags);
                 break;
             } catch (CloudScanException e) {
                 e.printStackTrace();
                 Log2.logFormat("CloudScan", "exception occur when cloud scan with %s try, try scan after %s ms",
                         Integer.valueOf(attempt), Long.valueOf(this.retryIntervalMs));
-                long interval = this.retryIntervalMs;
                 try {
                     // The sleep also happens after the last failed attempt, and an interrupt only
                     // cuts the wait short.
-                    Thread.sleep(interval);
-                } catch (InterruptedException e2) {
+                    Thread.sleep(this.retryIntervalMs);
+                } catch (InterruptedException interrupted) {
                 }
                 attempt++;
                 // Stays true once any attempt timed out, even if later attempts failed for other
@@ -106,8 +105,8 @@ public final class CloudBatchScanner implements CloudScanner {
         } else if (attempt != 1) {
             it = scanBatch.iterator();
             while (it.hasNext()) {
-                ScanTask scanTask2 = (ScanTask) it.next();
-                scanTask2.endTime *= (long) attempt;
+                ScanTask scanTask = (ScanTask) it.next();
+                scanTask.endTime *= attempt;
             }
         }
         return scanBatch;

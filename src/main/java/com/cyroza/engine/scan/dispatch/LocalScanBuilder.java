@@ -34,8 +34,8 @@ final class LocalScanBuilder {
         return this;
     }
 
-    final LocalScanBuilder setCacheManager(ScanEngineLoader cacheImp) {
-        this.runnable.cacheManager = cacheImp;
+    final LocalScanBuilder setCacheManager(ScanEngineLoader cacheManager) {
+        this.runnable.cacheManager = cacheManager;
         return this;
     }
 
@@ -51,7 +51,7 @@ final class LocalScanBuilder {
     final LocalScanBuilder setCloudConfig(ScanConfig config) {
         this.runnable.cacheCond = config.getStateCondition();
         this.runnable.maxLocalSize = config.getMaxLocalSize();
-        this.runnable.scanParams = config.getPolicy();
+        this.runnable.scanPolicy = config.getPolicy();
         this.runnable.cacheWindow = config.getCacheExpiry();
         return this;
     }

@@ -42,7 +42,7 @@ final class LocalScanRunnable implements Runnable {
     ScanFilter cacheCond;
     long cacheWindow;
     long maxLocalSize;
-    ScanPolicy scanParams;
+    ScanPolicy scanPolicy;
 
     private LocalScanRunnable() {
     }
@@ -106,7 +106,7 @@ final class LocalScanRunnable implements Runnable {
                         this.scanInput.retryCount = 1;
                         this.scanInput.progress = 5;
                         this.cacheManager.store(this.scanInput, 1);
-                        PackageExtras.fillInfoWithFlags(this.scanInput, this.context, 2, this.scanParams);
+                        PackageExtras.fillInfoWithFlags(this.scanInput, this.context, 2, this.scanPolicy);
                         EventReporter.report(new ScanEvent(this.scanInput.meta.getEngineDir(), Long.toString(fileSize)));
                         return this.scanInput;
                     }
@@ -162,7 +162,7 @@ final class LocalScanRunnable implements Runnable {
     final ScanTask scanNow() {
         ScanTask task = this.scanLocal(true);
         if (task != null) {
-            task.prepareScan(this.context, this.scanParams);
+            task.prepareScan(this.context, this.scanPolicy);
         }
 
         return task;
@@ -175,7 +175,6 @@ final class LocalScanRunnable implements Runnable {
             // The first run after resetStats sets the time origin for the average.
             if (startNanos == 0L) {
                 startNanos = System.nanoTime();
-                Object[] os = new Object[]{startNanos};
             }
         } finally {
             statsLock.unlock();
@@ -209,8 +208,6 @@ final class LocalScanRunnable implements Runnable {
                 if (avgIntervalMillis <= 0L) {
                     avgIntervalMillis = 1L;
                 }
-
-                Object[] os = new Object[]{lastNanos, scanCount};
             }
         } finally {
             statsLock.unlock();

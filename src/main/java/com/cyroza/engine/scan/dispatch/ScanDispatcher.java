@@ -34,10 +34,10 @@ import java.util.concurrent.locks.ReentrantLock;
 public final class ScanDispatcher implements ScanCallback {
     EngineConfig sdkModule;
     ScanSource scanSource;
-    ScanMessageHandler configHolder;
+    ScanMessageHandler messageHandler;
     TaskFilter resultFilter;
-    ScanCallback2 localWorker;
-    ScanOptionProvider logger;
+    ScanCallback2 completionListener;
+    ScanOptionProvider localScanner;
     ScanEngineLoader cacheManager;
     int scanMode;
     ScanParams sharedState;
@@ -122,7 +122,7 @@ public final class ScanDispatcher implements ScanCallback {
     }
 
     public final void onResultFound(ScanTask task) {
-        boolean cloudReady;
+        boolean queuedForCloud;
         if (this.resultFilter != null && this.resultFilter.accept(task)) {
             // Filtered files skip scanning and are reported straight away with progress 5.
             task.progress = 5;
@@ -135,26 +135,26 @@ public final class ScanDispatcher implements ScanCallback {
             this.reportResult(task);
         } else {
             Log2.debug("ScanDispatcher", "on found:%s", task.meta.filePath);
-            cloudReady = false;
+            queuedForCloud = false;
             if ((this.scanMode & 4) != 0) {
                 if (!this.stopped.get()) {
                     this.scanLoop.enqueue(task);
                 }
 
-                cloudReady = true;
+                queuedForCloud = true;
             }
 
             if ((this.scanMode & 2) != 0) {
                 // the cloud path already holds the original task, so the local scan gets its own copy
                 ScanTask localTask;
-                if (cloudReady) {
+                if (queuedForCloud) {
                     localTask = new ScanTask(task.meta);
                 } else {
                     localTask = task;
                 }
 
                 LocalScanBuilder builder = new LocalScanBuilder();
-                LocalScanRunnable localWork = builder.setScanInput(localTask).setLocalScanner(this.logger).setStopFlag(this.stopped).setCacheManager(this.cacheManager).setCloudConfig(this.cloudConfig).setContext(this.sdkModule.getContext()).setCallback(this).build();
+                LocalScanRunnable localWork = builder.setScanInput(localTask).setLocalScanner(this.localScanner).setStopFlag(this.stopped).setCacheManager(this.cacheManager).setCloudConfig(this.cloudConfig).setContext(this.sdkModule.getContext()).setCallback(this).build();
                 this.executeIfRunning(this.executor, localWork);
             }
 
@@ -164,7 +164,6 @@ public final class ScanDispatcher implements ScanCallback {
 
     // Merges local (2) and cloud (4) results per file; each file is reported once.
     public final synchronized void onResultStateChanged(ScanTask task, int fromState) {
-        Object[] os = new Object[]{task.meta.filePath, fromState};
         String key = task.getFileHash();
         boolean alreadyReported = this.reportedKeys.contains(key);
         switch (fromState) {
@@ -222,7 +221,7 @@ public final class ScanDispatcher implements ScanCallback {
             }
 
             this.scanWorker.stop(mode);
-            this.localWorker.onScanFinished();
+            this.completionListener.onScanFinished();
             this.scanSource.setCancelled(true);
             this.stopped.set(true);
             shutdownExecutor(this.executor);
@@ -242,7 +241,7 @@ public final class ScanDispatcher implements ScanCallback {
     }
 
     public final void onStop() {
-        this.localWorker.onScanFinished();
+        this.completionListener.onScanFinished();
         this.stopped.set(true);
         shutdownExecutor(this.executor);
         if (this.scanLoop != null) {
@@ -258,7 +257,7 @@ public final class ScanDispatcher implements ScanCallback {
         try {
             if (!this.stopped.get()) {
                 ScanOutputProcessorBuilder builder = new ScanOutputProcessorBuilder();
-                this.scanWorker = builder.setCallback(this.configHolder).setScanConf(this.cloudConfig).setScanner((ScanManagerImpl)this.sdkModule).setDispatcher(this).setCacheManager(this.cacheManager).build();
+                this.scanWorker = builder.setCallback(this.messageHandler).setScanConf(this.cloudConfig).setScanner((ScanManagerImpl)this.sdkModule).setDispatcher(this).setCacheManager(this.cacheManager).build();
                 this.scanWorker.start();
                 this.scanWorker.prepare();
                 if ((this.scanMode & 4) != 0) {
@@ -269,14 +268,14 @@ public final class ScanDispatcher implements ScanCallback {
 
                 if ((this.scanMode & 2) != 0) {
                     LocalScanRunnable.resetStats();
-                    this.cacheManager.setTags(new String[]{this.logger.getEngineVersion2(), this.logger.getSigLibVersion2()});
+                    this.cacheManager.setTags(new String[]{this.localScanner.getEngineVersion2(), this.localScanner.getSigLibVersion2()});
                 }
 
                 boolean singleThread = this.scanMode == 4;
                 this.executor = createExecutor(singleThread ? 1 : 2);
-                ScanCallbackRelayBuilder forwarderBuilder = new ScanCallbackRelayBuilder();
-                ScanCallbackRelay source = forwarderBuilder.setContext(this.sdkModule.getContext()).setSource(this.scanSource).setStopFlag(this.stopped).setCallback(this).build();
-                this.executeIfRunning(this.executor, source);
+                ScanCallbackRelayBuilder relayBuilder = new ScanCallbackRelayBuilder();
+                ScanCallbackRelay relay = relayBuilder.setContext(this.sdkModule.getContext()).setSource(this.scanSource).setStopFlag(this.stopped).setCallback(this).build();
+                this.executeIfRunning(this.executor, relay);
                 // Set only after the workers exist, so stop() does not touch fields that are still
                 // null.
                 this.ready = true;

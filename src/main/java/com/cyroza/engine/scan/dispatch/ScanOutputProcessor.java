@@ -35,9 +35,9 @@ public final class ScanOutputProcessor extends MessageWorker {
 	Context context;
 	int retryTimeout;
 	ScanPolicy scanSettings;
-	ScanManager scannerUtils;
+	ScanManager scanManager;
 	private final BlockingQueue pendingQueue;
-	private final BlockingQueue retryQueue;
+	private final BlockingQueue packageInfoQueue;
 	private final Map resultCache;
 	private final ReentrantLock cacheLock;
 	private int lastTotal;
@@ -49,7 +49,7 @@ public final class ScanOutputProcessor extends MessageWorker {
 	private ScanOutputProcessor() {
 		super("sop");
 		this.pendingQueue = new LinkedBlockingQueue();
-		this.retryQueue = new LinkedBlockingQueue();
+		this.packageInfoQueue = new LinkedBlockingQueue();
 		this.resultCache = new HashMap();
 		this.cacheLock = new ReentrantLock();
 		this.lastTotal = -1;
@@ -89,10 +89,10 @@ public final class ScanOutputProcessor extends MessageWorker {
 		lock.lock();
 		this.callbackHandler = null;
 		lock.unlock();
-		Lock lock1 = this.dispatcherLock.writeLock();
-		lock1.lock();
+		Lock dispatcherWriteLock = this.dispatcherLock.writeLock();
+		dispatcherWriteLock.lock();
 		this.dispatcher = null;
-		lock1.unlock();
+		dispatcherWriteLock.unlock();
 	}
 
 	/**
@@ -121,13 +121,13 @@ public final class ScanOutputProcessor extends MessageWorker {
 	/**
 	 * Only tasks with no package name are filled in; for those that have one the result is false.
 	 */
-	private boolean scanItem(ScanTask task) {
+	private boolean fillPackageInfo(ScanTask task) {
 		return TextUtils.isEmpty(task.meta.getEngineDir()) ? PackageExtras.fillInfoDefault(task, this.context, this.scanSettings) : false;
 	}
 
 	private void deliverResult(ScanTask result) {
-		if (this.scannerUtils != null) {
-			this.scannerUtils.resolveVirusName(result);
+		if (this.scanManager != null) {
+			this.scanManager.resolveVirusName(result);
 		}
 		// The null check covers only the progress mapping; prepareScan below still throws on a
 		// null result.
@@ -184,11 +184,11 @@ public final class ScanOutputProcessor extends MessageWorker {
 	}
 
 	/**
-	 * Each task goes into both queues: pendingQueue drives result delivery, retryQueue is drained
-	 * in the background for package info.
+	 * Each task goes into both queues: pendingQueue drives result delivery, packageInfoQueue is
+	 * drained in the background for package info.
 	 */
 	final boolean enqueue(ScanTask item) {
-		this.retryQueue.add(item);
+		this.packageInfoQueue.add(item);
 		return this.pendingQueue.add(item);
 	}
 
@@ -251,7 +251,6 @@ public final class ScanOutputProcessor extends MessageWorker {
 			}
 			case 2: {
 				ScanTask task = (ScanTask) this.pendingQueue.poll();
-				(new Object[1])[0] = task == null ? "null" : task.meta.filePath;
 				if (task == null) {
 					// The batch ends only when the queue is empty and the processed count matches
 					// the total from message 6; lastTotal starts at -1, so this cannot match
@@ -267,14 +266,14 @@ public final class ScanOutputProcessor extends MessageWorker {
 							lock.unlock();
 						}
 						if (!this.stopped) {
-							Lock lock1 = this.dispatcherLock.readLock();
-							lock1.lock();
+							Lock dispatcherReadLock = this.dispatcherLock.readLock();
+							dispatcherReadLock.lock();
 							try {
 								if (this.dispatcher != null) {
 									this.dispatcher.onStop();
 								}
 							} finally {
-								lock1.unlock();
+								dispatcherReadLock.unlock();
 							}
 							quit();
 						}
@@ -292,13 +291,13 @@ public final class ScanOutputProcessor extends MessageWorker {
 				} else {
 					resolved = task;
 				}
-				scanItem(resolved);
+				fillPackageInfo(resolved);
 				Lock lock = this.callbackLock.readLock();
 				lock.lock();
 				try {
 					if (!this.stopped && this.callbackHandler != null) {
-						Message message1 = this.callbackHandler.obtainMessage(3, resolved);
-						this.callbackHandler.sendMessage(message1);
+						Message callbackMessage = this.callbackHandler.obtainMessage(3, resolved);
+						this.callbackHandler.sendMessage(callbackMessage);
 					}
 				} finally {
 					lock.unlock();
@@ -322,11 +321,11 @@ public final class ScanOutputProcessor extends MessageWorker {
 				// true.
 				while (!done && index < 20) {
 					ScanTask task;
-					task = (ScanTask) this.retryQueue.poll();
+					task = (ScanTask) this.packageInfoQueue.poll();
 					if (task == null) {
 						break;
 					}
-					done = scanItem(task);
+					done = fillPackageInfo(task);
 					index++;
 				}
 				break;
@@ -375,8 +374,8 @@ public final class ScanOutputProcessor extends MessageWorker {
 				lock.lock();
 				try {
 					if (!this.stopped && this.callbackHandler != null) {
-						Message message1 = this.callbackHandler.obtainMessage(2, total, 0);
-						this.callbackHandler.sendMessage(message1);
+						Message callbackMessage = this.callbackHandler.obtainMessage(2, total, 0);
+						this.callbackHandler.sendMessage(callbackMessage);
 					}
 				} finally {
 					lock.unlock();
