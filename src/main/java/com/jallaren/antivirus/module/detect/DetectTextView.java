@@ -8,8 +8,10 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -119,7 +121,7 @@ public class DetectTextView extends FrameLayout
 
     public ScanItemList(Context context) {
       super(context);
-      itemParams = new LayoutParams(-1, itemHeight);
+      itemParams = new LayoutParams(LayoutParams.MATCH_PARENT, itemHeight);
       currentIndex = -1;
       resultIds = new ArrayList<>();
       setOrientation(VERTICAL);
@@ -194,9 +196,9 @@ public class DetectTextView extends FrameLayout
           }
         };
         scanIcon = new ScanningIconDrawable(12.0F);
-        setTextColor(-1);
+        setTextColor(Color.WHITE);
         setTextSize(16.0F);
-        setGravity(16);
+        setGravity(Gravity.CENTER_VERTICAL);
         setAlpha(0.4F);
         setCompoundDrawablesWithIntrinsicBounds(scanIcon,  null, null, null);
         setCompoundDrawablePadding(DisplayUtil.dpToPx(12.0F));
@@ -253,7 +255,7 @@ public class DetectTextView extends FrameLayout
           fadeAnimator.removeAllListeners();
           fadeAnimator.cancel();
         }
-        setTextColor(-1);
+        setTextColor(Color.WHITE);
         setAlpha(0.4F);
       }
 
@@ -341,7 +343,7 @@ public class DetectTextView extends FrameLayout
       // ignored.
       animator = ValueAnimator.ofInt(0, 1);
       animator.addUpdateListener(updateListener);
-      animator.setRepeatCount(-1);
+      animator.setRepeatCount(ValueAnimator.INFINITE);
       animator.start();
     }
 

@@ -64,7 +64,7 @@ class ScanRotateDrawable extends BaseShapeDrawable {
     this.stopAnimation();
     this.finished = false;
     this.animator = ValueAnimator.ofInt(new int[]{0, 1});
-    this.animator.setRepeatCount(-1);
+    this.animator.setRepeatCount(ValueAnimator.INFINITE);
     // The start delay pushes back drawing as well: draw returns early until the animator is
     // running.
     this.animator.setStartDelay(startDelay);

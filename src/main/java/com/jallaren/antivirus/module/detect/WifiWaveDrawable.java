@@ -72,7 +72,7 @@ class WifiWaveDrawable extends BaseShapeDrawable {
     this.loadIcon();
     this.finished = false;
     this.animator = ValueAnimator.ofInt(new int[]{0, 1});
-    this.animator.setRepeatCount(-1);
+    this.animator.setRepeatCount(ValueAnimator.INFINITE);
     this.animator.addUpdateListener(this.updateListener);
     // A null interpolator makes the animator linear. Its value is unused, and each frame only
     // calls invalidateSelf.
