@@ -242,7 +242,7 @@ public class BaseActivity extends Activity {
 		setTheme(android.R.style.Theme_Translucent_NoTitleBar);
 		mContext = getApplicationContext();
 		isActivityExist = true;
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}

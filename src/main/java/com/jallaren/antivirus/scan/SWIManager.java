@@ -809,7 +809,7 @@ public class SWIManager {
         Notification notification = builder.build();
         // bigContentView exists from API 16, so the expanded view reuses the same layout only on
         // those versions.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification.bigContentView = contentView;
         }
 
