@@ -363,7 +363,7 @@ public class DetectTextView extends FrameLayout
         Rect bounds = getBounds();
         if (scanning) {
           canvas.save();
-          canvas.rotate((float)rotation, (float)bounds.centerX(), (float)bounds.centerY());
+          canvas.rotate(rotation, bounds.centerX(), bounds.centerY());
           canvas.drawBitmap(scanningBitmap, null, getBounds(), null);
           canvas.restore();
         } else {

@@ -63,7 +63,7 @@ class ScanRotateDrawable extends BaseShapeDrawable {
   void startRotation(long startDelay) {
     this.stopAnimation();
     this.finished = false;
-    this.animator = ValueAnimator.ofInt(new int[]{0, 1});
+    this.animator = ValueAnimator.ofInt(0, 1);
     this.animator.setRepeatCount(ValueAnimator.INFINITE);
     // The start delay pushes back drawing as well: draw returns early until the animator is
     // running.

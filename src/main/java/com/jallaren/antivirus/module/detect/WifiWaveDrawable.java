@@ -71,7 +71,7 @@ class WifiWaveDrawable extends BaseShapeDrawable {
     }
     this.loadIcon();
     this.finished = false;
-    this.animator = ValueAnimator.ofInt(new int[]{0, 1});
+    this.animator = ValueAnimator.ofInt(0, 1);
     this.animator.setRepeatCount(ValueAnimator.INFINITE);
     this.animator.addUpdateListener(this.updateListener);
     // A null interpolator makes the animator linear. Its value is unused, and each frame only
@@ -141,7 +141,7 @@ class WifiWaveDrawable extends BaseShapeDrawable {
     // it. For a 750px icon that is 525px, so circles grow from 262 to 524px.
     int radius = (int)((bounds.width()>>1)*maxRadius);
     canvas.save();
-    canvas.translate((float)bounds.centerX(), (float)bounds.centerY());
+    canvas.translate(bounds.centerX(), bounds.centerY());
     this.waves.draw(canvas, paint, radius);
     canvas.restore();
   }
