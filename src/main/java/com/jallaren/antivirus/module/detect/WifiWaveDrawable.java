@@ -136,10 +136,10 @@ class WifiWaveDrawable extends BaseShapeDrawable {
   }
 
   private void drawWaves(@NonNull Canvas canvas, Rect bounds) {
-    float maxRadius = 1.4F;
+    float radiusScale = 1.4F;
     // The base radius is 0.7 of the icon width. WaveCircle grows circles from half of it to all of
     // it. For a 750px icon that is 525px, so circles grow from 262 to 524px.
-    int radius = (int)((bounds.width()>>1)*maxRadius);
+    int radius = (int)((bounds.width()>>1)*radiusScale);
     canvas.save();
     canvas.translate(bounds.centerX(), bounds.centerY());
     this.waves.draw(canvas, paint, radius);
