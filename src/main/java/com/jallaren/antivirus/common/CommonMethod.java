@@ -200,9 +200,9 @@ public class CommonMethod {
                 // the start of res/raw/channel.dat.
                 if (failReadChannel) {
                     ZipFile zf = new ZipFile(context.getPackageResourcePath());
-                    ZipEntry z = zf.getEntry("res/raw/channel.dat");
-                    if (z != null) {
-                        InputStream entryIn = zf.getInputStream(z);
+                    ZipEntry channelEntry = zf.getEntry("res/raw/channel.dat");
+                    if (channelEntry != null) {
+                        InputStream entryIn = zf.getInputStream(channelEntry);
                         // Only the first read is checked. A read shorter than 10 bytes leaves
                         // stale bytes from the tail read in the buffer.
                         if (entryIn.read(data) > 0) {
@@ -311,10 +311,10 @@ public class CommonMethod {
      */
     public static ActivityInfo getHomeActivityInfo(Context context) {
         // check default launcher
-        Intent localIntent = new Intent("android.intent.action.MAIN");
-        localIntent.addCategory("android.intent.category.HOME");
+        Intent homeIntent = new Intent("android.intent.action.MAIN");
+        homeIntent.addCategory("android.intent.category.HOME");
         ActivityInfo activityInfo = context.getPackageManager()
-                .resolveActivity(localIntent, 0).activityInfo;
+                .resolveActivity(homeIntent, 0).activityInfo;
 
         return activityInfo;
     }
@@ -1027,26 +1027,26 @@ public class CommonMethod {
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     private static boolean checkOverlayAppOp(Context context) {
         try {
-            Object object = context.getSystemService(Context.APP_OPS_SERVICE);
-            if (object == null) return false;
-            Class localClass = object.getClass();
-            Class[] arrayOfClass = new Class[3];
-            arrayOfClass[0] = Integer.TYPE;
-            arrayOfClass[1] = Integer.TYPE;
-            arrayOfClass[2] = String.class;
-            Method method = localClass.getMethod("checkOp", arrayOfClass);
+            Object appOps = context.getSystemService(Context.APP_OPS_SERVICE);
+            if (appOps == null) return false;
+            Class appOpsClass = appOps.getClass();
+            Class[] paramTypes = new Class[3];
+            paramTypes[0] = Integer.TYPE;
+            paramTypes[1] = Integer.TYPE;
+            paramTypes[2] = String.class;
+            Method method = appOpsClass.getMethod("checkOp", paramTypes);
 
             if (method == null)
                 return false;
 
             // 24 is the system alert window app op
-            Object[] arrayOfObject = { 24, Binder.getCallingUid(), context.getPackageName() };
+            Object[] args = { 24, Binder.getCallingUid(), context.getPackageName() };
 
-            int m = (Integer) method.invoke(object, arrayOfObject);
-            LogUtil2.verbose("BoostView", "m == AppOpsManager.MODE_ALLOWED ? " + (m == AppOpsManager.MODE_ALLOWED));
+            int mode = (Integer) method.invoke(appOps, args);
+            LogUtil2.verbose("BoostView", "m == AppOpsManager.MODE_ALLOWED ? " + (mode == AppOpsManager.MODE_ALLOWED));
             // Counts as granted when the op is allowed, or whenever the ROM is not restrictive,
             // whatever the op mode.
-            return m == AppOpsManager.MODE_ALLOWED || !RomUtils.isRestrictiveRom();
+            return mode == AppOpsManager.MODE_ALLOWED || !RomUtils.isRestrictiveRom();
         } catch (Exception ex) {
             return false;
         }

@@ -429,8 +429,8 @@ public class CloudScanner implements TransactionListener {
 			try {
 			    CloudScanner.writeUploadInfo(list, this.context);
 			    return true;
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			} 
 			return false;
 		} else {

@@ -445,8 +445,8 @@ public class DetectResultActivity extends BaseBackActivity {
         // "back_to_main" is broadcast only when the page was started from a popup or widget, as
         // flagged by "key_flag_action_source" (default false).
         if (fromPopupOrWidget) {
-            Intent localIntent = new Intent("back_to_main");
-            LocalBroadcastManager.getInstance(this).sendBroadcast(localIntent);
+            Intent backToMainIntent = new Intent("back_to_main");
+            LocalBroadcastManager.getInstance(this).sendBroadcast(backToMainIntent);
         }
     }
 }
