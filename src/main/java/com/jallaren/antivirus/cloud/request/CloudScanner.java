@@ -168,11 +168,11 @@ public class CloudScanner implements TransactionListener {
     }
     
     @Override
-	public void notifyContentLength(long arg0) {
+	public void notifyContentLength(long bodyLength) {
 	}
 	
 	@Override
-	public void notifyRecvProgress(long arg0) {
+	public void notifyRecvProgress(long currBytes) {
 		// Times the wait for the first reply bytes and resets to idle so later chunks are not
 		// timed again.
 		if((requestType == 31||requestType == 16)&&progressState == 3) {
@@ -183,7 +183,7 @@ public class CloudScanner implements TransactionListener {
 	}
 	
 	@Override
-	public void notifySentProgress(long arg0) {
+	public void notifySentProgress(long currBytes) {
 		// The phases advance in order: connected (1 to 2), whole body sent (2 to 3), first bytes
 		// received (3 to 0), each timed from the previous mark.
 		if(requestType == 31||requestType == 16) {
@@ -195,7 +195,7 @@ public class CloudScanner implements TransactionListener {
 			}
 			// totalLength holds the request body length, so this fires only when every byte has
 			// been sent.
-			if (totalLength == arg0 && progressState==2) {
+			if (totalLength == currBytes && progressState==2) {
 				Long endTime = System.currentTimeMillis() - startTime;
 	        	stats.setConveyPostUseTime(endTime.toString());
 	        	startTime = System.currentTimeMillis();
@@ -205,12 +205,12 @@ public class CloudScanner implements TransactionListener {
 	}
     
     @Override
-    public void notifyTransResult(int code, byte[] arg1) {
+    public void notifyTransResult(int code, byte[] bodyContent) {
     	// Any non-zero transport code is reported as error 4, a parse start failure as 6.
     	if (code != 0) {
         	handleError(4);
         } else {
-        	responseBytes = arg1;
+        	responseBytes = bodyContent;
         	try {
         		result = null;
         		parseResponse();
