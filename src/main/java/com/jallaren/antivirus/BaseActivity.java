@@ -201,7 +201,7 @@ public class BaseActivity extends Activity {
 		mCustomDialogButton.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				LogUtil2.log("BaseActivity", "onCancel");
 				listenerCustomDialogButtonCancel();
 			}

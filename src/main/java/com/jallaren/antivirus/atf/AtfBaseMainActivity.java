@@ -913,7 +913,7 @@ public abstract class AtfBaseMainActivity extends BaseActivity
 
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialog) {
                 dismissDialog();
                 LogUtil2.info(TAG, "GP评分选择弹框，取消~~~!");
             }
@@ -992,7 +992,7 @@ public abstract class AtfBaseMainActivity extends BaseActivity
 
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                                        @Override
-                                       public void onCancel(DialogInterface arg0) {
+                                       public void onCancel(DialogInterface dialog) {
                                            if (rateAnimation != null) {
                                                rateAnimation.stop();
                                            }
@@ -1051,7 +1051,7 @@ public abstract class AtfBaseMainActivity extends BaseActivity
 
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                                        @Override
-                                       public void onCancel(DialogInterface arg0) {
+                                       public void onCancel(DialogInterface dialog) {
                                            dismissDialog();
                                        }
                                    }
@@ -1121,7 +1121,7 @@ public abstract class AtfBaseMainActivity extends BaseActivity
 
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                                        @Override
-                                       public void onCancel(DialogInterface arg0) {
+                                       public void onCancel(DialogInterface dialog) {
                                            if (rateAnimation != null) {
                                                rateAnimation.stop();
                                            }
@@ -1174,7 +1174,7 @@ public abstract class AtfBaseMainActivity extends BaseActivity
         });
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                                        @Override
-                                       public void onCancel(DialogInterface arg0) {
+                                       public void onCancel(DialogInterface dialog) {
                                            dismissDialog();
                                        }
                                    }
@@ -1233,7 +1233,7 @@ public abstract class AtfBaseMainActivity extends BaseActivity
 
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                                        @Override
-                                       public void onCancel(DialogInterface arg0) {
+                                       public void onCancel(DialogInterface dialog) {
                                            dismissDialog();
                                        }
                                    }

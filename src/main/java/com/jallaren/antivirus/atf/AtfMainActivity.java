@@ -398,7 +398,7 @@ public class AtfMainActivity extends AtfBaseMainActivity {
             }
 
             @Override
-            public void onAnimationCancel(Animator arg0) {
+            public void onAnimationCancel(Animator animation) {
                 FeaturePreferences.setBooleanConfig(mContext, NQSPFManager.EnumIMConfig.isMainRedPoint, true);
                 FeaturePreferences.setBooleanConfig(mContext, NQSPFManager.EnumIMConfig.isShowSdCardAnimitor, true);
             }

@@ -575,15 +575,15 @@ public abstract class AtfScanBaseActivity extends BaseActivity implements ScanSt
             colorAnim.setRepeatCount(0);
             colorAnim.addListener(new Animator.AnimatorListener() {
                 @Override
-                public void onAnimationStart(Animator arg0) {
+                public void onAnimationStart(Animator animation) {
                 }
 
                 @Override
-                public void onAnimationRepeat(Animator arg0) {
+                public void onAnimationRepeat(Animator animation) {
                 }
 
                 @Override
-                public void onAnimationEnd(Animator arg0) {
+                public void onAnimationEnd(Animator animation) {
                     // The last scan result is read again when the fade ends, so a danger result
                     // overrides the faded color.
                     isDangerous = CommonMethod.hasThreats(mContext);
@@ -593,7 +593,7 @@ public abstract class AtfScanBaseActivity extends BaseActivity implements ScanSt
                 }
 
                 @Override
-                public void onAnimationCancel(Animator arg0) {
+                public void onAnimationCancel(Animator animation) {
                 }
             });
             colorAnim.start();
@@ -1488,7 +1488,7 @@ public abstract class AtfScanBaseActivity extends BaseActivity implements ScanSt
 
     private class BatteryReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             int level = intent.getExtras().getInt("level");
             int scale = intent.getExtras().getInt("scale");
             // Converts to a whole-number percent string. For example, level 45 at scale 200 gives
@@ -1618,8 +1618,8 @@ public abstract class AtfScanBaseActivity extends BaseActivity implements ScanSt
     private class RunningAppCountTask extends
             AsyncTask<Integer, Integer, List<ActivityManager.RunningAppProcessInfo>> {
         @Override
-        protected List<ActivityManager.RunningAppProcessInfo> doInBackground(Integer... arg0) {
-            return loadRunningApps(arg0);
+        protected List<ActivityManager.RunningAppProcessInfo> doInBackground(Integer... params) {
+            return loadRunningApps(params);
         }
 
         @Override

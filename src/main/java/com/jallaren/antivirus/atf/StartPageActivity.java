@@ -202,7 +202,7 @@ public class StartPageActivity extends Activity {
 			final Button mBtnAgree = (Button) this.findViewById(R.id.button_text);
 			mBtnAgree.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					LocalBroadcastManager.getInstance(
 							StartPageActivity.this.appContext).sendBroadcast(
 							                new Intent("com.telromex.antivirus.start_init"));

@@ -369,15 +369,15 @@ public class SafeResultFragment extends Fragment implements View.OnClickListener
             translate.setAnimationListener(new Animation.AnimationListener() {
 
                 @Override
-                public void onAnimationStart(Animation arg0) {
+                public void onAnimationStart(Animation animation) {
                 }
 
                 @Override
-                public void onAnimationRepeat(Animation arg0) {
+                public void onAnimationRepeat(Animation animation) {
                 }
 
                 @Override
-                public void onAnimationEnd(Animation arg0) {
+                public void onAnimationEnd(Animation animation) {
                     LogUtil2.info("ResultSafeAdFragment", "is install booster ? " + CommonMethod.isPackageInstalled(activity, "com.jallaren.mobileguard"));
                     // The installed state is checked again when the animation ends, so the image
                     // shows the state at that moment.
