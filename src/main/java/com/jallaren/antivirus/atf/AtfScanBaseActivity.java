@@ -1171,10 +1171,10 @@ public abstract class AtfScanBaseActivity extends BaseActivity implements ScanSt
     }
 
     @Override
-    public void onScanProgress(int arg0) {
+    public void onScanProgress(int progress) {
         // True only when the reported value is 0. That gates the cloud count put on the result
         // intent.
-        hasScanAnimShown = arg0 == 0;
+        hasScanAnimShown = progress == 0;
     }
 
     @Override
@@ -1253,9 +1253,9 @@ public abstract class AtfScanBaseActivity extends BaseActivity implements ScanSt
     }
 
     @Override
-    public void onScanError(int arg0) {
-        LogUtil2.debug("AtfScanBaseActivity", "onScanRealAppCount = " + arg0);
-        realAppCount = arg0;
+    public void onScanError(int appCount) {
+        LogUtil2.debug("AtfScanBaseActivity", "onScanRealAppCount = " + appCount);
+        realAppCount = appCount;
     }
 
     @Override

@@ -1038,14 +1038,14 @@ public class SdCardScanActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * A clean item with type 1 takes its name from arg1, other types from the trimmed packageName.
+	 * A clean item with type 1 takes its name from the name argument, other types from the trimmed packageName.
 	 * Only these clean items add to scannedCount. Threat items only send a what 2 display update.
 	 */
 	@Override
-	public void onThreatFound(int arg0, String arg1, String arg2, String packageName, boolean arg4, boolean arg5) {
-		if (!arg4) {
-			if (arg0 == 1) {
-				currentPackageName = arg1;
+	public void onThreatFound(int type, String name, String virusName, String packageName, boolean isVirus, boolean isLocal) {
+		if (!isVirus) {
+			if (type == 1) {
+				currentPackageName = name;
 			} else {
 				currentPackageName = packageName.trim();
 			}
@@ -1069,8 +1069,8 @@ public class SdCardScanActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onScanError(int arg0) {
-		LogUtil2.debug("test", "onScanRealAppCount = " + arg0);
+	public void onScanError(int appCount) {
+		LogUtil2.debug("test", "onScanRealAppCount = " + appCount);
 	}
 
 	/**
