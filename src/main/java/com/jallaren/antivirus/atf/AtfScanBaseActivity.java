@@ -1582,10 +1582,10 @@ public abstract class AtfScanBaseActivity extends BaseActivity implements ScanSt
                 if (appIcon != null) {
                     holder.icon.setImageBitmap(appIcon);
                 } else {
-                    loadIcon2(holder, pkgName);
+                    loadIcon(holder, pkgName);
                 }
             } else {
-                loadIcon2(holder, pkgName);
+                loadIcon(holder, pkgName);
             }
             return convertView;
         }
@@ -1593,7 +1593,7 @@ public abstract class AtfScanBaseActivity extends BaseActivity implements ScanSt
         /**
          * 加载图标：先从磁盘缓存读取，没有时从系统加载
          */
-        private void loadIcon2(ViewHolder holder, String pkgName) {
+        private void loadIcon(ViewHolder holder, String pkgName) {
             try {
                 Bitmap bitmap = iconLoader.getIcon(pkgName);
                 // A cached bitmap is used first. Otherwise the icon comes from the package
@@ -1609,7 +1609,7 @@ public abstract class AtfScanBaseActivity extends BaseActivity implements ScanSt
                     holder.icon.setImageDrawable(appIcon);
                     LogUtil2.debug("test", "appIcon : SysLoad ......");
                 }
-            } catch (Exception d) {
+            } catch (Exception e) {
                 holder.icon.setImageResource(R.drawable.file);
             }
         }
