@@ -417,17 +417,17 @@ public class RequestXmlBuilder {
 		dos.close();
 		baos.close();
 
-		byte[] belen = new byte[4];
-		byte[] belen1 = baos.toByteArray();
+		byte[] littleEndian = new byte[4];
+		byte[] bigEndian = baos.toByteArray();
 
 		// reverse the big-endian int into little-endian order
-		for (int i = 0; i < belen1.length; i++) {
-			belen[belen.length - 1 - i] = belen1[i];
+		for (int i = 0; i < bigEndian.length; i++) {
+			littleEndian[littleEndian.length - 1 - i] = bigEndian[i];
 		}
 
-		LogUtil2.log("CloudHandler", "header1 =" + new String(belen));
-		LogUtil2.log("CloudHandler", "header2 =" + belen.toString());
-		return belen;
+		LogUtil2.log("CloudHandler", "header1 =" + new String(littleEndian));
+		LogUtil2.log("CloudHandler", "header2 =" + littleEndian.toString());
+		return littleEndian;
 	}
 
 	private byte[] readManifest(String packageName) throws Exception {
