@@ -88,7 +88,7 @@ public class ATFSettingsActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.atf_settings);
         // Holds the "enabled" flag for real-time monitoring, which defaults to true when absent.
-        prefs = getSharedPreferences("av_free", 0);
+        prefs = getSharedPreferences("av_free", Context.MODE_PRIVATE);
         ((TextView) findViewById(R.id.activity_name))
                 .setText(R.string.label_setting);
         findViewById(R.id.activity_title).setBackgroundColor(

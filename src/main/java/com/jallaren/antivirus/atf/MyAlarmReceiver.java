@@ -153,7 +153,7 @@ public class MyAlarmReceiver extends BroadcastReceiver {
         builder.setContent(contentView)
                 .setContentIntent(contentIntent)
                 .setWhen(0)
-                .setPriority(2)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setOngoing(true)
                 .setSmallIcon(iconRes);
         Notification notification = builder.build();
