@@ -329,7 +329,7 @@ public abstract class AtfScanBaseActivity extends BaseActivity implements ScanSt
 
     private boolean hasDangerFlag;
 
-    private volatile int virusCount;
+    private volatile int scannedCount;
 
     private boolean hasVirusResult;
 
@@ -977,7 +977,7 @@ public abstract class AtfScanBaseActivity extends BaseActivity implements ScanSt
         // Example: 400 files give a denominator of 400 + 100 = 500. With 200 done, 200 * 100 / 500
         // = 40%.
         final int allTaskNum = totalFileNum + progressDivisor;
-        int progress = virusCount;
+        int progress = scannedCount;
         if (!scanComplete) {
             if (allTaskNum > 0) {
                 // 云扫描时进度较慢，对进度条加上随机增长
@@ -1073,7 +1073,7 @@ public abstract class AtfScanBaseActivity extends BaseActivity implements ScanSt
         isFinished = false;
         isScanningCloud = false;
         hasScanAnimShown = false;
-        virusCount = 0;
+        scannedCount = 0;
         lastScannedPkg = null;
         randomOffset = (int) (Math.random() * 3);// 重置参数
         registerTimeReceiver(); // 手机系统时间监听
@@ -1233,7 +1233,7 @@ public abstract class AtfScanBaseActivity extends BaseActivity implements ScanSt
             } else {
                 lastScannedPkg = packageName.trim();
             }
-            virusCount++;
+            scannedCount++;
         } else {
             Bundle b = new Bundle();
             b.putBoolean("isVirus", true);
@@ -1358,10 +1358,10 @@ public abstract class AtfScanBaseActivity extends BaseActivity implements ScanSt
                 intent.putExtra("running_App_Count", (runningAppCount > 35) ? (30 + new Random().nextInt(5))
                         : runningAppCount);
                 intent.putExtra("call_type", callType);
-                intent.putExtra("scan_safe_local_count", virusCount);
+                intent.putExtra("scan_safe_local_count", scannedCount);
                 if (hasScanAnimShown) {
                     // 云扫描的数量
-                    intent.putExtra("scan_safe_cloud_count", (virusCount - realAppCount));
+                    intent.putExtra("scan_safe_cloud_count", (scannedCount - realAppCount));
                 }
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("scan_result_virus_arraylist",
@@ -1392,10 +1392,10 @@ public abstract class AtfScanBaseActivity extends BaseActivity implements ScanSt
                             : runningAppCount);
 
                     intent.putExtra("call_type", callType);
-                    intent.putExtra("scan_safe_local_count", virusCount);
+                    intent.putExtra("scan_safe_local_count", scannedCount);
                     if (hasScanAnimShown) {
                         // 云扫描的数量
-                        intent.putExtra("scan_safe_cloud_count", (virusCount - realAppCount));
+                        intent.putExtra("scan_safe_cloud_count", (scannedCount - realAppCount));
                     }
                     intent.putExtra("scan_safe_running_count", realAppCount);
                     launchResult(intent, false);
