@@ -1223,13 +1223,13 @@ public abstract class AtfScanBaseActivity extends BaseActivity implements ScanSt
     }
 
     @Override
-    public void onThreatFound(final int nScanType, String recommendedPkg, String recommendLog, String packageName,
-            boolean isBlocked, boolean isLocalPendding) {
-        // Unblocked findings only advance the progress counter and record the latest name for the
-        // next tick. Blocked ones are posted straight away as virus icons.
-        if (!isBlocked) {
+    public void onThreatFound(final int nScanType, String name, String virusName, String packageName,
+            boolean isVirus, boolean isLocal) {
+        // Clean findings only advance the progress counter and record the latest name for the
+        // next tick. Virus findings are posted straight away as virus icons.
+        if (!isVirus) {
             if (nScanType == 1) {
-                lastScannedPkg = recommendedPkg;
+                lastScannedPkg = name;
             } else {
                 lastScannedPkg = packageName.trim();
             }
