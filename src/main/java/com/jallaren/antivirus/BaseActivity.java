@@ -201,7 +201,7 @@ public class BaseActivity extends Activity {
 		mCustomDialogButton.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				LogUtil2.log("BaseActivity", "onCancel");
 				listenerCustomDialogButtonCancel();
 			}
@@ -242,7 +242,7 @@ public class BaseActivity extends Activity {
 		setTheme(android.R.style.Theme_Translucent_NoTitleBar);
 		mContext = getApplicationContext();
 		isActivityExist = true;
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}

@@ -329,7 +329,7 @@ public abstract class AtfScanBaseActivity extends BaseActivity implements ScanSt
 
     private boolean hasDangerFlag;
 
-    private volatile int virusCount;
+    private volatile int scannedCount;
 
     private boolean hasVirusResult;
 
@@ -575,15 +575,15 @@ public abstract class AtfScanBaseActivity extends BaseActivity implements ScanSt
             colorAnim.setRepeatCount(0);
             colorAnim.addListener(new Animator.AnimatorListener() {
                 @Override
-                public void onAnimationStart(Animator arg0) {
+                public void onAnimationStart(Animator animation) {
                 }
 
                 @Override
-                public void onAnimationRepeat(Animator arg0) {
+                public void onAnimationRepeat(Animator animation) {
                 }
 
                 @Override
-                public void onAnimationEnd(Animator arg0) {
+                public void onAnimationEnd(Animator animation) {
                     // The last scan result is read again when the fade ends, so a danger result
                     // overrides the faded color.
                     isDangerous = CommonMethod.hasThreats(mContext);
@@ -593,7 +593,7 @@ public abstract class AtfScanBaseActivity extends BaseActivity implements ScanSt
                 }
 
                 @Override
-                public void onAnimationCancel(Animator arg0) {
+                public void onAnimationCancel(Animator animation) {
                 }
             });
             colorAnim.start();
@@ -977,7 +977,7 @@ public abstract class AtfScanBaseActivity extends BaseActivity implements ScanSt
         // Example: 400 files give a denominator of 400 + 100 = 500. With 200 done, 200 * 100 / 500
         // = 40%.
         final int allTaskNum = totalFileNum + progressDivisor;
-        int progress = virusCount;
+        int progress = scannedCount;
         if (!scanComplete) {
             if (allTaskNum > 0) {
                 // 云扫描时进度较慢，对进度条加上随机增长
@@ -1073,7 +1073,7 @@ public abstract class AtfScanBaseActivity extends BaseActivity implements ScanSt
         isFinished = false;
         isScanningCloud = false;
         hasScanAnimShown = false;
-        virusCount = 0;
+        scannedCount = 0;
         lastScannedPkg = null;
         randomOffset = (int) (Math.random() * 3);// 重置参数
         registerTimeReceiver(); // 手机系统时间监听
@@ -1171,10 +1171,10 @@ public abstract class AtfScanBaseActivity extends BaseActivity implements ScanSt
     }
 
     @Override
-    public void onScanProgress(int arg0) {
+    public void onScanProgress(int progress) {
         // True only when the reported value is 0. That gates the cloud count put on the result
         // intent.
-        hasScanAnimShown = arg0 == 0;
+        hasScanAnimShown = progress == 0;
     }
 
     @Override
@@ -1223,17 +1223,17 @@ public abstract class AtfScanBaseActivity extends BaseActivity implements ScanSt
     }
 
     @Override
-    public void onThreatFound(final int nScanType, String recommendedPkg, String recommendLog, String packageName,
-            boolean isBlocked, boolean isLocalPendding) {
-        // Unblocked findings only advance the progress counter and record the latest name for the
-        // next tick. Blocked ones are posted straight away as virus icons.
-        if (!isBlocked) {
+    public void onThreatFound(final int nScanType, String name, String virusName, String packageName,
+            boolean isVirus, boolean isLocal) {
+        // Clean findings only advance the progress counter and record the latest name for the
+        // next tick. Virus findings are posted straight away as virus icons.
+        if (!isVirus) {
             if (nScanType == 1) {
-                lastScannedPkg = recommendedPkg;
+                lastScannedPkg = name;
             } else {
                 lastScannedPkg = packageName.trim();
             }
-            virusCount++;
+            scannedCount++;
         } else {
             Bundle b = new Bundle();
             b.putBoolean("isVirus", true);
@@ -1253,9 +1253,9 @@ public abstract class AtfScanBaseActivity extends BaseActivity implements ScanSt
     }
 
     @Override
-    public void onScanError(int arg0) {
-        LogUtil2.debug("AtfScanBaseActivity", "onScanRealAppCount = " + arg0);
-        realAppCount = arg0;
+    public void onScanError(int appCount) {
+        LogUtil2.debug("AtfScanBaseActivity", "onScanRealAppCount = " + appCount);
+        realAppCount = appCount;
     }
 
     @Override
@@ -1358,10 +1358,10 @@ public abstract class AtfScanBaseActivity extends BaseActivity implements ScanSt
                 intent.putExtra("running_App_Count", (runningAppCount > 35) ? (30 + new Random().nextInt(5))
                         : runningAppCount);
                 intent.putExtra("call_type", callType);
-                intent.putExtra("scan_safe_local_count", virusCount);
+                intent.putExtra("scan_safe_local_count", scannedCount);
                 if (hasScanAnimShown) {
                     // 云扫描的数量
-                    intent.putExtra("scan_safe_cloud_count", (virusCount - realAppCount));
+                    intent.putExtra("scan_safe_cloud_count", (scannedCount - realAppCount));
                 }
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("scan_result_virus_arraylist",
@@ -1392,10 +1392,10 @@ public abstract class AtfScanBaseActivity extends BaseActivity implements ScanSt
                             : runningAppCount);
 
                     intent.putExtra("call_type", callType);
-                    intent.putExtra("scan_safe_local_count", virusCount);
+                    intent.putExtra("scan_safe_local_count", scannedCount);
                     if (hasScanAnimShown) {
                         // 云扫描的数量
-                        intent.putExtra("scan_safe_cloud_count", (virusCount - realAppCount));
+                        intent.putExtra("scan_safe_cloud_count", (scannedCount - realAppCount));
                     }
                     intent.putExtra("scan_safe_running_count", realAppCount);
                     launchResult(intent, false);
@@ -1488,7 +1488,7 @@ public abstract class AtfScanBaseActivity extends BaseActivity implements ScanSt
 
     private class BatteryReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             int level = intent.getExtras().getInt("level");
             int scale = intent.getExtras().getInt("scale");
             // Converts to a whole-number percent string. For example, level 45 at scale 200 gives
@@ -1582,10 +1582,10 @@ public abstract class AtfScanBaseActivity extends BaseActivity implements ScanSt
                 if (appIcon != null) {
                     holder.icon.setImageBitmap(appIcon);
                 } else {
-                    loadIcon2(holder, pkgName);
+                    loadIcon(holder, pkgName);
                 }
             } else {
-                loadIcon2(holder, pkgName);
+                loadIcon(holder, pkgName);
             }
             return convertView;
         }
@@ -1593,7 +1593,7 @@ public abstract class AtfScanBaseActivity extends BaseActivity implements ScanSt
         /**
          * 加载图标：先从磁盘缓存读取，没有时从系统加载
          */
-        private void loadIcon2(ViewHolder holder, String pkgName) {
+        private void loadIcon(ViewHolder holder, String pkgName) {
             try {
                 Bitmap bitmap = iconLoader.getIcon(pkgName);
                 // A cached bitmap is used first. Otherwise the icon comes from the package
@@ -1609,7 +1609,7 @@ public abstract class AtfScanBaseActivity extends BaseActivity implements ScanSt
                     holder.icon.setImageDrawable(appIcon);
                     LogUtil2.debug("test", "appIcon : SysLoad ......");
                 }
-            } catch (Exception d) {
+            } catch (Exception e) {
                 holder.icon.setImageResource(R.drawable.file);
             }
         }
@@ -1618,8 +1618,8 @@ public abstract class AtfScanBaseActivity extends BaseActivity implements ScanSt
     private class RunningAppCountTask extends
             AsyncTask<Integer, Integer, List<ActivityManager.RunningAppProcessInfo>> {
         @Override
-        protected List<ActivityManager.RunningAppProcessInfo> doInBackground(Integer... arg0) {
-            return loadRunningApps(arg0);
+        protected List<ActivityManager.RunningAppProcessInfo> doInBackground(Integer... params) {
+            return loadRunningApps(params);
         }
 
         @Override

@@ -71,8 +71,8 @@ class WifiWaveDrawable extends BaseShapeDrawable {
     }
     this.loadIcon();
     this.finished = false;
-    this.animator = ValueAnimator.ofInt(new int[]{0, 1});
-    this.animator.setRepeatCount(-1);
+    this.animator = ValueAnimator.ofInt(0, 1);
+    this.animator.setRepeatCount(ValueAnimator.INFINITE);
     this.animator.addUpdateListener(this.updateListener);
     // A null interpolator makes the animator linear. Its value is unused, and each frame only
     // calls invalidateSelf.
@@ -136,12 +136,12 @@ class WifiWaveDrawable extends BaseShapeDrawable {
   }
 
   private void drawWaves(@NonNull Canvas canvas, Rect bounds) {
-    float maxRadius = 1.4F;
+    float radiusScale = 1.4F;
     // The base radius is 0.7 of the icon width. WaveCircle grows circles from half of it to all of
     // it. For a 750px icon that is 525px, so circles grow from 262 to 524px.
-    int radius = (int)((bounds.width()>>1)*maxRadius);
+    int radius = (int)((bounds.width()>>1)*radiusScale);
     canvas.save();
-    canvas.translate((float)bounds.centerX(), (float)bounds.centerY());
+    canvas.translate(bounds.centerX(), bounds.centerY());
     this.waves.draw(canvas, paint, radius);
     canvas.restore();
   }
