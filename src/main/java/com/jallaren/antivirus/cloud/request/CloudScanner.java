@@ -348,8 +348,6 @@ public class CloudScanner implements TransactionListener {
             	}
                 if (running && gen == generation) {
                 	workHandler.sendMessage(workHandler.obtainMessage(1100, gen, 0, body));
-                } else {
-                	body = null;
                 }
             }
         }).start();
@@ -376,8 +374,6 @@ public class CloudScanner implements TransactionListener {
 				}
 				if (running && gen == generation) {
 					workHandler.sendMessage(workHandler.obtainMessage(1100, gen, 0, body));
-				} else {
-					body = null;
 				}
 			}
 		}).start();
