@@ -164,46 +164,37 @@ public abstract class SdkBaseTask extends Task {
 
         String successInterval = data.getString("successInterval");
         if (null != successInterval) {
-            try {
-                if (getSdkTaskType() == 4) {
-                    LogUtil.i("成功联网之后的时间间隔为(编辑推荐)：" + successInterval + "minutes");
-                    SdkPreferences.getInstance(mContext).setLong(
-                            "10001",
-                            Integer.parseInt(successInterval));
-                } else {
-                    LogUtil.i("成功联网之后的时间间隔为：" + successInterval + "h");
-                    SdkPreferences.getInstance(mContext).setLong(
-                            "0050",
-                            Integer.parseInt(successInterval));
-                }
-            } catch (NumberFormatException e) {
-                LogUtil.i("invalid successInterval:" + successInterval);
+            if (getSdkTaskType() == 4) {
+                LogUtil.i("成功联网之后的时间间隔为(编辑推荐)：" + successInterval + "minutes");
+                saveInterval("10001", successInterval);
+            } else {
+                LogUtil.i("成功联网之后的时间间隔为：" + successInterval + "h");
+                saveInterval("0050", successInterval);
             }
         }
         String failBgRetryInterval = data.getString("failBgRetryInterval");
         if (null != failBgRetryInterval) {
             LogUtil.i("失败重试的时间间隔为：" + failBgRetryInterval + "h");
-            try {
-                SdkPreferences.getInstance(mContext).setLong(
-                        "006",
-                        Integer.parseInt(failBgRetryInterval));
-            } catch (NumberFormatException e) {
-                LogUtil.i("invalid failBgRetryInterval:" + failBgRetryInterval);
-            }
+            saveInterval("006", failBgRetryInterval);
         }
 
         String rotationInterval = data.getString("rotationInterval");
         // Unlike the other keys, an empty string is skipped here as well as null.
         if (!TextUtils.isEmpty(rotationInterval)) {
             LogUtil.i("促销广告轮换时间为：" + rotationInterval + "ms");
-            try {
-                SdkPreferences
-                        .getInstance(mContext)
-                        .setLong("018",
-                                Integer.parseInt(rotationInterval));
-            } catch (NumberFormatException e) {
-                LogUtil.i("invalid rotationInterval:" + rotationInterval);
-            }
+            saveInterval("018", rotationInterval);
+        }
+    }
+
+    /**
+     * Stores a whole-number interval under the key; a value that is not one is logged and skipped,
+     * so the other intervals are still saved.
+     */
+    private void saveInterval(String key, String value) {
+        try {
+            SdkPreferences.getInstance(mContext).setLong(key, Integer.parseInt(value));
+        } catch (NumberFormatException e) {
+            LogUtil.i("invalid interval " + key + ":" + value);
         }
     }
 
