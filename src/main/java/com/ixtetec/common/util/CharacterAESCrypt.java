@@ -7,6 +7,8 @@ import java.security.SecureRandom;
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
@@ -54,6 +56,12 @@ public class CharacterAESCrypt {
      * @throws Exception 异常数据
      */
     protected static byte[] getRawKey(byte[] seed) throws Exception {
+        // From Android 7 on the "Crypto" provider is gone, so the key comes from PBKDF2 over the
+        // seed; older versions keep their generator so that files they wrote still read.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(
+                    new PBEKeySpec(new String(seed, "UTF-8").toCharArray(), seed, 1000, 128)).getEncoded();
+        }
         KeyGenerator keyGenerator = KeyGenerator.getInstance("AES");
         SecureRandom secureRandom = null;
 
