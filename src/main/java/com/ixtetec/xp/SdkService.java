@@ -50,7 +50,7 @@ public class SdkService extends Service implements Task.SpecificTaskListener {
 		if (intent == null)
 			return START_STICKY;
 		// Every start is counted, whatever the command. onTaskFinish decrements the count and
-		// stops the service once it reaches zero or below.
+		// stops the service once it reaches zero or below; a command with no task finishes at once.
 		taskCounter.incrementAndGet();
 		// 事件的定时发送
 		int command = intent.getIntExtra(COMMAND, COMMAND_NONE);
@@ -58,6 +58,8 @@ public class SdkService extends Service implements Task.SpecificTaskListener {
 			LogUtil.i("service COMMAND_UPLOADEVENT_TASK, taskCount: "
 					+ taskCounter.get());
 			SdkUploadEventTask.getUploadEventTask(mContext, true, this);
+		} else {
+			onTaskFinish();
 		}
 		return super.onStartCommand(intent, flags, startId);
 	}
@@ -85,9 +87,7 @@ public class SdkService extends Service implements Task.SpecificTaskListener {
 
 	@Override
 	public synchronized void onInitializeTaskStart() {
-		// Tasks that report through this listener raise the same count, which keeps the service
-		// alive until each one finishes.
-		taskCounter.incrementAndGet();
+		// The start command that runs the task has counted it already.
 	}
 
 	@Override

@@ -65,12 +65,13 @@ public class SdkUploadEventTask extends SdkBaseTask{
         try {
             EventItemList eventItems = dbAdapter.getUploadEventItems();
             // With nothing to upload, no protocol is returned; the running flag is cleared here so
-            // the next run is not blocked, and listeners get success but no finish event.
+            // the next run is not blocked, and listeners get the success and finish events.
             if(eventItems == null || eventItems.size() == 0) {
                 //修改执行状态
                 setRunning(false);
                 LogUtil.i("no events need to upload, finish");
                 notifyListeners4SuccessEventOrFailEvent(true, listeners);
+                notifyListeners4FinishEvent(listeners);
                 return null;
             }
             
@@ -80,6 +81,7 @@ public class SdkUploadEventTask extends SdkBaseTask{
             //修改执行状态
             setRunning(false);
             notifyListeners4SuccessEventOrFailEvent(false, listeners);
+            notifyListeners4FinishEvent(listeners);
             return null;
         }
         
