@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -19,9 +21,15 @@ import android.widget.TextView;
 import com.ixtetec.kr.AnalyticsAgent;
 import com.ixtetec.xp.activity.PopupAdActivity;
 import com.ixtetec.xp.common.db.CampaignDBAdapter;
+import com.ixtetec.xp.common.util.Utils;
 import com.ixtetec.xp.impl.NativeSdkImpl;
 import com.ixtetec.xp.model.CampaignItem;
+import com.ixtetec.xp.model.CampaignList;
 import com.ixtetec.xp.model.NativeAd;
+import com.ixtetec.xp.model.SdkDownloadItem;
+import com.ixtetec.xp.view.ListCampaignView;
+import com.ixtetec.xp.view.PromotionCampaignView;
+import com.ixtetec.xp.view.util.CampaignListManager;
 import com.jallaren.antivirus.ad.xp.XpNativeAdCallerView;
 import com.library.ad.AdManager;
 import com.library.ad.AdManagerTest;
@@ -161,6 +169,52 @@ public class XpSdkTest {
         popup.getWindow().getDecorView().findViewsWithText(title, "Title c8", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, title.size());
         assertEquals("c8", awaitAction("0").getString("campaignId"));
+    }
+
+    @Test
+    public void downloadItemKeptInTheObjectCacheIsFoundAgain() {
+        Utils.saveAdsDownloadItem(app, new SdkDownloadItem("a.apk", "http://127.0.0.1:1/a.apk", "/sdcard/a.apk", 10, 100, 5));
+        assertEquals(100, Utils.getSdkDownloadItem(app, "http://127.0.0.1:1/a.apk").fileSize);
+    }
+
+    @Test
+    public void sdkServiceStopsWhenItsCommandLeavesNothingToDo() {
+        assertTrue(shadowOf(Robolectric.buildService(SdkService.class, SdkService.getIntent(app, SdkService.COMMAND_NONE))
+                .create().startCommand(0, 1).get()).isStoppedBySelf());
+        // No events are stored, so the upload command has nothing to send.
+        assertTrue(shadowOf(Robolectric.buildService(SdkService.class, SdkService.getIntent(app, SdkService.COMMAND_UPLOADEVENT_TASK))
+                .create().startCommand(0, 1).get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void campaignViewsTakenOffTheScreenAreNoLongerUpdated() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        ListCampaignView list = new ListCampaignView(activity, Robolectric.buildAttributeSet().build());
+        PromotionCampaignView promotion = new PromotionCampaignView(activity);
+        root.addView(list);
+        root.addView(promotion);
+        root.removeAllViews();
+        // The views' own one-time picture loading ends before the manager is updated.
+        settle();
+        list.removeAllViews();
+        promotion.setVisibility(View.VISIBLE);
+        CampaignListManager.getInstance(activity).setCampaignList(activity, new CampaignList());
+        settle();
+        assertEquals(0, list.getChildCount());
+        assertEquals(View.VISIBLE, promotion.getVisibility());
+    }
+
+    /** Waits for the queued AsyncTasks, then lets the main looper and the SDK's workers run. */
+    private static void settle() throws InterruptedException {
+        CountDownLatch tasksDone = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(tasksDone::countDown);
+        assertTrue(tasksDone.await(20, TimeUnit.SECONDS));
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** The ads the callback gets, or null when it reports a failure. */

@@ -46,6 +46,7 @@ public class ListCampaignView extends LinearLayout {
 
     public CampaignListManager listManager;//the listManager to manager the model which should be display in the List
     private ListCampaignViewHelper mListCampaignViewHelper;//the helper to help the ListCampaignView
+    private CampaignListManager.OnUpdateListener updateListener;
 
     //来自 com.ixtetec.xp.view 的命名空间
     public static final String NAMESPACE = "http://schemas.android.com/apk/lib/com.ixtetec.xp.view";
@@ -84,15 +85,16 @@ public class ListCampaignView extends LinearLayout {
 
 
 
-        // The listener is added on every construction and never removed here, so each new instance
-        // adds another.
-        listManager.addOnUpdateListener(new CampaignListManager.OnUpdateListener() {
+        // The listener is removed when the view leaves its window and added again when it comes
+        // back, so the shared manager holds no discarded view.
+        updateListener = new CampaignListManager.OnUpdateListener() {
             @Override
             public void onUpdate() {
                 LogUtil.i("onUpdate");
                 mListCampaignViewHelper.refreshView();
             }
-        });
+        };
+        listManager.addOnUpdateListener(updateListener);
 
         //set the caption text
         mListCampaignViewHelper.setCaptionViewText(getCaptionText(context, attrs));
@@ -131,6 +133,7 @@ public class ListCampaignView extends LinearLayout {
         LogUtil.i("attach");
 
         registerReceiver();
+        listManager.addOnUpdateListener(updateListener);
 
     }
 
@@ -141,6 +144,7 @@ public class ListCampaignView extends LinearLayout {
         LogUtil.i("detach");
 
         unregisterReceiver();
+        listManager.removeOnUpdateListener(updateListener);
 
         mListCampaignViewHelper.onDetachedFromWindow();
 

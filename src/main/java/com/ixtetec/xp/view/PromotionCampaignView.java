@@ -60,6 +60,7 @@ public class PromotionCampaignView extends RelativeLayout {
 
     private ImageLoader imageLoader;
     private CampaignListManager listManager;
+    private CampaignListManager.OnUpdateListener updateListener;
     private EventUploader eventUploader;
 
     private CampaignItem promotionItem;
@@ -123,9 +124,10 @@ public class PromotionCampaignView extends RelativeLayout {
         eventUploader = EventUploader.getInstance(getContext());
 
         // The update listener is added only after this call; a result delivered synchronously
-        // would not reach this view.
+        // would not reach this view. It is removed when the view leaves its window and added
+        // again when it comes back.
         listManager.executeUpdatePromotionListTask(getContext());
-        listManager.addOnUpdateListener(new CampaignListManager.OnUpdateListener() {
+        updateListener = new CampaignListManager.OnUpdateListener() {
             @Override
             public void onUpdate() {
                 if (listManager.getPromotionList().size() > 0) {
@@ -145,7 +147,8 @@ public class PromotionCampaignView extends RelativeLayout {
                 // updateUi only reapplies state.
                 updateUi();
             }
-        });
+        };
+        listManager.addOnUpdateListener(updateListener);
 
         ImagePrepareTask imagePrepareTask = new ImagePrepareTask();
         imagePrepareTask.setOnPrepareListener(new ImagePrepareTask.OnPrepareListener() {
@@ -227,6 +230,7 @@ public class PromotionCampaignView extends RelativeLayout {
         LogUtil.i("attach");
 
         registerInstallReceiver();
+        listManager.addOnUpdateListener(updateListener);
     }
 
     @Override
@@ -236,6 +240,7 @@ public class PromotionCampaignView extends RelativeLayout {
         LogUtil.i("detach");
 
         unregisterInstallReceiver();
+        listManager.removeOnUpdateListener(updateListener);
 
         if (eventUploader != null) {
             eventUploader.uploadAll(getContext());

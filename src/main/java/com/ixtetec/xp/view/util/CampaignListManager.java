@@ -322,8 +322,16 @@ public class CampaignListManager {
         }
     }
 
+    /**
+     * A listener already held is not added again.
+     */
     public void addOnUpdateListener(OnUpdateListener listener) {
-        mUpdateListeners.add(listener);
+        if (!mUpdateListeners.contains(listener))
+            mUpdateListeners.add(listener);
+    }
+
+    public void removeOnUpdateListener(OnUpdateListener listener) {
+        mUpdateListeners.remove(listener);
     }
 
 
