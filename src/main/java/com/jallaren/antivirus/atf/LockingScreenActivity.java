@@ -655,9 +655,10 @@ public class LockingScreenActivity extends AppCompatActivity implements
     @Override
     protected void onStop() {
         super.onStop();
-        // The receiver is only registered between onStart and onStop, so this unregister always
-        // matches one registration.
+        // The receiver and the battery listener are only registered between onStart and onStop,
+        // so this unregister always matches one registration.
         unregisterReceiver(timeTickReceiver);
+        BatteryMonitor.getInstance(getApplicationContext()).removeListener(this);
         LogUtil2.info("GA_AD", "onStop");
         visible = false;
     }

@@ -33,6 +33,7 @@ import com.jallaren.antivirus.common.CommonMethod;
 import com.jallaren.antivirus.dialog.NoAdDialog;
 import com.jallaren.antivirus.sdcard.SdCardScanActivity;
 import com.jallaren.antivirus.util.AppPreferences;
+import com.jallaren.antivirus.schedule.BatteryMonitor;
 import com.jallaren.antivirus.util.FeaturePreferences;
 import com.jallaren.antivirus.util.NQSPFManager;
 import com.telromex.antivirus.R;
@@ -344,5 +345,20 @@ public class SecondaryScreensTest {
         assertFalse(FeaturePreferences.isChargingBoostSwitch(app));
         assertEquals(12, command(startedServices().get(0)));
         assertTrue(lock.isFinishing());
+    }
+
+    @Test
+    public void lockScreenFollowsTheBatteryOnlyWhileStarted() {
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_SCALE, 100);
+        app.sendStickyBroadcast(new Intent(battery).putExtra(BatteryManager.EXTRA_LEVEL, 90));
+        ActivityController<LockingScreenActivity> lock = Robolectric.buildActivity(LockingScreenActivity.class).setup();
+        TextView percent = lock.get().findViewById(R.id.charging_status_percent);
+        lock.pause().stop();
+
+        app.sendStickyBroadcast(new Intent(battery).putExtra(BatteryManager.EXTRA_LEVEL, 40));
+        BatteryMonitor.getInstance(app).onBatteryChanged(new Intent(battery).putExtra(BatteryManager.EXTRA_LEVEL, 40));
+        assertEquals("90", percent.getText().toString());
+        lock.start();
+        assertEquals("40", percent.getText().toString());
     }
 }
