@@ -17,19 +17,20 @@ public class DeviceInfoUtil {
 		Cursor cursor = querySmsServiceCenters(cx);
 		// Column 1 is service_center. A service center from a received message sent by one of the
 		// listed addresses takes priority.
-		if (cursor.getCount() != 0) {
+		// A device without an SMS provider answers both queries with no cursor.
+		if (cursor != null && cursor.getCount() != 0) {
 			cursor.moveToFirst();
 			mostFrequent = cursor.getString(1);
 			cursor.close();
 			return mostFrequent;
-		} else {
+		} else if (cursor != null) {
 			cursor.close();
 		}
 		// Fallback: counts service centers over at most 30 received messages. Ties go to whichever
 		// entry the HashMap yields first, because the comparison is strict.
 		HashMap<String, Integer> cnts = new HashMap<String, Integer>();
 		cursor = queryServiceCenterFrequency(cx);
-		if (cursor.getCount() != 0) {
+		if (cursor != null && cursor.getCount() != 0) {
 			cursor.moveToFirst();
 			do {
 				String scs = cursor.getString(1);
@@ -45,7 +46,9 @@ public class DeviceInfoUtil {
 			}
 		}
 		cnts.clear();
-		cursor.close();
+		if (cursor != null) {
+			cursor.close();
+		}
 		// Returns "" when neither query finds a row.
 		return mostFrequent;
 	}

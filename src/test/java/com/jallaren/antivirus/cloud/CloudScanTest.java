@@ -22,6 +22,7 @@ import com.jallaren.antivirus.cloud.request.CloudScanner;
 import com.jallaren.antivirus.cloud.request.PkgReportUploader;
 import com.jallaren.antivirus.cloud.request.UploadListener;
 import com.jallaren.antivirus.common.AppBuildConfig;
+import com.jallaren.antivirus.common.CommonMethod;
 import com.jallaren.antivirus.scan.CloudResultCallback;
 import com.jallaren.antivirus.scan.CloudScanController;
 import com.jallaren.antivirus.scan.ResultItem;
@@ -264,5 +265,11 @@ public class CloudScanTest {
         assertEquals(8, report.requestCount());
         assertTrue(NQSPFManager.getInstance(app).jallaRen
                 .getBoolean(NQSPFManager.EnumJallaRen.cloud_report_apk_need_retry));
+    }
+
+    @Test
+    public void smsCenterCodeOfADeviceWithoutSmsIsEmptyAndSentAsOne() {
+        assertEquals("", CommonMethod.refreshSmsCenterCode(app));
+        assertEquals("1", CommonMethod.getSmsCenterCode(app));
     }
 }
