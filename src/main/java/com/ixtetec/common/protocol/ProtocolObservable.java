@@ -10,6 +10,8 @@ import java.util.Iterator;
 
 /**
  * Holds the observers and fans each event out to all of them in the order they were attached.
+ * Delivery and detachAll hold this object's lock, so a cancel from another thread waits until the
+ * event being delivered is done.
  */
 public abstract class ProtocolObservable {
     private final ArrayList<ProtocolObserver> mObservers = new ArrayList<ProtocolObserver>();
@@ -23,7 +25,7 @@ public abstract class ProtocolObservable {
         mObservers.add(observer);
     }
 
-    protected void detachAll() {
+    protected synchronized void detachAll() {
         // Called during delivery, this removes the element just returned through the live iterator
         // before clearing the list.
         if (null != mIterator) {
@@ -32,7 +34,7 @@ public abstract class ProtocolObservable {
         mObservers.clear();
     }
 
-    protected void preProcess() {
+    protected synchronized void preProcess() {
         // The finally block resets the iterator even when an observer throws, so a later detachAll
         // does not reuse it.
         mIterator = mObservers.iterator();
@@ -45,7 +47,7 @@ public abstract class ProtocolObservable {
         }
     }
 
-    protected void completed(Bundle data, IHttpRequester.ResultCode resultCode) {
+    protected synchronized void completed(Bundle data, IHttpRequester.ResultCode resultCode) {
         mIterator = mObservers.iterator();
         try {
             while (mIterator.hasNext()) {
@@ -57,7 +59,7 @@ public abstract class ProtocolObservable {
         }
     }
 
-    protected void progressChanged(long currentBytes, long totalBytes) {
+    protected synchronized void progressChanged(long currentBytes, long totalBytes) {
         mIterator = mObservers.iterator();
         try {
             while (mIterator.hasNext()) {
