@@ -258,7 +258,9 @@ class CloudScanRunnable implements Runnable {
     }
 
     protected void reset() {
-        this.pendingList.clear();
+        if (this.pendingList != null) {
+            this.pendingList.clear();
+        }
         this.cloudScanner = null;
         this.callback = null;
     }
@@ -338,7 +340,7 @@ class CloudScanRunnable implements Runnable {
         try {
             scanStats[0] += (System.nanoTime() - startTime) / 1000000L;
             // Logs the pending list size before reset() clears it.
-            Log2.debug("CloudScanRunnable", "size:%d, time:%d", this.pendingList.size(), (System.nanoTime() - startTime) / 1000000L);
+            Log2.debug("CloudScanRunnable", "size:%d, time:%d", this.pendingList == null ? 0 : this.pendingList.size(), (System.nanoTime() - startTime) / 1000000L);
             ++scanStats[1];
         } finally {
             statsLock.unlock();
