@@ -414,7 +414,7 @@ public final class AssetsDataHelper {
                 boolean extracted = extractor.extract(context.getAssets(), assetName, outputDir, skipList) >= 0;
 
                 boolean initSuccess = false;
-                if (!skipList.contains("sdk_libs/")) {
+                if (skipList == null || !skipList.contains("sdk_libs/")) {
                     if (extracted) {
                         boolean selectNative = dataConfig.needsNativeLibrary();
                         if (selectNative) {
