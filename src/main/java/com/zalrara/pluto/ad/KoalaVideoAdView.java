@@ -24,7 +24,7 @@ import com.xinmei.adsdk.utils.MainHandler;
 
 public class KoalaVideoAdView extends RelativeLayout {
 
-	private static final String IS_VIDEO_URL = "http://api.videoad.example/api/video";
+	private static final String IS_VIDEO_URL = "https://api.videoad.example/api/video";
 	private Context mContext;
 	private WebView mWebView;
 	private boolean adLoadTimeoutFlag = false;
